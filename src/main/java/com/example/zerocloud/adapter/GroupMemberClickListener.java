@@ -1,0 +1,42 @@
+package com.example.zerocloud.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.example.zerocloud.prot.entity.GroupMember;
+import com.example.zerocloud.prot.entity.GroupMessage;
+import com.example.zerocloud.ui.ChatActivity;
+import com.example.zerocloud.ui.GroupUserInfoActivity;
+import com.example.zerocloud.utils.ToastUtil;
+
+/**
+ * Opens the profile of the sender of a group message. The row at position must be a GroupMessage,
+ * because it is cast without a check.
+ */
+class GroupMemberClickListener implements View.OnClickListener{
+	final ChatAdapter adapter;
+	final int position;
+	GroupMemberClickListener(ChatAdapter adapter, int position){
+		this.adapter = adapter;
+		this.position = position;
+	}
+    @Override
+    public void onClick(View view) {
+        GroupMember member = adapter.getMemberById(((GroupMessage) adapter.messages.get(position)).getSenderId());
+        // A null member means the sender is no longer in the group.
+        if(member != null){
+        	Intent intent = new Intent(adapter.context, GroupUserInfoActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("user", member);
+			// The member and the current user are passed as Serializable extras under "user" and
+			// "myself".
+			bundle.putSerializable("myself", ChatActivity.instance.getCurrentUser());
+			intent.putExtras(bundle);
+        	adapter.context.startActivity(intent);
+        }else{
+        	ToastUtil.showToast(adapter.context, "该用户已不在本群！");
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.example.zerocloud.adapter;
+
+import android.view.View;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.data.FileEntry;
+import com.example.zerocloud.prot.entity.CloudFile;
+import com.example.zerocloud.prot.entity.CloudFolder;
+import com.example.zerocloud.utils.ToastUtil;
+import com.example.zerocloud.utils.TransferConverter;
+
+class RenameConfirmClickListener implements View.OnClickListener {
+    final FileListAdapter adapter;
+
+    RenameConfirmClickListener(FileListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String newName = this.adapter.renameEditText.getText().toString();
+        // An empty name is rejected and the dialog stays open.
+        if (newName.equals("")) {
+            ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_notnull));
+            return;
+        }
+        // The user edits only the base name; the adapter's stored extension is appended, e.g.
+        // "report" plus ".pdf".
+        String newName2 = newName + this.adapter.extension;
+        // Selected entries are handled as folders and passed to createFolder; the others are
+        // renamed as files.
+        if (((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).selected) {
+            FileEntry item = (FileEntry) this.adapter.items.get(this.adapter.selectedPosition);
+            CloudFolder folder = TransferConverter.toFolderEntry(item);
+            // Copy with the new name to check for a sibling with the same name
+            CloudFolder folderCopy = new CloudFolder();
+            folderCopy.id = folder.id;
+            folderCopy.modifyTime = folder.modifyTime;
+            folderCopy.parentId = folder.parentId;
+            folderCopy.ownerId = folder.ownerId;
+            folderCopy.parent = folder.parent;
+            folderCopy.files = folder.files;
+            folderCopy.createTime = folder.createTime;
+            folderCopy.groupId = folder.groupId;
+            folderCopy.name = newName2;
+            // A name clash shows a toast and keeps the dialog open. The copy with the new name is
+            // looked up among the parent's folders.
+            if (folder.parent.folders.contains(folderCopy)) {
+                ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
+                return;
+            }
+            this.adapter.fragmentList.createFolder(newName2, folder);
+            this.adapter.selectedPosition = -1;
+            this.adapter.notifyDataSetChanged();
+            this.adapter.renameDialog.dismiss();
+            return;
+        }
+        CloudFile file = TransferConverter.fromTransferTask((FileEntry) this.adapter.items.get(this.adapter.selectedPosition));
+        CloudFile fileCopy = new CloudFile();
+        fileCopy.id = file.id;
+        fileCopy.name = newName2;
+        fileCopy.size = file.size;
+        fileCopy.modifyTime = file.modifyTime;
+        fileCopy.createTime = file.createTime;
+        fileCopy.folder = file.folder;
+        fileCopy.ownerId = file.ownerId;
+        // The same clash check for files, against the files of the file's folder.
+        if (file.folder.files.contains(fileCopy)) {
+            ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
+            return;
+        }
+        this.adapter.fragmentList.renameFile(newName2, file);
+        // Reached only when no clash is found: clears the selection, redraws the list and closes
+        // the dialog.
+        this.adapter.selectedPosition = -1;
+        this.adapter.notifyDataSetChanged();
+        this.adapter.renameDialog.dismiss();
+    }
+}

@@ -1,0 +1,45 @@
+package com.example.zerocloud.adapter;
+
+import android.view.View;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.utils.ToastUtil;
+
+class RenameConfirmListener implements View.OnClickListener {
+	/** event owner */
+	final ContactListAdapter owner;
+
+	/**
+	 * create a new event listener
+	 *
+	 * @param outer owner that creates this event listener
+	 */
+	RenameConfirmListener(ContactListAdapter outer) {
+		super();
+		owner = outer;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String name = this.owner.renameEditText.getText()
+				.toString();
+		if (owner.contacts.get(owner.selectedPosition).baseName
+				.equals(name.trim())) {
+			ToastUtil.showToast(owner.context, owner.context.getString(R.string.gp_toast_name_notchange));
+			this.owner.renameDialog.dismiss();
+		} else {
+			for (FileEntry entry : owner.contacts) {
+				if (entry.baseName.equals(name.trim())) {
+					ToastUtil.showToast(owner.context, owner.context.getString(R.string.gp_toast_name_exist));
+					return;
+				}
+			}
+			this.owner.renameDialog.dismiss();
+			this.owner.renameItem(this.owner.selectedPosition, name
+					+ owner.contacts.get(owner.selectedPosition).extension, name);
+		}
+
+	}
+	
+}

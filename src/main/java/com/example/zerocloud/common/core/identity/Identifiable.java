@@ -1,0 +1,8 @@
+package com.example.zerocloud.common.core.identity;
+
+/**
+ * Marker interface implemented by {@link DefaultIdentifiable}.
+ */
+public interface Identifiable {
+
+} // end interface Identifiable

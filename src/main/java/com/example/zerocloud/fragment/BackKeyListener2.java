@@ -1,0 +1,70 @@
+package com.example.zerocloud.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.data.FileItem;
+import com.example.zerocloud.prot.group.FileEntry2;
+import com.example.zerocloud.ui.ChoicePathActivity;
+import com.example.zerocloud.utils.ToastUtil;
+
+/*返回键处理：关闭菜单、返回上级文件夹或双击退出*/
+
+class BackKeyListener2 implements View.OnKeyListener {
+    final Fragment_list fragment;
+
+    BackKeyListener2(Fragment_list fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only ACTION_DOWN (0) is handled. Every other event is consumed, so a back press acts
+        // once and not on key-up too.
+        if (keyEvent.getAction() != 0)
+            return true;
+        // 4 is KEYCODE_BACK. Every other key is also consumed and ignored.
+        if (keyCode != 4)
+            return true;
+        // Any back press first flags the running operation as cancelled.
+        if (fragment.operationState != null)
+            fragment.operationState.cancelled = true;
+        // An open more-menu takes priority. Closing it and refreshing ends the press.
+        if (fragment.moreMenuAdapter != null && fragment.moreMenuAdapter.isOpen()) {
+            fragment.moreMenuAdapter.close();
+            fragment.refreshList(fragment.rootFolder, false);
+            return true;
+        }
+        if (fragment.loadingMore) {
+            fragment.initReloginDialog();
+            fragment.loadingMore = false;
+        } else if (fragment.rootFolder.state.getPath().equals(fragment.selectedFolder.state.getPath())) {
+            long now = System.currentTimeMillis();
+            long lastPress = fragment.pendingDelay;
+            if (now - lastPress > 2000L) {
+                ToastUtil.showToast(fragment.g(), fragment.a(R.string.gp_toast_doubleclick_exit));
+                fragment.pendingDelay = System.currentTimeMillis();
+            } else {
+                fragment.g().moveTaskToBack(true);
+            }
+        } else {
+            // Below the top folder, go up one level by wrapping the parent entry in a new
+            // FileItem.
+            FileEntry2 parent = fragment.rootFolder.state.parent;
+            fragment.restoreScroll = true;
+            fragment.rootFolder = new FileItem();
+            fragment.rootFolder.state = parent;
+            fragment.rootFolder.setSelected(false);
+            fragment.rootFolder.state.id = parent.id;
+            fragment.rootFolder.state.name = parent.name;
+            fragment.rootFolder.name = parent.name;
+            fragment.rootFolder.modifiedDate = parent.date;
+            // Keep the chooser's shared selected folder in step with the new current folder.
+            ChoicePathActivity.selectedFolder = fragment.rootFolder.state;
+            fragment.refreshList(fragment.rootFolder, false);
+            fragment.pathBar.refresh();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.example.zerocloud.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.prot.GroupConstants;
+import com.example.zerocloud.ui.BaseActivity;
+import com.example.zerocloud.ui.ChatActivity;
+
+class GroupItemClickListener implements AdapterView.OnItemClickListener {
+    final Fragment_group fragment;
+
+    GroupItemClickListener(Fragment_group fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position - 1 skips the list's header row. A click at position 0 would index -1 and
+        // throw.
+        fragment.editingGroup = fragment.groupList.get(position - 1);
+        // Only custom groups react. Clicks on other kinds do nothing.
+        if (fragment.editingGroup.getKind() == GroupConstants.GroupKind.mCustom) {
+            Intent intent = new Intent(fragment.g(), ChatActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("groupE", fragment.editingGroup);
+            intent.putExtras(bundle);
+            fragment.a(intent, 1);
+            // The group state is set to 0 after the chat starts with request code 1. The adapter
+            // is then refreshed.
+            fragment.groupManager.updateGroupState(fragment.editingGroup.groupId, 0);
+            BaseActivity.currentInstance.applySlideAnimation();
+            fragment.refreshAdapter();
+        }
+    }
+}

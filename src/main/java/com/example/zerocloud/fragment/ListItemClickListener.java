@@ -1,0 +1,45 @@
+package com.example.zerocloud.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.data.FileEntry;
+import com.example.zerocloud.utils.Logger;
+import com.example.zerocloud.utils.ToastUtil;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+    final Fragment_list fragment;
+
+    ListItemClickListener(Fragment_list fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (fragment.menuView != null)
+            fragment.menuView.hide();
+        // position - 1 skips the header row. The cast assumes every display item is a FileEntry.
+        FileEntry finfo = (FileEntry) fragment.displayItems.get(position - 1);
+        // For a folder, the loading dialog is shown and the adapter cleared before anything else.
+        // rootFolder is pushed onto allItems and shown before requestFolder is called with
+        // finfo.state.
+        if (!finfo.isFile()) {
+            fragment.loadingDialog.setMessage(fragment.g().getString(R.string.gp_text_gettingdata));
+            fragment.loadingDialog.show();
+            fragment.scrollPosition = position - 1;
+            fragment.listAdapter.clearItems();
+            fragment.allItems.add(Fragment_list.rootFolder);
+            fragment.showFolder(Fragment_list.rootFolder);
+            fragment.requestFolder(finfo.state);
+        } else if (fragment.isImage(finfo.getFileName())) {
+            fragment.showImage(finfo);
+            fragment.listAdapter.notifyDataSetChanged();
+        } else if (!"".equals(finfo.getLocalPath())) {
+            fragment.openLocalFile(fragment.fileHelper.getUserFolder(String.valueOf(fragment.session.getClient().accountId)), finfo);
+        } else {
+            ToastUtil.showToast(fragment.g(), fragment.a(R.string.gp_toast_click_downloadbtn));
+            Logger.logInfo("类型", "不为图片");
+        }
+    }
+}

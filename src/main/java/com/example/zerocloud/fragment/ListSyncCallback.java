@@ -1,0 +1,40 @@
+package com.example.zerocloud.fragment;
+
+import android.os.Message;
+
+import com.example.zerocloud.prot.ProtocolClient;
+import com.example.zerocloud.prot.message.ExtendedResponse;
+import com.example.zerocloud.ui.BackgroundTask;
+
+class ListSyncCallback implements BackgroundTask {
+    final Fragment_list fragment;
+
+    ListSyncCallback(Fragment_list fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        ProtocolClient.ResultCode resultCode;
+        // A fresh request replaces pkgRequest on every run.
+        fragment.pkgRequest = new ExtendedResponse();
+        resultCode = null;
+        try {
+            resultCode = fragment.session.getClient().sendExtended(fragment.pkgRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Success posts 8 with no obj. Anything else, including an exception, posts -1 with the
+        // code or null.
+        if (resultCode == ProtocolClient.ResultCode.SUCCESS) {
+            Message message = new Message();
+            message.what = 8;
+            fragment.scrollHandler.sendMessage(message);
+        } else {
+            Message message = new Message();
+            message.what = -1;
+            message.obj = resultCode;
+            fragment.scrollHandler.sendMessage(message);
+        }
+    }
+}

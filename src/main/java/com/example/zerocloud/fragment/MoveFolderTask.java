@@ -1,0 +1,42 @@
+package com.example.zerocloud.fragment;
+
+import android.os.Message;
+
+import com.example.zerocloud.prot.model.RemoteFolder;
+import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+class MoveFolderTask implements BackgroundTask {
+
+	final RemoteFolder sourceFolder;
+	final RemoteFolder targetFolder;
+	final Fragment_list listFragment;
+
+	MoveFolderTask(Fragment_list fragment, RemoteFolder sourceFolder,
+			RemoteFolder targetFolder) {
+		this.listFragment = fragment;
+		this.sourceFolder = sourceFolder;
+		this.targetFolder = targetFolder;
+	}
+
+	@Override
+	public void run() {
+		ResultCode localResultCode = null;
+		try {
+			localResultCode = this.listFragment.operationState.moveFolder(
+					this.sourceFolder, this.targetFolder);
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		if (localResultCode != ResultCode.SUCCESS) {
+			final Message localMessage = new Message();
+			localMessage.obj = localResultCode;
+			localMessage.what = -1;
+			this.listFragment.keyListener.sendMessage(localMessage);
+		} else {
+			final Message localMessage = new Message();
+			localMessage.what = 4;
+			this.listFragment.keyListener.sendMessage(localMessage);
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.example.zerocloud.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.ui.pwdmanager.PwdManagerActivity;
+import com.example.zerocloud.utils.ToastUtil;
+
+/**
+ * Confirms the typed password before opening the password manager. A blank or whitespace-only
+ * entry only shows a prompt and returns early.
+ */
+class PasswordConfirmClickListener implements View.OnClickListener {
+    final Fragment_upload uploadFragment;
+
+    PasswordConfirmClickListener(Fragment_upload uploadFragment) {
+        this.uploadFragment = uploadFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String verifyPwd = uploadFragment.verifyEditText.getText().toString();
+        if (verifyPwd == null || "".equals(verifyPwd.trim())) {
+            ToastUtil.showToast(uploadFragment.g(), uploadFragment.a(R.string.gp_pwddetail_inputpwd));
+            return;
+        }
+        // On a match the dialog is dismissed before the password manager starts, and
+        // afterStartActivity runs only after that start.
+        if (verifyPwd.equals(uploadFragment.configStore.getPassword())) {
+            uploadFragment.verifyDialog.dismiss();
+            Intent intent = new Intent(uploadFragment.g(), PwdManagerActivity.class);
+            uploadFragment.a(intent);
+            uploadFragment.afterStartActivity();
+        } else {
+            ToastUtil.showToast(uploadFragment.g(), uploadFragment.a(R.string.gp_toast_pwd_error));
+        }
+        // Cleared after both a match and a mismatch. The blank-input path returns before this, so
+        // it keeps its text.
+        uploadFragment.verifyEditText.setText("");
+    }
+}

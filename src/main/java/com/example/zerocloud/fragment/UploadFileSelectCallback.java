@@ -1,0 +1,24 @@
+package com.example.zerocloud.fragment;
+
+import com.example.zerocloud.utils.ThumbnailStrip;
+
+import java.io.File;
+
+/**
+ * 文件上传界面的空回调
+ */
+class UploadFileSelectCallback implements ThumbnailStrip.OnThumbnailClickListener  {
+    final Fragment_upload owner;
+
+    UploadFileSelectCallback(Fragment_upload owner) {
+       this.owner=owner;
+    }
+
+    /**
+     * Thumbnail clicks have no effect on this screen.
+     */
+    @Override
+    public void onThumbnailClick(File file) {
+
+    }
+}

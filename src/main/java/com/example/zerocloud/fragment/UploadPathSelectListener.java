@@ -1,0 +1,24 @@
+package com.example.zerocloud.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.utils.FileOpener;
+
+/**
+ * 文件选择列表点击事件监听
+ * */
+class UploadPathSelectListener implements AdapterView.OnItemClickListener {
+    final Fragment_upload owner;
+
+    UploadPathSelectListener(Fragment_upload owner) {this.owner=owner;}
+    /**
+     * The tapped file is kept in pendingDir before opening. position indexes currentFiles
+     * directly, with no header offset.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        owner.pendingDir = owner.currentFiles.get(position);
+        FileOpener.open(owner.g(), owner.pendingDir);
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.zerocloud.fragment;
+
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.prot.ProtocolClient;
+import com.example.zerocloud.ui.BackgroundTask;
+
+/**
+ * Runs checkUserType, then posts the outcome to uiHandler for handleErrorCode.
+ */
+class UserTypeCallback implements BackgroundTask {
+    final BaseFragment fragment;
+
+    UserTypeCallback(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            // If this throws, errorCode keeps whatever value it held before.
+            fragment.errorCode = UILApplication.getInstance().sessionConfig.checkUserType();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // null becomes NO_RESULT and SUCCESS becomes DONE before handling. All other codes pass
+        // through unchanged.
+        if (fragment.errorCode == null) {
+            fragment.errorCode = ProtocolClient.ResultCode.NO_RESULT;
+        } else if (fragment.errorCode == ProtocolClient.ResultCode.SUCCESS) {
+            fragment.errorCode = ProtocolClient.ResultCode.DONE;
+        }
+        fragment.uiHandler.post(new UserTypeRunnable(this));
+    }
+}

@@ -1,0 +1,52 @@
+package com.example.zerocloud.prot.message;
+
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.callback.ProgressCallback;
+import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
+import java.io.ByteArrayOutputStream;
+
+public class NamedRangePacket extends Packet implements ProgressCallback {
+
+    String name;
+    long start;
+    long end;
+    long step;
+
+    public NamedRangePacket() {
+    }
+
+    public NamedRangePacket(String name, long start, long end, long step) {
+        this.name = name;
+        this.start = start;
+        this.end = end;
+        this.step = step;
+    }
+
+    /**
+     * Layout is a one-byte name length, the name, start, end, step. The name must encode to at
+     * most 255 bytes. With the no-argument constructor name is null and this throws.
+     */
+    public byte[] serialize() throws Exception {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] nameBytes = this.name.getBytes("UTF-8");
+
+        buffer.write(nameBytes.length);
+        buffer.write(nameBytes);
+        buffer.write(ByteUtils.toBytes(this.start));
+        buffer.write(ByteUtils.toBytes(this.end));
+        buffer.write(ByteUtils.toBytes(this.step));
+
+        payload = buffer.toByteArray();
+        return payload;
+    }
+
+    @Override
+    public void onProgress(EncryptingOutputStream dataOutput) {
+        try {
+            // Sends the bytes from the last serialize call, so serialize must run first.
+            dataOutput.write(payload, 0, payload.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

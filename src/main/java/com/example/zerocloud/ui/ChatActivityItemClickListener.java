@@ -1,0 +1,58 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.data.GlobalState;
+import com.example.zerocloud.prot.constants.MessageType;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.group.GroupFile;
+
+class ChatActivityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final ChatActivity activity;
+    ChatActivityItemClickListener (ChatActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        //compensate for header view
+        if(activity.messages.size() >= position) {
+            ChatMessage m = activity.messages.get(position - 1);
+            // Only upload-file messages react to a tap.
+            if(m.getType() == MessageType.GroupUpLoadFile) {
+                try {
+                    GroupFile file = m.getGroupFile();
+                    // The user's own files open directly. Others open only when status is 1.
+                    if(file.ownerId != activity.currentUser.id) {
+                        if(file.status == 1) {
+                            // The readiness of the user's directory, keyed by the session userId,
+                            // is passed to openFile.
+                            boolean userReady = UILApplication.dataManager.isUserDirReady(String.valueOf(activity.protocolManager.getSession().userId));
+                            activity.openFile(userReady, file);
+                        }
+                        else {
+                            // Otherwise, a file with nonzero progress that is not queued is reset
+                            // to 0, marked queued and added to the group's thumbnail list. The
+                            // flag stops repeat taps from adding it twice.
+                            if(file.progress != 0 && !file.queued) {
+                                file.progress = 0;
+                                file.queued = true;
+                                GlobalState.thumbnailsByFolder.get(activity.group.id).add(file);
+                                ChatActivity.messageAdapter.refresh();
+                            }
+                        }
+                    } else {
+                        boolean userReady = UILApplication.dataManager.isUserDirReady(String.valueOf(activity.protocolManager.getSession().userId));
+                        activity.openFile(userReady, file);
+                    }
+                } catch (Exception e) {
+                    // Exceptions, including a missing list for the group, are only logged.
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+}

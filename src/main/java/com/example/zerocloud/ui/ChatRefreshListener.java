@@ -1,0 +1,20 @@
+package com.example.zerocloud.ui;
+
+import com.example.zerocloud.refreshview.XListView;
+
+class ChatRefreshListener implements XListView.a {
+    final ChatActivity activity;
+
+    ChatRefreshListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        activity.uiHandler2.postDelayed(new ChatRefreshDelayTask(this), 2000L);
+    }
+
+    @Override
+    public void b() {
+    }
+}

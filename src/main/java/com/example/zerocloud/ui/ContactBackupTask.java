@@ -1,0 +1,57 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.prot.enums.ClientPlatform;
+import com.example.zerocloud.prot.enums.TaskState;
+import com.example.zerocloud.prot.message.EntryListPacket;
+import com.example.zerocloud.prot.upload.UploadTask;
+
+class ContactBackupTask implements BackgroundTask {
+
+    final com.example.zerocloud.ui.ContactActivity activity;
+
+    ContactBackupTask(ContactActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+
+        if(activity.localContacts == null){
+            activity.localContacts = activity.idQuery.query(0);
+        }else{
+            activity.showProgress(activity.localContacts.size(), activity.getString(R.string.gp_text_backup));
+        }
+
+        if(activity.localContacts.size() == 0){
+            activity.uiHandler3.post(new BackupDoneRunnable(this));
+        }else{
+            activity.rawText += "&" + ClientPlatform.Android.ordinal() + "#" + activity.localContacts.size();
+            EntryListPacket entryListPacket = new EntryListPacket(activity.localContacts, activity.rawText);
+            try {
+
+                String contactInfo = entryListPacket.saveEntries();
+                final UploadTask task = activity.client.getCurrentGroup().createUploadTask("", contactInfo, activity.client.getCurrentGroup(), null, activity.backupItems, false, false);
+                task.addObserver(activity);
+                task.await();
+
+                if(task.state == TaskState.Completed){
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = task.fileInfo;
+                    activity.uiHandler3.sendMessage(message);
+                }else{
+                    Message message = new Message();
+                    message.what = -1;
+                    message.obj = task.result;
+                    activity.uiHandler3.sendMessage(message);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.example.zerocloud.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.prot.model.FileInfo;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.utils.Logger;
+import com.example.zerocloud.utils.ToastUtil;
+
+class ContactHandler extends Handler {
+
+    final ContactActivity activity;
+
+    ContactHandler(ContactActivity activity){
+        this.activity = activity;
+    }
+
+
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        ResultCode resultCode;
+
+        switch (msg.what) {
+
+            case 1:
+                activity.loadingDialog.dismiss();
+                if(activity.serverContacts.size() > 0){
+                    activity.centerTitle.setVisibility(View.GONE);
+                }
+
+                activity.createAppSettingsIntent();
+
+                activity.contactAdapter.notifyDataSetChanged();
+                break;
+
+            case 2:
+                activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_tobackup));
+
+                if(msg.arg1 == 0){
+                    activity.connectionThread.submit(new DeleteCheckTask(this));
+                }else{
+                    activity.connectionThread.submit(new DeleteTask(this));
+                }
+
+                Logger.logWarn("", "");
+                break;
+
+            case 3:
+                activity.loadingDialog.dismiss();
+
+                int deleteAll = msg.arg1;
+                int deleteEmptyName = msg.arg2;
+                break;
+
+            case 0:
+                activity.loadingDialog.dismiss();
+                FileInfo fileEntry = (FileInfo)msg.obj;
+                ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_backup_complete));
+
+                try {
+                    activity.insertPinyin(fileEntry);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                activity.serverContacts.add(fileEntry);
+
+                if(activity.centerTitle.getVisibility() == View.VISIBLE)
+                    activity.centerTitle.setVisibility(View.GONE);
+                activity.contactAdapter.notifyDataSetChanged();
+                break;
+
+            case -1:
+                activity.loadingDialog.dismiss();
+                resultCode = (ResultCode)msg.obj;
+                activity.createAppSettingsIntent();
+                activity.handleErrorCode(resultCode, activity);
+                break;
+
+            case 99:
+                activity.backupItems = activity.client.getBackupItems();
+                try {
+                    activity.initChoiceLists();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+}

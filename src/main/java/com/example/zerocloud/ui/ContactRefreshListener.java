@@ -1,0 +1,24 @@
+package com.example.zerocloud.ui;
+
+import com.example.zerocloud.refreshview.XListView;
+
+class ContactRefreshListener implements XListView.a {
+    private final ContactActivity activity;
+
+    ContactRefreshListener(ContactActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        try {
+            activity.initVibratorAndComparator();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.utils.FileOpener;
+
+import java.io.File;
+
+/**
+ * Opens a tapped local list entry: anything that is not a regular file is entered as a folder, and
+ * regular files are opened.
+ */
+class FileListItemClickListener implements AdapterView.OnItemClickListener
+{
+    final SendLocalFileActivity activity;
+
+    FileListItemClickListener(SendLocalFileActivity sendlocalfileactivity)
+    {
+        activity = sendlocalfileactivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        File file = (File)activity.fileList.get(i);
+        if(!file.isFile())
+        {
+            // These fields are updated before addPath, so they keep the new folder even if addPath
+            // throws.
+            activity.currentDir = file;
+            activity.currentPosition = i;
+            try
+            {
+                activity.addPath(file);
+                // This line and the refresh run only when addPath succeeds.
+                activity.pathList.add(file);
+                activity.refreshPathView(file);
+                return;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            return;
+        } else
+        {
+            FileOpener.openFile(activity, file);
+            return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.zerocloud.ui;
+
+import java.io.File;
+
+class FileSelectCallback
+    implements FileSelectListener
+{
+    final SendLocalFileActivity activity;
+
+    FileSelectCallback(SendLocalFileActivity p_activity)
+    {
+        activity = p_activity;
+    }
+
+    @Override
+    public void onFileSelected(File file)
+    {
+        try
+        {
+            activity.addPath(file);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        activity.currentDir = file;
+    }
+}

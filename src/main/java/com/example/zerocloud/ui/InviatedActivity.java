@@ -1,0 +1,85 @@
+package com.example.zerocloud.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.adapter.InvitedAdapter;
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.data.GroupUser;
+import com.example.zerocloud.prot.upload.ClientSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists group invitations, which are loaded on the connection thread.
+ */
+public class InviatedActivity extends BaseActivity implements View.OnClickListener{
+	
+	private Button backButton;
+	private ListView listView;
+	List<GroupUser> invitations;
+	private InvitedAdapter adapter;
+	ClientSession session;
+	Handler handler = new InviatedHandler(this);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_invited);
+		initVibratorAndComparator();
+	}
+
+	private void initVibratorAndComparator() {
+		session = UILApplication.getInstance().sessionConfig;
+		backButton = (Button) findViewById(R.id.back);
+		// Starts empty, so the field is never null before loading completes.
+		invitations = new ArrayList<GroupUser>();
+		listView = (ListView) findViewById(R.id.invited_listview);
+		backButton.setOnClickListener(this);
+		try {
+			// A failed request is only printed, and the list view stays without an adapter.
+			initChoiceLists();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void initChoiceLists(){		
+		InviatedLoadTask task = new InviatedLoadTask(this);
+		connectionThread.execute(task); 
+	}
+	
+	private void showInvitations(List<GroupUser> inv) {
+		// Each call replaces the adapter, and with it the whole list shown.
+		adapter = new InvitedAdapter(this, inv);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+	        case R.id.back:
+			// The back button follows the same path as the system back key.
+			onBackPressed();
+			break;
+		
+		    default:
+		    break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+        try {
+            // Drops pending messages so none reach the finished activity.
+            handler.removeCallbacksAndMessages(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+	}
+}

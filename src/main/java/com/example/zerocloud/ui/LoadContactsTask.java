@@ -1,0 +1,68 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.prot.message.MemberListPacket;
+import com.example.zerocloud.prot.model.FileInfo;
+import com.example.zerocloud.prot.model.MemoSummary;
+import com.example.zerocloud.prot.result.ResultCode;
+
+class LoadContactsTask implements BackgroundTask {
+
+    final ContactActivity activity;
+
+    LoadContactsTask(ContactActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+
+        try {
+            MemberListPacket memberListPacket = new MemberListPacket();
+            memberListPacket.setGroupId(activity.client.getCurrentGroup().groupId);
+            memberListPacket.setName("");
+            memberListPacket.setFlag(true);
+            ResultCode code = activity.client.getRequestSender().send(memberListPacket);
+
+            if(code != ResultCode.SUCCESS){
+                Message message = new Message();
+                message.what = -1;
+                message.obj = code;
+                activity.uiHandler3.sendMessage(message);
+            }else{
+                MemoSummary[] items = memberListPacket.getMembers();
+
+                activity.serverContacts.clear();
+
+                for(int i=0;i< items.length;i++){
+
+                    Exception ex = null;
+
+                    FileInfo entry = null;
+                    try {
+                        entry = activity.client.getCurrentGroup().toFileInfo(items[i]);
+                    } catch (Exception e) {
+                        ex = e;
+                    }
+
+                    if(ex != null)
+                        ex.printStackTrace();
+                    try {
+                        activity.insertPinyin(entry);
+                    } catch (Exception exx) {
+                        exx.printStackTrace();
+                    }
+                    activity.serverContacts.add(entry);
+                }
+
+                Message message = new Message();
+                message.what = 1;
+                activity.uiHandler3.sendMessage(message);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.zerocloud.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PersonInfoTextWatcherThird implements TextWatcher {
+
+	PersonInfoActivity activity;
+
+	PersonInfoTextWatcherThird(PersonInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int before,
+			int count) {
+
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		try {
+			if (!activity.ageEdit
+					.equals(activity.ageEdit.getText().toString())) {
+				activity.sexChanged = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

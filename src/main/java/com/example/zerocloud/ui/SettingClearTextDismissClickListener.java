@@ -1,0 +1,24 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+
+/**
+ * Empties the password field and closes its dialog.
+ */
+class SettingClearTextDismissClickListener
+    implements android.view.View.OnClickListener
+{
+    final SettingActivity activity;
+
+    SettingClearTextDismissClickListener(SettingActivity settingactivity)
+    {
+        activity = settingactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.gpText.setText("");
+        activity.pwdDialog.dismiss();
+    }
+}

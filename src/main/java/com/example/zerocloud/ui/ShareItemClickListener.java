@@ -1,0 +1,34 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.prot.file.GroupFile;
+import com.example.zerocloud.utils.ToastUtil;
+
+class ShareItemClickListener implements AdapterView.OnItemClickListener {
+    final GroupShareActivity2 activity;
+
+    ShareItemClickListener(GroupShareActivity2 activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions run one ahead of shownFiles. Position 0 would index -1 and throw, uncaught
+        // here.
+        GroupFile file = (GroupFile) activity.shownFiles.get(position - 1);
+        // Only managers or the file's owner may toggle its check mark. Everyone else gets a toast
+        // instead.
+        if (activity.canManage || activity.member.userId == file.ownerId) {
+            if (file.isChecked()) {
+                file.setChecked(false);
+            } else {
+                file.setChecked(true);
+            }
+            activity.fileEditAdapter.notifyDataSetChanged();
+            return;
+        }
+        ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_nopermission_delthis));
+    }
+}

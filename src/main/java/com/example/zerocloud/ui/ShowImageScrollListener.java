@@ -1,0 +1,56 @@
+package com.example.zerocloud.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Tracks the visible range and gates thumbnail loading by scroll state.
+ */
+class ShowImageScrollListener
+    implements android.widget.AbsListView.OnScrollListener
+{
+    final ShowImageActivity activity;
+
+    ShowImageScrollListener(ShowImageActivity showimageactivity)
+    {
+        activity = showimageactivity;
+    }
+
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        activity.firstVisibleItem = i;
+        // The end is exclusive. First 5 with 4 visible gives rows 5 to 8 and a last value of 9.
+        activity.lastVisibleItem = i + j;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+        // thumbnails are only loaded while the list is not flinging
+        switch(i)
+        {
+        default:
+            return;
+
+        case 0: // '\0'
+            // 0 is idle. Tags of the visible rows are appended to visibleImages, which this
+            // listener never clears, and then loaded.
+            activity.imageLoader.busy = false;
+            for(int j = activity.firstVisibleItem; j < activity.lastVisibleItem; j++)
+                activity.visibleImages.add(activity.imageList.get(j).getTag());
+
+            activity.imageLoader.loadImages(activity.imageAdapter, activity.visibleImages, true);
+            return;
+
+        case 1: // '\001'
+            // 1 is touch scroll, and loading stays allowed.
+            activity.imageLoader.busy = false;
+            return;
+
+        case 2: // '\002'
+            // 2 is fling, and loading is paused.
+            activity.imageLoader.busy = true;
+            break;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.example.zerocloud.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.zerocloud.R;
+import com.example.zerocloud.adapter.GroupUsersAdapter2;
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.prot.entity.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupMember;
+import com.example.zerocloud.prot.upload.AppData;
+
+import java.util.List;
+
+/**
+ * 群聊变更
+ * 
+ */
+public class TransferGroupActivity extends BaseActivity implements View.OnClickListener {
+	private Button backButton;
+	private View dialogView;
+	Dialog dialog;
+	private TextView userText;
+	private TextView okView;
+	private TextView cancelView;
+
+	private ListView listView;
+	AppData appData;
+	List<GroupMember> groups;
+	com.example.zerocloud.prot.client.ProtocolClient client;
+	private GroupUsersAdapter2 adapter;
+	/**
+	 * Pending messages are removed in onDestroy so the handler cannot reach this activity after it
+	 * is gone.
+	 */
+	Handler handler = new TransferGroupHandler(this);
+	GroupInfo group;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.transgroupactivity);
+		Intent intent = getIntent();
+		group = (GroupInfo) intent.getSerializableExtra("GE");
+
+		initChoiceLists();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			handler.removeCallbacksAndMessages(null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void initChoiceLists() {
+		appData = UILApplication.getInstance().sessionConfig;
+		client = appData.getClient();
+		// Same list object as GroupSettingActivity.cachedMembers, so it shows whatever that screen
+		// last stored there.
+		groups = GroupSettingActivity.cachedMembers;
+		backButton = (Button) findViewById(R.id.transgroup_back);
+		listView = (ListView) findViewById(R.id.transgroup_listview);
+		dialogView = View.inflate(this, R.layout.dialog_transgroup, null);
+
+		adapter = new GroupUsersAdapter2(this, groups);
+		listView.setAdapter(adapter);
+		backButton.setOnClickListener(this);
+
+		listView.setOnItemClickListener(new TransferGroupItemClickListener(this));
+	}
+
+	/**
+	 * Runs TransferGroupTask for the given user on taskRunner.
+	 */
+	private void removeMember(long userId) {
+		taskRunner.execute(new TransferGroupTask(this, userId));
+	}
+
+	/**
+	 * The confirm dialog, its text and its listeners are created only on the first call; later
+	 * calls just show it again.
+	 */
+	private void showTransferDialog(long userId) {
+		if (dialog == null) {
+			dialog = new Dialog(this, R.style.FullHeightDialog);
+			dialog.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			userText = (TextView) dialogView.findViewById(R.id.dialog_transgroup_user);
+			okView = (TextView) dialogView.findViewById(R.id.dialog_transgroup_ok);
+			cancelView = (TextView) dialogView.findViewById(R.id.dialog_transgroup_cancel);
+			userText.setText(String.format(getString(R.string.gp_transgroup_text), userId));
+			okView.setOnClickListener(new TransferGroupDeleteListener(this, userId));
+			cancelView.setOnClickListener(new TransferGroupDismissListener(this));
+		}
+		dialog.show();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.transgroup_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.example.zerocloud.ui.func;
+
+import android.os.Message;
+
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+/**
+ * 获取历史推送信息列表的后台线程
+ * 
+ */
+class HistoryLoadRunnable implements BackgroundTask {
+	/**
+	 * Executes the activity's shared historyRequest. On success HistoryHandler reads the notifies
+	 * back from that same request object.
+	 */
+	final FuncHistoryNotifyActivity activity;
+
+	HistoryLoadRunnable(FuncHistoryNotifyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// 记录协议返回码
+		ResultCode result = null;
+		// 调用接口方法
+		try {
+			result = activity.dataManager.getService().execute(activity.historyRequest);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// 判断协议执行是否成功
+		if (result != ResultCode.SUCCESS) {
+			Message msg = new Message();
+			msg.obj = result;
+			msg.what = -1;
+			activity.handler.sendMessage(msg);
+			return;
+		} else {
+			Message msg = new Message();
+			msg.obj = result;
+			msg.what = 1;
+			activity.handler.sendMessage(msg);
+			return;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.example.zerocloud.ui.gesture;
+
+import com.example.zerocloud.view.gestureview.GestureLockView;
+
+class GestureLockListener implements GestureLockView.OnGestureFinishListener {
+	final GestureActivity activity;
+
+	GestureLockListener(GestureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+  public void onPatternChecked(boolean checkResult) {
+		if (checkResult) {
+			// A correct pattern sets resultOk before the loading dialog opens.
+			this.activity.resultOk = true;
+			this.activity.initLoadingDialog();
+		} else {
+			this.activity.vibrate(0);
+			GestureActivity activity = this.activity;
+			activity.failCount++;
+			// In mode 1 the fifth failure disconnects in the background before re-initialising.
+			// Other modes set resultOk and re-initialise directly.
+			if (this.activity.mode == 1) {
+				if (this.activity.failCount == 5) {
+					this.activity.connectionThread
+							.submit(new ReloadGestureTask(this));
+				} else {
+					// After 2 failures this shows 3 remaining attempts.
+					this.activity
+							.showRemainingAttempts(5 - this.activity.failCount);
+				}
+			} else if (this.activity.failCount == 5) {
+				this.activity.resultOk = true;
+				this.activity.initVibratorAndComparator();
+			} else {
+				this.activity
+						.showRemainingAttempts(5 - this.activity.failCount);
+			}
+		}
+	}
+
+	@Override
+  public void onPatternEntered(String pattern) {
+	}
+
+	@Override
+  public void onPatternStarted() {
+	}
+}

@@ -1,0 +1,26 @@
+package com.example.zerocloud.ui.gesture;
+
+class GestureResetRunnable implements Runnable {
+	final GestureResetTask task;
+
+	GestureResetRunnable(GestureResetTask task) {
+		this.task = task;
+	}
+
+	/**
+	 * Turns gesture lock off, clears the stored pattern, and resets this user's state and gesture
+	 * records before logging out.
+	 */
+	public void run() {
+    this.task.outer.activity.pwdStore.setGestureEnabled(false);
+    this.task.outer.activity.pwdStore.setGesturePwd("");
+    this.task.outer.activity.pwdStore.saveUserState(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), 0);
+    try {
+      // A failed gesture save is only logged, so logout still runs.
+      this.task.outer.activity.pwdStore.saveUserGesture(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), "");
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    this.task.outer.activity.logout();
+  }
+}

@@ -1,0 +1,26 @@
+package com.example.zerocloud.ui.pwdmanager;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SubItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final PwdSubClassActivity activity;
+    SubItemLongClickListener(PwdSubClassActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Uses the same one-off mapping as a normal click.
+        activity.selectedItem = activity.items.get(position - 1);
+
+        try {
+            activity.initChoiceLists();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Returning true consumes the press, so no item click follows.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.example.zerocloud.ui.safe;
+
+class CertificateInputLoader implements Runnable {
+
+	final String content;
+	final CertificateInputActivity activity;
+	CertificateInputLoader(CertificateInputActivity a,String c) {
+		this.activity = a;
+		this.content = c;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.cachedResult = activity.decodeQrImage(content);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.uiHandler4.post(new CertificateInputResultShower(this));
+		
+	}
+
+}

@@ -1,0 +1,159 @@
+package com.example.zerocloud.ui.thirdverify;
+
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.prot.client.ResultCode;
+
+// Handles the results posted by the background tasks of OutputCerActivity.
+class OutputCerHandler extends Handler {
+    final OutputCerActivity activity;
+
+    OutputCerHandler(OutputCerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs on the thread whose Looper this handler was bound to when it was built, so the dialogs
+     * and views are touched there, not on a task's thread. msg.what picks the step: -1 failure, 1
+     * login done, 3 image fetched, 4 session sent, 5 checks passed, 6 init done. Other codes are
+     * ignored.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case -1: {
+                // msg.obj is null when the task caught an exception before it got a result code,
+                // and it is passed on to handleErrorCode as it is.
+                ResultCode rc = (ResultCode) msg.obj;
+                activity.loadingDialog.dismiss();
+                activity.handleErrorCode(rc, activity);
+                break;
+            }
+            case 1: {
+                activity.appConfig.c(UILApplication.getInstance().sessionConfig.currentSession().token);
+                activity.appConfig.b(UILApplication.getInstance().sessionConfig.currentSession().account);
+                activity.appConfig.a(System.currentTimeMillis());
+                activity.appConfig.a(UILApplication.getInstance().sessionConfig.getServerTime());
+                activity.appConfig.b(UILApplication.getInstance().sessionConfig.serverAddress);
+                activity.appConfig.e(UILApplication.getInstance().sessionConfig.currentSession().nickname);
+                // Each optional session field is saved in its own try block. A failure on one
+                // still lets the rest, and initChoiceLists, run.
+                try {
+                    if (UILApplication.getInstance().sessionConfig.currentSession().avatarUrl != null) {
+                        activity.appConfig.d(UILApplication.getInstance().sessionConfig
+                                .currentSession().avatarUrl);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    activity.appConfig.a(UILApplication.getInstance().sessionConfig.getCertificate().getBytes());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    activity.appConfig.d(UILApplication.getInstance().sessionConfig.currentSession().email);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    activity.appConfig.b(UILApplication.getInstance().sessionConfig.getAuthCode());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                activity.appConfig.b(true);
+
+                try {
+                    if (activity.appInfo.c(UILApplication.getInstance().sessionConfig.currentSession().account)) {
+                        activity.appInfo.a(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
+                                UILApplication.getInstance().sessionConfig.currentSession().avatarUrl);
+                    } else
+                        activity.appInfo.b(UILApplication.getInstance().sessionConfig.currentSession().account,
+                                UILApplication.getInstance().sessionConfig.currentSession().token, UILApplication.getInstance().sessionConfig.currentSession().avatarUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    // A non-zero expireTime sets the shared static UILApplication.isShowing to
+                    // true and zero sets it to false. The value from an earlier login is replaced
+                    // unless currentSession() throws.
+                    if (UILApplication.getInstance().sessionConfig.currentSession().expireTime != 0) {
+                        UILApplication.isShowing = true;
+                        activity.appConfig.c(true);
+                    } else {
+                        UILApplication.isShowing = false;
+                        activity.appConfig.c(false);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                activity.initChoiceLists();
+                break;
+            }
+            case 3: {
+                // With no payload nothing is decoded or cached, but the loading dialog still
+                // opens. decodeByteArray returns null for bytes it cannot decode.
+                if (activity.verifyInfo.payload4 != null) {
+                    activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.payload4, 0, activity.verifyInfo.payload4.length);
+                    try {
+                        if (activity.appInfo.d(UILApplication.getInstance().sessionConfig.currentSession().account)) {
+                            activity.appInfo.a(
+                                    UILApplication.getInstance().sessionConfig.currentSession().account,
+                                    activity.verifyInfo.payload4, activity.session.time.getTime());
+                        } else {
+                            activity.appInfo.a(
+                                    UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
+                                    activity.verifyInfo.payload4, activity.session.time.getTime());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                activity.initLoadingDialog();
+                break;
+            }
+            case 4: {
+                try {
+                    activity.cachedBitmap = activity.appInfo.loadImage(String.valueOf
+                            (UILApplication.getInstance().sessionConfig.currentSession().account));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // A cached image older than the server's time stamp is fetched again
+                if (activity.cachedBitmap != null) {
+                    // Every branch ends in break, so this case never falls through into case 5.
+                    if (activity.appInfo.getCacheTime() < (int) activity.session.time.getTime()) {
+                        activity.initTimeoutDialog();
+                        break;
+                    } else {
+                        activity.initLoadingDialog();
+                        break;
+                    }
+                } else {
+                    // With nothing cached, including when loadImage threw, the timeout dialog
+                    // opens, just as it does for a stale image.
+                    activity.initTimeoutDialog();
+                    break;
+                }
+            }
+            case 5: {
+                // Reached only after both checkCache and checkServer have succeeded.
+                activity.createSession(UILApplication.getInstance().sessionConfig.currentSession().account);
+                break;
+            }
+            case 6: {
+                // Init is done, so the layout becomes visible and the dialog closes. This screen
+                // stays open rather than going to the main screen.
+                activity.rootLayout.setVisibility(View.VISIBLE);
+                activity.loadingDialog.dismiss();
+                break;
+            }
+        }
+    }
+}

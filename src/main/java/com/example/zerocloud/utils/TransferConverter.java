@@ -1,0 +1,60 @@
+package com.example.zerocloud.utils;
+
+import com.example.zerocloud.data.FileEntry;
+import com.example.zerocloud.prot.GroupProtocol;
+
+/**
+ * 
+ * 转换工具类
+ * 
+ */
+public class TransferConverter {
+
+	/**
+	 * 
+	 * 转换
+	 * 
+	 * @param or
+	 *            文件对象
+	 * @return
+	 */
+	public static FileEntry toTransferTask(GroupProtocol.FileEntry2 or) {
+
+		// Entries built from FileEntry2 start unselected, and those from FileEntry start selected.
+		// Each keeps its source object.
+		FileEntry fileEntry = new FileEntry();
+
+		fileEntry.setLength(or.length);
+		fileEntry.setName(or.name);
+		fileEntry.setModifiedDate(or.modifiedDate);
+		fileEntry.setState(or);
+		fileEntry.setSelected(false);
+
+		return fileEntry;
+	}
+
+	public static FileEntry toTransferTask(GroupProtocol.FileEntry or) {
+
+		FileEntry fileEntry = new FileEntry();
+		fileEntry.setName(or.name);
+		fileEntry.setDescription(or.description);
+		fileEntry.setInfo(or);
+		fileEntry.setSelected(true);
+		fileEntry.setLength(or.length);
+
+		return fileEntry;
+	}
+
+	/**
+	 * Returns the stored state field as it is, with no conversion. toFolderEntry does the same
+	 * with info.
+	 */
+	public static GroupProtocol.FileEntry2 fromTransferTask(FileEntry task) {
+
+		return task.state;
+	}
+
+	public static GroupProtocol.FileEntry toFolderEntry(FileEntry task) {
+		return task.info;
+	}
+}
