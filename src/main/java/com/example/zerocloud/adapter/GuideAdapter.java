@@ -9,14 +9,14 @@ import java.util.ArrayList;
 /**
  * Each page object is the View itself, which is why a(View, Object) compares by identity.
  */
-public class GuideAdapter extends android.support.v4.view.ag {
+public class GuideAdapter extends android.support.v4.view.PagerAdapter {
 	ArrayList<View> views;
 
 	/**
 	 * 获取页卡数目
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 
@@ -24,7 +24,7 @@ public class GuideAdapter extends android.support.v4.view.ag {
 	 * 判断是否view=Object
 	 */
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
@@ -32,33 +32,33 @@ public class GuideAdapter extends android.support.v4.view.ag {
 	 * 添加一个item
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(views.get(position));
 		return views.get(position);
 	}
 
 	@Override
-	public int a(Object object) {
-		return super.a(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	/**
 	 * 销毁一个item
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view must still sit at the same index in views, or a different view is removed.
 		container.removeView(views.get(position));
 	}
 
 	@Override
-	public void b(ViewGroup container) {
-		super.b(container);
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
 	}
 
 	@Override
-	public Parcelable a() {
-		return super.a();
+	public Parcelable saveState() {
+		return super.saveState();
 	}
 
 }

@@ -11,9 +11,9 @@ import android.os.Build;
 
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.cache2.PrefStore;
-import com.example.zerocloud.c.a.a.b.c;
-import com.example.zerocloud.c.b.c_2;
-import com.example.zerocloud.c.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.example.zerocloud.data.FileRecord;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.prot.upload.ProtocolClient;
@@ -81,7 +81,7 @@ public class UILApplication extends Application {
 	public void onCreate() {
 		// Order matters. dataManager and serviceIntent are set before the crash handler is
 		// installed, because CleanupThread uses both after a crash.
-		com.facebook.drawee.a.a.a.a(this);
+		com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 		initImageLoader(getApplicationContext());
 		database = ChatDatabase.getInstance(getApplicationContext());
 		dataManager = new PrefStore(getApplicationContext());
@@ -146,17 +146,17 @@ public class UILApplication extends Application {
 
 	public void initImageLoader(Context context) {		
 		
-	    d_2 config = new d_2
-	    		.a(context)
-	            .a(3)
-	            .a()
-	            .a(new c())
-	            .b(20 * 1024 * 1024)
-	            .a(com.example.zerocloud.c.b.a.b.LIFO)
-	            .b()
-	            .c();
+	    ImageLoaderConfiguration config = new ImageLoaderConfiguration
+	    		.Builder(context)
+	            .threadPriority(3)
+	            .denyCacheImageMultipleSizesInMemory()
+	            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	            .diskCacheSize(20 * 1024 * 1024)
+	            .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+	            .writeDebugLogs()
+	            .build();
 	    
-	   c_2.a().a(config);
+	   ImageLoader.getInstance().init(config);
 	}
 
 	/**

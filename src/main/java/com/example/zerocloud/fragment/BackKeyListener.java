@@ -19,10 +19,10 @@ class BackKeyListener implements View.OnKeyListener {
         // moves the task to the background. Every key is consumed, since true is always returned.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
             if (System.currentTimeMillis() - fragment.lastUpdateTime > 2000) {
-                ToastUtil.showToast(fragment.g(), fragment.a(R.string.gp_toast_doubleclick_exit));
+                ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_doubleclick_exit));
                 fragment.lastUpdateTime = System.currentTimeMillis();
             } else {
-                fragment.g().moveTaskToBack(true);
+                fragment.getActivity().moveTaskToBack(true);
             }
         return true;
     }

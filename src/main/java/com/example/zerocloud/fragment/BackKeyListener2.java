@@ -43,10 +43,10 @@ class BackKeyListener2 implements View.OnKeyListener {
             long now = System.currentTimeMillis();
             long lastPress = fragment.pendingDelay;
             if (now - lastPress > 2000L) {
-                ToastUtil.showToast(fragment.g(), fragment.a(R.string.gp_toast_doubleclick_exit));
+                ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_doubleclick_exit));
                 fragment.pendingDelay = System.currentTimeMillis();
             } else {
-                fragment.g().moveTaskToBack(true);
+                fragment.getActivity().moveTaskToBack(true);
             }
         } else {
             // Below the top folder, go up one level by wrapping the parent entry in a new

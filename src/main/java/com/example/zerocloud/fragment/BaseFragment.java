@@ -43,8 +43,8 @@ public class BaseFragment extends Fragment {
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		socketManager = new TaskQueueThread();
 		if (!socketManager.isRunning()) {
 			socketManager.start();
@@ -54,14 +54,14 @@ public class BaseFragment extends Fragment {
 
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 		socketManager.stopRunning();		
 	}
 
 	private void initLoading() {
-		loadingDialog = new LoadingDialog(g(), R.style.FullHeightDialog);
-		loadingDialog.setMessage(g().getString(R.string.gp_text_gettingdata));
+		loadingDialog = new LoadingDialog(getActivity(), R.style.FullHeightDialog);
+		loadingDialog.setMessage(getActivity().getString(R.string.gp_text_gettingdata));
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		try {
@@ -76,11 +76,11 @@ public class BaseFragment extends Fragment {
 
 	private void initReloginDialog(){
 		if (reloginDialog==null){
-			reloginView = View.inflate(g(), R.layout.dialog_default, null);
-			reloginDialog = new Dialog(g(), R.style.FullHeightDialog);
+			reloginView = View.inflate(getActivity(), R.layout.dialog_default, null);
+			reloginDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
 			reloginDialog.setContentView(reloginView);
 			reloginText = (TextView) reloginView.findViewById(R.id.dialog_default_content1);
-			reloginText.setText(g().getString(R.string.gp_text_ver_timeout_relogin));
+			reloginText.setText(getActivity().getString(R.string.gp_text_ver_timeout_relogin));
 			((TextView) reloginView.findViewById(R.id.dialog_default_ok)).setOnClickListener(new DialogDismissListener(this));
 			reloginDialog.setCancelable(false);
 			reloginDialog.setCanceledOnTouchOutside(false);
@@ -94,14 +94,14 @@ public class BaseFragment extends Fragment {
 
 
 	public void overrideSlideAnimation() {
-		g().overridePendingTransition(R.anim.slide_right_in,
+		getActivity().overridePendingTransition(R.anim.slide_right_in,
 				R.anim.slide_left_out);
 	}
 
 	public void initHintDialog(){
 		if (hintDialog==null) {
-			View view = View.inflate(g(), R.layout.dialog_default_singlestr, null);
-			hintDialog=new Dialog(g(), R.style.FullHeightDialog);
+			View view = View.inflate(getActivity(), R.layout.dialog_default_singlestr, null);
+			hintDialog=new Dialog(getActivity(), R.style.FullHeightDialog);
 			hintDialog.setContentView(view);
 
 			hintTitle = (TextView) view.findViewById(R.id.dialog_default_content);
@@ -122,20 +122,20 @@ public class BaseFragment extends Fragment {
 		if (paid){
 			int index = Math.abs(UILApplication.getInstance().counter);
 			int left =30-FormatUtil.daysOf(index);
-			hintMessage.setText(String.format(g().getString(R.string.gp_text_timeout_hint0),left));
+			hintMessage.setText(String.format(getActivity().getString(R.string.gp_text_timeout_hint0),left));
 			hintOkButton.setVisibility(View.GONE);
 			hintDivider.setVisibility(View.GONE);
-			hintCancelButton.setText(g().getString(R.string.app_ok));
+			hintCancelButton.setText(getActivity().getString(R.string.app_ok));
 		} else if (timeOver){
-			hintMessage.setText(String.format(g().getString(R.string.gp_text_timeover_hint0),30-expireDays));
+			hintMessage.setText(String.format(getActivity().getString(R.string.gp_text_timeover_hint0),30-expireDays));
 			hintOkButton.setVisibility(View.VISIBLE);
 			hintDivider.setVisibility(View.VISIBLE);
-			hintCancelButton.setText(g().getString(R.string.app_cancel));
+			hintCancelButton.setText(getActivity().getString(R.string.app_cancel));
 		} else {
-			hintMessage.setText(String.format(g().getString(R.string.gp_text_nearover_hint1pre), expireDays));
+			hintMessage.setText(String.format(getActivity().getString(R.string.gp_text_nearover_hint1pre), expireDays));
 			hintOkButton.setVisibility(View.VISIBLE);
 			hintDivider.setVisibility(View.VISIBLE);
-			hintCancelButton.setText(g().getString(R.string.app_cancel));
+			hintCancelButton.setText(getActivity().getString(R.string.app_cancel));
 		}
 		hintDialog.show();
 	}
@@ -147,11 +147,11 @@ public class BaseFragment extends Fragment {
 		GlobalState.shareItems.clear();
 		GlobalState.remoteFiles.clear();
 		GlobalState.selectedItems.clear();
-		g().stopService(UILApplication.serviceIntent);
+		getActivity().stopService(UILApplication.serviceIntent);
 		MyService.stopHeartbeat();
 		MyService.running=false;
 		UILApplication.getInstance().finishAll();
-		Intent intent = new Intent(g(), LoginActivity.class);
+		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		a(intent);
 		BaseActivity.currentInstance.applySlideAnimation();
@@ -188,21 +188,21 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	public boolean checkStoragePermission(){
 		boolean isPermissed=false;
-		if (android.support.v4.content.c.a(g(), "android.permission.WRITE_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED){
-			a(new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
-		}else if (android.support.v4.content.c.a(g(), "android.permission.READ_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED){
-			a(new String[]{ "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED){
+			requestPermissions(new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+		}else if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED){
+			requestPermissions(new String[]{ "android.permission.READ_EXTERNAL_STORAGE"}, 1);
 		}else {
 			isPermissed=true;
 		}
@@ -211,11 +211,11 @@ public class BaseFragment extends Fragment {
 
 	public boolean checkCameraPermission(int i){
 		boolean isPermissed=false;
-		if (android.support.v4.content.c.a(g(), "android.permission.CAMERA")!= PackageManager.PERMISSION_GRANTED){
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA")!= PackageManager.PERMISSION_GRANTED){
 			if (i==7) {
-				a(new String[]{"android.permission.CAMERA"}, 7);
+				requestPermissions(new String[]{"android.permission.CAMERA"}, 7);
 			}else if (i==8){
-				a(new String[]{"android.permission.CAMERA"}, 8);
+				requestPermissions(new String[]{"android.permission.CAMERA"}, 8);
 			}
 		}else {
 			isPermissed=true;

@@ -15,7 +15,7 @@ class BuySpaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts the buy-space screen first, then closes the hint dialog.
-        Intent intent = new Intent(fragment.g(), BuySpaceActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), BuySpaceActivity.class);
         fragment.a(intent);
         fragment.hintDialog.dismiss();
     }

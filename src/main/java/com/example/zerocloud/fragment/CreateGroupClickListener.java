@@ -18,7 +18,7 @@ class CreateGroupClickListener implements View.OnClickListener {
         // Order: initReloginDialog, then the slide animation on the current activity, then the
         // activity start.
         fragment.initReloginDialog();
-        Intent intent = new Intent(fragment.g(), CreateGroupActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CreateGroupActivity.class);
         BaseActivity.currentInstance.applySlideAnimation();
         fragment.a(intent);
     }

@@ -17,12 +17,12 @@ class FolderNameConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String folderName = this.listFragment.newPkgEdit.getText().toString();
 		if (folderName.equals("")) {
-			ToastUtil.showToast(this.listFragment.g(),
+			ToastUtil.showToast(this.listFragment.getActivity(),
 					this.listFragment.getString(R.string.gp_toast_name_notnull));
 		} else {
 			this.listFragment.newFolderTarget.name = folderName;
 			if (this.listFragment.folderFiles.contains(this.listFragment.newFolderTarget)) {
-				ToastUtil.showToast(this.listFragment.g(),
+				ToastUtil.showToast(this.listFragment.getActivity(),
 						this.listFragment.getString(R.string.gp_toast_folder_exist));
 			} else {
 				this.listFragment.newPkgDialog.dismiss();

@@ -32,7 +32,7 @@ class FragmentListHandler extends Handler {
 			} else {
 				// 操作错误码
 				this.listFragment.syncFileFolder(resultCode,
-						this.listFragment.g());
+						this.listFragment.getActivity());
 			}
 			this.listFragment.listView.stopRefresh();
 			this.listFragment.loadingDialog.dismiss();
@@ -42,7 +42,7 @@ class FragmentListHandler extends Handler {
 				ResultCode resultCode1 = (ResultCode) msg.obj;
 				if (resultCode1 != ResultCode.SUCCESS) {
 					this.listFragment.syncFileFolder(resultCode1,
-							this.listFragment.g());
+							this.listFragment.getActivity());
 				}
 			} else {
 				this.listFragment.session.usedSpace -= (Long) msg.obj;
@@ -52,7 +52,7 @@ class FragmentListHandler extends Handler {
 			// 删除文件/文件夹的进度显示框
 			if (this.listFragment.deleteTotal > 1)
 				this.listFragment.loadingDialog.setMessage(String
-						.format(this.listFragment.g().getString(
+						.format(this.listFragment.getActivity().getString(
 								R.string.gp_text_fragmentlist_deleting),
 								new Object[] {
 										Integer.valueOf(this.listFragment.deletedCount),
@@ -164,7 +164,7 @@ class FragmentListHandler extends Handler {
 				resultCode2 = ResultCode.CONNECTION_ERROR;
 			}
 			this.listFragment.syncFileFolder(resultCode2,
-					this.listFragment.g());
+					this.listFragment.getActivity());
 			break;
 		}
 	}

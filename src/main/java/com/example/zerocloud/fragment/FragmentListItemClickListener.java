@@ -32,7 +32,7 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
         // give -1.
         FileEntry tmp_file = (FileEntry) owner.displayItems.get(pos - 1);
         if(!tmp_file.isSelected()){//进入该项继续加载
-            owner.loadingDialog.setMessage(owner.g().getString(R.string.gp_text_gettingdata));
+            owner.loadingDialog.setMessage(owner.getActivity().getString(R.string.gp_text_gettingdata));
             owner.loadingDialog.show();
             // Stored as a displayItems index, matching the pos - 1 lookup above.
             owner.scrollPosition = pos - 1;
@@ -51,7 +51,7 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
             else{//不可直接打开
                 //没有description，为""
                 if("".equals(tmp_file.getDescription())) {
-                    ToastUtil.showToast(owner.g(), owner.a(R.string.gp_toast_click_downloadbtn));
+                    ToastUtil.showToast(owner.getActivity(), owner.a(R.string.gp_toast_click_downloadbtn));
                     Logger.logDebug("类型","不为图片");
                 }
                 else{

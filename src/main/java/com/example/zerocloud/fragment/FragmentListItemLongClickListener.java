@@ -29,7 +29,7 @@ class FragmentListItemLongClickListener implements AdapterView.OnItemLongClickLi
             if(!"".equals(tmp_file.getDescription())&&!tmp_file.getInfo().inProgress)//携带了description的信息
                 owner.showShareDialg(tmp_file);
             else
-                ToastUtil.showToast(owner.g(),owner.a(R.string.gp_toast_downComplete_toshare));
+                ToastUtil.showToast(owner.getActivity(),owner.a(R.string.gp_toast_downComplete_toshare));
         }
         // Returning true consumes the long press on every row, selected or not.
         return true;

@@ -77,8 +77,8 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	private boolean isClickFragment=false;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		d(true);
 		instance=this;
 		initViews();
@@ -87,7 +87,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_group, null);
 		rootView.setFocusable(true);
@@ -97,23 +97,23 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	private void initViews() {
 		session = UILApplication.getInstance().sessionConfig;
-		groupManager=ChatDatabase.getInstance(g());
+		groupManager=ChatDatabase.getInstance(getActivity());
 		create = new GroupInfo();
 		join = new GroupInfo();
 		create.setKind(GroupKind.mCreate);
 		join.setKind(GroupKind.mJoin);
 		itemList = new ArrayList<>();
-		tabHost = (LinearLayout) g().findViewById(R.id.ln_tabHost);
-		ln_0 = (ImageView) g().findViewById(R.id.im_creat_name);
-		ln_1 = (ImageView) g().findViewById(R.id.im_search_name);
-		in = AnimationUtils.loadAnimation(g(), R.anim.a);
-		out = AnimationUtils.loadAnimation(g(), R.anim.b);
+		tabHost = (LinearLayout) getActivity().findViewById(R.id.ln_tabHost);
+		ln_0 = (ImageView) getActivity().findViewById(R.id.im_creat_name);
+		ln_1 = (ImageView) getActivity().findViewById(R.id.im_search_name);
+		in = AnimationUtils.loadAnimation(getActivity(), R.anim.a);
+		out = AnimationUtils.loadAnimation(getActivity(), R.anim.b);
 		add = (ImageView) rootView.findViewById(R.id.iv_group_selectAdd);
 		lv_info = (FrameLayout) rootView.findViewById(R.id.framelv_group_info);
 		msg_ti= (ImageView) rootView.findViewById(R.id.group_msg_tishi);
@@ -125,7 +125,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		groupList = new ArrayList<>();
 		groupList1 = new ArrayList<>();
 		groupList2 = new ArrayList<>();
-		groupAdapter = new GroupListAdapter2(g(),groupList);
+		groupAdapter = new GroupListAdapter2(getActivity(),groupList);
 		groupListView.setAdapter(groupAdapter);
 		topGroup();
 		isNewMsg();
@@ -220,7 +220,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		case R.id.framelv_group_info:
 			UILApplication.isInitialized = false;
 			msg_ti.setVisibility(View.GONE);
-			intent = new Intent(g(), GroupMessageActivity.class);
+			intent = new Intent(getActivity(), GroupMessageActivity.class);
 			a(intent);
 			BaseActivity.currentInstance.applySlideAnimation();
 
@@ -235,8 +235,8 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		}
 	}
 	@Override
-	public void d(boolean isVisibleToUser) {
-		if (m() &&isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		if (isAdded() &&isVisibleToUser) {
 			if (!isClickFragment){
 				isClickFragment=true;
 			}
@@ -247,7 +247,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 				}
 			}
 		}
-		super.d(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 
@@ -262,7 +262,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		refreshAdapter();
 	}
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			GroupInfo g = (GroupInfo) data.getSerializableExtra("GE");
 			editg.setName(g.getName());
@@ -272,7 +272,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 			editg.setCategory(g.getCategory());
 
 		}
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		refreshAdapter();
 	}
 }

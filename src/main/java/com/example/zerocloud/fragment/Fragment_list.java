@@ -163,15 +163,15 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      * -----------------------初始化数据------------------------------------
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         d(true);
         initImageSuffixes();//初始化图片后缀名
         initViews();// 初始化控件
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflated with no parent, so the layout root's own layout parameters are not applied
@@ -224,7 +224,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      */
     public void refreshPathBar() {
         // A new strip is built on each call. navigatePath needs this to have run at least once.
-        pathBar = new ColorTabStrip(g(), pathContainer,pathScrollView, allItems);
+        pathBar = new ColorTabStrip(getActivity(), pathContainer,pathScrollView, allItems);
         pathBar.setTabLoadListener(new PathTabListener(this));
     }
 
@@ -243,7 +243,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     public void initViews() {
-        loadingDialog.setMessage(g().getString(R.string.gp_text_gettingdata));// 设置数据提示框
+        loadingDialog.setMessage(getActivity().getString(R.string.gp_text_gettingdata));// 设置数据提示框
         loadingDialog.show();// 开启数据加载提示框
 
         session = UILApplication.getInstance().sessionConfig;
@@ -252,13 +252,13 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         instance = this;
 
         cachedFiles = new ArrayList<TransferTask>();
-        prefs = new PrefStore(g());
+        prefs = new PrefStore(getActivity());
 
         operationState = new FileOperations(session);
 
         imageLoader = new BitmapLoader();
 
-        dbHelper = ChatDatabase.getInstance(g());// 数据库操作类
+        dbHelper = ChatDatabase.getInstance(getActivity());// 数据库操作类
 
         allItems = new ArrayList<FileEntry>();
         pathScrollView = (HorizontalScrollView) o().findViewById(R.id.file2_horscrollview);// 根目录滚动布局
@@ -267,15 +267,15 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
 
         pendingFiles = new ArrayList<GroupProtocol.FileEntry>();
 
-        headImage = (CircleImageView) g().findViewById(R.id.fragmentpan_head);// 头像控件
-        scanButton = (ImageView) g().findViewById(R.id.fragmentpan_scan);
-        moreButton = (ImageView) g().findViewById(R.id.fragmentpan_ckmore);
-        sortButton = (ImageView) g().findViewById(R.id.fragmentpan_sort);
-        pkgButton = (ImageView) g().findViewById(R.id.fragmentpan_pkg);
-        searchButton = (ImageView) g().findViewById(R.id.fragmentpan_search);
-        networkLayout = (LinearLayout) g().findViewById(R.id.hasNetwork);
-        operationLayout = (LinearLayout) g().findViewById(R.id.fragmentpan_layout);
-        setButton = (Button) g().findViewById(R.id.fragmentpan_set);
+        headImage = (CircleImageView) getActivity().findViewById(R.id.fragmentpan_head);// 头像控件
+        scanButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_scan);
+        moreButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_ckmore);
+        sortButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_sort);
+        pkgButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_pkg);
+        searchButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_search);
+        networkLayout = (LinearLayout) getActivity().findViewById(R.id.hasNetwork);
+        operationLayout = (LinearLayout) getActivity().findViewById(R.id.fragmentpan_layout);
+        setButton = (Button) getActivity().findViewById(R.id.fragmentpan_set);
 
         headImage.setOnClickListener(this);
         scanButton.setOnClickListener(this);
@@ -287,16 +287,16 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         setButton.setOnClickListener(this);
 
         // 排序监听器
-        sortDialog = new GroupPopupMenu(g(), viewModeList);
-        sortDialog.setItems(new String[]{a(R.string.gp_timesort),
-                a(R.string.gp_namesort)});
+        sortDialog = new GroupPopupMenu(getActivity(), viewModeList);
+        sortDialog.setItems(new String[]{getString(R.string.gp_timesort),
+                getString(R.string.gp_namesort)});
         sortDialog.setOnItemClickListener(new SortItemListener(this));
 
         // 初始化主页数据
-        listView = (XListView) g().findViewById(R.id.fragmentpan_listview);// 展示数据的主页列表
+        listView = (XListView) getActivity().findViewById(R.id.fragmentpan_listview);// 展示数据的主页列表
         // The adapter keeps the displayItems instance, so the later clear and addAll calls must
         // mutate this list rather than replace it.
-        listAdapter = new FileListAdapter(g(), displayItems, this, loadingDialog,
+        listAdapter = new FileListAdapter(getActivity(), displayItems, this, loadingDialog,
                 BaseActivity.currentInstance.collatorComparator,
                 imageLoader);// 文件页面适配器
         listView.setAdapter(listAdapter);
@@ -325,7 +325,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      * -----------------------向服务器请求主页数据------------------------------------
      */
     private void loadHomeData() {
-        loadingDialog.setMessage(g().getString(R.string.gp_text_gettingdata));
+        loadingDialog.setMessage(getActivity().getString(R.string.gp_text_gettingdata));
         loadingDialog.show();
 
         SocketManager.execute(new LoadHomeDataTask(this));
@@ -484,7 +484,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         displayItems.addAll(files);
         // A new FileListAdapter3 over the same displayItems list replaces the normal adapter while
         // the selection popup is shown.
-        searchAdapter=new FileListAdapter3(g(), displayItems, this, imageLoader);
+        searchAdapter=new FileListAdapter3(getActivity(), displayItems, this, imageLoader);
         listView.setAdapter(searchAdapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
 
@@ -634,7 +634,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         deletedCount = 0;
         deleteTotal = items.size();
         loadingDialog.setMessage(String.format(
-                g().getString(R.string.gp_text_fragmentlist_deleting),
+                getActivity().getString(R.string.gp_text_fragmentlist_deleting),
                 deletedCount, deleteTotal));
         loadingDialog.setCancelable(true);
         loadingDialog.setOnDismissListener(new DeleteDismissListener(this));
@@ -659,7 +659,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // dialog, so its counters and message are kept and not reset to a total of 1.
         if (!loadingDialog.isShowing()) {
             deleting = true;
-            loadingDialog.setMessage(g().getString(R.string.gp_text_deleting));
+            loadingDialog.setMessage(getActivity().getString(R.string.gp_text_deleting));
             loadingDialog.setCancelable(true);
             loadingDialog.setOnDismissListener(new FileDeleteDismissListener(this));
             loadingDialog.show();
@@ -679,7 +679,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         if (!loadingDialog.isShowing()) {
             deleting = true;
             loadingDialog
-                    .setMessage(g().getString(R.string.gp_text_deleting));
+                    .setMessage(getActivity().getString(R.string.gp_text_deleting));
             loadingDialog.setCancelable(true);
             loadingDialog.setOnDismissListener(new FolderDeleteDismissListener(this));
             loadingDialog.show();
@@ -722,8 +722,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // The dialog is built once and reused. The name is set again on every show so a reopened
         // dialog holds the current newFolderTarget name, which must be set first.
         if (newPkgDialog == null) {
-            newPkgView = View.inflate(g(), R.layout.dialog_newpkg, null);
-            newPkgDialog = new Dialog(g(), R.style.FullHeightDialog);
+            newPkgView = View.inflate(getActivity(), R.layout.dialog_newpkg, null);
+            newPkgDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
             newPkgDialog.setContentView(newPkgView);
             newPkgEdit = (EditText) newPkgView.findViewById(R.id.dialog_newpkg_et);
             newPkgClear = (ImageView) newPkgView.findViewById(R.id.dialog_newpkg_clear);
@@ -736,7 +736,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         }
         newPkgEdit.setText(newFolderTarget.name);
         newPkgDialog.show();
-        BaseActivity.scheduleDelayedTask(g());
+        BaseActivity.scheduleDelayedTask(getActivity());
     }
 
     public void submitFileName(String name, GroupProtocol.FileEntry file) {
@@ -759,7 +759,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // public field.
         moveItems.clear();
         moveItems = items;
-        a(new Intent(g(), MoveFileDialog.class));
+        a(new Intent(getActivity(), MoveFileDialog.class));
     }
 
     /**
@@ -935,18 +935,18 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                     // file is not opened and only a warning is logged.
                     if(flag){
                         UILApplication.pendingTasks.add(queueItem);
-                        FileOpener.open(g(),new File(item.getDescription()));
+                        FileOpener.open(getActivity(),new File(item.getDescription()));
                     }else{
                         Logger.logWarn("fragmentlist", "解密失败");
                     }
                 }else{
-                    FileOpener.open(g(),new File(item.getDescription()));
+                    FileOpener.open(getActivity(),new File(item.getDescription()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else{
-            FileOpener.open(g(),new File(item.getDescription()));
+            FileOpener.open(getActivity(),new File(item.getDescription()));
         }
 
     }
@@ -962,7 +962,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         TransferTask queueItem = null;
         // The dialog covers the database lookup and decryption and is dismissed at the end on
         // every path.
-        loadingDialog.setMessage(g().getString(R.string.gp_text_dealfile));
+        loadingDialog.setMessage(getActivity().getString(R.string.gp_text_dealfile));
         loadingDialog.show();
         try {
             queueItem = dbHelper.getNetFile(item.offset,null);
@@ -1002,15 +1002,15 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      */
     public void showSaveDialog(String fileloc) {
         DialogUtils.show(
-                a(R.string.gp_please_select), "gupan",
-                new File(fileloc), g());
+                getString(R.string.gp_please_select), "gupan",
+                new File(fileloc), getActivity());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragmentpan_head:// 头像框：个人信息
-                Intent in = new Intent(g(), SettingActivity.class);
+                Intent in = new Intent(getActivity(), SettingActivity.class);
                 in.putExtra("restdays", restDays);
                 a(in);
                 BaseActivity.currentInstance.applySlideAnimation();
@@ -1027,7 +1027,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.fragmentpan_search:// 搜索界面
                 dismissMenu();
-                Intent intent = new Intent(g(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 a(intent);
                 BaseActivity.currentInstance.applySlideAnimation();
                 break;
@@ -1037,7 +1037,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.fragmentpan_ckmore:// 选择文件
                 if (moreMenuAdapter == null) {
-                    moreMenuAdapter = new SelectActionPopup(g(),
+                    moreMenuAdapter = new SelectActionPopup(getActivity(),
                             selectedFolder, this, imageLoader);
                 }
                 if (!moreMenuAdapter.isShowing()) {
@@ -1052,11 +1052,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 a(enterWifi);
                 break;
             case R.id.fragmentpan_set:// 选择服务器
-                Intent searchServer = new Intent(g(),ChoiceServerActivity.class);
+                Intent searchServer = new Intent(getActivity(),ChoiceServerActivity.class);
                 searchServer.putExtra("flag", 1);
                 // Request code 2 pairs with case 2 in the activity result handler. A result code
                 // of 2 hides the operation layout.
-                a(searchServer, 2);
+                startActivityForResult(searchServer, 2);
                 BaseActivity.currentInstance.applySlideAnimation();
                 break;
             default:
@@ -1066,10 +1066,10 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // hasLoaded turns true the first time the fragment becomes visible while m() holds, and it
         // never resets.
-        if (m() && isVisibleToUser && !hasLoaded) {
+        if (isAdded() && isVisibleToUser && !hasLoaded) {
             hasLoaded = true;
         }
 
@@ -1079,7 +1079,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 moreMenuAdapter.dismissPopups();
             }
         }
-        super.d(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      * 打开扫描二维码界面
      */
     private void openCapture() {
-        Intent it = new Intent(g(), CaptureActivity.class);
+        Intent it = new Intent(getActivity(), CaptureActivity.class);
         it.setFlags(99);
         a(it);
         BaseActivity.currentInstance.applySlideAnimation();
@@ -1191,7 +1191,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 2:
                 if(resultCode == 2){
@@ -1205,8 +1205,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 7:
                 // Only the first result is read, so the request is expected to carry the single
@@ -1223,8 +1223,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
 
     }
     @Override
-    public View o() {
-        return super.o();
+    public View getView() {
+        return super.getView();
     }
 
     public class FileTimeComparator implements Comparator {

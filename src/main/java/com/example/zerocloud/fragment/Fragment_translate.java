@@ -122,8 +122,8 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		// Set only after initViews, so other code using this static handle sees initialised views
 		// and adapters.
@@ -131,12 +131,12 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_transfer, null);
 		// The root view must be focusable, also in touch mode, for keyListener to receive key
@@ -190,11 +190,11 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		// The boolean picks the adapter kind. The result is cast, so true must yield an
 		// UploadAdapter and false a DownloadListAdapter.
 		uploadAdapter = (UploadAdapter) BaseActivity.currentInstance.getAdapter(
-				g(), true, downloadItemHolder);
+				getActivity(), true, downloadItemHolder);
 		uploadList.setAdapter(uploadAdapter);
 
 		downloadAdapter = (DownloadListAdapter) BaseActivity.currentInstance.getAdapter(
-				g(), false, uploadItemHolder);
+				getActivity(), false, uploadItemHolder);
 		downloadList.setAdapter(downloadAdapter);
 		downloadList.setOnItemClickListener(new TranslateDeleteClickListener(this));
 
@@ -204,7 +204,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		showDownloadTab();
 		showUploadTab();
 
-		topPopupView = View.inflate(g(), R.layout.popwin_com_top,
+		topPopupView = View.inflate(getActivity(), R.layout.popwin_com_top,
 				null);
 		selectAllText = (TextView) topPopupView
 				.findViewById(R.id.pop_top_all);
@@ -213,7 +213,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		selectAllText.setOnClickListener(this);
 		cancelText.setOnClickListener(this);
 
-		bottomPopupView = View.inflate(g(),
+		bottomPopupView = View.inflate(getActivity(),
 				R.layout.popwin_com_down, null);
 		deleteButton = (Button) bottomPopupView
 				.findViewById(R.id.popwin_com_down_del);
@@ -231,9 +231,9 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		bottomPopupWindow = new PopupWindow(bottomPopupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		topPopupWindow.showAtLocation(o(),
+		topPopupWindow.showAtLocation(getView(),
 				Gravity.TOP, 0, BaseActivity.currentInstance.getStatusBarHeight());
-		bottomPopupWindow.showAtLocation(o(),
+		bottomPopupWindow.showAtLocation(getView(),
 				Gravity.BOTTOM, 0, 0);
 		popupShowing = true;
 		completeList.setAdapter(completeSelectAdapter);
@@ -263,7 +263,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	public void enterUploadEditMode() {
 		uploadEditMode = false;
 		uploadAdapter.setCancelable(uploadEditMode);
-		editText.setText(g()
+		editText.setText(getActivity()
 				.getString(R.string.app_cancel));
 		// The edit button is hidden only when both the upload and the download queue are empty.
 		if (GlobalState.shareItems.size() == 0&&  GlobalState.remoteFiles.size() == 0) {
@@ -286,7 +286,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	public void enterDownloadEditMode() {
 		downloadEditMode = false;
 		downloadAdapter.setShowProgress(downloadEditMode);
-		editText.setText(g().getString(R.string.app_cancel));
+		editText.setText(getActivity().getString(R.string.app_cancel));
 		if (GlobalState.shareItems.size() == 0&&  GlobalState.remoteFiles.size() == 0) {
 			setEditVisibility(View.GONE);
 		}
@@ -340,7 +340,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		if (vis == View.VISIBLE) {
 			deleteText.setVisibility(View.GONE);
 			uploadAdapter.setDeleteMode(false);
-			deleteText.setText(g().getString(R.string.gp_edit));
+			deleteText.setText(getActivity().getString(R.string.gp_edit));
 		} else if (GlobalState.selectedItems.size() != 0) {
 			deleteText.setVisibility(View.VISIBLE);
 		} else {
@@ -352,35 +352,35 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	 * setBackground needs API level 16; the lint suppression covers that.
 	 */
 	@SuppressLint("NewApi") public void showDownloadTab() {
-		hintText.setText(g().getString(R.string.gp_transfer_hint));
-		gotoFileButton.setText(g()
+		hintText.setText(getActivity().getString(R.string.gp_transfer_hint));
+		gotoFileButton.setText(getActivity()
 				.getString(R.string.gp_transfer_todownload));
 		currentTab = TAB_DOWNLOAD;
 		moreImage.setVisibility(View.GONE);
 		if (GlobalState.remoteFiles.size() > 0) {
 			setEditVisibility(View.VISIBLE);
 			if (downloadEditMode) {
-				editText.setText(g()
+				editText.setText(getActivity()
 						.getString(R.string.gp_back));
 			} else {
-				editText.setText(g().getString(
+				editText.setText(getActivity().getString(
 						R.string.app_cancel));
 			}
 		} else {
 			setEditVisibility(View.GONE);
 		}
 
-		completeTabButton.setBackground(h().getDrawable(
+		completeTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_right));
-		downloadTabButton.setBackground(h().getDrawable(
+		downloadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_center_p));
-		uploadTabButton.setBackground(h().getDrawable(
+		uploadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_left));
-		completeTabButton.setTextColor(h().getColor(
+		completeTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
-		downloadTabButton.setTextColor(h().getColor(
+		downloadTabButton.setTextColor(getResources().getColor(
 				R.color.gp_blue_bg));
-		uploadTabButton.setTextColor(h().getColor(
+		uploadTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
 
 		if (GlobalState.remoteFiles.size() != 0) {
@@ -404,35 +404,35 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	}
 
 	@SuppressLint("NewApi") public void showUploadTab() {
-		hintText.setText(g().getString(
+		hintText.setText(getActivity().getString(
 				R.string.gp_text_fragmenttrans_hints));
-		gotoFileButton.setText(g().getString(
+		gotoFileButton.setText(getActivity().getString(
 				R.string.gp_text_fragmenttrans_toupload));
 		currentTab = TAB_UPLOAD;
 		if (GlobalState.shareItems.size() > 0) {
 			setEditVisibility(View.VISIBLE);
 			if (uploadEditMode) {
-				editText.setText(g()
+				editText.setText(getActivity()
 						.getString(R.string.gp_back));
 			} else {
-				editText.setText(g().getString(
+				editText.setText(getActivity().getString(
 						R.string.app_cancel));
 			}
 		} else {
 			setEditVisibility(View.GONE);
 		}
 		moreImage.setVisibility(View.GONE);
-		completeTabButton.setBackground(h().getDrawable(
+		completeTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_right));
-		downloadTabButton.setBackground(h().getDrawable(
+		downloadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_center));
-		uploadTabButton.setBackground(h().getDrawable(
+		uploadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_left_p));
-		completeTabButton.setTextColor(h().getColor(
+		completeTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
-		downloadTabButton.setTextColor(h().getColor(
+		downloadTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
-		uploadTabButton.setTextColor(h().getColor(
+		uploadTabButton.setTextColor(getResources().getColor(
 				R.color.gp_blue_bg));
 
 		// With no active shares but leftover adapter items, the header stays but its animation is
@@ -474,27 +474,27 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		buildDisplayList();
 		setEditVisibility(View.GONE);
 		if (completeAdapter == null) {
-			completeAdapter = new CompletedFilesAdapter(g(),
+			completeAdapter = new CompletedFilesAdapter(getActivity(),
 					fileItems, uploadItemHolder, loadingDialog);
 		}
 		if (completeSelectAdapter == null) {
-			completeSelectAdapter = new PopupFileAdapter(g(),
+			completeSelectAdapter = new PopupFileAdapter(getActivity(),
 					fileItems, uploadItemHolder);
 		}
 		completeList.setAdapter(completeAdapter);
 
 		moreImage.setVisibility(View.VISIBLE);
-		completeTabButton.setBackground(h().getDrawable(
+		completeTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_right_p));
-		downloadTabButton.setBackground(h().getDrawable(
+		downloadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_center));
-		uploadTabButton.setBackground(h().getDrawable(
+		uploadTabButton.setBackground(getResources().getDrawable(
 				R.drawable.rbutton_trans_left));
-		completeTabButton.setTextColor(h().getColor(
+		completeTabButton.setTextColor(getResources().getColor(
 				R.color.gp_blue_bg));
-		downloadTabButton.setTextColor(h().getColor(
+		downloadTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
-		uploadTabButton.setTextColor(h().getColor(
+		uploadTabButton.setTextColor(getResources().getColor(
 				R.color.textgrey));
 
 		downloadList.setVisibility(View.GONE);
@@ -570,11 +570,11 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			if (uploadList.getVisibility() == View.VISIBLE) {
 				if (uploadEditMode) {
 					uploadEditMode = false;
-					editText.setText(g()
+					editText.setText(getActivity()
 							.getString(R.string.app_cancel));
 				} else {
 					uploadEditMode = true;
-					editText.setText(g()
+					editText.setText(getActivity()
 							.getString(R.string.gp_back));
 				}
 				uploadAdapter.setCancelable(uploadEditMode);
@@ -582,11 +582,11 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			} else if (downloadList.getVisibility() == View.VISIBLE) {
 				if (downloadEditMode) {
 					downloadEditMode = false;
-					editText.setText(g()
+					editText.setText(getActivity()
 							.getString(R.string.app_cancel));
 				} else {
 					downloadEditMode = true;
-					editText.setText(g()
+					editText.setText(getActivity()
 							.getString(R.string.gp_back));
 				}
 				downloadAdapter.setShowProgress(downloadEditMode);
@@ -596,10 +596,10 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.transfer_delete:
 			if (uploadAdapter.isDeleteMode()) {
-				deleteText.setText(g().getString(R.string.gp_edit));
+				deleteText.setText(getActivity().getString(R.string.gp_edit));
 				uploadAdapter.setDeleteMode(false);
 			} else {
-				deleteText.setText(g().getString(R.string.app_cancel));
+				deleteText.setText(getActivity().getString(R.string.app_cancel));
 				uploadAdapter.setDeleteMode(true);
 			}
 			break;
@@ -642,7 +642,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 				}
 			}
 
-			selectAllText.setText(g()
+			selectAllText.setText(getActivity()
 					.getString(R.string.gp_selectall));
 
 			dismissSelectPopup();
@@ -658,13 +658,13 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		case R.id.pop_top_all:
 			if (allSelected) {
 				allSelected = false;
-				selectAllText.setText(g()
+				selectAllText.setText(getActivity()
 						.getString(R.string.gp_selectall));
 				completeSelectAdapter.deselectAll();
 
 			} else {
 				allSelected = true;
-				selectAllText.setText(g()
+				selectAllText.setText(getActivity()
 						.getString(R.string.gp_selectnone));
 				completeSelectAdapter.selectAll();
 
@@ -731,20 +731,20 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 				if (file != null && file.getStatus() == 1) {
 					if (FileEncryptor.decrypt(file, this.accountInfo)) {
 						UILApplication.pendingTasks.add(file);
-						FileOpener.open(g(),
+						FileOpener.open(getActivity(),
 								new File(file.getUrl()));
 					} else {
 						Logger.logWarn("fragmentlist", "解密失败");
 					}
 				} else {
-					FileOpener.open(g(),
+					FileOpener.open(getActivity(),
 							new File(file.getUrl()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			FileOpener.open(g(), new File(file.getUrl()));
+			FileOpener.open(getActivity(), new File(file.getUrl()));
 		}
 
 	}
@@ -764,21 +764,21 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		}
 	}
 	public void openChoicePath() {
-		Intent i = new Intent(g(),
+		Intent i = new Intent(getActivity(),
 				ChoicePathActivity.class);
-		a(i, 2);
+		startActivityForResult(i, 2);
 	}
 	public void openChoiceServer() {
-		Intent i = new Intent(g(),
+		Intent i = new Intent(getActivity(),
 				ChoiceServerActivity.class);
-		a(i, 3);
+		startActivityForResult(i, 3);
 	}
 
 	/**
 	 * Request code 2 comes from openChoicePath and 3 from openChoiceServer.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -806,7 +806,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		} else if (requestCode == 3 && resultCode == 2) {
 			uploadAdapter.resetPending();
 		}
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	/**
 	 * Sorts newest first: the larger lastModified comes back as -1. File.lastModified() gives 0

@@ -214,8 +214,8 @@ public class Fragment_upload extends BaseFragment implements
 	public static ArrayList<ShareItem> pendingUploads;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// 初始参数
 		initLoading();
@@ -250,7 +250,7 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// Inflated with a null parent, so layout params on the XML root are not applied.
@@ -265,8 +265,8 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -276,14 +276,14 @@ public class Fragment_upload extends BaseFragment implements
 		loginUser = UILApplication.getInstance().sessionConfig;
 		selectList = new ArrayList<File>();
 		currentFiles = new ArrayList<File>();
-		localFileHelper = ImageLoader.getInstance(g());
+		localFileHelper = ImageLoader.getInstance(getActivity());
 
 		this.configStore = UILApplication.dataManager;
 		serverMode = this.configStore.getAskFlag();
 
-		videoLoader = new VideoScanner(g(), socketManager, handler);
-		musicLoader = new MusicScanner(g(), socketManager, handler);
-		documentLoader = new DocumentLoader(g(), socketManager,
+		videoLoader = new VideoScanner(getActivity(), socketManager, handler);
+		musicLoader = new MusicScanner(getActivity(), socketManager, handler);
+		documentLoader = new DocumentLoader(getActivity(), socketManager,
 				handler);
 
 		// 文件夹显示滚动
@@ -348,7 +348,7 @@ public class Fragment_upload extends BaseFragment implements
 
 		initReloginDialog();
 		// Bound to currentFiles, the same list instance that the download views clear and refill.
-		this.fileAdapter = new UploadListAdapter(g(), currentFiles,
+		this.fileAdapter = new UploadListAdapter(getActivity(), currentFiles,
 				localFileHelper);
 		this.listView.setAdapter(fileAdapter);
 
@@ -360,7 +360,7 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	public void initReloginDialog() {
-		pathNavigator = new ThumbnailStrip(g(), pathContainer,
+		pathNavigator = new ThumbnailStrip(getActivity(), pathContainer,
 				pathScrollView, selectList);
 		pathNavigator.setListener(new UploadFileSelectCallback(this));
 	}
@@ -382,7 +382,7 @@ public class Fragment_upload extends BaseFragment implements
 			// 获得图片的外部存储URI
 			Uri imageURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-			ContentResolver cr = g().getContentResolver();
+			ContentResolver cr = getActivity().getContentResolver();
 
 			// 筛选条件
 			String where = MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -475,7 +475,7 @@ public class Fragment_upload extends BaseFragment implements
 		}
 		
 		// Built with a null loader, unlike the video, download and folder lists.
-		this.fileAdapter = new UploadListAdapter(g(), documentFiles,
+		this.fileAdapter = new UploadListAdapter(getActivity(), documentFiles,
 				null);
 
 		this.listView.setAdapter(fileAdapter);
@@ -499,7 +499,7 @@ public class Fragment_upload extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		this.fileAdapter = new UploadListAdapter(g(), musicFiles, null);
+		this.fileAdapter = new UploadListAdapter(getActivity(), musicFiles, null);
 
 		this.listView.setAdapter(fileAdapter);
 
@@ -518,7 +518,7 @@ public class Fragment_upload extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		this.fileAdapter = new UploadListAdapter(g(), videoFiles,
+		this.fileAdapter = new UploadListAdapter(getActivity(), videoFiles,
 				localFileHelper);
 
 		this.listView.setAdapter(fileAdapter);
@@ -556,7 +556,7 @@ public class Fragment_upload extends BaseFragment implements
 		displayFiles.addAll(displayFolders);
 		displayFiles.addAll(displayPlainFiles);
 
-		fileAdapter = new UploadListAdapter(g(),
+		fileAdapter = new UploadListAdapter(getActivity(),
 				displayFiles,
 				localFileHelper);
 
@@ -605,7 +605,7 @@ public class Fragment_upload extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		this.fileAdapter = new UploadListAdapter(g(), currentFiles,
+		this.fileAdapter = new UploadListAdapter(getActivity(), currentFiles,
 				localFileHelper);
 		this.listView.setAdapter(fileAdapter);
 
@@ -640,7 +640,7 @@ public class Fragment_upload extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		this.fileAdapter = new UploadListAdapter(g(), currentFiles,
+		this.fileAdapter = new UploadListAdapter(getActivity(), currentFiles,
 				localFileHelper);
 		this.listView.setAdapter(fileAdapter);
 
@@ -659,25 +659,25 @@ public class Fragment_upload extends BaseFragment implements
 	 *            可用存储目录数
 	 */
 	private void buildCategoryMenu(int count) {
-		this.actionMenu = new GroupPopupMenu(g(), 0);
+		this.actionMenu = new GroupPopupMenu(getActivity(), 0);
 
 		// A count of 1 gives three items and 2 gives four. Any other count, including 0, gives
 		// five. The first two positions are always personal and group downloads.
 		if (count == 1) {
 			this.actionMenu.setItems(new String[] {
-					a(R.string.gp_person_down),a(R.string.gp_group_down),
-					a(R.string.gp_storage_in), });
+					getString(R.string.gp_person_down),getString(R.string.gp_group_down),
+					getString(R.string.gp_storage_in), });
 		} else if (count == 2) {
 			this.actionMenu.setItems(new String[] {
-					a(R.string.gp_person_down),a(R.string.gp_group_down),
-					a(R.string.gp_storage_in),
-					a(R.string.gp_storage_out) });
+					getString(R.string.gp_person_down),getString(R.string.gp_group_down),
+					getString(R.string.gp_storage_in),
+					getString(R.string.gp_storage_out) });
 		} else {
 			this.actionMenu.setItems(new String[] {
-					a(R.string.gp_person_down),a(R.string.gp_group_down),
-					a(R.string.gp_storage_in),
-					a(R.string.gp_storage_out),
-					a(R.string.gp_storage_out2) });
+					getString(R.string.gp_person_down),getString(R.string.gp_group_down),
+					getString(R.string.gp_storage_in),
+					getString(R.string.gp_storage_out),
+					getString(R.string.gp_storage_out2) });
 		}
 		this.actionMenu
 				.setOnItemClickListener(new UploadOptionClickListener(this));
@@ -687,7 +687,7 @@ public class Fragment_upload extends BaseFragment implements
 	private void resetSelectAll() {
 		// Returns the toggle to "select all" so selectAllFlag matches the cleared adapter.
 		this.selectAllFlag = false;
-		this.selectAllButton.setText(g().getString(R.string.gp_selectall));
+		this.selectAllButton.setText(getActivity().getString(R.string.gp_selectall));
 		this.selectAllButton.setVisibility(View.VISIBLE);
 		this.fileAdapter.deselectAll();
 	}
@@ -701,11 +701,11 @@ public class Fragment_upload extends BaseFragment implements
 			// 处理全选文件列表批量全选/取消全选
 			if (selectAllFlag) {
 				// 如果当前为全选则全部取消
-				selectAllButton.setText(g().getString(R.string.gp_selectall));
+				selectAllButton.setText(getActivity().getString(R.string.gp_selectall));
 				this.fileAdapter.deselectAll();
 				selectAllFlag = false;
 			} else {
-				selectAllButton.setText(g().getString(R.string.gp_selectnone));
+				selectAllButton.setText(getActivity().getString(R.string.gp_selectnone));
 				this.fileAdapter.selectAll();
 				selectAllFlag = true;
 			}
@@ -724,15 +724,15 @@ public class Fragment_upload extends BaseFragment implements
 
 				scanMediaFolders(imageMimeTypes);
 
-				pictureIcon.setImageDrawable(h().getDrawable(
+				pictureIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.picture_p));
-				documentIcon.setImageDrawable(h().getDrawable(
+				documentIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.document));
-				musicIcon.setImageDrawable(h().getDrawable(
+				musicIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.music));
-				videoIcon.setImageDrawable(h().getDrawable(
+				videoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.video));
-				allIcon.setImageDrawable(h().getDrawable(
+				allIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.all));
 			}
 			break;
@@ -745,16 +745,16 @@ public class Fragment_upload extends BaseFragment implements
 				bottomLayout.setVisibility(View.VISIBLE);
 				pathScrollView.setVisibility(View.INVISIBLE);
 				loadDocuments();
-				pictureIcon.setImageDrawable(h().getDrawable(
+				pictureIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.picture));
-				documentIcon.setImageDrawable(h().getDrawable(
+				documentIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.document_p));
-				musicIcon.setImageDrawable(h().getDrawable(
+				musicIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.music));
-				videoIcon.setImageDrawable(h().getDrawable(
+				videoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.video));
 
-				allIcon.setImageDrawable(h().getDrawable(
+				allIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.all));
 				resetSelectAll();
 			}
@@ -768,15 +768,15 @@ public class Fragment_upload extends BaseFragment implements
 				bottomLayout.setVisibility(View.VISIBLE);
 				pathScrollView.setVisibility(View.INVISIBLE);
 				loadMusic();
-				pictureIcon.setImageDrawable(h().getDrawable(
+				pictureIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.picture));
-				documentIcon.setImageDrawable(h().getDrawable(
+				documentIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.document));
-				musicIcon.setImageDrawable(h().getDrawable(
+				musicIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.music_p));
-				videoIcon.setImageDrawable(h().getDrawable(
+				videoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.video));
-				allIcon.setImageDrawable(h().getDrawable(
+				allIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.all));
 				resetSelectAll();
 			}
@@ -789,15 +789,15 @@ public class Fragment_upload extends BaseFragment implements
 				bottomLayout.setVisibility(View.VISIBLE);
 				pathScrollView.setVisibility(View.INVISIBLE);
 				loadVideos();
-				pictureIcon.setImageDrawable(h().getDrawable(
+				pictureIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.picture));
-				documentIcon.setImageDrawable(h().getDrawable(
+				documentIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.document));
-				musicIcon.setImageDrawable(h().getDrawable(
+				musicIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.music));
-				videoIcon.setImageDrawable(h().getDrawable(
+				videoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.video_p));
-				allIcon.setImageDrawable(h().getDrawable(
+				allIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.all));
 				resetSelectAll();
 			}
@@ -812,15 +812,15 @@ public class Fragment_upload extends BaseFragment implements
 				// The list content is chosen from this menu. The tab icons change before any
 				// choice is made.
 				this.actionMenu.showAsDropDown(v, 0);
-				pictureIcon.setImageDrawable(h().getDrawable(
+				pictureIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.picture));
-				documentIcon.setImageDrawable(h().getDrawable(
+				documentIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.document));
-				musicIcon.setImageDrawable(h().getDrawable(
+				musicIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.music));
-				videoIcon.setImageDrawable(h().getDrawable(
+				videoIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.video));
-				allIcon.setImageDrawable(h().getDrawable(
+				allIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.all_p));
 			}
 			break;
@@ -833,7 +833,7 @@ public class Fragment_upload extends BaseFragment implements
             this.handler.sendEmptyMessageDelayed(this.menuRequestCode, 100);
 			break;
 		case R.id.upload_selete:
-            this.a(new Intent(this.g(), ChoicePathActivity.class));
+            this.a(new Intent(this.getActivity(), ChoicePathActivity.class));
             ((BaseActivity) BaseActivity.currentInstance).applySlideAnimation();
             break;
 		// The timeout hint shows only when syncing, out of space and expired all hold at once.
@@ -852,14 +852,14 @@ public class Fragment_upload extends BaseFragment implements
 				if (prepareSelection()) {
 					if (serverMode == 1) {
 						// 选择服务器
-						Intent intent = new Intent(g(), ChoiceServerActivity.class);
+						Intent intent = new Intent(getActivity(), ChoiceServerActivity.class);
 						intent.putExtra("flag", 0);
-						a(intent, 0);
+						startActivityForResult(intent, 0);
 					} else if (serverMode == 2) {
 						submitUpload(); // 直接归入传输列表
 					} else {
 						// 显示正在选择，等待结果回调
-						loadingDialog.setMessage(g().getString(R.string.gp_text_setting));
+						loadingDialog.setMessage(getActivity().getString(R.string.gp_text_setting));
 						loadingDialog.show(); // 显示一个进度条窗口。
 						ServerSelector.getInstance().startChecks(
 								UILApplication.getInstance().sessionConfig.getServerList(), handler);
@@ -901,7 +901,7 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 0 server choice, 1 external upload, 2 photo from takePhoto, 3 video from
 		// recordVideo, 4 a path in the "filePath" extra, 5 and 6 open the password manager. Result
 		// code 2 from the chooser means a server was picked.
@@ -928,7 +928,7 @@ public class Fragment_upload extends BaseFragment implements
 				// column.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = g().getContentResolver().query(
+				Cursor cursor = getActivity().getContentResolver().query(
 						data.getData(), filePathColumn, null, null, null);
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				cursor.moveToFirst();
@@ -945,13 +945,13 @@ public class Fragment_upload extends BaseFragment implements
 			}
 		} else if (requestCode == 5) {
 			if (resultCode == Activity.RESULT_OK) {
-				a(new Intent(g(),PwdManagerActivity.class));
+				a(new Intent(getActivity(),PwdManagerActivity.class));
 				overrideSlideAnimation();
 			}
 		} else if (requestCode == 6) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				a(new Intent(g(),PwdManagerActivity.class));
+				a(new Intent(getActivity(),PwdManagerActivity.class));
 				overrideSlideAnimation();
 			}
 		}
@@ -959,8 +959,8 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 		// Re-read on every call so a changed setting applies. In mode 2, submitUpload runs without
 		// the chooser, so the keys are fetched up front.
@@ -998,10 +998,10 @@ public class Fragment_upload extends BaseFragment implements
 
 		// Built once and reused. Only the path text is refreshed on each show.
 		if (uploadConfirmDialog == null) {
-			uploadConfirmDialog = new Dialog(g(),
+			uploadConfirmDialog = new Dialog(getActivity(),
 					R.style.FullHeightDialog);
 
-			View dialogView = View.inflate(g(),
+			View dialogView = View.inflate(getActivity(),
 					R.layout.dialog_ifupload, null);
 			uploadConfirmDialog.setContentView(dialogView);
 
@@ -1025,10 +1025,10 @@ public class Fragment_upload extends BaseFragment implements
 	 */
 	private void showInAppUploadDialog() {
 		if (inAppUploadDialog == null) {
-			inAppUploadDialog = new Dialog(g(),
+			inAppUploadDialog = new Dialog(getActivity(),
 					R.style.FullHeightDialog);
 
-			View dialogView = View.inflate(g(),
+			View dialogView = View.inflate(getActivity(),
 					R.layout.dialog_ifupload_inapp, null);
 			inAppUploadDialog.setContentView(dialogView);
 
@@ -1053,12 +1053,12 @@ public class Fragment_upload extends BaseFragment implements
 		// settings component directly. NEW_TASK lets it start from a non-activity context.
 		if (Build.VERSION.SDK_INT >= 9) {
 			i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			i.setData(Uri.fromParts("package", g().getPackageName(), null));
+			i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 		} else if (Build.VERSION.SDK_INT <= 8) {
 			i.setAction(Intent.ACTION_MAIN);
 			i.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");
-			i.putExtra("com.android.settings.ApplicationPkgName", g()
+			i.putExtra("com.android.settings.ApplicationPkgName", getActivity()
 					.getPackageName());
 		}
 
@@ -1149,7 +1149,7 @@ public class Fragment_upload extends BaseFragment implements
 		}
 
 		if (pendingUploads.size() == 0) {
-			ToastUtil.showToast(g(), a(R.string.gp_toast_select_file_first));
+			ToastUtil.showToast(getActivity(), getString(R.string.gp_toast_select_file_first));
 			return false;
 		}
 		return true;
@@ -1181,7 +1181,7 @@ public class Fragment_upload extends BaseFragment implements
 	 * 初始化右上角弹出菜单
 	 */
 	protected void initMenuPopup() {
-		View popupView = View.inflate(g(), R.layout.upload_pop, null);
+		View popupView = View.inflate(getActivity(), R.layout.upload_pop, null);
 		this.menuPopup = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		this.menuPopup.setAnimationStyle(R.style.AnimationFade);
@@ -1225,7 +1225,7 @@ public class Fragment_upload extends BaseFragment implements
 		this.lastFilePath = UILApplication.recordDir + "/gpImage_" + System.currentTimeMillis() + ".jpg";
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(lastFilePath)));
-		a(intent, 2);
+		startActivityForResult(intent, 2);
 	}
 
 	final void recordVideo() {
@@ -1233,7 +1233,7 @@ public class Fragment_upload extends BaseFragment implements
 
 		// Quality 1 asks the camera for high-quality capture.
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		a(intent, 3);
+		startActivityForResult(intent, 3);
 	}
 
 	/**
@@ -1259,13 +1259,13 @@ public class Fragment_upload extends BaseFragment implements
 
 		if (serverMode == 1) {
 			// 弹出服务器选择
-			Intent intent = new Intent(g(),ChoiceServerActivity.class);
+			Intent intent = new Intent(getActivity(),ChoiceServerActivity.class);
 			intent.putExtra("flag", 0);
-			a(intent, 0);
+			startActivityForResult(intent, 0);
 		} else if (serverMode == 2) {
 			submitUpload();
 		} else {
-			loadingDialog.setMessage(g().getString(R.string.gp_text_setting));
+			loadingDialog.setMessage(getActivity().getString(R.string.gp_text_setting));
 			loadingDialog.show(); // 显示一个进度条窗口。
 			ServerSelector.getInstance().startChecks(
 					UILApplication.getInstance().sessionConfig.getServerList(), handler);
@@ -1279,7 +1279,7 @@ public class Fragment_upload extends BaseFragment implements
 	final void showPwdPopup() {
 
 		if (this.pwdPopup == null) {
-			this.pwdPopupView = View.inflate(g(), R.layout.pwd_pop, null);
+			this.pwdPopupView = View.inflate(getActivity(), R.layout.pwd_pop, null);
 
 			this.pwdPopup = new PopupWindow(this.pwdPopupView,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -1317,8 +1317,8 @@ public class Fragment_upload extends BaseFragment implements
 	 */
 	final void showVerifyDialog() {
 		if (verifyDialog == null) {
-			verifyDialog = new Dialog(g(), R.style.FullHeightDialog);
-			verifyDialogView = View.inflate(g(), R.layout.dialog_verifypwd, null);
+			verifyDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
+			verifyDialogView = View.inflate(getActivity(), R.layout.dialog_verifypwd, null);
 			verifyDialog.setContentView(verifyDialogView);
 
 			verifyEditText = (EditText) verifyDialogView
@@ -1338,11 +1338,11 @@ public class Fragment_upload extends BaseFragment implements
 
 		verifyDialog.show();
 		// Runs on every show, not only when the dialog is first built.
-		scheduleDelayedRestart(g());
+		scheduleDelayedRestart(getActivity());
 	}
 
 	@Override
-	public void a(int requestCode,
+	public void onRequestPermissionsResult(int requestCode,
 		String[] permissions, int[] grantResults) {
 		if (requestCode == 2) {
 			// Only the first grant result is checked. Code 2 repeats the first-load scans, 7 takes

@@ -18,7 +18,7 @@ class GroupFindClickListener implements View.OnClickListener {
         // Order: initReloginDialog, then the slide animation on the current activity, then the
         // activity start.
         fragment.initReloginDialog();
-        Intent intent = new Intent(fragment.g(), GroupFindActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), GroupFindActivity.class);
         BaseActivity.currentInstance.applySlideAnimation();
         fragment.a(intent);
     }

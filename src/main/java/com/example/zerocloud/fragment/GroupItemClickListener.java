@@ -23,11 +23,11 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         fragment.editingGroup = fragment.groupList.get(position - 1);
         // Only custom groups react. Clicks on other kinds do nothing.
         if (fragment.editingGroup.getKind() == GroupConstants.GroupKind.mCustom) {
-            Intent intent = new Intent(fragment.g(), ChatActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("groupE", fragment.editingGroup);
             intent.putExtras(bundle);
-            fragment.a(intent, 1);
+            fragment.startActivityForResult(intent, 1);
             // The group state is set to 0 after the chat starts with request code 1. The adapter
             // is then refreshed.
             fragment.groupManager.updateGroupState(fragment.editingGroup.groupId, 0);

@@ -23,7 +23,7 @@ class GroupMessageHandler extends Handler {
             // ignored.
             case -1:
                 fragment.groupListView.stopRefresh();
-                fragment.handleErrorCode(resultCode, fragment.g());
+                fragment.handleErrorCode(resultCode, fragment.getActivity());
                 break;
 
             case 2:

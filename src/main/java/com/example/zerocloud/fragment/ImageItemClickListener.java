@@ -29,7 +29,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
         handler.owner.selectedPaths = (List<String>) handler.owner.folderMap.get(((ImageGroup) handler.owner.folderItems.get(position)).getPath());
 
-        Intent intent = new Intent(handler.owner.g(), ShowImageActivity.class);
+        Intent intent = new Intent(handler.owner.getActivity(), ShowImageActivity.class);
         intent.putStringArrayListExtra("data", (ArrayList<String>) handler.owner.selectedPaths);
         handler.owner.a(intent);
         // Applied after the new screen is requested.

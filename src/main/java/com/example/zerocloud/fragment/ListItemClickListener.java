@@ -25,7 +25,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // rootFolder is pushed onto allItems and shown before requestFolder is called with
         // finfo.state.
         if (!finfo.isFile()) {
-            fragment.loadingDialog.setMessage(fragment.g().getString(R.string.gp_text_gettingdata));
+            fragment.loadingDialog.setMessage(fragment.getActivity().getString(R.string.gp_text_gettingdata));
             fragment.loadingDialog.show();
             fragment.scrollPosition = position - 1;
             fragment.listAdapter.clearItems();
@@ -38,7 +38,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         } else if (!"".equals(finfo.getLocalPath())) {
             fragment.openLocalFile(fragment.fileHelper.getUserFolder(String.valueOf(fragment.session.getClient().accountId)), finfo);
         } else {
-            ToastUtil.showToast(fragment.g(), fragment.a(R.string.gp_toast_click_downloadbtn));
+            ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_click_downloadbtn));
             Logger.logInfo("类型", "不为图片");
         }
     }

@@ -9,7 +9,7 @@ import com.example.zerocloud.utils.BitmapUtils;
  * Keeps the four bottom tab icons in step with the pager. Each case resets every icon, so exactly
  * one shows its pressed drawable.
  */
-class MainPageChangeListener implements ViewPager.e {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     MainPageChangeListener(MainActivity activity) {
@@ -17,16 +17,16 @@ class MainPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     // Highlights the bottom tab icon of the newly shown page
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         // Page order is pan, upload, translate, group (0 to 3), while icons One to Four are pan,
         // translate, upload, group. So page 1 drives tabIconThree and page 2 drives tabIconTwo.
         switch (arg0) {

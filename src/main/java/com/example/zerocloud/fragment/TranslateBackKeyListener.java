@@ -24,11 +24,11 @@ class TranslateBackKeyListener implements View.OnKeyListener {
             if (owner.popupShowing)
                 owner.initReloginDialog();
             else if (System.currentTimeMillis() - owner.lastUpdateTime > 2000) {
-                ToastUtil.showToast(owner.g(),
+                ToastUtil.showToast(owner.getActivity(),
                         owner.a(R.string.gp_toast_doubleclick_exit));
                 owner.lastUpdateTime = System.currentTimeMillis();
             } else {
-                owner.g().moveTaskToBack(true);
+                owner.getActivity().moveTaskToBack(true);
             }
 
         }

@@ -27,20 +27,20 @@ class UploadBackKeyListener implements View.OnKeyListener {
                         owner.menuPopup.dismiss();
                     else if (owner.currentDir == null) {
                         if (System.currentTimeMillis() - owner.timestamp > 2000) {
-                            ToastUtil.showToast(owner.g(),
+                            ToastUtil.showToast(owner.getActivity(),
                                     owner.a(R.string.gp_toast_doubleclick_exit));
                             owner.timestamp = System.currentTimeMillis();
                         } else {
-                            owner.g().moveTaskToBack(true);
+                            owner.getActivity().moveTaskToBack(true);
                         }
                     } else if (owner.currentDir.getPath().equals(
                             owner.categoryDir.getPath())) {
                         if (System.currentTimeMillis() - owner.timestamp > 2000) {
-                            ToastUtil.showToast(owner.g(),
+                            ToastUtil.showToast(owner.getActivity(),
                                     owner.a(R.string.gp_toast_doubleclick_exit));
                             owner.timestamp = System.currentTimeMillis();
                         } else {
-                            owner.g().moveTaskToBack(true);
+                            owner.getActivity().moveTaskToBack(true);
                         }
                     } else {
                         // Moves to the parent, then reloads and refreshes the path bar in that

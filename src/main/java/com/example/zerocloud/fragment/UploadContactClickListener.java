@@ -22,7 +22,7 @@ class UploadContactClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Log.w("action", "通讯录");
-        Intent contact = new Intent(owner.g(), ContactActivity.class);
+        Intent contact = new Intent(owner.getActivity(), ContactActivity.class);
 
         owner.a(contact);
         owner.overrideSlideAnimation();

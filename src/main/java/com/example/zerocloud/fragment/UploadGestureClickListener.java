@@ -16,8 +16,8 @@ class UploadGestureClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // pwdPopup closes before Gesture starts. The slide animation follows the start request.
         owner.pwdPopup.dismiss();
-        Intent gesIntent = new Intent(owner.g(), Gesture.class);
-        owner.a(gesIntent, 6);
+        Intent gesIntent = new Intent(owner.getActivity(), Gesture.class);
+        owner.startActivityForResult(gesIntent, 6);
         owner.overrideSlideAnimation();
     }
 }

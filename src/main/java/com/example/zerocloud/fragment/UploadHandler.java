@@ -33,7 +33,7 @@ class UploadHandler extends Handler {
                 // socketManager is finished before the grid is rebuilt from folderMap.
                 owner.socketManager.finish();
                 owner.folderItems = owner.buildFolderItems(owner.folderMap);
-                owner.gridAdapter = new GroupListAdapter(owner.g(), owner.folderItems, owner.localFileHelper);
+                owner.gridAdapter = new GroupListAdapter(owner.getActivity(), owner.folderItems, owner.localFileHelper);
                 owner.gridView.setAdapter(owner.gridAdapter);
                 // Color 0 is fully transparent, which hides the default selection highlight.
                 owner.gridView.setSelector(new ColorDrawable(0));
@@ -79,7 +79,7 @@ class UploadHandler extends Handler {
             case -1:
                 owner.loadingDialog.dismiss();
                 ResultCode rc = (ResultCode) msg.obj;
-                owner.showError(rc, owner.g());
+                owner.showError(rc, owner.getActivity());
                 break;
             case 99:
                 try {

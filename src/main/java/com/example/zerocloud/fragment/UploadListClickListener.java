@@ -18,6 +18,6 @@ class UploadListClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.pendingDir = owner.documentFiles.get(position);
-        FileOpener.open(owner.g(), owner.pendingDir);
+        FileOpener.open(owner.getActivity(), owner.pendingDir);
     }
 }

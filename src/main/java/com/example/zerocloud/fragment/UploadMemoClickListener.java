@@ -22,7 +22,7 @@ class UploadMemoClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Log.w("action", "笔记");
-        Intent memo = new Intent(owner.g(), MemoListActivity.class);
+        Intent memo = new Intent(owner.getActivity(), MemoListActivity.class);
         owner.a(memo);
         owner.overrideSlideAnimation();
         owner.menuPopup.dismiss();

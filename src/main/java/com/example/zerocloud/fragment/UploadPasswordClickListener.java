@@ -31,10 +31,10 @@ class UploadPasswordClickListener implements View.OnClickListener {
                 owner.showPwdPopup();
             } else {
                 //如果已经设置密码，就修改或删除密码
-                Intent gesIntent = new Intent(owner.g(), GestureActivity.class);
+                Intent gesIntent = new Intent(owner.getActivity(), GestureActivity.class);
                 gesIntent.setFlags(2);
                 gesIntent.putExtra("verify", "setting");
-                owner.a(gesIntent, 5);
+                owner.startActivityForResult(gesIntent, 5);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -19,6 +19,6 @@ class UploadPathSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.pendingDir = owner.currentFiles.get(position);
-        FileOpener.open(owner.g(), owner.pendingDir);
+        FileOpener.open(owner.getActivity(), owner.pendingDir);
     }
 }

@@ -20,10 +20,10 @@ class UploadRecordAudioClickListener implements View.OnClickListener {
 
         // The menu closes before the recorder starts.
         owner.menuPopup.dismiss();
-        Intent record = new Intent(owner.g(), AudioRecordActivity.class);
+        Intent record = new Intent(owner.getActivity(), AudioRecordActivity.class);
         // SINGLE_TOP reuses the recorder if it is already on top instead of stacking another.
         record.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        owner.a(record, 4);
+        owner.startActivityForResult(record, 4);
     }
 }

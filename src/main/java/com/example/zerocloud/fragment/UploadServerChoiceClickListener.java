@@ -20,9 +20,9 @@ class UploadServerChoiceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.uploadConfirmDialog.dismiss();
         if (owner.serverMode == 1) {
-            Intent intent = new Intent(owner.g(), ChoiceServerActivity.class);
+            Intent intent = new Intent(owner.getActivity(), ChoiceServerActivity.class);
             intent.putExtra("flag", 0);
-            owner.a(intent, 1);
+            owner.startActivityForResult(intent, 1);
         } else {
             owner.openChoiceServerDialog(owner.pendingPath);
         }

@@ -10,6 +10,6 @@ class UserTypeRunnable implements Runnable {
     @Override
     public void run() {
         // errorCode is read from the fragment when this runs, not when it was posted.
-        callback.fragment.handleErrorCode(callback.fragment.errorCode, callback.fragment.g());
+        callback.fragment.handleErrorCode(callback.fragment.errorCode, callback.fragment.getActivity());
     }
 }

@@ -283,7 +283,7 @@ public class CertificateInputActivity extends BaseActivity implements
 		BitmapLuminanceSource luminanceSource = new BitmapLuminanceSource(
 				qrBitmap);
 		BinaryBitmap binaryBitmap = 
-				new BinaryBitmap(new com.google.zxing.common.j(luminanceSource));
+				new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(luminanceSource));
 		QRCodeReader reader = new QRCodeReader();
 		try {
 			return reader.decode(binaryBitmap, qrParam);
