@@ -28,7 +28,7 @@ class CancelClickListener implements View.OnClickListener {
 		if (position > 0 && GlobalState.shareItems.get(position-1).isSelected()){
 			owner.cancelUpload();
 			try {
-				UILApplication.appConfig.deleteRecord(item.getSize());
+				UILApplication.database.deleteFailedFile(item.getSize());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -36,7 +36,7 @@ class CancelClickListener implements View.OnClickListener {
 			GlobalState.shareItems.remove(position-1);
 		}else if(position>0){
 			try {
-				UILApplication.appConfig.deleteRecord(item.getSize());
+				UILApplication.database.deleteFailedFile(item.getSize());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -15,13 +15,13 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.common.FileNameUtil;
-import com.example.zerocloud.prot.common.ResultCode;
-import com.example.zerocloud.prot.entity.ChatMessage;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.common.Base64Codec;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.type.MessageType;
-import com.example.zerocloud.prot.type.TaskState;
+import com.example.zerocloud.prot.constants.MessageType;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.upload.DirectoryDownloadTask;
 import com.example.zerocloud.prot.upload.RangeDownloadTask;
 import com.example.zerocloud.prot.upload.TimedTransferTask;
@@ -233,7 +233,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
         // Hide the timestamp of a message sent within two minutes of the previous one
         if (position > 0 && this.currentMessage.time.getTime() - this.messages.get(position - 1).time.getTime() < 120000 && this.currentMessage.showTimeFlag == 1) {
             this.currentMessage.setShowTimeFlag(0);
-            this.database.updateMessage(this.currentMessage);
+            this.database.updateGroupMessageDisplayTime(this.currentMessage);
         }
         if (this.currentMessage.getShowTimeFlag() == 1) {
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -291,7 +291,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                                 File file = new File(this.downloadDir + localFileName(this.lastItem.name));
                                 if (!file.exists()) {
                                     // Downloaded file was removed locally: reset its state
-                                    this.database.updateDownloadState(this.lastItem.groupId, this.lastItem.id, 0);
+                                    this.database.updateGroupMessageFileHasDown(this.lastItem.groupId, this.lastItem.id, 0);
                                     this.lastItem.downloadState = 0;
                                     // Redraws the list so the row shows the download button again.
                                     notifyDataSetChanged();
@@ -474,25 +474,25 @@ public class ChatAdapter extends BaseAdapter implements Observer {
             }
             // Records the file as a transfer row with path, size, 0 bytes transferred and state 0.
             TransferTask task = new TransferTask();
-            task.setUserId(UILApplication.getInstance().sessionConfig.getLoginUser().id);
-            task.setGroupId(file.groupId);
-            task.setFileId(file.id);
-            task.setPath(this.downloadDir + localName);
-            task.setSize(FileSize);
-            task.setTransferredSize(0L);
+            task.setStart(UILApplication.getInstance().sessionConfig.getLoginUser().id);
+            task.setLength(file.groupId);
+            task.setPosition(file.id);
+            task.setUrl(this.downloadDir + localName);
+            task.setTotal(FileSize);
+            task.setSize(0L);
             task.setData(null);
-            task.setState(0);
+            task.setStatus(0);
             // If the encryption-setting lookup throws, encryption counts as not enabled.
             boolean encryptedRequired = false;
             try {
-                encryptedRequired = UILApplication.dataManager.isEncryptEnabled(String.valueOf(UILApplication.getInstance().sessionConfig.getLoginUser().id));
+                encryptedRequired = UILApplication.dataManager.isFlag(String.valueOf(UILApplication.getInstance().sessionConfig.getLoginUser().id));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (encryptedRequired) {
                 FileEncryptor.encrypt(task, UILApplication.getInstance().sessionConfig);
             }
-            this.database.insertTransfer(task);
+            this.database.insertNetFile(task);
             msg = new Message();
             msg.what = 2;
             msg.obj = file;
@@ -547,23 +547,23 @@ public class ChatAdapter extends BaseAdapter implements Observer {
             }
             // Pick a name that does not clash with an existing download
             while (filenames.contains(rename)) {
-                rename = FileNameUtil.nextName(rename);
+                rename = Base64Codec.nextName(rename);
             }
             if (FileManager.renameFile(tempFile.getAbsolutePath(), this.downloadDir + rename)) {
                 tempFile.deleteOnExit();
             }
             TransferTask task = new TransferTask();
-            task.setUserId(UILApplication.getInstance().sessionConfig.getLoginUser().id);
-            task.setGroupId(this.groupId);
-            task.setFileId(file.id);
-            task.setPath(this.downloadDir + rename);
-            task.setSize(completedFilesize);
-            task.setTransferredSize(0L);
+            task.setStart(UILApplication.getInstance().sessionConfig.getLoginUser().id);
+            task.setLength(this.groupId);
+            task.setPosition(file.id);
+            task.setUrl(this.downloadDir + rename);
+            task.setTotal(completedFilesize);
+            task.setSize(0L);
             task.setData(null);
-            task.setState(0);
+            task.setStatus(0);
             boolean encryptedRequired = false;
             try {
-                encryptedRequired = UILApplication.dataManager.isEncryptEnabled(String.valueOf(UILApplication.getInstance().sessionConfig.getLoginUser().id));
+                encryptedRequired = UILApplication.dataManager.isFlag(String.valueOf(UILApplication.getInstance().sessionConfig.getLoginUser().id));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -572,10 +572,10 @@ public class ChatAdapter extends BaseAdapter implements Observer {
             }
             // If the insert throws, the same row is written with updateTransfer instead.
             try {
-                this.database.insertTransfer(task);
+                this.database.insertNetFile(task);
             } catch (Exception e3) {
                 try {
-                    this.database.updateTransfer(task);
+                    this.database.updateNetFile(task);
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.cache2.DialogUtils;
+import com.example.zerocloud.cache2.FileSharer;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.TaskHolder;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.ui.LoadingDialog;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.DateFormatter;
@@ -34,6 +33,7 @@ import com.example.zerocloud.utils.imageloader.BitmapLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.example.zerocloud.prot.common.Base64Codec;
 
 /**
  * Lists finished transfers as local files. At most one row is selected at a time, and the selected
@@ -194,14 +194,14 @@ public class CompletedFilesAdapter extends BaseAdapter {
         if (file.exists()) {
             try {
                 if (file.delete()) {
-                    UILApplication.appConfig.removeTask(UILApplication.getInstance().sessionConfig.getUser().userId, taskHolder.getTask().getPosition());
+                    UILApplication.database.deleteNetFile(UILApplication.getInstance().sessionConfig.getUser().userId, taskHolder.getTask().getPosition());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             this.items.remove(taskHolder);
         } else {
-            UILApplication.appConfig.removeTask(UILApplication.getInstance().sessionConfig.getUser().userId, taskHolder.getTask().getPosition());
+            UILApplication.database.deleteNetFile(UILApplication.getInstance().sessionConfig.getUser().userId, taskHolder.getTask().getPosition());
             this.items.remove(taskHolder);
         }
         Fragment_list.instance.sortLocalFiles();
@@ -276,7 +276,7 @@ public class CompletedFilesAdapter extends BaseAdapter {
     }
 
     public void openWithChooser(String path) {
-        DialogUtils.showChooser(context.getString(R.string.gp_please_select), "gupan", new File(path), context);
+        FileSharer.share(context.getString(R.string.gp_please_select), "gupan", new File(path), context);
     }
 
     /**
@@ -294,7 +294,7 @@ public class CompletedFilesAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             // The toast text depends on whether needsThumbnail accepts the name.
-            if (ProtocolClient.Base64Codec.needsThumbnail(fileName)) {
+            if (Base64Codec.needsThumbnail(fileName)) {
                 ToastUtil.showToast(context, context.getString(R.string.gp_toast_tothumb));
             } else {
                 ToastUtil.showToast(context, context.getString(R.string.gp_toast_save_complete));

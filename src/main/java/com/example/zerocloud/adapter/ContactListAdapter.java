@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
-import com.example.zerocloud.prot.entity.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.notify.FileOperations;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ContactActivity;

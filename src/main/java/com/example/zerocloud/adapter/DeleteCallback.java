@@ -2,7 +2,7 @@ package com.example.zerocloud.adapter;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.entity.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 

@@ -8,14 +8,14 @@ import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_translate;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.SearchActivity;
 import com.example.zerocloud.utils.ToastUtil;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Receives download results on the handler's thread and advances the shared queue. An arg1 of -1
- * marks a failed task, and msg.obj then holds a ProtocolClient.ResultCode instead of a
+ * marks a failed task, and msg.obj then holds a ResultCode instead of a
  * TransferTask.
  */
 class DownloadHandler extends Handler {
@@ -33,7 +33,7 @@ class DownloadHandler extends Handler {
                         // visibleCount counts failures in the current batch; it is shown once the
                         // queue drains.
                         adapter.visibleCount++;
-                        if ((ProtocolClient.ResultCode) msg.obj == ProtocolClient.ResultCode.REFRESH_REQUIRED) {
+                        if ((ResultCode) msg.obj == ResultCode.REFRESH_REQUIRED) {
                             // Breaks before the queue is touched, so currentFile stays at the head
                             // and active is left as it was.
                             BaseActivity.currentInstance.requestDataRefresh(adapter.context);
@@ -133,7 +133,7 @@ class DownloadHandler extends Handler {
                 default:
                     // Error codes arrive with what -1 and are passed to the current activity.
                     if (msg.what == -1) {
-                        ProtocolClient.ResultCode code = (ProtocolClient.ResultCode) msg.obj;
+                        ResultCode code = (ResultCode) msg.obj;
                         BaseActivity.currentInstance.handleErrorCode(code, adapter.context);
                     }
             }

@@ -19,9 +19,9 @@ import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.prot.common.Base64Codec;
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.model.FileEntry;
-import com.example.zerocloud.prot.state.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.upload.SingleDownloadTask;
 import com.example.zerocloud.prot.upload.TimedTransferTask;
 import com.example.zerocloud.utils.FileManager;
@@ -80,7 +80,7 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 		this.context = context;
 		this.fileLoader = (BitmapLoader) loader;
 		initFilterTypes();
-		downloadDao = UILApplication.appConfig;
+		downloadDao = UILApplication.database;
 		database = UILApplication.dataManager;
 		downloadDir = new File(UILApplication.tempDir + "/" + UILApplication.getInstance().sessionConfig.getAccount().userId);
 		if (!downloadDir.exists()) {

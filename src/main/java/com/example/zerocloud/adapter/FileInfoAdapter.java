@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.block.FileBlock;
+import com.example.zerocloud.prot.model.FileBlock;
 import com.example.zerocloud.utils.FormatUtil;
 
 import java.util.ArrayList;

@@ -27,7 +27,6 @@ import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.SelectionRegistry;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.GroupProtocol;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.LoadingDialog;
@@ -46,6 +45,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.example.zerocloud.prot.model.FileBlock;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.entity.ServerInfo;
 
 /**
  * 文件列表适配器
@@ -170,7 +172,7 @@ public class FileListAdapter extends BaseAdapter {
         this.loadingDialog = loadingDialog;
         this.thumbnailLoader = loader;
 
-        this.cacheManager = UILApplication.appConfig;
+        this.cacheManager = UILApplication.database;
 
         initExtensionLists();
 
@@ -193,7 +195,7 @@ public class FileListAdapter extends BaseAdapter {
 
         // The server list may fail to load. fileTypeNames then stays empty and no chart slice gets
         // a label.
-        List<GroupProtocol.ServerInfo> serverInfos = null;
+        List<ServerInfo> serverInfos = null;
         try {
             serverInfos = UILApplication.getInstance().sessionConfig.getServerList();
         } catch (Exception e) {
@@ -209,7 +211,7 @@ public class FileListAdapter extends BaseAdapter {
             // Names are taken in comparator order. updatePieChart matches them by exact string
             // equality.
             if (serverInfos != null) {
-                for (GroupProtocol.ServerInfo info : serverInfos) {
+                for (ServerInfo info : serverInfos) {
                     fileTypeNames.add(info.getName());
                 }
             }
@@ -335,7 +337,7 @@ public class FileListAdapter extends BaseAdapter {
                         // refreshed and the description is reset so the missing path is not passed
                         // to the thumbnail loader.
                         if (!new File(item.getDescription()).exists()) {
-                            cacheManager.deleteDownloadRecord(
+                            cacheManager.deleteNetFile(
                                     UILApplication.getInstance().sessionConfig.getCurrentUser().id, item.offset);
                             fragmentList.refreshList();
                             item.setDescription("");
@@ -518,7 +520,7 @@ public class FileListAdapter extends BaseAdapter {
     // =========================
     public void showFileInfo(int position) {
         // Zero-size entries are refused and the row is collapsed.
-        GroupProtocol.FileEntry entry = items.get(position).info;
+        com.example.zerocloud.prot.model.FileEntry entry = items.get(position).info;
         if (entry.size == 0) {
             ToastUtil.showToast(context, context.getString(R.string.gp_toast_filesize0));
             selectedPosition = -1;
@@ -561,7 +563,7 @@ public class FileListAdapter extends BaseAdapter {
     // =========================
     // 文件夹信息
     // =========================
-    public void showFolderInfo(GroupProtocol.FileEntry2 entry) {
+    public void showFolderInfo(FileEntry2 entry) {
         // The dialog and chart are set up once. Later calls only change the title, and
         // updateFolderStats fills the numbers.
         if (folderInfoDialog == null) {
@@ -583,7 +585,7 @@ public class FileListAdapter extends BaseAdapter {
             pieChart.setUsePercentValues(true);
             pieChart.setDescription("");
 
-            pieChart.b(5f, 10f, 5f, 5f);
+            pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
 
             pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -602,7 +604,7 @@ public class FileListAdapter extends BaseAdapter {
             pieChart.setRotationAngle(0);
             pieChart.setRotationEnabled(true);
             pieChart.setHighlightPerTapEnabled(true);
-            pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+            pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         }
         folderTitleText.setText(entry.name);
         folderInfoDialog.show();
@@ -647,7 +649,7 @@ public class FileListAdapter extends BaseAdapter {
             if (i == usageItems.size() - 1) {
                 float lastPercent = 1.0f * 100;
                 for (Entry entry : yVals1) {
-                    lastPercent -= entry.b();
+                    lastPercent -= entry.getVal();
                 }
                 yVals1.add(new Entry(lastPercent, i));
             } else {
@@ -674,38 +676,38 @@ public class FileListAdapter extends BaseAdapter {
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
 
-        dataSet.b(2f);
-        dataSet.c(5f);
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int c : com.github.mikephil.charting.i.a.e)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM)
             colors.add(c);
 
-        for (int c : com.github.mikephil.charting.i.a.b)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL)
             colors.add(c);
 
-        for (int c : com.github.mikephil.charting.i.a.d)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.COLORFUL)
             colors.add(c);
 
-        for (int c : com.github.mikephil.charting.i.a.a)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.LIBERTY)
             colors.add(c);
 
-        for (int c : com.github.mikephil.charting.i.a.c)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.PASTEL)
             colors.add(c);
 
-        colors.add(com.github.mikephil.charting.i.a.a());
+        colors.add(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(xVals, dataSet);
-        data.a(new com.github.mikephil.charting.d.e());
-        data.a(11f);
-        data.b(Color.WHITE);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
 
-        pieChart.a((com.github.mikephil.charting.e.d[]) null);
+        pieChart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
 
         pieChart.invalidate();
     }
@@ -721,11 +723,11 @@ public class FileListAdapter extends BaseAdapter {
     /**
      * Must run after showFolderInfo, which creates usageItems and the text views used here.
      */
-    public void updateFolderStats(List<GroupProtocol.FileEntry> dataItems) {
+    public void updateFolderStats(List<com.example.zerocloud.prot.model.FileEntry> dataItems) {
         // 每次只统计当前文件夹
         totalSize = 0;
         usageItems.clear();
-        for (GroupProtocol.FileEntry entry : dataItems) {
+        for (com.example.zerocloud.prot.model.FileEntry entry : dataItems) {
             totalSize += entry.size;
 
             ChannelDistributor channels = new ChannelDistributor((int) entry.scheme, 1, 4, entry.blocks.size(),
@@ -734,7 +736,7 @@ public class FileListAdapter extends BaseAdapter {
             // Block i contributes channels.getTarget(i) to its server. Servers are grouped by
             // reference, not by equals.
             for (int i = 0; i < entry.blocks.size(); i++) {
-                GroupProtocol.FileBlock block = entry.blocks.get(i);
+                FileBlock block = entry.blocks.get(i);
                 isAdded = false;
                 for (UsageItem item : usageItems) {
                     if (item.getEntry() == block.server) {

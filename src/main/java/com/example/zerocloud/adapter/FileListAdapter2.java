@@ -136,7 +136,7 @@ public class FileListAdapter2 extends BaseAdapter {
 						gFile.downloading = false;
 						File f = new File( downloadDir + gFile.name );
 						if ( !f.exists() ) {// 文件不存在就改
-							fileInfoStore.updateDownloadState( gFile.fileId, gFile.groupId, 0 );
+							fileInfoStore.updateGroupFileHasDown( gFile.groupId, gFile.fileId, 0 );
 							gFile.downloadState = 0;
 							holder.icon.setImageResource( resId );
 						}

@@ -27,11 +27,10 @@ import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.SelectionRegistry;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.distribution.DistributionInfo;
+import com.example.zerocloud.prot.crypto.ChannelDistributor;
 import com.example.zerocloud.prot.model.FileBlock;
 import com.example.zerocloud.prot.model.FileEntry2;
-import com.example.zerocloud.prot.model.RemoteFile;
-import com.example.zerocloud.prot.model.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.LoadingDialog;
 import com.example.zerocloud.ui.graphical.UsageItem;
@@ -144,7 +143,7 @@ public class FileListAdapter4 extends BaseAdapter
 		// on the thread that built the adapter.
 		this.handler = new ResultHandler(this);
 
-		this.dataManager = UILApplication.appConfig;
+		this.dataManager = UILApplication.database;
 		initExtensions();
 		this.itemBuffer = new ArrayList<FileEntry>();
 		this.hintView = View.inflate(context, R.layout.dialog_hint, null);
@@ -286,7 +285,7 @@ public class FileListAdapter4 extends BaseAdapter
 			viewHolder.downloadingAnimation.stop();
 		}
 		
-		if (!file.isFile())
+		if (!file.isSelected())
 		{
 			viewHolder.icon.setImageResource(R.drawable.folder);
 			viewHolder.timeText.setText(DateFormatter.formatDateTime(file.getModifiedDate()));
@@ -520,7 +519,7 @@ public class FileListAdapter4 extends BaseAdapter
 	public void showFileInfo(final int position)
 	{
 
-		final RemoteFile infoEntry = this.fileList.get(position).info;
+		final com.example.zerocloud.prot.model.FileEntry infoEntry = this.fileList.get(position).info;
 		if (infoEntry.size == 0L)
 		{
 			ToastUtil.showToast(context, context.getString(R.string.gp_toast_filesize0));
@@ -546,11 +545,11 @@ public class FileListAdapter4 extends BaseAdapter
 			this.fileInfoGrid.setAdapter(fileInfoAdapter);
 			this.fileInfoOk.setOnClickListener(new FileInfoCloseListener(this));
 		}
-		DistributionInfo info;
+		ChannelDistributor info;
 		try
 		{
 			// If this throws, the adapter still gets the blocks, with a null distribution.
-			info = new DistributionInfo((int) infoEntry.mode, 1, 4, infoEntry.blocks.size(), infoEntry.size);
+			info = new ChannelDistributor((int) infoEntry.mode, 1, 4, infoEntry.blocks.size(), infoEntry.size);
 		}
 		catch(Exception e)
 		{
@@ -584,7 +583,7 @@ public class FileListAdapter4 extends BaseAdapter
 			pieChart.setUsePercentValues(true);
 			pieChart.setDescription("");
 
-			pieChart.b(5, 10, 5, 5);
+			pieChart.setExtraOffsets(5, 10, 5, 5);
 
 			pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -605,7 +604,7 @@ public class FileListAdapter4 extends BaseAdapter
 			pieChart.setRotationEnabled(true);
 			pieChart.setHighlightPerTapEnabled(true);
 
-			pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
+			pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 		}
 		folderTitleText.setText(infoEntry.name);
 		this.folderInfoDialog.show();
@@ -648,7 +647,7 @@ public class FileListAdapter4 extends BaseAdapter
 			{
 				float sum = 100.0f;
 				for (Entry e : yVals1)
-					sum -= e.b();
+					sum -= e.getVal();
 				yVals1.add(new Entry(sum, i));
 			}
 			else
@@ -672,36 +671,36 @@ public class FileListAdapter4 extends BaseAdapter
 		}
 		
 
-		com.github.mikephil.charting.data.r dataSet = new com.github.mikephil.charting.data.r(yVals1, "");
-		dataSet.b(2f);
-		dataSet.c(5f);
+		com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(yVals1, "");
+		dataSet.setSliceSpace(2f);
+		dataSet.setSelectionShift(5f);
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 
-		for (int c : com.github.mikephil.charting.i.a.e)
+		for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.i.a.b)
+		for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.i.a.d)
+		for (int c : com.github.mikephil.charting.utils.ColorTemplate.COLORFUL)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.i.a.a)
+		for (int c : com.github.mikephil.charting.utils.ColorTemplate.LIBERTY)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.i.a.c)
+		for (int c : com.github.mikephil.charting.utils.ColorTemplate.PASTEL)
 			colors.add(c);
 
-		colors.add(com.github.mikephil.charting.i.a.a());
+		colors.add(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
 
-		dataSet.a(colors);
-		com.github.mikephil.charting.data.q data = new com.github.mikephil.charting.data.q(xVals, dataSet);
-		data.a(new com.github.mikephil.charting.d.e());
-		data.a(11f);
-		data.b(Color.WHITE);
+		dataSet.setColors(colors);
+		com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(xVals, dataSet);
+		data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+		data.setValueTextSize(11f);
+		data.setValueTextColor(Color.WHITE);
 		pieChart.setData(data);
 
-		pieChart.a((com.github.mikephil.charting.e.d[]) null);
+		pieChart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
 		pieChart.invalidate();
 
 	}
@@ -721,15 +720,15 @@ public class FileListAdapter4 extends BaseAdapter
 	 * totalSize sums file sizes. Each block's size is added to the slice for its server, matched
 	 * by reference, so two distinct but equal server objects make two slices.
 	 */
-	public void addFolderStats(List<RemoteFile> jobs)
+	public void addFolderStats(List<com.example.zerocloud.prot.model.FileEntry> jobs)
 	{
 		// statistics are counted anew for each folder shown
 		totalSize = 0;
 		pieItems.clear();
-		for (RemoteFile fileEntry : jobs)
+		for (com.example.zerocloud.prot.model.FileEntry fileEntry : jobs)
 		{
 			totalSize+=fileEntry.size;
-			DistributionInfo distribution = new DistributionInfo((int) fileEntry.mode, 1, 4, fileEntry.blocks.size(), fileEntry.size);
+			ChannelDistributor distribution = new ChannelDistributor((int) fileEntry.mode, 1, 4, fileEntry.blocks.size(), fileEntry.size);
 			
 			for (int i = 0; i < fileEntry.blocks.size(); i++)
 			{
@@ -740,7 +739,7 @@ public class FileListAdapter4 extends BaseAdapter
 				{
 					if (pieItem.getEntry() == block.server)
 					{
-						pieItem.addSize(distribution.getBlockSize(i));
+						pieItem.addSize(distribution.getTarget(i));
 						merged = true;
 						break;
 					}
@@ -750,7 +749,7 @@ public class FileListAdapter4 extends BaseAdapter
 				{
 					UsageItem item = new UsageItem();
 					item.setEntry(block.server);
-					item.addSize(distribution.getBlockSize(i));
+					item.addSize(distribution.getTarget(i));
 					pieItems.add(item);
 				}
 	

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.GroupProtocol;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.utils.ToastUtil;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 /**
  * Runs on the main thread. On what 0, an empty folder shows a toast and collapses the row.
@@ -25,7 +25,7 @@ class FolderHandler extends Handler {
         switch (message.what) {
             case 0:
                 adapter.loadingDialog.dismiss();
-                GroupProtocol.FileEntry2 folderEntry = (GroupProtocol.FileEntry2) message.obj;
+                FileEntry2 folderEntry = (FileEntry2) message.obj;
                 if (folderEntry.files.size() == 0) {
                     ToastUtil.showToast(adapter.context,
                             adapter.context.getString(R.string.gp_toast_nofile_infolder));
@@ -44,7 +44,7 @@ class FolderHandler extends Handler {
                 break;
             case -1:
                 adapter.loadingDialog.dismiss();
-                ProtocolClient.ResultCode errorCode = (ProtocolClient.ResultCode) message.obj;
+                ResultCode errorCode = (ResultCode) message.obj;
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.example.zerocloud.adapter;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.ProtocolClient;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Runs on a worker thread. An exception and a non-SUCCESS result are both sent as what -1, with a
@@ -17,13 +17,13 @@ class FolderLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProtocolClient.ResultCode folderLoadResult = null;
+        ResultCode folderLoadResult = null;
         try {
             folderLoadResult = adapter.items.get(adapter.selectedPosition).state.load("WP", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (folderLoadResult != ProtocolClient.ResultCode.SUCCESS) {
+        if (folderLoadResult != ResultCode.SUCCESS) {
             Message failureMessage = new Message();
             failureMessage.obj = folderLoadResult;
             failureMessage.what = -1;

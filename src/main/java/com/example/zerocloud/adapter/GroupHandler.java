@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.data.GlobalState;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BaseActivity;
 

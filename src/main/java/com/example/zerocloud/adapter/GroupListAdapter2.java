@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.entity.GroupInfo;
-import com.example.zerocloud.prot.types.GroupKind;
+import com.example.zerocloud.prot.constants.GroupKind;
 import com.example.zerocloud.prot.types.ImageSize;
 import com.example.zerocloud.utils.FormatUtil;
 import com.example.zerocloud.utils.imageloader.GroupImageLoader;
@@ -115,7 +115,7 @@ public class GroupListAdapter2 extends BaseAdapter {
             } else {
                 holder.headView.setImageBitmap(image);
             }
-            int msgCount = UILApplication.appConfig.getUnreadCount(currentItem.id);
+            int msgCount = UILApplication.database.getGroupUnreadCount(currentItem.id);
             if (msgCount != 0) {
                 holder.msgCountView.setVisibility(View.VISIBLE);
                 // The badge caps at "99+". For example, 150 unread shows "99+" and 7 shows "7".

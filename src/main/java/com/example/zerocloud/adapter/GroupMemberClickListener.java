@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.entity.GroupMessage;
+import com.example.zerocloud.prot.group.ChatMessage;
 import com.example.zerocloud.ui.ChatActivity;
 import com.example.zerocloud.ui.GroupUserInfoActivity;
 import com.example.zerocloud.utils.ToastUtil;
 
 /**
- * Opens the profile of the sender of a group message. The row at position must be a GroupMessage,
+ * Opens the profile of the sender of a group message. The row at position must be a ChatMessage,
  * because it is cast without a check.
  */
 class GroupMemberClickListener implements View.OnClickListener{
@@ -23,7 +23,7 @@ class GroupMemberClickListener implements View.OnClickListener{
 	}
     @Override
     public void onClick(View view) {
-        GroupMember member = adapter.getMemberById(((GroupMessage) adapter.messages.get(position)).getSenderId());
+        GroupMember member = adapter.getMemberById(((ChatMessage) adapter.messages.get(position)).getSenderId());
         // A null member means the sender is no longer in the group.
         if(member != null){
         	Intent intent = new Intent(adapter.context, GroupUserInfoActivity.class);

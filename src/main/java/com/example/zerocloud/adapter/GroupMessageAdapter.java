@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.constants.ImageSize;
+import com.example.zerocloud.prot.types.ImageSize;
 import com.example.zerocloud.prot.message.ApplyInfo;
-import com.example.zerocloud.prot.message.FileInfo;
+import com.example.zerocloud.prot.message.GroupUploadFileMessage;
 import com.example.zerocloud.prot.message.GroupDissolvedMessage;
 import com.example.zerocloud.prot.message.GroupFileDeleteMessage;
 import com.example.zerocloud.prot.message.GroupMessage;
@@ -186,7 +186,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 			break;
 		// Upload rows never set timeText. The time is appended to reasonText instead.
 		case GroupUpLoadFile:
-			FileInfo uploadfile = (FileInfo)message;
+			GroupUploadFileMessage uploadfile = (GroupUploadFileMessage)message;
 			Bitmap upload = this.cacheLoader.loadBitmap(this,ImageSize.Original,uploadfile.getGroupId());
 			if (upload!=null) {
 				holder.avatar.setImageBitmap(upload);

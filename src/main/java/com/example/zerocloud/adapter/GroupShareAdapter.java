@@ -14,12 +14,12 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.codec.Base64Codec;
+import com.example.zerocloud.prot.common.Base64Codec;
 import com.example.zerocloud.prot.constants.MemberRole;
-import com.example.zerocloud.prot.constants.TaskState;
-import com.example.zerocloud.prot.group.GroupFile;
-import com.example.zerocloud.prot.group.GroupMember;
-import com.example.zerocloud.prot.upload.AssociationInfo;
+import com.example.zerocloud.prot.task.TaskState;
+import com.example.zerocloud.prot.model.GroupFile;
+import com.example.zerocloud.prot.entity.GroupMember;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.prot.upload.DirectoryDownloadTask;
 import com.example.zerocloud.prot.upload.TimedTransferTask;
 import com.example.zerocloud.ui.GroupSettingActivity;
@@ -51,7 +51,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 	 */
 	private GroupMember groupMember;
 
-	AssociationInfo session;
+	ProtocolClient session;
 	Context context;
 	BitmapLoader thumbLoader;
 	ChatDatabase taskDb;
@@ -406,7 +406,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 						UILApplication.pendingTasks.add(taskInfo);
 						File link = downloadFile(info.name);
 						if (link.exists()) {
-							FileOpener.openFile(context, link);
+							FileOpener.open(context, link);
 						}
 					} else {
 						Logger.logWarn("fragmentlist", "解密失败");
@@ -415,7 +415,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 				else {
 					File link = downloadFile(info.name);
 					if (link.exists()) {
-						FileOpener.openFile(context, link);
+						FileOpener.open(context, link);
 					}
 				}
 			} catch (Exception ex) {
@@ -425,7 +425,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 			try {
 				File link = downloadFile(info.name);
 				if (link.exists()) {
-					FileOpener.openFile(context, link);
+					FileOpener.open(context, link);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.image.ImageSize;
-import com.example.zerocloud.prot.model.GroupMember;
+import com.example.zerocloud.prot.types.ImageSize;
+import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.ui.GroupSettingActivity;
 import com.example.zerocloud.utils.imageloader.AsynNetImageLoader;
 import com.example.zerocloud.view.CircleImageView;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.image.ImageSize;
-import com.example.zerocloud.prot.model.GroupMember;
+import com.example.zerocloud.prot.types.ImageSize;
+import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.ui.GroupUsersActivity;
 import com.example.zerocloud.utils.imageloader.AsynNetImageLoader;
 import com.example.zerocloud.view.CircleImageView;

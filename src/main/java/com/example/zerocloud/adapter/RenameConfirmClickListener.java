@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.entity.CloudFile;
-import com.example.zerocloud.prot.entity.CloudFolder;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.utils.TransferConverter;
 
@@ -31,9 +30,9 @@ class RenameConfirmClickListener implements View.OnClickListener {
         // renamed as files.
         if (((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).selected) {
             FileEntry item = (FileEntry) this.adapter.items.get(this.adapter.selectedPosition);
-            CloudFolder folder = TransferConverter.toFolderEntry(item);
+            com.example.zerocloud.prot.model.FileEntry folder = TransferConverter.toFolderEntry(item);
             // Copy with the new name to check for a sibling with the same name
-            CloudFolder folderCopy = new CloudFolder();
+            com.example.zerocloud.prot.model.FileEntry folderCopy = new com.example.zerocloud.prot.model.FileEntry();
             folderCopy.id = folder.id;
             folderCopy.modifyTime = folder.modifyTime;
             folderCopy.parentId = folder.parentId;
@@ -55,8 +54,8 @@ class RenameConfirmClickListener implements View.OnClickListener {
             this.adapter.renameDialog.dismiss();
             return;
         }
-        CloudFile file = TransferConverter.fromTransferTask((FileEntry) this.adapter.items.get(this.adapter.selectedPosition));
-        CloudFile fileCopy = new CloudFile();
+        FileEntry2 file = TransferConverter.fromTransferTask((FileEntry) this.adapter.items.get(this.adapter.selectedPosition));
+        FileEntry2 fileCopy = new FileEntry2();
         fileCopy.id = file.id;
         fileCopy.name = newName2;
         fileCopy.size = file.size;

@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entity.School;
+import com.example.zerocloud.prot.entity.NamedRecord;
 
 import java.util.List;
 
 public class SchoolAdapter extends BaseAdapter{
 
 	Context context;
-	List<School> schools;
+	List<NamedRecord> schools;
 	String keyword;
-	public SchoolAdapter(Context context,List<School> schools){
+	public SchoolAdapter(Context context,List<NamedRecord> schools){
 		this.context = context;
 		this.schools = schools;
 	}
@@ -26,7 +26,7 @@ public class SchoolAdapter extends BaseAdapter{
 	 * The new entries are copied into the existing list, which also changes the caller's list. If
 	 * list is that same object, clear() empties it first and the result is empty.
 	 */
-	public void updateList(List<School> list,String key){
+	public void updateList(List<NamedRecord> list,String key){
 		schools.clear();
 		schools.addAll(list);
 		this.keyword = key;
@@ -49,7 +49,7 @@ public class SchoolAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		School school = schools.get(position);
+		NamedRecord school = schools.get(position);
 		SchoolViewHolder viewHolder;
 		if(convertView==null){
 			viewHolder = new SchoolViewHolder();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.model.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 
 import java.util.List;
 

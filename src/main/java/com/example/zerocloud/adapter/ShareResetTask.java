@@ -14,7 +14,7 @@ class ShareResetTask implements Runnable {
 	public void run () {
 		item.progress = -1;
 		item.downloadState = 1;
-		adapter.taskDb.updateShareState( item.fileId, item.groupId, 1 );
+		adapter.taskDb.updateGroupFileHasDown( item.groupId, item.fileId, 1 );
 		// The size check keeps remove(0) from throwing on an empty list; only the first entry is
 		// dropped.
 		if ( GlobalState.thumbnailsByFolder.get( adapter.groupId ).size() > 0 ) {

@@ -19,7 +19,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.fragment.Fragment_translate;
-import com.example.zerocloud.prot.entity.FileEntry2;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.error.ErrorCode;
 import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.upload.TimedTransferTask;
@@ -370,7 +370,7 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 								if (item.count != ErrorCode.FILE_NOT_EXIST.getValue()) {
 									item.count = ErrorCode.FILE_NOT_EXIST
 											.getValue();
-									UILApplication.appConfig.updateStatus(item.getSize(),
+									UILApplication.database.updateFailedFileReason(item.getSize(),
 											item.count);
 								}
 							} catch (Exception ex) {
@@ -455,7 +455,7 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 									.getValue()) {
 								item.count = ErrorCode.FILE_NOT_EXIST
 										.getValue();
-								UILApplication.appConfig.updateStatus(item.getSize(),
+								UILApplication.database.updateFailedFileReason(item.getSize(),
 										item.count);
 							}
 						} catch (Exception ex) {
@@ -673,7 +673,7 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 		try {
 			GlobalState.selectedItems.remove(item);
 			items.remove(item);
-			UILApplication.appConfig.deleteRecord(item.getSize());
+			UILApplication.database.deleteFailedFile(item.getSize());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -745,7 +745,7 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 			} else {
 				notifyDataSetChanged();
 			}
-			UILApplication.appConfig.deleteAllRecords(UILApplication.getInstance().sessionConfig.getUser().id);
+			UILApplication.database.deleteFailedFilesByUser(UILApplication.getInstance().sessionConfig.getUser().id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

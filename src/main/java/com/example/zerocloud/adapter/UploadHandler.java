@@ -9,7 +9,7 @@ import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_translate;
-import com.example.zerocloud.prot.entity.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.utils.ToastUtil;
@@ -151,14 +151,14 @@ class UploadHandler extends Handler {
                             shareItem.index = 3;
                             shareItem.count = result.getCode();
                             GlobalState.selectedItems.add(shareItem);
-                            UILApplication.appConfig.recordRejectedFile(shareItem.getSize(), result.getCode());
+                            UILApplication.database.updateFailedFileReason(shareItem.getSize(), result.getCode());
                             adapter.items.add(shareItem);
                         } else {
                             ShareItem shareItem2 = GlobalState.shareItems.get(0);
                             shareItem2.index = 3;
                             shareItem2.count = result.getCode();
                             GlobalState.selectedItems.add(shareItem2);
-                            UILApplication.appConfig.recordRejectedFile(shareItem2.getSize(), result.getCode());
+                            UILApplication.database.updateFailedFileReason(shareItem2.getSize(), result.getCode());
                             adapter.items.add(shareItem2);
                         }
                     } else if (GlobalState.selectedItems.size() == 0) {
@@ -245,7 +245,7 @@ class UploadHandler extends Handler {
                     }
                 } else {
                     // On success, arg2 goes to updateUsedSpace.
-                    UILApplication.appConfig.updateUsedSpace(msg.arg2);
+                    UILApplication.database.deleteFailedFile(msg.arg2);
                 }
                 try {
                     FileEntry entry = (FileEntry) msg.obj;
@@ -295,7 +295,7 @@ class UploadHandler extends Handler {
                 return;
             case 3:
                 try {
-                    UILApplication.appConfig.updateUsedSpace(msg.arg2);
+                    UILApplication.database.deleteFailedFile(msg.arg2);
                 } catch (Exception e16) {
                     e16.printStackTrace();
                 }

@@ -13,12 +13,12 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.Chunk;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.crypto.cipher.CipherKey;
+import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.prot.group.ChatMessage;
-import com.example.zerocloud.prot.group.FileEntry2;
-import com.example.zerocloud.prot.group.FilePart;
-import com.example.zerocloud.prot.group.GroupFile;
-import com.example.zerocloud.prot.group.GroupKey;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.model.FilePart;
+import com.example.zerocloud.prot.model.GroupFile;
+import com.example.zerocloud.prot.model.GroupKey;
 import com.example.zerocloud.prot.message.GroupMessage;
 import com.example.zerocloud.prot.notify.FileInfo;
 import com.example.zerocloud.utils.FormatUtil;
@@ -669,14 +669,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database = openDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("userId", file.getUserId());
-		values.put("groupId", file.getGroupId());
-		values.put("GPnetFileId", file.getId());
-		values.put("GPnetFilePath", file.getPath());
-		values.put("GPnetFileLength", file.getLength());
-		values.put("GPnetFileSafeState", file.getSafeState());
-		values.put("GPnetFilePreEnFileLength", file.getPreEnFileLength());
-		values.put("GPnetFileEncryptData", file.getEncryptData());
+		values.put("userId", file.getStart());
+		values.put("groupId", file.getLength());
+		values.put("GPnetFileId", file.getPosition());
+		values.put("GPnetFilePath", file.getUrl());
+		values.put("GPnetFileLength", file.getTotal());
+		values.put("GPnetFileSafeState", file.getStatus());
+		values.put("GPnetFilePreEnFileLength", file.getSize());
+		values.put("GPnetFileEncryptData", file.getData());
 		database.insert("GPnetFile", null, values);
 		closeDatabase();
 	}
@@ -689,11 +689,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database = openDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("GPnetFileLength", file.getLength());
-		values.put("GPnetFileSafeState", file.getSafeState());
-		values.put("GPnetFilePreEnFileLength", file.getPreEnFileLength());
-		values.put("GPnetFileEncryptData", file.getEncryptData());
-		database.update("GPnetFile", values, "GPnetFileId="+file.getId(), null);
+		values.put("GPnetFileLength", file.getTotal());
+		values.put("GPnetFileSafeState", file.getStatus());
+		values.put("GPnetFilePreEnFileLength", file.getSize());
+		values.put("GPnetFileEncryptData", file.getData());
+		database.update("GPnetFile", values, "GPnetFileId="+file.getPosition(), null);
 		closeDatabase();
 	}
 	
@@ -701,11 +701,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database = openDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("userId", chunk.getUserId());
-		values.put("groupId", chunk.getGroupId());
-		values.put("GPnetFileId", chunk.getFileId());
-		values.put("GPnetFilePreEnFileLength", chunk.getPreEnFileLength());
-		values.put("GPnetFileEncryptData", chunk.getEncryptData());
+		values.put("userId", chunk.getOffset());
+		values.put("groupId", chunk.getLength());
+		values.put("GPnetFileId", chunk.getChunkIndex());
+		values.put("GPnetFilePreEnFileLength", chunk.getTotalChunks());
+		values.put("GPnetFileEncryptData", chunk.getData());
 		database.insert("GPthumbnail", null, values);
 		closeDatabase();
 	}
@@ -746,11 +746,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			// The last matching thumbnail row wins. The result is null when there is none.
 			while (cursor.moveToNext()) {
 					chunk = new Chunk();
-					chunk.setFileId(fileId);
-					chunk.setUserId(cursor.getLong(userId_index));
-					chunk.setGroupId(cursor.getLong(groupId_index));
-					chunk.setPreEnFileLength(cursor.getLong(GPnetFilePreEnFileLength_index));
-					chunk.setEncryptData(cursor.getBlob(GPnetFileEncryptData_index));
+					chunk.setChunkIndex(fileId);
+					chunk.setOffset(cursor.getLong(userId_index));
+					chunk.setLength(cursor.getLong(groupId_index));
+					chunk.setTotalChunks(cursor.getLong(GPnetFilePreEnFileLength_index));
+					chunk.setData(cursor.getBlob(GPnetFileEncryptData_index));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -831,12 +831,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			// The last matching row wins. The result is null when nothing matches.
 			while (cursor.moveToNext()) {
 				file = new TransferTask();
-				file.setId(cursor.getLong(GPnetFileId_index));
-				file.setPath(cursor.getString(GPnetFilePath_index));
-				file.setLength(cursor.getLong(GPnetFileLength_index));
-				file.setSafeState(cursor.getInt(GPnetFileSafeState_index));
-				file.setPreEnFileLength(cursor.getLong(GPnetFilePreEnFileLength_index));
-				file.setEncryptData(cursor.getBlob(GPnetFileEncryptData_index));
+				file.setPosition(cursor.getLong(GPnetFileId_index));
+				file.setUrl(cursor.getString(GPnetFilePath_index));
+				file.setTotal(cursor.getLong(GPnetFileLength_index));
+				file.setStatus(cursor.getInt(GPnetFileSafeState_index));
+				file.setSize(cursor.getLong(GPnetFilePreEnFileLength_index));
+				file.setData(cursor.getBlob(GPnetFileEncryptData_index));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -870,12 +870,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			
 			while (cursor.moveToNext()) {
 					TransferTask file = new TransferTask();
-				    file.setId(cursor.getLong(GPnetFileId_index));
-				    file.setPath(cursor.getString(GPnetFilePath_index));
-					file.setLength(cursor.getLong(GPnetFileLength_index));
-					file.setSafeState(cursor.getInt(GPnetFileSafeState_index));
-					file.setPreEnFileLength(cursor.getLong(GPnetFilePreEnFileLength_index));
-					file.setEncryptData(cursor.getBlob(GPnetFileEncryptData_index));
+				    file.setPosition(cursor.getLong(GPnetFileId_index));
+				    file.setUrl(cursor.getString(GPnetFilePath_index));
+					file.setTotal(cursor.getLong(GPnetFileLength_index));
+					file.setStatus(cursor.getInt(GPnetFileSafeState_index));
+					file.setSize(cursor.getLong(GPnetFilePreEnFileLength_index));
+					file.setData(cursor.getBlob(GPnetFileEncryptData_index));
 					// 获取到所有的文件
 					aList.add(file);
 			}
@@ -916,12 +916,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
 		
 			while (cursor.moveToNext()) {
 				TransferTask file = new TransferTask();
-				file.setId(cursor.getLong(GPnetFileId_index));
-				file.setPath(cursor.getString(GPnetFilePath_index));
-				file.setLength(cursor.getLong(GPnetFileLength_index));
-				file.setSafeState(cursor.getInt(GPnetFileSafeState_index));
-				file.setPreEnFileLength(cursor.getLong(GPnetFilePreEnFileLength_index));
-				file.setEncryptData(cursor.getBlob(GPnetFileEncryptData_index));
+				file.setPosition(cursor.getLong(GPnetFileId_index));
+				file.setUrl(cursor.getString(GPnetFilePath_index));
+				file.setTotal(cursor.getLong(GPnetFileLength_index));
+				file.setStatus(cursor.getInt(GPnetFileSafeState_index));
+				file.setSize(cursor.getLong(GPnetFilePreEnFileLength_index));
+				file.setData(cursor.getBlob(GPnetFileEncryptData_index));
 				// 获取到所有的文件
 				aList.add(file);
 
@@ -1043,9 +1043,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
 	 * @param jsonInfo
 	 */
 	public static boolean insertGroupMessage(FileInfo jsonInfo) {
-		// Static, so it uses the instance held in UILApplication.appConfig. The open and close
+		// Static, so it uses the instance held in UILApplication.database. The open and close
 		// below count against that instance's counter, not against any other ChatDatabase object.
-		SQLiteDatabase database = UILApplication.appConfig.openDatabase();
+		SQLiteDatabase database = UILApplication.database.openDatabase();
 		
 		ContentValues values = new ContentValues();
 		values.put("userId", jsonInfo.getUserId());
@@ -1075,7 +1075,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			// exception occurred.
 			return false;
 		}finally{
-			UILApplication.appConfig.closeDatabase();
+			UILApplication.database.closeDatabase();
 		}
 		 return true;
 	}
@@ -1469,7 +1469,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put("userId", userId);
 			values.put("GPfailedFile_path", file.getPath());
-			values.put("GPfailedFile_targetFolder", file.getTargetFolder().id);
+			values.put("GPfailedFile_targetFolder", file.getType().id);
 			// The reason column stores the item's count field, and getFailedFiles reads it back
 			// into count.
 			values.put("GPfailedFile_reason", file.count);
@@ -1488,11 +1488,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
 			// The booleans are stored as 1 or 0. getFailedFiles reads them back with == 1
 			// comparisons.
-			if(file.isPicture())
+			if(file.isExpanded())
 				values.put("GPfailedFile_ispicture", 1);
 			else
 				values.put("GPfailedFile_ispicture", 0);
-			if(file.isCompressed())
+			if(file.isHidden())
 				values.put("GPfailedFile_compressState", 1);
 			else
 				values.put("GPfailedFile_compressState", 0);

@@ -294,4 +294,87 @@ public class PrefStore {
 			return prefs.getLong("getcodetime", 0);
 		}
 	}
+
+	public void setNickname(String nickname) {
+		synchronized (prefs) {
+			editor.putString("nickname", nickname);
+			editor.commit();
+		}
+	}
+	public void setEmail(String email) {
+		synchronized (prefs) {
+			editor.putString("email", email);
+			editor.commit();
+		}
+	}
+	public void setAvatarUrl(String avatarUrl) {
+		synchronized (prefs) {
+			editor.putString("avatarUrl", avatarUrl);
+			editor.commit();
+		}
+	}
+	public void setCertificate(byte[] certificate) {
+		synchronized (prefs) {
+			String s = "";
+			if (certificate != null)
+				s = Base64.encodeToString(certificate, Base64.DEFAULT);
+			editor.putString("certificate", s);
+			editor.commit();
+		}
+	}
+	public void setServerAddress(String address) {
+		synchronized (prefs) {
+			editor.putString("serverAddress", address);
+			editor.commit();
+		}
+	}
+	public void setServerTime(long serverTime) {
+		synchronized (prefs) {
+			editor.putLong("serverTime", serverTime);
+			editor.commit();
+		}
+	}
+	public void setStatus(int status) {
+		synchronized (prefs) {
+			editor.putInt("status", status);
+			editor.commit();
+		}
+	}
+	public void setUserType(int userType) {
+		synchronized (prefs) {
+			editor.putInt("userType", userType);
+			editor.commit();
+		}
+	}
+	public void setLastUserId(long userId) {
+		synchronized (prefs) {
+			editor.putLong("lastUserId", userId);
+			editor.commit();
+		}
+	}
+	/**
+	 * 会话附加认证信息，恢复会话时使用
+	 */
+	public void setAuthKey(String authKey) {
+		synchronized (prefs) {
+			editor.putString("authKey", authKey);
+			editor.commit();
+		}
+	}
+	public String getSessionExtra() {
+		synchronized (prefs) {
+			return prefs.getString("authKey", "");
+		}
+	}
+	public void setLoginState(int state) {
+		synchronized (prefs) {
+			editor.putInt("loginState", state);
+			editor.commit();
+		}
+	}
+	public int getSessionState() {
+		synchronized (prefs) {
+			return prefs.getInt("loginState", 0);
+		}
+	}
 }

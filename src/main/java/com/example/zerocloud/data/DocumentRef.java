@@ -1,21 +1,21 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupConstants;
 
 import java.io.Serializable;
+import com.example.zerocloud.prot.types.Document;
 
 /**
  * Serializable pair of a document type and a name. The no-arg constructor leaves both null.
  */
 public class DocumentRef implements Serializable {
-    private GroupConstants.Document document=null;
+    private Document document=null;
     private String name;
 
     public DocumentRef() {
 
     }
 
-    public DocumentRef(GroupConstants.Document document,String name){
+    public DocumentRef(Document document,String name){
         this.document=document;
         this.name=name;
     }
@@ -24,7 +24,7 @@ public class DocumentRef implements Serializable {
         return name;
     }
 
-    public GroupConstants.Document getDocument(){
+    public Document getDocument(){
         return document;
     }
 }

@@ -1,8 +1,8 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupProtocol;
 
 import java.util.Date;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 /**
  * Row model holding selection flags and the protocol entry and state objects.
@@ -18,8 +18,12 @@ public class FileEntry {
     public long offset;
     public boolean selected;
     public boolean checked;
-    public GroupProtocol.FileEntry info;
-    public GroupProtocol.FileEntry2 state;
+    public com.example.zerocloud.prot.model.FileEntry info;
+    public FileEntry2 state;
+    /**
+     * Server-side path of a folder entry.
+     */
+    public String path;
 
     public FileEntry() {
     }
@@ -53,15 +57,15 @@ public class FileEntry {
         this.checked = checked;
     }
 
-    public GroupProtocol.FileEntry getInfo() {
+    public com.example.zerocloud.prot.model.FileEntry getInfo() {
         return info;
     }
 
-    public void setInfo(GroupProtocol.FileEntry info) {
+    public void setInfo(com.example.zerocloud.prot.model.FileEntry info) {
         this.info = info;
     }
 
-    public void setState(GroupProtocol.FileEntry2 state) {
+    public void setState(FileEntry2 state) {
         this.state = state;
     }
 

@@ -1,8 +1,8 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupConstants;
 
 import java.io.Serializable;
+import com.example.zerocloud.prot.types.EventType;
 
 /**
  * Serializable pair of an id and an event type. The no-arg constructor leaves id at 0 and payload
@@ -10,20 +10,20 @@ import java.io.Serializable;
  */
 public class IndexedItem implements Serializable {
     private long id=0;
-    private GroupConstants.EventType payload=null;
+    private EventType payload=null;
 
     public IndexedItem() {
 
     }
 
-    public IndexedItem(long  id, GroupConstants.EventType payload){
+    public IndexedItem(long  id, EventType payload){
         this.id = id;
         this.payload=payload;
     }
     public long getId(){
         return id;
     }
-    public GroupConstants.EventType getPayload() {
+    public EventType getPayload() {
         return payload;
     }
 }

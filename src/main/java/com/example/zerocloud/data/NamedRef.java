@@ -1,28 +1,28 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupConstants;
 
 import java.io.Serializable;
+import com.example.zerocloud.prot.types.EmailType;
 
 /**
  * Serializable pair of a kind and a name. Both are null after the no-arg constructor.
  */
 public class NamedRef implements Serializable {
-    private GroupConstants.EmailType kind=null;
+    private EmailType kind=null;
     private String name=null;
 
     public NamedRef() {
 
     }
 
-    public NamedRef(GroupConstants.EmailType kind, String name){
+    public NamedRef(EmailType kind, String name){
         this.kind=kind;
         this.name=name;
     }
     public String getName(){
         return name;
     }
-    public GroupConstants.EmailType getKind(){
+    public EmailType getKind(){
         return kind;
     }
 }

@@ -1,21 +1,21 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupConstants;
 
 import java.io.Serializable;
+import com.example.zerocloud.prot.types.PhoneType;
 
 /**
  * Serializable pair of a phone type value and a name. The no-arg constructor leaves both null.
  */
 public class PhotoRef implements Serializable {
-    private GroupConstants.PhoneType photo=null;
+    private PhoneType photo=null;
     private String name;
 
     public PhotoRef() {
 
     }
 
-    public PhotoRef(GroupConstants.PhoneType photo,String name){
+    public PhotoRef(PhoneType photo,String name){
         this.photo=photo;
         this.name=name;
     }
@@ -24,7 +24,7 @@ public class PhotoRef implements Serializable {
         return name;
     }
 
-    public GroupConstants.PhoneType getPhoto(){
+    public PhoneType getPhoto(){
         return photo;
     }
 }

@@ -1,6 +1,7 @@
 package com.example.zerocloud.data;
 
-import com.example.zerocloud.prot.GroupProtocol;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.model.FilePart;
 
 /**
  * Mutable row model for a shared item. The selected, expanded and hidden flags all start false.
@@ -19,19 +20,19 @@ public class ShareItem {
     boolean expanded=false;
     boolean hidden=false;
     long size;
-    GroupProtocol.FileEntry2 type;
+    FileEntry2 type;
     public int index;
     /**
      * setParts stores the caller's array and getParts returns it, without copying.
      */
-    GroupProtocol.FilePart[] parts;
+    FilePart[] parts;
     public ShareItem(){
     }
 
     /**
      * Only path and type are set here. Title, url and the counters keep their defaults.
      */
-    public ShareItem(String path, GroupProtocol.FileEntry2 type){
+    public ShareItem(String path, FileEntry2 type){
         this.path=path;
         this.type=type;
     }
@@ -79,17 +80,17 @@ public class ShareItem {
         this.path = path;
     }
 
-    public GroupProtocol.FileEntry2 getType() {
+    public FileEntry2 getType() {
         return type;
     }
 
-    public void setType(GroupProtocol.FileEntry2 type) {
+    public void setType(FileEntry2 type) {
         this.type = type;
     }
-    public void setParts(GroupProtocol.FilePart[] parts) {
+    public void setParts(FilePart[] parts) {
         this.parts = parts;
     }
-    public GroupProtocol.FilePart[] getParts() {
+    public FilePart[] getParts() {
         return parts;
     }
 

@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.data.FileItem;
-import com.example.zerocloud.prot.group.FileEntry2;
+import com.example.zerocloud.data.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.ui.ChoicePathActivity;
 import com.example.zerocloud.utils.ToastUtil;
 
@@ -50,10 +50,10 @@ class BackKeyListener2 implements View.OnKeyListener {
             }
         } else {
             // Below the top folder, go up one level by wrapping the parent entry in a new
-            // FileItem.
+            // FileEntry.
             FileEntry2 parent = fragment.rootFolder.state.parent;
             fragment.restoreScroll = true;
-            fragment.rootFolder = new FileItem();
+            fragment.rootFolder = new FileEntry();
             fragment.rootFolder.state = parent;
             fragment.rootFolder.setSelected(false);
             fragment.rootFolder.state.id = parent.id;
@@ -63,7 +63,7 @@ class BackKeyListener2 implements View.OnKeyListener {
             // Keep the chooser's shared selected folder in step with the new current folder.
             ChoicePathActivity.selectedFolder = fragment.rootFolder.state;
             fragment.refreshList(fragment.rootFolder, false);
-            fragment.pathBar.refresh();
+            fragment.pathBar.removeLastTab();
         }
         return true;
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.GlobalState;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.LoadingDialog;

@@ -2,7 +2,7 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class CreateFolderTask implements BackgroundTask {
@@ -14,11 +14,11 @@ class CreateFolderTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.operationState.createFolder(
-					Fragment_list.rootFolder.folder,
+					Fragment_list.rootFolder.state,
 					this.listFragment.newFolderTarget, "");
 		} catch (Exception localException) {
 			localException.printStackTrace();

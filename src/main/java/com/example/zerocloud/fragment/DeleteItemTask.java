@@ -2,9 +2,9 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.data.FileItem;
-import com.example.zerocloud.prot.common.ResultCode;
-import com.example.zerocloud.prot.group.FileEntry2;
+import com.example.zerocloud.data.FileEntry;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.ui.BackgroundTask;
 import com.example.zerocloud.utils.TransferConverter;
 
@@ -14,9 +14,9 @@ import com.example.zerocloud.utils.TransferConverter;
  */
 class DeleteItemTask implements BackgroundTask {
 	final Fragment_list fragment;
-	final FileItem item;
+	final FileEntry item;
 
-	DeleteItemTask(Fragment_list fragment, FileItem item) {
+	DeleteItemTask(Fragment_list fragment, FileEntry item) {
 		this.fragment = fragment;
 		this.item = item;
 	}

@@ -17,6 +17,6 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes videoFiles directly, with no header offset. The chosen file is stored
         // in pendingDir before it is opened.
         uploadFragment.pendingDir = uploadFragment.videoFiles.get(position);
-        FileOpener.openFile(uploadFragment.getActivity(), uploadFragment.pendingDir);
+        FileOpener.open(uploadFragment.getActivity(), uploadFragment.pendingDir);
     }
 }

@@ -27,7 +27,7 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
             uploadFragment.selectList.add(uploadFragment.currentDir);
             uploadFragment.showDirectory(uploadFragment.currentDir);
         } else {
-            FileOpener.openFile(uploadFragment.getActivity(), uploadFragment.displayFiles.get(position));
+            FileOpener.open(uploadFragment.getActivity(), uploadFragment.displayFiles.get(position));
         }
     }
 }

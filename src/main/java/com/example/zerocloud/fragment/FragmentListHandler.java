@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.ChoicePathActivity;
 import com.example.zerocloud.ui.SearchActivity;
 import com.example.zerocloud.utils.FormatUtil;
@@ -84,7 +84,7 @@ class FragmentListHandler extends Handler {
 			Logger.logVerbose("log-----", "4");
 			break;
 		case 5:// 刷新文件夹完成，停止刷新
-			ChoicePathActivity.selectedFolder = Fragment_list.rootFolder.folder;
+			ChoicePathActivity.selectedFolder = Fragment_list.rootFolder.state;
 			this.listFragment.hideOperationMenu();
 			this.listFragment.loadingDialog.dismiss();
 			this.listFragment.finishRefresh();
@@ -94,21 +94,21 @@ class FragmentListHandler extends Handler {
 			Logger.logVerbose("log-----", "6");
 			break;
 		case 7:// 加载选择文件夹列表完成
-			if ((Fragment_list.rootFolder.folder.files.size() == 0)
-					&& (Fragment_list.rootFolder.folder.folders.size() == 0)
+			if ((Fragment_list.rootFolder.state.files.size() == 0)
+					&& (Fragment_list.rootFolder.state.folders.size() == 0)
 					&& (this.listFragment.sessionSet == null)) {
 				this.listFragment.operationLayout.setVisibility(View.VISIBLE);
 				this.listFragment.sortEnabled = false;
 			}
 			this.listFragment.hideOperationMenu();
-			ChoicePathActivity.selectedFolder = Fragment_list.rootFolder.folder;
+			ChoicePathActivity.selectedFolder = Fragment_list.rootFolder.state;
 			
 			this.listFragment.loadingDialog.dismiss();
 			Logger.logVerbose("log-----", "7");
 			break;
 		case 8:// 显示试用天数(需判断使用天数在15天以内)
 			if (this.listFragment.pkgRequest.packageType != 0) {
-				UILApplication.getInstance().hasTrialInfo = true;
+				UILApplication.getInstance().isSyncing = true;
 				UILApplication.getInstance().startTime = this.listFragment.pkgRequest.startTime;
 				UILApplication.getInstance().activeCount = (int) (System
 						.currentTimeMillis() / 1000);
@@ -123,10 +123,10 @@ class FragmentListHandler extends Handler {
 				if (daysOfHint < 15) {
 					Calendar calendar = Calendar.getInstance();
 					int today = calendar.get(Calendar.DAY_OF_MONTH);
-					int lastpop = this.listFragment.prefs.getInt(String
+					int lastpop = this.listFragment.prefs.getDayCount(String
 							.valueOf(this.listFragment.session.getAccount().id));
 					if (today != lastpop) {
-						this.listFragment.prefs.putInt(
+						this.listFragment.prefs.setDayCount(
 								String.valueOf(this.listFragment.session.getAccount().id),
 								today);
 						this.listFragment.showTimeoutHint(daysOfHint, false,

@@ -57,7 +57,7 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
                 else{
                     // Reached only for selected entries that cannot open directly and have a
                     // non-empty description.
-                    owner.moveSelectedTo(owner.prefs.getUserPath(String.valueOf(owner.session.getCurrentUser().id)),tmp_file);
+                    owner.moveSelectedTo(owner.prefs.isFlag(String.valueOf(owner.session.getCurrentUser().id)),tmp_file);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.example.zerocloud.fragment;
 
-import com.example.zerocloud.prot.file.FileEntry2;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.refreshview.XListView;
 
 /**

@@ -24,12 +24,11 @@ import com.example.zerocloud.adapter.FileListAdapter3;
 import com.example.zerocloud.adapter.SelectActionPopup;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
-import com.example.zerocloud.cache2.DialogUtils;
+import com.example.zerocloud.cache2.FileSharer;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.GroupProtocol;
 import com.example.zerocloud.prot.message.ExtendedResponse;
 import com.example.zerocloud.prot.message.ServerEntryPacket;
 import com.example.zerocloud.prot.message.TotalsResponse;
@@ -61,6 +60,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 @SuppressLint({ "SdCardPath", "DefaultLocale", "ValidFragment" })
 public class Fragment_list extends BaseFragment implements View.OnClickListener {
@@ -95,13 +95,13 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     FileListAdapter listAdapter;// 文件界面适配器
     FileListAdapter3 searchAdapter;
 
-    List<GroupProtocol.FileEntry2> folderFiles;// 文件夹
+    List<FileEntry2> folderFiles;// 文件夹
     public static FileEntry rootFolder;
-    GroupProtocol.FileEntry2 newFolderTarget;
+    FileEntry2 newFolderTarget;
     boolean deleting;
 
-    GroupProtocol.FileEntry2 lastFolder;
-    public static List<GroupProtocol.FileEntry> pendingFiles;// 待处理文件
+    FileEntry2 lastFolder;
+    public static List<com.example.zerocloud.prot.model.FileEntry> pendingFiles;// 待处理文件
     int selectedCount = 0;
     int totalCount = 0;
 
@@ -203,7 +203,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     public void initLoading() {
-        SocketManager.execute(new InitLoadingTask(this));
+        socketManager.addTask(new InitLoadingTask(this));
     }
 
     public void initReloginDialog() {
@@ -211,12 +211,12 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         if(allItems!=null){
             allItems.clear();
         }
-        SocketManager.execute(new ReloginTask(this));
+        socketManager.addTask(new ReloginTask(this));
         refreshPathBar();
     }
 
     public void loadRootFolder() {
-        SocketManager.execute(new LoadRootFolderTask(this));
+        socketManager.addTask(new LoadRootFolderTask(this));
     }
 
     /**
@@ -235,11 +235,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      *            目标文件夹
      */
     public void navigatePath(FileEntry target) {
-        pathBar.navigateTo(target);
+        pathBar.notifySelected(target);
     }
 
-    public void openFolder(GroupProtocol.FileEntry2 folder) {
-        SocketManager.execute(new PathJumpTask(this, folder));
+    public void openFolder(FileEntry2 folder) {
+        socketManager.addTask(new PathJumpTask(this, folder));
     }
 
     public void initViews() {
@@ -265,7 +265,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         pathContainer = (ViewGroup) o().findViewById(R.id.file2_framelayout);// 路径管理布局
         topLayout = (RelativeLayout) o().findViewById(R.id.fragmentpan_ll1);// 顶部布局
 
-        pendingFiles = new ArrayList<GroupProtocol.FileEntry>();
+        pendingFiles = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
 
         headImage = (CircleImageView) getActivity().findViewById(R.id.fragmentpan_head);// 头像控件
         scanButton = (ImageView) getActivity().findViewById(R.id.fragmentpan_scan);
@@ -301,7 +301,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 imageLoader);// 文件页面适配器
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new FragmentListItemClickListener(this));
-        long lastRefreshTime = prefs.getRefreshTime();
+        long lastRefreshTime = prefs.getTime();
         // 0 means no refresh time was ever stored, so the label keeps its default text.
         if (lastRefreshTime != 0) {
             listView.setRefreshTime(DateFormatter
@@ -328,15 +328,15 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         loadingDialog.setMessage(getActivity().getString(R.string.gp_text_gettingdata));
         loadingDialog.show();
 
-        SocketManager.execute(new LoadHomeDataTask(this));
+        socketManager.addTask(new LoadHomeDataTask(this));
     }
 
     public void loadOfflineFiles() {
-        SocketManager.execute(new LoadOfflineFilesTask(this));
+        socketManager.addTask(new LoadOfflineFilesTask(this));
     }
 
     public void loadSyncFiles() {
-        SocketManager.execute(new LoadSyncFilesTask(this));
+        socketManager.addTask(new LoadSyncFilesTask(this));
     }
 
 
@@ -403,20 +403,20 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // Folders and files are collected and sorted separately, then appended folders first.
         // Folders therefore always sit above files whatever the sort mode. If the entry is a file,
         // the list ends up empty.
-        if(!selectedFolder.isFile()){
-            List<GroupProtocol.FileEntry2> folders1=selectedFolder.folder.subFolders;
-            List<GroupProtocol.FileEntry> files1=selectedFolder.folder.files;
+        if(!selectedFolder.isSelected()){
+            List<FileEntry2> folders1=selectedFolder.state.subFolders;
+            List<com.example.zerocloud.prot.model.FileEntry> files1=selectedFolder.state.files;
             if(folders1!=null){
                 for (int i = 0; i < folders1.size(); i++) {
-                    GroupProtocol.FileEntry2 folder1 = folders1.get(i);
-                    FileEntry cnFolder=TransferConverter.toFileEntry(folder1);
+                    FileEntry2 folder1 = folders1.get(i);
+                    FileEntry cnFolder=TransferConverter.toTransferTask(folder1);
                     folders.add(cnFolder);
                 }
             }
             if(files1!=null){
                 for (int i = 0; i < files1.size(); i++) {
-                    GroupProtocol.FileEntry file1 = files1.get(i);
-                    FileEntry cnFile=TransferConverter.toFileEntry(file1);
+                    com.example.zerocloud.prot.model.FileEntry file1 = files1.get(i);
+                    FileEntry cnFile=TransferConverter.toTransferTask(file1);
                     files.add(cnFile);
                 }
             }
@@ -457,21 +457,21 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         ArrayList<FileEntry> files = new ArrayList<FileEntry>();
         // A null folder or a file leaves the list empty. Unlike refreshList, these folders and
         // files lists are local and leave the fields untouched.
-        if(selectedFolder1!=null&&!selectedFolder1.isFile()){
+        if(selectedFolder1!=null&&!selectedFolder1.isSelected()){
 
-            List<GroupProtocol.FileEntry2> folders1=selectedFolder1.folder.subFolders;
-            List<GroupProtocol.FileEntry> files1=selectedFolder1.folder.files;
+            List<FileEntry2> folders1=selectedFolder1.state.subFolders;
+            List<com.example.zerocloud.prot.model.FileEntry> files1=selectedFolder1.state.files;
             if(folders1!=null){
                 for (int i = 0; i < folders1.size(); i++) {
-                    GroupProtocol.FileEntry2 folder1 = folders1.get(i);
-                    FileEntry cnFolder=TransferConverter.toFileEntry(folder1);
+                    FileEntry2 folder1 = folders1.get(i);
+                    FileEntry cnFolder=TransferConverter.toTransferTask(folder1);
                     folders.add(cnFolder);
                 }
             }
             if(files1!=null){
                 for (int i = 0; i < files1.size(); i++) {
-                    GroupProtocol.FileEntry file1 = files1.get(i);
-                    FileEntry cnFile=TransferConverter.toFileEntry(file1);
+                    com.example.zerocloud.prot.model.FileEntry file1 = files1.get(i);
+                    FileEntry cnFile=TransferConverter.toTransferTask(file1);
                     files.add(cnFile);
                 }
             }
@@ -561,7 +561,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                     break;
                 case 2:
                     try {
-                        result = b.getTime().compareTo(a.getTime());
+                        result = b.getModifiedDate().compareTo(a.getModifiedDate());
                     } catch (Exception e) {
                         e.printStackTrace();
                         result = 1;
@@ -569,7 +569,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                     break;
                 case 3:
                     try {
-                        result = a.getTime().compareTo(b.getTime());
+                        result = a.getModifiedDate().compareTo(b.getModifiedDate());
                     } catch (Exception e) {
                         e.printStackTrace();
                         result = 1;
@@ -611,8 +611,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      *
      * @param item
      */
-    public void addFile(GroupProtocol.FileEntry item) {
-        displayItems.add(TransferConverter.toFileEntry(item));
+    public void addFile(com.example.zerocloud.prot.model.FileEntry item) {
+        displayItems.add(TransferConverter.toTransferTask(item));
         listAdapter.notifyDataSetChanged();
 
     }
@@ -672,7 +672,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             deleteTotal = 1;
         }
 
-        SocketManager.execute(new DeleteTransferTaskTask(this,item));
+        socketManager.addTask(new DeleteTransferTaskTask(this,item));
     }
 
     public void deleteFolder(final FileEntry item) {
@@ -689,7 +689,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             deletedCount = 0;
             deleteTotal = 1;
         }
-        SocketManager.execute(new RemoveFileTask(this,item));
+        socketManager.addTask(new RemoveFileTask(this,item));
     }
 
     /**
@@ -699,11 +699,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         try {
             // With no selected folder the exception is swallowed and folderFiles keeps its old
             // value. The task still runs.
-            folderFiles = selectedFolder.folder.subFolders;//当前文件下的子文件夹
+            folderFiles = selectedFolder.state.subFolders;//当前文件下的子文件夹
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SocketManager.execute(new NewFolderNameTask(this));
+        socketManager.addTask(new NewFolderNameTask(this));
     }
 
     /*
@@ -711,7 +711,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     * 显示创建文件夹Dialog
     */
     final void showNewPkgDialog() {
-        SocketManager.execute(new ShowNewPkgDialogTask(this));
+        socketManager.addTask(new ShowNewPkgDialogTask(this));
     }
 
     /*
@@ -739,12 +739,12 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         BaseActivity.scheduleDelayedTask(getActivity());
     }
 
-    public void submitFileName(String name, GroupProtocol.FileEntry file) {
-        SocketManager.execute(new FileNameTask(this, name, file));
+    public void submitFileName(String name, com.example.zerocloud.prot.model.FileEntry file) {
+        socketManager.addTask(new FileNameTask(this, name, file));
     }
 
-    public void submitFolderName(String name, GroupProtocol.FileEntry2 folder) {
-        SocketManager.execute(new FolderNameTask(this, name, folder));
+    public void submitFolderName(String name, FileEntry2 folder) {
+        socketManager.addTask(new FolderNameTask(this, name, folder));
     }
 
     /**
@@ -775,27 +775,27 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // through moveFile.
         for (int i = items.size() - 1; i >= 0; i--) {
             if (!items.get(i).isFile()) {
-                moveFolder(TransferConverter.toFolder(items.get(i)), TransferConverter.toFolder(target));
+                moveFolder(TransferConverter.fromTransferTask(items.get(i)), TransferConverter.fromTransferTask(target));
             } else {
-                moveFile(TransferConverter.toProtoFile(items.get(i)), TransferConverter.toFolder(target));
+                moveFile(TransferConverter.toFolderEntry(items.get(i)), TransferConverter.fromTransferTask(target));
             }
         }
     }
 
-    public void moveFile(GroupProtocol.FileEntry file, GroupProtocol.FileEntry2 target) {
+    public void moveFile(com.example.zerocloud.prot.model.FileEntry file, FileEntry2 target) {
         // A move into the same parent sends no request and only redraws.
         if (file.parent.id == target.id) {
             listAdapter.notifyDataSetChanged();
         } else {
-            SocketManager.execute(new MoveFileTask(this, file, target));
+            socketManager.addTask(new MoveFileTask(this, file, target));
         }
     }
 
-    public void moveFolder(GroupProtocol.FileEntry2 folder, GroupProtocol.FileEntry2 target) {
+    public void moveFolder(FileEntry2 folder, FileEntry2 target) {
         if (folder.parent.id == target.id) {
             listAdapter.notifyDataSetChanged();
         } else {
-            SocketManager.execute(new MoveFolderTask(this, folder, target));
+            socketManager.addTask(new MoveFolderTask(this, folder, target));
         }
     }
 
@@ -807,9 +807,9 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      */
     public void sendToTranslate(ArrayList<FileEntry> selectedItems) {
         // A fresh list replaces the static one, so any holder of the old list keeps its contents.
-        pendingFiles = new ArrayList<GroupProtocol.FileEntry>();
+        pendingFiles = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
         for (int i = 0; i < selectedItems.size(); i++) {
-            pendingFiles.add(TransferConverter.toProtoFile(selectedItems.get(i)));
+            pendingFiles.add(TransferConverter.toFolderEntry(selectedItems.get(i)));
         }
         if (SearchActivity.instance != null) {
             SearchActivity.instance.closeSearch();
@@ -832,20 +832,20 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // A non-empty description is later opened as a local file path, so it marks the file as
         // already local. The downloading flag marks it as already queued. "".equals(null) is
         // false, so a null description also takes this branch.
-        if (!"".equals(position.getDescription()) || position.fileInfo.downloading) {
-                openFile(prefs.isEncrypted(String.valueOf(session.getUser().id)), position);
+        if (!"".equals(position.getDescription()) || position.info.downloading) {
+                openFile(prefs.isFlag(String.valueOf(session.getUser().id)), position);
         } else {
-            if (UILApplication.getInstance().isSyncing && !UILApplication.getInstance().isLicensed() && FormatUtil.isExpired(
+            if (UILApplication.getInstance().isSyncing && !UILApplication.getInstance().hasSpaceLeft() && FormatUtil.isExpired(
                               UILApplication.getInstance().activeCount, UILApplication.getInstance().counter)) {
                      showTimeoutHint(-1, true, true);
             } else {
                 // The flag is set before queueing. A second tap on the same item then takes the
                 // open branch above instead of adding a duplicate download.
-                position.fileInfo.downloading = true; // 设置下载标志
+                position.info.downloading = true; // 设置下载标志
                 boolean isPending = false;
                 if (!isPending) {
                     isPending = GlobalState.remoteFiles
-                            .contains(TransferConverter.toProtoFile(position));
+                            .contains(TransferConverter.toFolderEntry(position));
                 }
                 if (!isPending) {
                     File personDownDir = new File(UILApplication.dataDir + "/"
@@ -861,12 +861,12 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                     // personDown and exists. Anything else goes back to the download queue.
                     boolean getFile=isInsideFolder(personDownDir, file) && file.exists();
                     if (!getFile) {
-                        pendingFiles = new ArrayList<GroupProtocol.FileEntry>();
-                        pendingFiles.add(TransferConverter.toProtoFile(position));
+                        pendingFiles = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
+                        pendingFiles.add(TransferConverter.toFolderEntry(position));
                         Fragment_translate.instance.addDownloadItems(pendingFiles);// 待处理pending文件
                     } else
-                    if (position.fileInfo.size==file.length()) {// 记录大小等于本地文件大小
-                        position.fileInfo.downloading = false; // 设置文件不处于下载状态
+                    if (position.info.size==file.length()) {// 记录大小等于本地文件大小
+                        position.info.downloading = false; // 设置文件不处于下载状态
                         TransferTask queueItem = null;
                         try {
                             queueItem = dbHelper.getNetFile(position.offset,
@@ -892,8 +892,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     } else {
-                        pendingFiles = new ArrayList<GroupProtocol.FileEntry>();
-                        pendingFiles.add(TransferConverter.toProtoFile(position));
+                        pendingFiles = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
+                        pendingFiles.add(TransferConverter.toFolderEntry(position));
                         Fragment_translate.instance.addDownloadItems(pendingFiles);// 待处理pending文件
                     }
                 }
@@ -929,7 +929,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 TransferTask queueItem = dbHelper.getNetFile(item.offset,null);
                 // Decrypts only when the user setting is on and the record's encrypt flag is 1.
                 // Other files open straight from the description path.
-                if(queueItem!=null&&queueItem.getEncryptFlag()==1){
+                if(queueItem!=null&&queueItem.getStatus()==1){
                     boolean flag=FileEncryptor.decrypt(queueItem,session);
                     // A decrypted task is added to pendingTasks before opening. On failure the
                     // file is not opened and only a warning is logged.
@@ -969,11 +969,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (prefs.isEncrypted(String.valueOf(UILApplication.getInstance()
+        if (prefs.isFlag(String.valueOf(UILApplication.getInstance()
                 .sessionConfig.getUser().id))) {
             try {
                 if (item!= null
-                        &&queueItem.getEncryptFlag() == 1) {
+                        &&queueItem.getStatus() == 1) {
                     if(FileEncryptor.decrypt(queueItem, UILApplication.getInstance()
                             .sessionConfig)){
                         UILApplication.pendingTasks.add(queueItem);
@@ -1001,7 +1001,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      *            文件路径
      */
     public void showSaveDialog(String fileloc) {
-        DialogUtils.show(
+        FileSharer.share(
                 getString(R.string.gp_please_select), "gupan",
                 new File(fileloc), getActivity());
     }
@@ -1163,7 +1163,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 headImage.setImageBitmap(UILApplication.getInstance().thumbnailCache.get(session.getUser().id));
             }else{
                 try {
-                    Bitmap imageData = UILApplication.appConfig.getBitmap(String.valueOf(session.getUser().id));
+                    Bitmap imageData = UILApplication.database.getUserHeadBitmap(String.valueOf(session.getUser().id));
                     if(imageData!=null){
                         byte[] sizedImage = BitmapUtils.compressToKb(imageData, 50);
                         Bitmap bm = BitmapUtils.decodeBytesOrNull(sizedImage);
@@ -1185,7 +1185,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         listView.stopRefresh();
         // Saved so the next start shows when the list was last pulled.
         long echoTime=System.currentTimeMillis();
-        prefs.setRefreshTime(echoTime);
+        prefs.setTime(echoTime);
         listView.setRefreshTime(DateFormatter.formatDateTime(echoTime));
     }
 

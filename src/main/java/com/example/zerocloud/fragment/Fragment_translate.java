@@ -26,7 +26,7 @@ import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.TaskHolder;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.entry.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.refreshview.XListView;
@@ -38,7 +38,7 @@ import com.example.zerocloud.utils.FileOpener;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.crypto.FileEncryptor;
 import com.example.zerocloud.utils.imageloader.BitmapLoader;
-import com.example.zerocloud.utils.imageloader.ThumbnailLoader;
+import com.example.zerocloud.utils.imageloader.ImageLoader;
 import com.example.zerocloud.view.GifView;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	PopupFileAdapter completeSelectAdapter;
 	ProtocolClient accountInfo;
 	private BitmapLoader uploadItemHolder;
-	private ThumbnailLoader downloadItemHolder;
+	private ImageLoader downloadItemHolder;
 	public static  Fragment_translate instance;
 
 	/**
@@ -152,7 +152,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		fileItems = new ArrayList<TaskHolder>();
 
 		uploadItemHolder = new BitmapLoader();
-		downloadItemHolder = new ThumbnailLoader();
+		downloadItemHolder = new ImageLoader();
 
 		moreImage = (ImageView) rootView.findViewById(R.id.transfer_kmore);
 		editText = (TextView) rootView.findViewById(R.id.transfer_edit);
@@ -527,8 +527,8 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			if (comparator == null) {
 				comparator = new ModifiedTimeComparator();
 			}
-			Fragment_list.cachedFiles = UILApplication.appConfig
-					.getLocalFiles(accountInfo.getAccount().id, 0L);
+			Fragment_list.cachedFiles = UILApplication.database
+					.getNetFilesByUser(accountInfo.getAccount().id, 0L);
 			try {
 				Collections.sort(Fragment_list.cachedFiles, comparator);
 			} catch (Exception e) {
@@ -687,7 +687,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			try {
 				boolean result = f.delete();
 				if (result) {
-					UILApplication.appConfig.deleteLocalFile(
+					UILApplication.database.deleteNetFile(
 							UILApplication.getInstance().sessionConfig
 							.getAccount().id, item.getTask()
 							.getPosition());
@@ -703,7 +703,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 
 		} else {
 			try {
-				UILApplication.appConfig.deleteLocalFile(
+				UILApplication.database.deleteNetFile(
 						UILApplication.getInstance().sessionConfig
 						.getAccount().id, item.getTask()
 						.getPosition());
@@ -754,7 +754,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	 * only if there is at least one.
 	 */
 	private void loadUnuploaded() {
-		GlobalState.selectedItems = UILApplication.appConfig.getUnuploadedItems(accountInfo
+		GlobalState.selectedItems = UILApplication.database.getFailedFiles(accountInfo
 				.getAccount().id);
 		Logger.logDebug("unUpload", "数量-"
 				+ GlobalState.selectedItems.size());
@@ -797,7 +797,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 							.getCode()) {
 						item.count = 0;
 						item.getType().folderId = folderId;
-						UILApplication.appConfig.updateShareItem(item.getSize(),
+						UILApplication.database.updateFailedFileTarget(item.getSize(),
 								0, folderId);
 					}
 				}

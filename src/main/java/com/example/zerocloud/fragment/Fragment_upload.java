@@ -34,16 +34,16 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.GroupListAdapter;
 import com.example.zerocloud.adapter.UploadListAdapter;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.data.DataManager;
+import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.DocumentLoader;
 import com.example.zerocloud.data.FolderInfo;
-import com.example.zerocloud.model.MusicScanner;
+import com.example.zerocloud.data.AudioScanner;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.data.VideoScanner;
-import com.example.zerocloud.prot.codec.Base64Codec;
-import com.example.zerocloud.prot.key.FilePart;
-import com.example.zerocloud.prot.session.SessionConfig;
+import com.example.zerocloud.prot.common.Base64Codec;
+import com.example.zerocloud.prot.model.FilePart;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ChoicePathActivity;
 import com.example.zerocloud.ui.ChoiceServerActivity;
@@ -52,7 +52,7 @@ import com.example.zerocloud.utils.FormatUtil;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.ServerSelector;
 import com.example.zerocloud.utils.StorageUtil;
-import com.example.zerocloud.utils.ThumbnailStrip;
+import com.example.zerocloud.ui.LocationBarView;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.utils.crypto.FileEncryptor;
 import com.example.zerocloud.utils.imageloader.ImageLoader;
@@ -137,7 +137,7 @@ public class Fragment_upload extends BaseFragment implements
 	String pendingPath = ""; // 外部应用传入的待上传路径
 	boolean selectAllFlag = false; // 是否调用了全选
 
-	MusicScanner musicLoader = null;
+	AudioScanner musicLoader = null;
 	VideoScanner videoLoader = null;
 	DocumentLoader documentLoader = null;
 
@@ -165,7 +165,7 @@ public class Fragment_upload extends BaseFragment implements
 
 	HorizontalScrollView pathScrollView = null;
 
-	ThumbnailStrip pathNavigator = null;
+	LocationBarView pathNavigator = null;
 	private ViewGroup pathContainer = null;
 
 	PopupWindow menuPopup; // 右上角弹出菜单
@@ -204,8 +204,8 @@ public class Fragment_upload extends BaseFragment implements
 	long timestamp;
 
 	ImageLoader localFileHelper;
-	SessionConfig loginUser;
-	DataManager configStore;
+	ProtocolClient loginUser;
+	PrefStore configStore;
 
 	/**
 	 * Static. prepareSelection, uploadPath and uploadSingleFile each replace it, and submitUpload
@@ -282,7 +282,7 @@ public class Fragment_upload extends BaseFragment implements
 		serverMode = this.configStore.getAskFlag();
 
 		videoLoader = new VideoScanner(getActivity(), socketManager, handler);
-		musicLoader = new MusicScanner(getActivity(), socketManager, handler);
+		musicLoader = new AudioScanner(getActivity(), socketManager, handler);
 		documentLoader = new DocumentLoader(getActivity(), socketManager,
 				handler);
 
@@ -360,13 +360,13 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	public void initReloginDialog() {
-		pathNavigator = new ThumbnailStrip(getActivity(), pathContainer,
+		pathNavigator = new LocationBarView(getActivity(), pathContainer,
 				pathScrollView, selectList);
 		pathNavigator.setListener(new UploadFileSelectCallback(this));
 	}
 
 	public void navigateTo(File folder) {
-		this.pathNavigator.addFile(folder);
+		this.pathNavigator.navigateTo(folder);
 	}
 
 	// 扫描手机图片文件
@@ -883,7 +883,7 @@ public class Fragment_upload extends BaseFragment implements
 		// caught so one bad file does not stop the caller's loop.
 		if (uploadState != 1 && isSave) {
 			try {
-				TransferTask tmp = UILApplication.appConfig.findTransferTask(
+				TransferTask tmp = UILApplication.database.getNetFile(
 						0L, tmpFile.getPath());
 
 				if (tmp != null && tmp.getStatus() == 1) {
@@ -988,7 +988,7 @@ public class Fragment_upload extends BaseFragment implements
 	 * 调用监听，监听上传回调
 	 */
 	private void registerListener() {
-		socketManager.addListener(new UploadLoadTask(this));
+		socketManager.addTask(new UploadLoadTask(this));
 	}
 
 	/**
@@ -1084,7 +1084,7 @@ public class Fragment_upload extends BaseFragment implements
 		cur.count = 0;
 		pendingUploads.add(cur);
 		// Saved before the page switch and the transfer list update.
-		UILApplication.appConfig.saveUploads(loginUser.getLoginUser().userId, pendingUploads);
+		UILApplication.database.insertFailedFiles(loginUser.getLoginUser().userId, pendingUploads);
 		MainActivity.setCurrentPage(2);
 		try {
 			Fragment_translate.instance.clearUploads();
@@ -1168,7 +1168,7 @@ public class Fragment_upload extends BaseFragment implements
 
 		// Persisted under the user id. Page 2 is then shown and the transfer list is replaced with
 		// these tasks. Unlike uploadSingleFile, these calls are not wrapped.
-		UILApplication.appConfig.saveUploads(loginUser.getLoginUser().userId,pendingUploads);
+		UILApplication.database.insertFailedFiles(loginUser.getLoginUser().userId,pendingUploads);
 		MainActivity.setCurrentPage(2);
 		Fragment_translate.instance.clearUploads();
 		Fragment_translate.instance.addUploadItems(pendingUploads);

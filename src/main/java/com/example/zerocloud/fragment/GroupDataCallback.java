@@ -2,8 +2,8 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class GroupDataCallback implements BackgroundTask {
     final Fragment_group fragment;
@@ -14,7 +14,7 @@ class GroupDataCallback implements BackgroundTask {
 
     @Override
     public void execute() {
-        ProtocolClient.ResultCode resultCode = null;
+        ResultCode resultCode = null;
         try {
             resultCode = fragment.session.fetchGroups();
         } catch (Exception e) {
@@ -22,7 +22,7 @@ class GroupDataCallback implements BackgroundTask {
         }
         // An exception leaves resultCode null, which takes the -1 path with a null obj. Only
         // SUCCESS posts 2.
-        if (resultCode != ProtocolClient.ResultCode.SUCCESS) {
+        if (resultCode != ResultCode.SUCCESS) {
             Message message = new Message();
             message.what = -1;
             message.obj = resultCode;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.example.zerocloud.prot.GroupConstants;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ChatActivity;
+import com.example.zerocloud.prot.constants.GroupKind;
 
 class GroupItemClickListener implements AdapterView.OnItemClickListener {
     final Fragment_group fragment;
@@ -22,7 +22,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         // throw.
         fragment.editingGroup = fragment.groupList.get(position - 1);
         // Only custom groups react. Clicks on other kinds do nothing.
-        if (fragment.editingGroup.getKind() == GroupConstants.GroupKind.mCustom) {
+        if (fragment.editingGroup.getKind() == GroupKind.mCustom) {
             Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("groupE", fragment.editingGroup);
@@ -30,7 +30,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             fragment.startActivityForResult(intent, 1);
             // The group state is set to 0 after the chat starts with request code 1. The adapter
             // is then refreshed.
-            fragment.groupManager.updateGroupState(fragment.editingGroup.groupId, 0);
+            fragment.groupManager.updateGroupUnreadCount(fragment.editingGroup.groupId, 0);
             BaseActivity.currentInstance.applySlideAnimation();
             fragment.refreshAdapter();
         }

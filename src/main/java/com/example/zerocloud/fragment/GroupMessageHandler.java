@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.utils.Logger;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class GroupMessageHandler extends Handler {
     final Fragment_group fragment;
@@ -17,7 +17,7 @@ class GroupMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The cast assumes obj is a ResultCode or null. Cases 3 and 4 ignore it.
-        ProtocolClient.ResultCode resultCode = (ProtocolClient.ResultCode) msg.obj;
+        ResultCode resultCode = (ResultCode) msg.obj;
         switch (msg.what) {
             // The list refresh is stopped before the error is reported. Unknown what values are
             // ignored.

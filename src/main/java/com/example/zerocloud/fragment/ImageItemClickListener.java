@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.example.zerocloud.model.ImageGroup;
+import com.example.zerocloud.data.FolderInfo;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ShowImageActivity;
 
@@ -27,7 +27,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        handler.owner.selectedPaths = (List<String>) handler.owner.folderMap.get(((ImageGroup) handler.owner.folderItems.get(position)).getPath());
+        handler.owner.selectedPaths = (List<String>) handler.owner.folderMap.get(((FolderInfo) handler.owner.folderItems.get(position)).getPath());
 
         Intent intent = new Intent(handler.owner.getActivity(), ShowImageActivity.class);
         intent.putStringArrayListExtra("data", (ArrayList<String>) handler.owner.selectedPaths);

@@ -24,7 +24,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // For a folder, the loading dialog is shown and the adapter cleared before anything else.
         // rootFolder is pushed onto allItems and shown before requestFolder is called with
         // finfo.state.
-        if (!finfo.isFile()) {
+        if (!finfo.isSelected()) {
             fragment.loadingDialog.setMessage(fragment.getActivity().getString(R.string.gp_text_gettingdata));
             fragment.loadingDialog.show();
             fragment.scrollPosition = position - 1;
@@ -32,10 +32,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             fragment.allItems.add(Fragment_list.rootFolder);
             fragment.showFolder(Fragment_list.rootFolder);
             fragment.requestFolder(finfo.state);
-        } else if (fragment.isImage(finfo.getFileName())) {
+        } else if (fragment.isImage(finfo.getName())) {
             fragment.showImage(finfo);
             fragment.listAdapter.notifyDataSetChanged();
-        } else if (!"".equals(finfo.getLocalPath())) {
+        } else if (!"".equals(finfo.getDescription())) {
             fragment.openLocalFile(fragment.fileHelper.getUserFolder(String.valueOf(fragment.session.getClient().accountId)), finfo);
         } else {
             ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_click_downloadbtn));

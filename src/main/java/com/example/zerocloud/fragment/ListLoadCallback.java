@@ -2,9 +2,9 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.prot.message.ServerEntryPacket;
 import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class ListLoadCallback implements BackgroundTask {
     final Fragment_list fragment;
@@ -15,7 +15,7 @@ class ListLoadCallback implements BackgroundTask {
 
     @Override
     public void execute() {
-        ProtocolClient.ResultCode resultCode = null;
+        ResultCode resultCode = null;
         try {
             // The packet is built from the current accountId and stored on the fragment before it
             // is sent.
@@ -26,7 +26,7 @@ class ListLoadCallback implements BackgroundTask {
         }
         // An exception leaves resultCode null, which is reported as -1 with a null obj. Only
         // SUCCESS posts 6.
-        if (resultCode != ProtocolClient.ResultCode.SUCCESS) {
+        if (resultCode != ResultCode.SUCCESS) {
             Message message = new Message();
             message.what = -1;
             message.obj = resultCode;

@@ -3,8 +3,8 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class ListRefreshCallback implements BackgroundTask {
     final Fragment_list fragment;
@@ -16,10 +16,10 @@ class ListRefreshCallback implements BackgroundTask {
     @Override
     public void execute() {
         try {
-            ProtocolClient.ResultCode resultCode = fragment.session.refreshSession();
+            ResultCode resultCode = fragment.session.refreshSession();
             // A failed refresh posts -1. After success, sync files load only while
             // UILApplication.isShowing is true; otherwise nothing is sent.
-            if (resultCode != ProtocolClient.ResultCode.SUCCESS) {
+            if (resultCode != ResultCode.SUCCESS) {
                 Message message = new Message();
                 message.what = -1;
                 message.obj = resultCode;

@@ -2,9 +2,9 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.prot.message.ExtendedResponse;
 import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class ListSyncCallback implements BackgroundTask {
     final Fragment_list fragment;
@@ -15,7 +15,7 @@ class ListSyncCallback implements BackgroundTask {
 
     @Override
     public void execute() {
-        ProtocolClient.ResultCode resultCode;
+        ResultCode resultCode;
         // A fresh request replaces pkgRequest on every run.
         fragment.pkgRequest = new ExtendedResponse();
         resultCode = null;
@@ -26,7 +26,7 @@ class ListSyncCallback implements BackgroundTask {
         }
         // Success posts 8 with no obj. Anything else, including an exception, posts -1 with the
         // code or null.
-        if (resultCode == ProtocolClient.ResultCode.SUCCESS) {
+        if (resultCode == ResultCode.SUCCESS) {
             Message message = new Message();
             message.what = 8;
             fragment.scrollHandler.sendMessage(message);

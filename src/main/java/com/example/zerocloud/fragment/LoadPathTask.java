@@ -3,22 +3,22 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.model.RemoteFolder;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class LoadPathTask implements BackgroundTask {
 
-	final RemoteFolder folder;
+	final FileEntry2 folder;
 	final Fragment_list listFragment;
 
-	LoadPathTask(Fragment_list fragment, RemoteFolder folder) {
+	LoadPathTask(Fragment_list fragment, FileEntry2 folder) {
 		this.listFragment = fragment;
 		this.folder = folder;
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		try {
 			ResultCode localResultCode = this.folder.refresh("");
 			if (localResultCode != ResultCode.SUCCESS) {
@@ -41,10 +41,10 @@ class LoadPathTask implements BackgroundTask {
 					this.listFragment.keyListener.sendMessage(localMessage3);
 				} else {
 					Fragment_list.rootFolder = new FileEntry();
-					Fragment_list.rootFolder.folder = this.folder;
+					Fragment_list.rootFolder.state = this.folder;
 					Fragment_list.rootFolder.setChecked(false);
-					Fragment_list.rootFolder.folder.parentId = this.folder.parentId;
-					Fragment_list.rootFolder.folder.name = this.folder.name;
+					Fragment_list.rootFolder.state.parentId = this.folder.parentId;
+					Fragment_list.rootFolder.state.name = this.folder.name;
 					Fragment_list.rootFolder.name = this.folder.name;
 					Fragment_list.rootFolder.path = this.folder.path;
 					Message localMessage4 = new Message();

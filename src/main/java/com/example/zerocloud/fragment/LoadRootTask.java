@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class LoadRootTask implements BackgroundTask {
@@ -16,7 +16,7 @@ class LoadRootTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.lastFolder.listChildren("", false);
@@ -30,10 +30,10 @@ class LoadRootTask implements BackgroundTask {
 			this.listFragment.keyListener.sendMessage(localMessage);
 		} else {
 			Fragment_list.selectedFolder = new FileEntry();
-			Fragment_list.selectedFolder.folder = this.listFragment.lastFolder;
+			Fragment_list.selectedFolder.state = this.listFragment.lastFolder;
 			Fragment_list.selectedFolder.setChecked(false);
-			Fragment_list.selectedFolder.folder.parentId = 0L;
-			Fragment_list.selectedFolder.folder.name = this.listFragment.getString(R.string.app_root);
+			Fragment_list.selectedFolder.state.parentId = 0L;
+			Fragment_list.selectedFolder.state.name = this.listFragment.getString(R.string.app_root);
 			Fragment_list.selectedFolder.name = this.listFragment.lastFolder.name;
 			Fragment_list.selectedFolder.path = this.listFragment.lastFolder.path;
 			Fragment_list.rootFolder = Fragment_list.selectedFolder;

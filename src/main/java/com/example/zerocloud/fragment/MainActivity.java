@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		initVibratorAndComparator();
 		setCurrentPage(getIntent().getIntExtra("item_pop",0));
 		UILApplication.isTesting = true;
-		if (!UILApplication.isShowing && !UILApplication.dataManager.isOffline()) {
+		if (!UILApplication.isShowing && !UILApplication.dataManager.isHint()) {
 		}
 		if (getIntent().getBooleanExtra("toMsg", false)){
 			//从消息跳转过来的

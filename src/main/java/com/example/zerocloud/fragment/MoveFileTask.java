@@ -2,26 +2,26 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.model.RemoteFile;
-import com.example.zerocloud.prot.model.RemoteFolder;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class MoveFileTask implements BackgroundTask {
 
-	final RemoteFile file;
-	final RemoteFolder folder;
+	final FileEntry file;
+	final FileEntry2 folder;
 	final Fragment_list listFragment;
 
-	MoveFileTask(Fragment_list fragment, RemoteFile newFile,
-			RemoteFolder newFolder) {
+	MoveFileTask(Fragment_list fragment, FileEntry newFile,
+			FileEntry2 newFolder) {
 		this.listFragment = fragment;
 		this.file = newFile;
 		this.folder = newFolder;
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.operationState.moveFile(this.file,

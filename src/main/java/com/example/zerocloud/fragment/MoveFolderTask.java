@@ -2,25 +2,25 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.model.RemoteFolder;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class MoveFolderTask implements BackgroundTask {
 
-	final RemoteFolder sourceFolder;
-	final RemoteFolder targetFolder;
+	final FileEntry2 sourceFolder;
+	final FileEntry2 targetFolder;
 	final Fragment_list listFragment;
 
-	MoveFolderTask(Fragment_list fragment, RemoteFolder sourceFolder,
-			RemoteFolder targetFolder) {
+	MoveFolderTask(Fragment_list fragment, FileEntry2 sourceFolder,
+			FileEntry2 targetFolder) {
 		this.listFragment = fragment;
 		this.sourceFolder = sourceFolder;
 		this.targetFolder = targetFolder;
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.operationState.moveFolder(

@@ -3,7 +3,7 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.model.RemoteFolder;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class NewFolderNameTask implements BackgroundTask {
@@ -15,11 +15,11 @@ class NewFolderNameTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		for (int i = 0; i < 2147483647; ++i) {
-			this.listFragment.newFolderTarget = new RemoteFolder(
+			this.listFragment.newFolderTarget = new FileEntry2(
 					this.listFragment.session);
-			this.listFragment.newFolderTarget.parent = Fragment_list.rootFolder.folder;
+			this.listFragment.newFolderTarget.parent = Fragment_list.rootFolder.state;
 
 			if (i == 0)
 				this.listFragment.newFolderTarget.name = this.listFragment.getString(R.string.gp_dialog_newpkg);

@@ -27,7 +27,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
         }
         // On a match the dialog is dismissed before the password manager starts, and
         // afterStartActivity runs only after that start.
-        if (verifyPwd.equals(uploadFragment.configStore.getPassword())) {
+        if (verifyPwd.equals(uploadFragment.configStore.getPwd())) {
             uploadFragment.verifyDialog.dismiss();
             Intent intent = new Intent(uploadFragment.getActivity(), PwdManagerActivity.class);
             uploadFragment.a(intent);

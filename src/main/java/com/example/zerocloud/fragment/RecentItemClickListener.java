@@ -17,6 +17,6 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes musicFiles directly, so this list has no header offset. The chosen file
         // is kept in pendingDir before opening.
         uploadFragment.pendingDir = uploadFragment.musicFiles.get(position);
-        FileOpener.openFile(uploadFragment.getActivity(), uploadFragment.pendingDir);
+        FileOpener.open(uploadFragment.getActivity(), uploadFragment.pendingDir);
     }
 }

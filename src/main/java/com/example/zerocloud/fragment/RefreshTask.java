@@ -2,8 +2,8 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.common.ResultCode;
-import com.example.zerocloud.prot.group.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class RefreshTask implements BackgroundTask {

@@ -3,8 +3,7 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.model.RemoteFile;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.TransferConverter;
@@ -20,10 +19,10 @@ class RemoveFileTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 
-		RemoteFile localFileEntry = TransferConverter.toFolderEntry(this.node);
+		com.example.zerocloud.prot.model.FileEntry localFileEntry = TransferConverter.toFolderEntry(this.node);
 		try {
 			localResultCode = this.listFragment.operationState.deleteFile(localFileEntry, "");
 		} catch (Exception localException) {
@@ -38,7 +37,7 @@ class RemoveFileTask implements BackgroundTask {
 			this.listFragment.keyListener.sendMessage(localMessage);
 		} else {
 			if (!this.listFragment.operationState.batchMode) {
-				Fragment_list.rootFolder.folder.files.remove(localFileEntry);
+				Fragment_list.rootFolder.state.files.remove(localFileEntry);
 				this.listFragment.displayItems.remove(this.node);
 			}
 			Message localMessage = new Message();

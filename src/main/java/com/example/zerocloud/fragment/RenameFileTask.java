@@ -2,25 +2,25 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.model.RemoteFile;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class RenameFileTask implements BackgroundTask {
 
-	final RemoteFile file;
+	final FileEntry file;
 	final String newName;
 	final Fragment_list listFragment;
 
 	RenameFileTask(Fragment_list fragment, String newFileName,
-			RemoteFile file) {
+			FileEntry file) {
 		this.listFragment = fragment;
 		this.newName = newFileName;
 		this.file = file;
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.operationState.renameFile(this.newName,

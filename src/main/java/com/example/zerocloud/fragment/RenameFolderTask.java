@@ -2,25 +2,25 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.model.RemoteFolder;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class RenameFolderTask implements BackgroundTask {
 
-	final RemoteFolder folder;
+	final FileEntry2 folder;
 	final String newName;
 	final Fragment_list listFragment;
 
 	RenameFolderTask(Fragment_list fragment, String newFolderName,
-			RemoteFolder folder) {
+			FileEntry2 folder) {
 		this.listFragment = fragment;
 		this.newName = newFolderName;
 		this.folder = folder;
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode localResultCode = null;
 		try {
 			localResultCode = this.listFragment.operationState.renameFolder(this.newName,

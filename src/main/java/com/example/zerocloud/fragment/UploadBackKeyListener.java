@@ -48,7 +48,7 @@ class UploadBackKeyListener implements View.OnKeyListener {
                         owner.currentDir = owner.currentDir.getParentFile();
                         owner.pendingScroll = true;
                         owner.loadDirectory(owner.currentDir);
-                        owner.pathNavigator.refresh();
+                        owner.pathNavigator.removeTrailing();
                     }
                     break;
             }

@@ -1,13 +1,13 @@
 package com.example.zerocloud.fragment;
 
-import com.example.zerocloud.utils.ThumbnailStrip;
+import com.example.zerocloud.ui.LocationBarView;
 
 import java.io.File;
 
 /**
  * 文件上传界面的空回调
  */
-class UploadFileSelectCallback implements ThumbnailStrip.OnThumbnailClickListener  {
+class UploadFileSelectCallback implements LocationBarView.LocationBarListener  {
     final Fragment_upload owner;
 
     UploadFileSelectCallback(Fragment_upload owner) {
@@ -18,7 +18,7 @@ class UploadFileSelectCallback implements ThumbnailStrip.OnThumbnailClickListene
      * Thumbnail clicks have no effect on this screen.
      */
     @Override
-    public void onThumbnailClick(File file) {
+    public void onPathChanged(File file) {
 
     }
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.zerocloud.adapter.GroupListAdapter;
-import com.example.zerocloud.prot.file.FilePart;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FilePart;
+import com.example.zerocloud.prot.result.ResultCode;
 
 import java.util.Set;
 
@@ -44,7 +44,7 @@ class UploadHandler extends Handler {
                 // Only serverMode 2 needs group keys. With no stored groups it falls back to mode
                 // 1, in both config and memory.
                 if (owner.serverMode == 2) {
-                    Set<String> group=owner.configStore.getGroupIds(
+                    Set<String> group=owner.configStore.getStringSet(
                             String.valueOf(owner.loginUser.getCurrentUser().id)
                     );
                     if (group != null) {
@@ -57,7 +57,7 @@ class UploadHandler extends Handler {
                                     Long.valueOf(s));
                         }
                     } else {
-                        owner.configStore.setServerMode(1);
+                        owner.configStore.setAskFlag(1);
                         owner.serverMode = 1;
                     }
                 }

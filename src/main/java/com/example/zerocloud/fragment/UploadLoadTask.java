@@ -2,7 +2,7 @@ package com.example.zerocloud.fragment;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**
@@ -17,7 +17,7 @@ class UploadLoadTask implements BackgroundTask{
      * 2; everything else posts -1 with rc in obj.
      */
     @Override
-    public void run() {
+    public void execute() {
         ResultCode rc = null;
         try {
             rc = owner.loginUser.loadUserInfo(

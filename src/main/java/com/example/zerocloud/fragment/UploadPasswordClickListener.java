@@ -23,9 +23,9 @@ class UploadPasswordClickListener implements View.OnClickListener {
         Log.w("action", "密码");
         try{
             //如果原来未设置隐藏密码，就设置
-            if (owner.configStore.getGesturePassword(
+            if (owner.configStore.getGroupText(
                     String.valueOf(
-                            owner.configStore.getCurrentUserId()
+                            owner.configStore.getUserId()
                     )
             ).equals("")) {
                 owner.showPwdPopup();

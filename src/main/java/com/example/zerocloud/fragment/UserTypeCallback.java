@@ -1,8 +1,8 @@
 package com.example.zerocloud.fragment;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Runs checkUserType, then posts the outcome to uiHandler for handleErrorCode.
@@ -25,9 +25,9 @@ class UserTypeCallback implements BackgroundTask {
         // null becomes NO_RESULT and SUCCESS becomes DONE before handling. All other codes pass
         // through unchanged.
         if (fragment.errorCode == null) {
-            fragment.errorCode = ProtocolClient.ResultCode.NO_RESULT;
-        } else if (fragment.errorCode == ProtocolClient.ResultCode.SUCCESS) {
-            fragment.errorCode = ProtocolClient.ResultCode.DONE;
+            fragment.errorCode = ResultCode.NO_RESULT;
+        } else if (fragment.errorCode == ResultCode.SUCCESS) {
+            fragment.errorCode = ResultCode.DONE;
         }
         fragment.uiHandler.post(new UserTypeRunnable(this));
     }

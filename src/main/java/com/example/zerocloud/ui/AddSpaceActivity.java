@@ -61,7 +61,7 @@ public class AddSpaceActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void initChoiceLists() {
-		TaskRunner.execute(new AddSpaceLoadTask(this));
+		connectionThread.addTask(new AddSpaceLoadTask(this));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.Html;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.message.RangeResponse;
 import com.example.zerocloud.utils.FormatUtil;
 

@@ -14,8 +14,8 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.prot.message.ApplyInfo;
 import com.example.zerocloud.prot.message.GroupMessage;
-import com.example.zerocloud.prot.type.ImageSize;
-import com.example.zerocloud.prot.type.MessageType;
+import com.example.zerocloud.prot.types.ImageSize;
+import com.example.zerocloud.prot.constants.MessageType;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.utils.imageloader.AsynNetImageLoader;
 import com.example.zerocloud.view.CircleImageView;
@@ -156,11 +156,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 	static boolean processing = false;
 
 	private void agree(GroupMessage message) {
-		TaskRunner.execute(new ApplyRequestTask(this,message));
+		connectionThread.addTask(new ApplyRequestTask(this,message));
 	}
 
 	private void refuse(GroupMessage message, String reason, boolean data) {
-		TaskRunner.execute(new ApplyRefuseTask(this, message, reason, data));
+		connectionThread.addTask(new ApplyRequestTask2(this, message, reason, data));
 	}
 	
 }

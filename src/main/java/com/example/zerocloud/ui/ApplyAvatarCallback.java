@@ -1,12 +1,12 @@
 package com.example.zerocloud.ui;
 
 import com.example.zerocloud.prot.message.ApplyInfo;
-import com.example.zerocloud.utils.imageloader.cache.CachedImageCallback;
+import com.example.zerocloud.utils.imageloader.net.NetImageCallback;
 
 /**
  * Shows the avatar in the ApplyActivity head image once the image loader reports it cached.
  */
-class ApplyAvatarCallback implements CachedImageCallback {
+class ApplyAvatarCallback implements NetImageCallback {
 	final ApplyActivity activity;
 	final ApplyInfo info;
 
@@ -18,8 +18,8 @@ class ApplyAvatarCallback implements CachedImageCallback {
 	@Override
 	public void onLoaded() {
 		// On a cache miss, the current image is left unchanged.
-		if (activity.imageLoader.getCachedBitmap(info.getHeadUrl()) != null) {
-			activity.headImage.setImageBitmap(activity.imageLoader.getCachedBitmap(info.getHeadUrl()));
+		if (activity.imageLoader.getBitmap(info.getHeadUrl()) != null) {
+			activity.headImage.setImageBitmap(activity.imageLoader.getBitmap(info.getHeadUrl()));
 		}
 	}
 }

@@ -22,7 +22,7 @@ class ApplyHandler extends Handler {
                 // (RESULT_OK).
                 ApplyActivity.processing = true;
                 activity.message.setState(1);
-                activity.dataManager.updateMessage(activity.message);
+                activity.dataManager.markMessageNeedDeal(activity.message);
                 activity.setResult(-1);
                 activity.finish();
                 // This runs after finish() and needs Fragment_group.instance set, or it throws.
@@ -31,7 +31,7 @@ class ApplyHandler extends Handler {
             case 2:
                 ApplyActivity.processing = true;
                 activity.message.setState(1);
-                activity.dataManager.updateMessage(activity.message);
+                activity.dataManager.markMessageNeedDeal(activity.message);
                 activity.setResult(-1);
                 activity.finish();
                 return;
@@ -41,7 +41,7 @@ class ApplyHandler extends Handler {
                 if (rc == ResultCode.ALREADY_PROCESSED) {
                     ApplyActivity.processing = true;
                     activity.message.setState(1);
-                    activity.dataManager.updateMessage(activity.message);
+                    activity.dataManager.markMessageNeedDeal(activity.message);
                     activity.setResult(-1);
                     activity.finish();
                     return;

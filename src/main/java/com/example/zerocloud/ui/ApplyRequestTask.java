@@ -2,9 +2,9 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.notice.ApplyInfo;
-import com.example.zerocloud.prot.notice.GroupMessage;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.message.ApplyInfo;
+import com.example.zerocloud.prot.message.GroupMessage;
 
 /**
  * Answers one apply request for ApplyActivity, posting what 1 on success and -1 otherwise.

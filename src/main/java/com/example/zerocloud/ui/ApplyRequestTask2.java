@@ -2,8 +2,8 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.notice.ApplyInfo;
-import com.example.zerocloud.prot.notice.GroupMessage;
+import com.example.zerocloud.prot.message.ApplyInfo;
+import com.example.zerocloud.prot.message.GroupMessage;
 import com.example.zerocloud.prot.result.ResultCode;
 
 class ApplyRequestTask2 implements BackgroundTask {

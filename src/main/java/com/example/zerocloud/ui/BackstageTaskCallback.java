@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.constant.ChatTarget;
+import com.example.zerocloud.prot.constants.ChatTarget;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**

@@ -32,11 +32,10 @@ import com.example.zerocloud.adapter.UploadAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.ProtocolClient;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.client.FileClient;
-import com.example.zerocloud.prot.entity.ChatMessage;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.service.MyService;
@@ -83,7 +82,7 @@ public class BaseActivity extends FragmentActivity {
     TextView timeoutHintTitleView, timeoutHintTextView, timeoutHintSubView, timeoutHintOkButton;
     TextView permissionHintTitleView, permissionHintTextView, permissionHintSubView;
     TextView contactHintTitleView, contactHintTextView, contactHintSubView;
-    ProtocolClient.ResultCode lastError;
+    ResultCode lastError;
     boolean dataLoaded;
     protected List<String> verifyChoices;
     protected List<String> typeChoices;
@@ -437,8 +436,8 @@ public class BaseActivity extends FragmentActivity {
     public void logout() {
         UILApplication.getInstance().sessionConfig.getSession().sessionToken = null;
         UILApplication.getInstance().sessionConfig.getSession().lastActiveTime = 0;
-        UILApplication.userConfig.setKeyBytes((byte[]) null);
-        UILApplication.userConfig.setKeySaved(false);
+        UILApplication.dataManager.setPriKey((byte[]) null);
+        UILApplication.dataManager.setAutoLogin(false);
         GlobalState.shareItems.clear();
         GlobalState.remoteFiles.clear();
         GlobalState.selectedItems.clear();
@@ -576,17 +575,17 @@ public class BaseActivity extends FragmentActivity {
      * encryption off the files are dropped without being passed to the encryptor.
      */
     private void flushPendingFiles() {
-        if (UILApplication.pendingFiles.size() != 0 && GlobalState.shareItems.size() == 0) {
-            if (UILApplication.userConfig.isEncryptEnabled(
+        if (UILApplication.pendingTasks.size() != 0 && GlobalState.shareItems.size() == 0) {
+            if (UILApplication.dataManager.isFlag(
                     String.valueOf(UILApplication.getInstance().sessionConfig
                             .getSession().userId))) {
                 int i = 0;
-                for (TransferTask op : UILApplication.pendingFiles) {
+                for (TransferTask op : UILApplication.pendingTasks) {
                     FileEncryptor.encrypt(op, UILApplication.getInstance().sessionConfig);
                     Logger.logWarn("base-clear", "" + (++i));
                 }
             }
-            UILApplication.pendingFiles.clear();
+            UILApplication.pendingTasks.clear();
         }
     }
 
@@ -596,12 +595,12 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void syncFileEncryption() {
 
-        if (UILApplication.userConfig
-                .isEncryptEnabled(String.valueOf(UILApplication.getInstance().sessionConfig
+        if (UILApplication.dataManager
+                .isFlag(String.valueOf(UILApplication.getInstance().sessionConfig
                         .getSession().userId))) {
             try {
-                List<TransferTask> cameraList = UILApplication.fileDao
-                        .queryByStatus(0);
+                List<TransferTask> cameraList = UILApplication.database
+                        .getNetFilesBySafeState(0);
                 if (cameraList != null && cameraList.size() != 0) {
                     for (TransferTask op : cameraList) {
                         FileEncryptor
@@ -616,8 +615,8 @@ public class BaseActivity extends FragmentActivity {
             }
         } else {
             try {
-                List<TransferTask> cameraList = UILApplication.fileDao
-                        .queryByStatus(1);
+                List<TransferTask> cameraList = UILApplication.database
+                        .getNetFilesBySafeState(1);
                 if (cameraList != null && cameraList.size() != 0) {
                     for (TransferTask op : cameraList) {
                         FileEncryptor

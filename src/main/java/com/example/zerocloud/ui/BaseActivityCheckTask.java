@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.constants.ChatTarget;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class BaseActivityCheckTask implements BackgroundTask {
     final BaseActivity activity;

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.content.Context;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class BaseActivityLoadTask implements BackgroundTask {
     final BaseActivity activity;

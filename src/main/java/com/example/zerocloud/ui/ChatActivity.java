@@ -30,19 +30,18 @@ import com.example.zerocloud.data.StatEvent;
 import com.example.zerocloud.data.StatisticsManager;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.prot.client.ProtocolClient;
-import com.example.zerocloud.prot.common.ByteUtils;
-import com.example.zerocloud.prot.common.ResultCode;
-import com.example.zerocloud.prot.entity.ChatMessage;
-import com.example.zerocloud.prot.entity.FileBlock;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.model.FileBlock;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.event.ServerEvent;
+import com.example.zerocloud.prot.message.GroupUploadFileMessage;
 import com.example.zerocloud.prot.message.EncryptedPayloadPacket;
 import com.example.zerocloud.prot.notify.FileInfo;
-import com.example.zerocloud.prot.type.ImageSize;
-import com.example.zerocloud.prot.type.MessageType;
-import com.example.zerocloud.prot.upload.ProtocolManager;
+import com.example.zerocloud.prot.types.ImageSize;
+import com.example.zerocloud.prot.constants.MessageType;
 import com.example.zerocloud.prot.upload.TransferResult;
 import com.example.zerocloud.refreshview.XListView;
 import com.example.zerocloud.utils.AvatarLoadTask;
@@ -65,7 +64,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     public static List<ChatMessage> outgoingMessages;
 
-    ProtocolManager protocolManager;
+    com.example.zerocloud.prot.upload.ProtocolClient protocolManager;
 
     ProtocolClient currentUser;
 
@@ -232,7 +231,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         firstLoad = true;
         displayMessages(messages, false);
         latestMessageTime = prevPostTime;
-        GlobalState.details_byFolder.get(group.groupId).addAll(uploadingFiles);
+        GlobalState.detailsByFolder.get(group.groupId).addAll(uploadingFiles);
         messageAdapter.notifyRefresh();
     }
 
@@ -424,7 +423,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     }
 
     public void initChoiceLists() {
-        TaskRunner.submit(new ChatActivityRefreshTask(this));
+        connectionThread.addTask(new ChatActivityRefreshTask(this));
     }
 
     public void startLoadingThread() {
@@ -680,7 +679,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     }
 
     public void sendTextMessage(long groupId, String content, int lastIndex) {
-        TaskRunner.submit(new ChatActivitySendTask(this, content, lastIndex));
+        connectionThread.addTask(new ChatActivitySendTask(this, content, lastIndex));
     }
 
     public void createAppSettingsIntent() {
@@ -804,8 +803,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         messageList.smoothScrollToPosition(lastPosition);
     }
 
-    public void handleServerEvent(final ServerEvent file, final int event) {
-        TaskRunner.submit(new ChatLoadTask(this, file, event));
+    public void handleServerEvent(final GroupUploadFileMessage file, final int event) {
+        connectionThread.addTask(new ChatLoadTask(this, file, event));
     }
 
     public List<FileInfo> queryMessages(long groupId, long userId, long oldTime, int num) {

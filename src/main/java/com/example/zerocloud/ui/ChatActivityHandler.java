@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.prot.group.ChatMessage;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.ToastUtil;
 
 /**

@@ -7,7 +7,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.prot.constants.MessageType;
 import com.example.zerocloud.prot.group.ChatMessage;
-import com.example.zerocloud.prot.group.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 
 class ChatActivityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final ChatActivity activity;
@@ -29,7 +29,7 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
                         if(file.status == 1) {
                             // The readiness of the user's directory, keyed by the session userId,
                             // is passed to openFile.
-                            boolean userReady = UILApplication.dataManager.isUserDirReady(String.valueOf(activity.protocolManager.getSession().userId));
+                            boolean userReady = UILApplication.dataManager.isFlag(String.valueOf(activity.protocolManager.getSession().userId));
                             activity.openFile(userReady, file);
                         }
                         else {
@@ -44,7 +44,7 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
                             }
                         }
                     } else {
-                        boolean userReady = UILApplication.dataManager.isUserDirReady(String.valueOf(activity.protocolManager.getSession().userId));
+                        boolean userReady = UILApplication.dataManager.isFlag(String.valueOf(activity.protocolManager.getSession().userId));
                         activity.openFile(userReady, file);
                     }
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Syncs the current group. uiHandler2 gets 0 on success, so the members are reloaded, or -1 with

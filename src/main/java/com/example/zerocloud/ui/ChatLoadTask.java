@@ -3,15 +3,15 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.entity.ChatMessage;
-import com.example.zerocloud.prot.file.FileInfo;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.message.GroupUploadFileMessage;
 
 class ChatLoadTask implements BackgroundTask {
-    private final FileInfo target;
+    private final GroupUploadFileMessage target;
     private final int mode;
     private final ChatActivity activity;
 
-    ChatLoadTask(ChatActivity activity, FileInfo target, int mode) {
+    ChatLoadTask(ChatActivity activity, GroupUploadFileMessage target, int mode) {
         this.activity = activity;
         this.target = target;
         this.mode = mode;

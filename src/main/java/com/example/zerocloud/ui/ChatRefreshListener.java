@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import com.example.zerocloud.refreshview.XListView;
 
-class ChatRefreshListener implements XListView.a {
+class ChatRefreshListener implements XListView.OnRefreshListener {
     final ChatActivity activity;
 
     ChatRefreshListener(ChatActivity activity) {
@@ -10,11 +10,11 @@ class ChatRefreshListener implements XListView.a {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.uiHandler2.postDelayed(new ChatRefreshDelayTask(this), 2000L);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 }

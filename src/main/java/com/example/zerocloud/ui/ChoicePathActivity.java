@@ -19,11 +19,10 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_upload;
-import com.example.zerocloud.model.FileItem;
+import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.prot.api.FileApi;
 import com.example.zerocloud.prot.client.ProtocolClient;
-import com.example.zerocloud.prot.core.ProtocolHandler;
-import com.example.zerocloud.prot.entity.CloudFile;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.TransferConverter;
 
 import java.text.Collator;
@@ -40,7 +39,7 @@ import java.util.Locale;
 @SuppressLint({ "SdCardPath", "DefaultLocale" })
 public class ChoicePathActivity extends BaseActivity implements
 		OnClickListener {
-	private ProtocolHandler protocolHandler;// 接口层句柄
+	private com.example.zerocloud.prot.upload.ProtocolClient protocolHandler;// 接口层句柄
 	private ProtocolClient connectionInfo;
 	// 路径
 	private HorizontalScrollView pathScrollView = null;
@@ -52,12 +51,12 @@ public class ChoicePathActivity extends BaseActivity implements
 	private FileListAdapter adapter;
 
 	// 文件列表
-	List<FileItem> currentItems = new ArrayList<FileItem>();// 列表内容
-	List<FileItem> navItems;// 导航栏内容
+	List<FileEntry> currentItems = new ArrayList<FileEntry>();// 列表内容
+	List<FileEntry> navItems;// 导航栏内容
 
-	private FileItem rootItem = null;// 根目录
-	FileItem currentItem = null;// 当前目录
-	public static CloudFile selectedFolder;
+	private FileEntry rootItem = null;// 根目录
+	FileEntry currentItem = null;// 当前目录
+	public static FileEntry2 selectedFolder;
 
 	// 文件夹打开完成后是否需要自动滚动到指定项
 	int pendingScrollPosition = 0;
@@ -76,7 +75,7 @@ public class ChoicePathActivity extends BaseActivity implements
 	private TextView newPkgOkButton;
 	private ImageView newPkgClearButton;
 	private TextView newPkgCancelButton;
-	CloudFile currentFolder;
+	FileEntry2 currentFolder;
 
 	// 文件类型数组
 	private String[] fileTypes = UILApplication.fileExtensions;
@@ -142,7 +141,7 @@ public class ChoicePathActivity extends BaseActivity implements
 		cancelButton.setOnClickListener(this);
 
 		// 导航栏内容
-		navItems = new ArrayList<FileItem>();
+		navItems = new ArrayList<FileEntry>();
 
 		// 路径
 		pathScrollView = (HorizontalScrollView) findViewById(R.id.h_bar3);
@@ -166,24 +165,24 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// 更新路径栏
-	private void updatePathBar(FileItem dir) {
+	private void updatePathBar(FileEntry dir) {
 		pathBar.appendItem(dir);
 	}
 
 	// Rebuilds the list from item.state.children. Null children, or an item whose isSelected() is
 	// true, give an empty list. Entries are sorted by name, and a fresh adapter is attached on
 	// every call.
-	private void loadFolderList(FileItem item) {
+	private void loadFolderList(FileEntry item) {
 		// 加载对应item的列表
 		if (currentItems.size() != 0)
 			currentItems.clear();
 
 		if (!item.isSelected()) {
 			// 不是文件
-			List<CloudFile> folder = item.state.children;
+			List<FileEntry2> folder = item.state.children;
 			if (folder != null) {
 				for (int i = 0; i < folder.size(); i++) {
-					FileItem taskState = TransferConverter.toTransferTask(folder
+					FileEntry taskState = TransferConverter.toTransferTask(folder
 							.get(i));
 					currentItems.add(taskState);
 				}
@@ -192,7 +191,7 @@ public class ChoicePathActivity extends BaseActivity implements
 
 		// 排序
 		NameComparator cmpName = new NameComparator();
-		Collections.sort((List<FileItem>) currentItems, cmpName);
+		Collections.sort((List<FileEntry>) currentItems, cmpName);
 		adapter = new FileListAdapter();
 
 		// 更新试图
@@ -207,9 +206,9 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// Hands loading of the given folder to PathSubmitTask through TaskRunner.
-	private void fetchFolder(CloudFile folder) {
+	private void fetchFolder(FileEntry2 folder) {
 		PathSubmitTask task = new PathSubmitTask(this, folder);
-		TaskRunner.execute(task);
+		connectionThread.addTask(task);
 	}
 
 	// 监听返回键 keyCode = 4
@@ -227,7 +226,7 @@ public class ChoicePathActivity extends BaseActivity implements
 				finish();
 			} else {
 				// 当前目录为二级目录或以下目录,点击返回回到上级目录
-				CloudFile parent = currentItem.state.parent;
+				FileEntry2 parent = currentItem.state.parent;
 				restoreScroll = true;
 				// 移除导航按钮
 				try {
@@ -323,7 +322,7 @@ public class ChoicePathActivity extends BaseActivity implements
 			}
 
 			// 按位置获取list里的项
-			FileItem item = currentItems.get(position);
+			FileEntry item = currentItems.get(position);
 
 			// 文件夹或判断图标
 			if (!item.isSelected()) {
@@ -370,10 +369,10 @@ public class ChoicePathActivity extends BaseActivity implements
 	private class NameComparator implements Comparator {
 		@Override
 		public int compare(Object o1, Object o2) {
-			return compareNames((FileItem) o1, (FileItem) o2);
+			return compareNames((FileEntry) o1, (FileEntry) o2);
 		}
 
-		public int compareNames(FileItem s1, FileItem s2) {
+		public int compareNames(FileEntry s1, FileEntry s2) {
 			String file1 = s1.getName();
 			String file2 = s2.getName();
 

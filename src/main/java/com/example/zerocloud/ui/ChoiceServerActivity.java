@@ -167,7 +167,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 
 		ServerLoadTask task = new ServerLoadTask(
 				ChoiceServerActivity.this);
-		TaskRunner.execute(task);
+		connectionThread.addTask(task);
 
 	}
 

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.Format;
+import com.example.zerocloud.prot.group.GroupType;
 
 class ChoiceTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     private final ChoiceTypeActivity activity;
@@ -16,22 +16,22 @@ class ChoiceTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.grouptype_friend:
-                ChoiceTypeActivity.selectedType = Format.fromValue(0);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(0);
                 break;
             case R.id.grouptype_student:
-                ChoiceTypeActivity.selectedType = Format.fromValue(1);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(1);
                 break;
             case R.id.grouptype_work:
-                ChoiceTypeActivity.selectedType = Format.fromValue(2);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(2);
                 break;
             case R.id.grouptype_hobby:
-                ChoiceTypeActivity.selectedType = Format.fromValue(3);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(3);
                 break;
             case R.id.grouptype_life:
-                ChoiceTypeActivity.selectedType = Format.fromValue(4);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(4);
                 break;
             case R.id.grouptype_game:
-                ChoiceTypeActivity.selectedType = Format.fromValue(5);
+                ChoiceTypeActivity.selectedType = GroupType.fromValue(5);
                 break;
         }
     }

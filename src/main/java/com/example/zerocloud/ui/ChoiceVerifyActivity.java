@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberPermission;
 
 /**
  * Picks a MemberPermission and a question text. Both are published through static fields.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberPermission;
 
 class ChoiceVerifyCheckedListener implements RadioGroup.OnCheckedChangeListener {
     private final ChoiceVerifyActivity activity;

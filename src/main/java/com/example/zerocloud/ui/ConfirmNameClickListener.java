@@ -14,7 +14,7 @@ class ConfirmNameClickListener implements View.OnClickListener {
         // Kept in pendingText because the handler reads it when applying a successful update.
         activity.pendingText = activity.noticeEdit.getText().toString();
 
-        activity.updatGroupIntro(activity.pendingText);
+        activity.changeContent(activity.pendingText);
         activity.noticeDialog.dismiss();
     }
 }

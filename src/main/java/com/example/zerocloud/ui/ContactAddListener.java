@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entity.ContactBackup;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.utils.ToastUtil;
 
 class ContactAddListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class ContactAddListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.rawText = activity.nameEditText.getText().toString();
-        for (ContactBackup entry : activity.serverContacts) {
+        for (FileEntry entry : activity.serverContacts) {
             if (entry.name.equals(activity.rawText.trim())) {
                 ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_name_exist));
                 return;

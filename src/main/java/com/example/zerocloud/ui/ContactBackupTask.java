@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.prot.enums.ClientPlatform;
-import com.example.zerocloud.prot.enums.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.message.EntryListPacket;
 import com.example.zerocloud.prot.upload.UploadTask;
 

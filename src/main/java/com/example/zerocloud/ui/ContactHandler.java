@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.model.FileInfo;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.ToastUtil;
@@ -42,9 +42,9 @@ class ContactHandler extends Handler {
                 activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_tobackup));
 
                 if(msg.arg1 == 0){
-                    activity.connectionThread.submit(new DeleteCheckTask(this));
+                    activity.connectionThread.addTask(new DeleteCheckTask(this));
                 }else{
-                    activity.connectionThread.submit(new DeleteTask(this));
+                    activity.connectionThread.addTask(new DeleteTask(this));
                 }
 
                 Logger.logWarn("", "");
@@ -59,7 +59,7 @@ class ContactHandler extends Handler {
 
             case 0:
                 activity.loadingDialog.dismiss();
-                FileInfo fileEntry = (FileInfo)msg.obj;
+                FileEntry fileEntry = (FileEntry)msg.obj;
                 ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_backup_complete));
 
                 try {

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import com.example.zerocloud.refreshview.XListView;
 
-class ContactRefreshListener implements XListView.a {
+class ContactRefreshListener implements XListView.OnRefreshListener {
     private final ContactActivity activity;
 
     ContactRefreshListener(ContactActivity activity) {
@@ -10,7 +10,7 @@ class ContactRefreshListener implements XListView.a {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         try {
             activity.initVibratorAndComparator();
         } catch (Exception e) {
@@ -19,6 +19,6 @@ class ContactRefreshListener implements XListView.a {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 }

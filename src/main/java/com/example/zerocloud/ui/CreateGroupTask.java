@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.model.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.result.ResultCode;
 
 class CreateGroupTask implements BackgroundTask {

@@ -45,7 +45,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
             return;
         } else
         {
-            FileOpener.openFile(activity, file);
+            FileOpener.open(activity, file);
             return;
         }
     }

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import java.io.File;
 
 class FileSelectCallback
-    implements FileSelectListener
+    implements LocationBarView.LocationBarListener
 {
     final SendLocalFileActivity activity;
 
@@ -13,7 +13,7 @@ class FileSelectCallback
     }
 
     @Override
-    public void onFileSelected(File file)
+    public void onPathChanged(File file)
     {
         try
         {

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.types.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberPermission;
 import com.example.zerocloud.utils.ToastUtil;
 
 class GroupFindApplyClickListener implements View.OnClickListener {

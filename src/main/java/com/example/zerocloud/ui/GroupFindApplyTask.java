@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.group.GroupInfoHolder;
+import com.example.zerocloud.prot.entity.GroupInfoHolder;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.graphics.Bitmap;
 
-import com.example.zerocloud.prot.group.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.utils.imageloader.net.NetImageCallback;
 
 /**

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.types.ImageSize;
-import com.example.zerocloud.prot.types.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberPermission;
 import com.example.zerocloud.utils.ToastUtil;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.group.IntoGroupPassMessage;
+import com.example.zerocloud.prot.message.IntoGroupPassMessage;
 import com.example.zerocloud.utils.imageloader.GroupImageLoader;
 import com.example.zerocloud.view.CircleImageView;
 

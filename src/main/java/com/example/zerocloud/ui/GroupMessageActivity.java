@@ -15,18 +15,18 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.GroupMessageAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
-import com.example.zerocloud.prot.constant.MessageType;
-import com.example.zerocloud.prot.crypto.key.CipherKey;
-import com.example.zerocloud.prot.group.ApplyInfo;
-import com.example.zerocloud.prot.group.GroupDissolvedMessage;
-import com.example.zerocloud.prot.group.GroupFileDeleteMessage;
-import com.example.zerocloud.prot.group.GroupMessage;
-import com.example.zerocloud.prot.group.GroupUploadFileMessage;
-import com.example.zerocloud.prot.group.IntoGroupPassMessage;
-import com.example.zerocloud.prot.group.IntoGroupRefusedMessage;
-import com.example.zerocloud.prot.group.SystemInfoMessage;
-import com.example.zerocloud.prot.group.UserExitGroupMessage;
-import com.example.zerocloud.prot.group.UserReleaseGroupMessage;
+import com.example.zerocloud.prot.constants.MessageType;
+import com.example.zerocloud.prot.security.key.CipherKey;
+import com.example.zerocloud.prot.message.ApplyInfo;
+import com.example.zerocloud.prot.message.GroupDissolvedMessage;
+import com.example.zerocloud.prot.message.GroupFileDeleteMessage;
+import com.example.zerocloud.prot.message.GroupMessage;
+import com.example.zerocloud.prot.message.GroupUploadFileMessage;
+import com.example.zerocloud.prot.message.IntoGroupPassMessage;
+import com.example.zerocloud.prot.message.IntoGroupRefusedMessage;
+import com.example.zerocloud.prot.message.SystemInfoMessage;
+import com.example.zerocloud.prot.message.UserExitGroupMessage;
+import com.example.zerocloud.prot.message.UserReleaseGroupMessage;
 import com.example.zerocloud.prot.message.GroupMessageRequest;
 import com.example.zerocloud.prot.notify.FileInfo;
 import com.example.zerocloud.prot.upload.ProtocolClient;
@@ -105,7 +105,7 @@ public class GroupMessageActivity extends BaseActivity implements
 	private void initTimeoutDialog() {
 		protocolService = UILApplication.getInstance().sessionConfig;
 		session = protocolService.getSessionKey();
-		dbHelper = UILApplication.appConfig;
+		dbHelper = UILApplication.database;
 
 		instance = this;
 		// The adapter holds this exact list object. Fill it in place and call initChoiceLists;
@@ -131,13 +131,13 @@ public class GroupMessageActivity extends BaseActivity implements
 	/**
 	 * The request is kept in a field, so a second call before the task runs replaces it.
 	 */
-	private void requestGroupMessage(long groupId) {
+	void requestGroupMessage(long groupId) {
 		messageRequest = new GroupMessageRequest(groupId);
-		TaskRunner.execute(new GroupMessageRefreshTask(this));
+		connectionThread.addTask(new GroupMessageRefreshTask(this));
 	}
 
 	private void flushPendingFiles() {
-		TaskRunner.execute(new GroupMessageLoadTask(this));
+		connectionThread.addTask(new GroupMessageLoadTask(this));
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class GroupMessageActivity extends BaseActivity implements
 	/**
 	 * This also uses request code 0, so a RESULT_OK from here marks selectedMessage handled too.
 	 */
-	private void openSystemInfo(SystemInfoMessage systemInfo) {
+	void openSystemInfo(SystemInfoMessage systemInfo) {
 		Intent intent = new Intent(this, GroupMessageItemActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("sysInfo", systemInfo);

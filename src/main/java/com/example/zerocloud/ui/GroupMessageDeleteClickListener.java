@@ -13,7 +13,7 @@ class GroupMessageDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Removed from both the static list and the database before the adapter is told to redraw.
 		GroupMessageActivity.messages.remove(activity.pendingMessage);
-		activity.dbHelper.delete(activity.pendingMessage);
+		activity.dbHelper.deleteMessage(activity.pendingMessage);
 		activity.adapter.notifyDataSetChanged();
 		activity.deleteDialog.dismiss();
 	}

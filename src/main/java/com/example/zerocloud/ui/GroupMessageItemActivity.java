@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.SystemInfoMessage;
+import com.example.zerocloud.prot.message.SystemInfoMessage;
 import com.example.zerocloud.utils.DateFormatter;
 
 /**

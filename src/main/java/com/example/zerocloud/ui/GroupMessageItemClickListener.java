@@ -41,9 +41,9 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener {
 				// before the choice lists are rebuilt for the group.
 				int flag = activity.selectedMessage.getReadState();
 				if (flag == 0) {
-					activity.dbHelper.markRead(info);
+					activity.dbHelper.markMessageNeedDeal(info);
 					activity.selectedMessage.setReadState(1);
-					activity.initChoiceLists(info.getGroupId());
+					activity.requestGroupMessage(info.getGroupId());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -60,7 +60,7 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener {
 				// The message is handed to GroupIntopassActivity under the key "intogroup".
 				mBundle.putSerializable("intogroup", m);
 				intent.putExtras(mBundle);
-				activity.dbHelper.markRead(m);
+				activity.dbHelper.markMessageNeedDeal(m);
 				// Opened with request code 0.
 				activity.startActivityForResult(intent, 0);
 				activity.applySlideAnimation();
@@ -73,9 +73,9 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener {
 			// Any other type is marked read in the database and in memory, then the list is
 			// redrawn.
 			try {
-				activity.dbHelper.markRead(activity.selectedMessage);
+				activity.dbHelper.markMessageNeedDeal(activity.selectedMessage);
 				activity.selectedMessage.setReadState(1);
-				activity.refreshList();
+				activity.initChoiceLists();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

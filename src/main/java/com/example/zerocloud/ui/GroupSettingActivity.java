@@ -31,14 +31,13 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.AvatarCache;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.prot.client.ProtocolClient;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.enums.MemberPermission;
-import com.example.zerocloud.prot.enums.MemberRole;
+import com.example.zerocloud.prot.constants.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.prot.message.FileDownload;
 import com.example.zerocloud.prot.message.ServerTime;
-import com.example.zerocloud.prot.upload.DataService;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.FileManager;
 import com.example.zerocloud.utils.StorageUtil;
@@ -122,7 +121,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	FileDownload dataRequest;
 	public static List<GroupFile> groupFiles;
 
-	DataService dataService;
+	com.example.zerocloud.prot.upload.ProtocolClient dataService;
 	ProtocolClient currentUser;
 
 	private ImageView usersButton;
@@ -171,7 +170,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	String pendingText = "";
 
 	public static List<GroupMember> cachedMembers = new ArrayList<GroupMember>();
-	Handler handler = new GroupHandler(this);
+	Handler handler = new GroupSettingHandler(this);
 
 	int typeIndex;
 
@@ -339,7 +338,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void initChoiceLists() {
-		connectionThread.execute(new SyncGroupTask(this));
+		connectionThread.addTask(new FetchGroupInfoTask(this));
 	}
 
 	private static final int takePhotoRequestCode = 2;
@@ -382,7 +381,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void initVibratorAndComparator() {
-		connectionThread.execute(new SyncMembersTask(this));
+		connectionThread.addTask(new UploadGroupAvatarTask(this));
 	}
 
 	private void findSelfMember() {
@@ -414,7 +413,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void initLoadingDialog() {
-		connectionThread.execute(new SyncFilesTask(this));
+		connectionThread.addTask(new CreateGroupTask2(this));
 	}
 
 	public void initTimeoutDialog() {
@@ -426,7 +425,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	 * group keeps the order of the input list. If iteration throws, the members sorted so far are
 	 * still shown.
 	 */
-	private void showMembers(List<GroupMember> members) {
+	void showMembers(List<GroupMember> members) {
 
 		orderedMembers = new ArrayList<GroupMember>();
 		adminMembers.clear();
@@ -729,9 +728,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			noticeCancel = (TextView) noticeView
 					.findViewById(R.id.group_dialog_cancel);
 
-			noticeClear.setOnClickListener(new NoticeClearListener(this));
-			noticeOk.setOnClickListener(new NoticeOkListener(this));
-			noticeCancel.setOnClickListener(new NoticeCancelListener(this));
+			noticeClear.setOnClickListener(new ClearTextClickListener(this));
+			noticeOk.setOnClickListener(new ConfirmNameClickListener(this));
+			noticeCancel.setOnClickListener(new DismissNameDialogClickListener(this));
 
 		}
 
@@ -757,9 +756,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			nameCancel = (TextView) nameView
 					.findViewById(R.id.group_dialog_cancel);
 
-			nameClear.setOnClickListener(new NameClearListener(this));
-			nameOk.setOnClickListener(new NameOkListener(this));
-			nameCancel.setOnClickListener(new NameCancelListener(this));
+			nameClear.setOnClickListener(new ClearInputClickListener(this));
+			nameOk.setOnClickListener(new ConfirmInputClickListener(this));
+			nameCancel.setOnClickListener(new DismissInputDialogClickListener(this));
 
 		}
 		nameEdit.setText(text);
@@ -785,9 +784,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			contentCancel = (TextView) contentView
 					.findViewById(R.id.group_dialog_cancel2);
 
-			contentClear.setOnClickListener(new ContentClearListener(this));
-			contentOk.setOnClickListener(new ContentOkListener(this));
-			contentCancel.setOnClickListener(new ContentCancelListener(this));
+			contentClear.setOnClickListener(new ClearSecondInputClickListener(this));
+			contentOk.setOnClickListener(new ConfirmSecondInputClickListener(this));
+			contentCancel.setOnClickListener(new DismissSecondInputDialogClickListener(this));
 
 		}
 		contentEdit.setText(text);
@@ -809,9 +808,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			avatarCancelOption = (TextView) avatarView
 					.findViewById(R.id.dialog_touxiang_cancel);
 
-			avatarLocalOption.setOnClickListener(new AvatarLocalListener(this));
-			avatarPhotoOption.setOnClickListener(new AvatarPhotoListener(this));
-			avatarCancelOption.setOnClickListener(new AvatarCancelListener(
+			avatarLocalOption.setOnClickListener(new ConfirmLeaveDialogClickListener(this));
+			avatarPhotoOption.setOnClickListener(new ConfirmDisbandDialogClickListener(this));
+			avatarCancelOption.setOnClickListener(new DismissDisbandDialogClickListener(
 					this));
 		}
 
@@ -869,7 +868,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 		// Resets the paging cursor to the latest possible date before the load task is queued.
 		pageDate = new Date(Long.MAX_VALUE);
-		connectionThread.execute(new LoadMessagesTask(this, record, oldestDate));
+		connectionThread.addTask(new FetchMessageHistoryTask(this, record, oldestDate));
 
 	}
 
@@ -923,8 +922,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			clearMsgCancel = (TextView) clearMsgView
 					.findViewById(R.id.dialog_clearmsg_cancel);
 
-			clearMsgOk.setOnClickListener(new ClearMsgOkListener(this));
-			clearMsgCancel.setOnClickListener(new ClearMsgCancelListener(this));
+			clearMsgOk.setOnClickListener(new ConfirmFinishClickListener(this));
+			clearMsgCancel.setOnClickListener(new DismissFinishDialogClickListener(this));
 
 		}
 		clearMsgDialog.show();
@@ -940,8 +939,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			clearFileCancel = (TextView) clearFileView
 					.findViewById(R.id.dialog_clearfile_cancel);
 
-			clearFileOk.setOnClickListener(new ClearFileOkListener(this));
-			clearFileCancel.setOnClickListener(new ClearFileCancelListener(this));
+			clearFileOk.setOnClickListener(new ConfirmOkClickListener(this));
+			clearFileCancel.setOnClickListener(new DismissOkDialogClickListener(this));
 
 		}
 		clearFileDialog.show();
@@ -969,9 +968,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			addGroupCancel = (TextView) addGroupView
 					.findViewById(R.id.groupinfo_msgcancel);
 
-			addGroupOk.setOnClickListener(new AddGroupMsgOkListener(this));
+			addGroupOk.setOnClickListener(new SubmitVerifyAnswerClickListener(this));
 			addGroupCancel
-					.setOnClickListener(new AddGroupMsgCancelListener(this));
+					.setOnClickListener(new DismissVerifyDialogClickListener(this));
 
 		}
 		addGroupDialog.show();
@@ -1015,12 +1014,12 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 	private void quitGroup() {
 
-		connectionThread.execute(new QuitGroupTask(this));
+		connectionThread.addTask(new LeaveGroupTask(this));
 
 	}
 
 	public void flushPendingFiles() {
-		connectionThread.execute(new RemoveGroupTask(this));
+		connectionThread.addTask(new LoadGroupDetailTask(this));
 	}
 
 	@Override
@@ -1037,35 +1036,35 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		super.onBackPressed();
 	}
 
-	private void renameGroup(String text) {
+	void renameGroup(String text) {
 
-		connectionThread.execute(new RenameGroupTask(this, text));
+		connectionThread.addTask(new UpdateGroupNameTask(this, text));
 
 	}
 
 	final void changeNotice(final String text) {
 
-		connectionThread.execute(new ChangeNoticeTask(this, text));
+		connectionThread.addTask(new UpdateGroupIntroTask(this, text));
 
 	}
 
 	final void changeContent(final String text) {
 
-		connectionThread.execute(new ChangeContentTask(this, text));
+		connectionThread.addTask(new UpdateGroupFieldTask(this, text));
 
 	}
 
-	private void changePermission(
+	void changePermission(
 			final MemberPermission groupPermission, final String content) {
 
-		connectionThread.execute(new ChangePermissionTask(this, groupPermission,
+		connectionThread.addTask(new UpdateGroupSettingTask(this, groupPermission,
 				content));
 
 	}
 
-	private void changeType(final int type) {
+	void changeType(final int type) {
 
-		connectionThread.execute(new ChangeTypeTask(this, type));
+		connectionThread.addTask(new UpdateGroupEnumTask(this, type));
 
 	}
 
@@ -1075,13 +1074,13 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	 */
 	private void uploadAvatar(byte[] imageBytes) {
 
-		connectionThread.execute(new UploadAvatarTask(this, imageBytes));
+		connectionThread.addTask(new UploadAvatarBytesTask(this, imageBytes));
 
 	}
 
 	private void confirmAlert() {
 
-		connectionThread.execute(new ConfirmAlertTask(this));
+		connectionThread.addTask(new LoadGroupMembersTask(this));
 
 	}
 
@@ -1200,13 +1199,13 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 				if (grantResults[0] == 0) {
 					takePhotoForAvatar();
 				} else {
-					showPermissionDenied();
+					showPermissionDialog();
 				}
 			}
 		} else if (grantResults[0] == 0) {
 			pickImageFromGallery();
 		} else {
-			showPermissionDenied();
+			showPermissionDialog();
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.fragment.Fragment_group;
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.constants.Format;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.group.GroupType;
 import com.example.zerocloud.prot.constants.MemberPermission;
 import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.prot.entity.GroupInfo;
@@ -58,9 +58,9 @@ class GroupSettingHandler extends Handler {
                             // Stamped with pendingResponse.time, so CreateGroupTask2 must have run
                             // first.
                             if (activity.groupStore.hasGroup(GroupSettingActivity.group.groupId))
-                                activity.groupStore.updateAvatar(activity.dataRequest.content, GroupSettingActivity.group.groupId, activity.pendingResponse.time.getTime());
+                                activity.groupStore.updateGroupHeadImage(activity.dataRequest.content, GroupSettingActivity.group.groupId, activity.pendingResponse.time.getTime());
                             else
-                                activity.groupStore.insertAvatar(activity.dataRequest.content, GroupSettingActivity.group.groupId, activity.pendingResponse.time.getTime());
+                                activity.groupStore.insertGroupHeadImage(activity.dataRequest.content, GroupSettingActivity.group.groupId, activity.pendingResponse.time.getTime());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -76,8 +76,8 @@ class GroupSettingHandler extends Handler {
                 activity.finish();
                 ChatActivity.instance.finish();
 
-                activity.groupStore.deleteMember(activity.currentUser.userId, GroupSettingActivity.group.groupId);
-                activity.groupStore.deleteGroup(GroupSettingActivity.group.groupId, activity.currentUser.userId);
+                activity.groupStore.deleteGroupMessages(activity.currentUser.userId, GroupSettingActivity.group.groupId);
+                activity.groupStore.deleteGroupKey(GroupSettingActivity.group.groupId, activity.currentUser.userId);
                 Fragment_group.instance.initLoading();
                 break;
 
@@ -91,9 +91,9 @@ class GroupSettingHandler extends Handler {
                     e.printStackTrace();
                 }
 
-                activity.shareExtras.putSerializable("groupMem", activity.selfMember);
+                activity.shareExtras_.putSerializable("groupMem", activity.selfMember);
 
-                activity.initGroupInfo(GroupSettingActivity.cachedMembers);
+                activity.showMembers(GroupSettingActivity.cachedMembers);
                 activity.loadingDialog.dismiss();
                 break;
 
@@ -104,9 +104,9 @@ class GroupSettingHandler extends Handler {
                     // hasGroup picks update or insert, so this works whether or not a row exists
                     // yet.
                     if (activity.groupStore.hasGroup(GroupSettingActivity.group.groupId))
-                        activity.groupStore.updateMessageTime(GroupSettingActivity.group.groupId, activity.pageDate.getTime(), 0);
+                        activity.groupStore.updateGroupTime(GroupSettingActivity.group.groupId, activity.pageDate.getTime(), 0);
                     else
-                        activity.groupStore.insertMessageTime(GroupSettingActivity.group.groupId, activity.pageDate.getTime(), 0);
+                        activity.groupStore.insertGroupTime(GroupSettingActivity.group.groupId, activity.pageDate.getTime(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ class GroupSettingHandler extends Handler {
                 else
                     activity.noticeText.setText("");
                 break;
-            case 5:
+            case 8:
                 activity.noticeText.setText(activity.pendingText);
                 break;
 
@@ -136,7 +136,7 @@ class GroupSettingHandler extends Handler {
                 ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_set_success));
                 break;
 
-            case 8:
+            case 5:
                 activity.nameText.setText(activity.pendingText);
                 GroupSettingActivity.group.setName(activity.pendingText);
                 break;
@@ -147,7 +147,7 @@ class GroupSettingHandler extends Handler {
 
                 activity.typeText.setText(activity.typeChoices.get(activity.typeIndex));
 
-                GroupSettingActivity.group.setFormat(Format.fromIndex(activity.typeIndex));
+                GroupSettingActivity.group.setFormat(GroupType.fromIndex(activity.typeIndex));
                 break;
 
             case 10:
@@ -157,9 +157,9 @@ class GroupSettingHandler extends Handler {
                 try {
                     // Uses the device clock, while case 0 stamps with the server time.
                     if (activity.groupStore.hasGroup(GroupSettingActivity.group.groupId))
-                        activity.groupStore.updateAvatar(activity.imageBytes, GroupSettingActivity.group.groupId, System.currentTimeMillis());
+                        activity.groupStore.updateGroupHeadImage(activity.imageBytes, GroupSettingActivity.group.groupId, System.currentTimeMillis());
                     else
-                        activity.groupStore.insertAvatar(activity.imageBytes, GroupSettingActivity.group.groupId, System.currentTimeMillis());
+                        activity.groupStore.insertGroupHeadImage(activity.imageBytes, GroupSettingActivity.group.groupId, System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -181,7 +181,7 @@ class GroupSettingHandler extends Handler {
 
                     // Strict comparison: last sync 1000 against server 2000 runs the init, while
                     // 2000 against 2000 skips it.
-                    if (activity.groupStore.getLastSyncTime() < activity.pendingResponse.time.getTime()) {
+                    if (activity.groupStore.getGroupHeadTime() < activity.pendingResponse.time.getTime()) {
                         activity.initVibratorAndComparator();
                     }
                 } else {

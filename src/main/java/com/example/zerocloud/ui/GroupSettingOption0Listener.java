@@ -13,7 +13,7 @@ class GroupSettingOption0Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 0 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 0);
+            activity.changeType(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

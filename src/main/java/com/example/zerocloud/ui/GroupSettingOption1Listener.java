@@ -13,7 +13,7 @@ class GroupSettingOption1Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 1 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 1);
+            activity.changeType(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class GroupSettingOption2Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 2 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 2);
+            activity.changeType(2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class GroupSettingOption3Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 3 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 3);
+            activity.changeType(3);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class GroupSettingOption4Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 4 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 4);
+            activity.changeType(4);
         } catch (Exception e) {
             e.printStackTrace();
         }

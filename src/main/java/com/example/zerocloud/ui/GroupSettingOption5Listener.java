@@ -13,7 +13,7 @@ class GroupSettingOption5Listener implements View.OnClickListener {
         // The dialog is dismissed first, so it closes even when applying choice 5 throws.
         activity.typeDialog.dismiss();
         try {
-            GroupSettingActivity.access$700(activity, 5);
+            activity.changeType(5);
         } catch (Exception e) {
             e.printStackTrace();
         }

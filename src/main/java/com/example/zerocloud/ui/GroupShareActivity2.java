@@ -15,9 +15,9 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.prot.upload.ProtocolClient;
-import com.example.zerocloud.prot.entity.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.type.MemberRole;
+import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.refreshview.XListView;
 import com.example.zerocloud.utils.DateFormatter;
 import com.example.zerocloud.utils.ToastUtil;
@@ -45,7 +45,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	TextView deleteCancelView;
 	private XListView listView;
 	com.example.zerocloud.adapter.GroupShareAdapter adapter;
-	com.example.zerocloud.adapter.GroupFileEditAdapter fileEditAdapter;
+	com.example.zerocloud.adapter.FileListAdapter2 fileEditAdapter;
 	BitmapLoader loader;
 	
 	private View topPopupView;
@@ -93,11 +93,11 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		// Drops pending messages so none are handled after the activity is destroyed.
 		try{handler.removeCallbacksAndMessages(null);}catch(Exception e){e.printStackTrace();}
 	}
-	Handler handler=new GroupShareHandler(this);
+	Handler handler=new ShareHandler(this);
 
 	private void initViews(){
 		session=UILApplication.getInstance().sessionConfig;
-		repository=UILApplication.appConfig;
+		repository=UILApplication.database;
 		loader=new BitmapLoader();
 		
 		// Exceptions are swallowed here, so a failed query leaves dataList null.
@@ -121,9 +121,9 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		deleteButton=(Button)bottomPopupView.findViewById(R.id.popwin_com_down_del);
 		
 		listView=(XListView)findViewById(R.id.groupshare_listview);
-		listView.setOnItemLongClickListener(new GroupShareItemLongClickListener(this));
+		listView.setOnItemLongClickListener(new ShareItemLongClickListener(this));
 		listView.setPullLoadEnable(true);
-		listView.setXListViewListener(new GroupShareRefreshListener(this));
+		listView.setXListViewListener(new ShareListRefreshListener(this));
 		
 		// Only creators and administrators may manage every file. Other members can select only
 		// their own uploads (see selectAllItems).
@@ -265,9 +265,9 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	public void showEditAdapter(){
 		// Both adapters wrap the same GroupFile objects, so selected flags set in edit mode stay
 		// on those objects after leaving it.
-		fileEditAdapter=new com.example.zerocloud.adapter.GroupFileEditAdapter(this, shownFiles, member.userId, canManage, loader);
+		fileEditAdapter=new com.example.zerocloud.adapter.FileListAdapter2(this, shownFiles, member.userId, canManage, loader);
 		listView.setAdapter(fileEditAdapter);
-		listView.setOnItemClickListener(new GroupShareEditItemClickListener(this));
+		listView.setOnItemClickListener(new ShareItemClickListener(this));
 	}
 	
 	/**
@@ -314,7 +314,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 				allSelected=true;
 				// hasNoPermission is set by selectAllItems when it skips a file, so this check
 				// must come after that call.
-				if(hasNoPermission)ToastUtil.show(this, getString(R.string.gp_toast_nopermission_delsome));
+				if(hasNoPermission)ToastUtil.showToast(this, getString(R.string.gp_toast_nopermission_delsome));
 			}
 			break;
 		case R.id.popwin_com_down_del:
@@ -371,22 +371,22 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 			deleteOkView=(TextView)dialogView.findViewById(R.id.dialog_delete_ok);
 			deleteCancelView=(TextView)dialogView.findViewById(R.id.dialog_delete_cancel);
 		}
-		deleteOkView.setOnClickListener(new GroupShareDeleteConfirmListener(this));
-		deleteCancelView.setOnClickListener(new GroupShareDeleteCancelListener(this));
+		deleteOkView.setOnClickListener(new ShareDialogConfirmListener(this));
+		deleteCancelView.setOnClickListener(new ShareDialogCancelListener(this));
 		
 		deleteDialog.show();
 	}
 	
 	final void deleteSelectedFiles(){
 		// Deletion runs on connectionThread, off the UI thread.
-		connectionThread.execute(new GroupShareDeleteTask(this));
+		connectionThread.addTask(new ShareUploadTask(this));
 	}
 	
 	public void refreshFiles(Date date,final long lastId){
 		// Long.MAX_VALUE milliseconds is the latest time a Date can hold, so this sorts after any
 		// real load time.
 		lastLoadDate=new Date(Long.MAX_VALUE);
-		connectionThread.execute(new GroupShareLoadTask(this,lastId,date));
+		connectionThread.addTask(new ShareLoadTask(this,lastId,date));
 	}
 	
 	public void fetchGroupFiles(long lastId){

@@ -27,7 +27,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
    	boolean allSelected=false;
    	List<File> files;
    	com.example.zerocloud.adapter.FileSelectAdapter fileAdapter;
-   	com.example.zerocloud.data.FileScanner  scanner=null;
+   	com.example.zerocloud.data.MediaScanner  scanner=null;
    	public ArrayList<String> selectedPaths;
        
 	@Override
@@ -40,7 +40,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 	 * Created at field initialisation, before onCreate, so it already exists when h() passes it to
 	 * the scanner.
 	 */
-	private Handler handler=new AudioScanHandler(this);
+	private Handler handler=new UploadAudioHandler(this);
 	
 	@Override
 	protected void onDestroy() {
@@ -90,10 +90,10 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 			}
 			// An empty selection only shows a toast and keeps the screen open.
 			if(selectedPaths.size()==0)
-				ToastUtil.show(this, getString(R.string.gp_toast_select_file_first));
+				ToastUtil.showToast(this, getString(R.string.gp_toast_select_file_first));
 			else				
 			{
-				ToastUtil.show(this, getString(R.string.gp_toast_startupload));
+				ToastUtil.showToast(this, getString(R.string.gp_toast_startupload));
 				// Requires ChatActivity.instance to be set. Otherwise this throws before finish()
 				// runs.
 				ChatActivity.instance.sendFiles(selectedPaths,false,false);
@@ -107,7 +107,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 		scanner=new VideoScanner(this, connectionThread,handler);
 		// The cast assumes scan() returns a List of File.
 		files=(List<File>)scanner.scan();
-		listView.setOnItemClickListener(new AudioItemClickListener(this));
+		listView.setOnItemClickListener(new UploadAudioItemClickListener(this));
 		fileAdapter=new com.example.zerocloud.adapter.FileSelectAdapter(this, files, ImageLoader.getInstance(this));
 		listView.setAdapter(fileAdapter);
 	}

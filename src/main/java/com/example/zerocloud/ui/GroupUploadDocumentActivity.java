@@ -27,7 +27,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
    	boolean allSelected=false;
    	List<File> files;
    	com.example.zerocloud.adapter.FileSelectAdapter fileAdapter;
-   	com.example.zerocloud.data.FileScanner  scanner=null;
+   	com.example.zerocloud.data.MediaScanner  scanner=null;
    	public ArrayList<String> selectedPaths;
        
 	@Override
@@ -40,7 +40,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 	 * Created at field initialisation, before onCreate, so it already exists when h() passes it to
 	 * the loader.
 	 */
-	private Handler handler=new DocumentScanHandler(this);
+	private Handler handler=new UploadDocumentHandler(this);
 	
 	@Override
 	protected void onDestroy() {
@@ -90,10 +90,10 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 			}
 			// An empty selection only shows a toast and keeps the screen open.
 			if(selectedPaths.size()==0)
-				ToastUtil.show(this, getString(R.string.gp_toast_select_file_first));
+				ToastUtil.showToast(this, getString(R.string.gp_toast_select_file_first));
 			else				
 			{
-				ToastUtil.show(this, getString(R.string.gp_toast_startupload));
+				ToastUtil.showToast(this, getString(R.string.gp_toast_startupload));
 				// Requires ChatActivity.instance to be set. Otherwise this throws before finish()
 				// runs.
 				ChatActivity.instance.sendFiles(selectedPaths,false,false);
@@ -106,7 +106,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 		scanner=new DocumentLoader(this, connectionThread,handler);
 		// The cast assumes scan() returns a List of File.
 		files=(List<File>)scanner.scan();
-		listView.setOnItemClickListener(new DocumentItemClickListener(this));
+		listView.setOnItemClickListener(new UploadDocumentItemClickListener(this));
 		fileAdapter=new com.example.zerocloud.adapter.FileSelectAdapter(this, files, ImageLoader.getInstance(this));
 		listView.setAdapter(fileAdapter);
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.data.ImageFolder;
+import com.example.zerocloud.data.FolderInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,13 +19,13 @@ import java.util.Map;
 
 @SuppressLint("ResourceAsColor")							
 public class GroupUploadImageActivity extends BaseActivity implements View.OnClickListener {
-	List<ImageFolder> folders;
+	List<FolderInfo> folders;
 	@SuppressLint("HandlerLeak")
-	Handler handler= new GroupUploadImageHandler(this);
+	Handler handler= new UploadImageHandler(this);
 	HashMap<String,List<String>> folderMap;
 	private Button backButton;
 	GridView gridView;
-	com.example.zerocloud.adapter.ImageFolderAdapter folderAdapter;
+	com.example.zerocloud.adapter.GroupListAdapter folderAdapter;
 	com.example.zerocloud.utils.imageloader.ImageLoader imageLoader;
 	/**
 	 * MIME types passed to the scan: bmp, gif, jpeg and png.
@@ -43,7 +43,7 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
 
 	public void g() {
 		backButton=(Button)findViewById(R.id.back);
-		folders=new ArrayList<ImageFolder>();
+		folders=new ArrayList<FolderInfo>();
 		imageLoader=new com.example.zerocloud.utils.imageloader.ImageLoader();
 		folderMap=new HashMap<>();
 		gridView=(GridView)findViewById(R.id.gridview);
@@ -71,14 +71,14 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
 	 * Returns null, not an empty list, when no folders were found, so callers must check for null.
 	 * Folder order follows HashMap iteration and is unspecified.
 	 */
-	private List<ImageFolder> buildFolders(HashMap<String,List<String>> folderMap){
-		List<ImageFolder> folders=null;
+	List<FolderInfo> buildFolders(HashMap<String,List<String>> folderMap){
+		List<FolderInfo> folders=null;
 		if(folderMap.size()==0){
 			return null;
 		}else{
-			folders=new ArrayList<ImageFolder>();
+			folders=new ArrayList<FolderInfo>();
 			for(Map.Entry<String,List<String>> entry:folderMap.entrySet()){
-				ImageFolder folder=new ImageFolder();
+				FolderInfo folder=new FolderInfo();
 				String path=entry.getKey();
 				List<String> images=entry.getValue();
 				folder.setPath(path);

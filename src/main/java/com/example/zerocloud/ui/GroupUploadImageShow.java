@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.data.ImageItem;
+import com.example.zerocloud.data.Tagged;
 import com.example.zerocloud.utils.imageloader.ImageLoader;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * unselected.
  */
 public class GroupUploadImageShow extends BaseActivity {
-	List<ImageItem> imageItems;
+	List<Tagged> imageItems;
 	/**
 	 * Static, so it holds the view of the most recently created instance.
 	 */
@@ -51,9 +51,9 @@ public class GroupUploadImageShow extends BaseActivity {
 		// The "data" extra is required. If it is null, the loop below throws.
 		paths=intent.getStringArrayListExtra("data");
 		thumbnailCache=new ImageLoader();
-		imageItems=new ArrayList<ImageItem>();
+		imageItems=new ArrayList<Tagged>();
 		for(int i=0;i<paths.size();i++){
-			ImageItem item=new ImageItem(paths.get(i),false);
+			Tagged item=new Tagged(paths.get(i),false);
 			imageItems.add(item);
 		}
 		currentPathView=(TextView)findViewById(R.id.currPath);
@@ -67,7 +67,7 @@ public class GroupUploadImageShow extends BaseActivity {
 		confirmButton.setOnClickListener(new ImageShowBackListener(this));
 		moreView.setOnClickListener(new ImageShowSelectAllListener(this));
 		gridView.setOnItemClickListener(new ImageShowItemClickListener(this));
-		uploadButton.setOnClickListener(new ImageShowUploadListener(this));
+		uploadButton.setOnClickListener(new ImageShowSendListener(this));
 	}
 	
 	@Override

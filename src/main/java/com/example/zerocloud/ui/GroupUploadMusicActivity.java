@@ -80,7 +80,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
 	private void initVibratorAndComparator() {
 		// The adapter is built on the list returned here.
 		fileLoader = new AudioScanner(this,connectionThread,handler);
-		files = (List<File>) fileLoader.loadFiles();
+		files = (List<File>) fileLoader.scan();
 		listView.setOnItemClickListener(new UploadMusicItemClickListener(this));
 		adapter = new UploadListAdapter(this,files, ImageLoader.getInstance(this));
 		listView.setAdapter(adapter);

@@ -17,8 +17,7 @@ import com.example.zerocloud.prot.message.IdPairPacket;
 import com.example.zerocloud.prot.message.RangePacket;
 import com.example.zerocloud.prot.message.ServerEntryPacket;
 import com.example.zerocloud.prot.types.ImageSize;
-import com.example.zerocloud.prot.types.MemberRole;
-import com.example.zerocloud.prot.upload.ClientSession;
+import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.utils.imageloader.AsynNetImageLoader;
 import com.example.zerocloud.view.CircleImageView;
 
@@ -37,7 +36,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 	private GroupMember myself;
 	private long userId;
 	ProtocolClient client;
-	private ClientSession session;
+	private com.example.zerocloud.prot.upload.ProtocolClient session;
     private ChatDatabase appState;
 	ServerEntryPacket profile;
     AsynNetImageLoader imageLoader;
@@ -66,7 +65,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 		userType = 0;
 		session = UILApplication.getInstance().sessionConfig;
 		client = session.getClient();
-        appState = UILApplication.appConfig;
+        appState = UILApplication.database;
 		userId = user.getUserId();
         imageLoader = AsynNetImageLoader.getInstance();
 		backButton = (Button) findViewById(R.id.groupuserinfo_back);
@@ -130,7 +129,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 
 	private void loadUserInfo(long id) {
 		UserInfoLoadTask userInfoTask = new UserInfoLoadTask(this,id);
-		connectionThread.execute(userInfoTask);
+		connectionThread.addTask(userInfoTask);
 	}
 
 	final void initVibratorAndComparator() {
@@ -154,14 +153,14 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 		// role.
 		RangePacket packet = new RangePacket(userId, user.memberId, type);
 		    UserAdminTask task = new UserAdminTask(this,packet);
-		    connectionThread.execute(task);
+		    connectionThread.addTask(task);
 	}
 
     private void initLoadingDialog() {
         // The removal request identifies the member by user id and member id.
         IdPairPacket pair = new IdPairPacket(userId,user.memberId);
             GroupMemberStatusTask ocTask = new GroupMemberStatusTask(GroupUserInfoActivity.this, pair);
-            connectionThread.execute(ocTask);
+            connectionThread.addTask(ocTask);
     }
 
 	@Override

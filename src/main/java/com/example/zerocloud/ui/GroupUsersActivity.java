@@ -17,7 +17,6 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.client.ProtocolClient;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.upload.ClientSession;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 	EditText nicknameInput;
 	List<GroupMember> users;
 	GroupUsersAdapter adapter;
-	private ClientSession session;
+	private com.example.zerocloud.prot.upload.ProtocolClient session;
 	private ProtocolClient client;
 	GroupInfo group;
 	GroupMember user;
@@ -114,7 +113,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 	public void renameUser(String name)
 	{
 		GroupUsersLoadTask task = new GroupUsersLoadTask(this, name);
-		connectionThread.execute(task); 
+		connectionThread.addTask(task); 
 	}
 	
 	private void showRenameDialog(String name) {

@@ -10,7 +10,7 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.InvitedAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.GroupUser;
-import com.example.zerocloud.prot.upload.ClientSession;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 	private ListView listView;
 	List<GroupUser> invitations;
 	private InvitedAdapter adapter;
-	ClientSession session;
+	ProtocolClient session;
 	Handler handler = new InviatedHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 
 	public void initChoiceLists(){		
 		InviatedLoadTask task = new InviatedLoadTask(this);
-		connectionThread.execute(task); 
+		connectionThread.addTask(task); 
 	}
 	
 	private void showInvitations(List<GroupUser> inv) {

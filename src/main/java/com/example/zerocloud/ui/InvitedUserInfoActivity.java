@@ -76,7 +76,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
 
         session = UILApplication.getInstance().sessionConfig;
         client = session.getClient();
-        appState = UILApplication.appConfig;
+        appState = UILApplication.database;
 
         titleText = (TextView) findViewById(R.id.groupusers_title);
 
@@ -120,7 +120,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
     }
 
     private void loadHeadImage(long userId) {
-        TaskRunner.execute(new InvitedUserInfoSaveTask(this,userId));
+        connectionThread.addTask(new InvitedUserInfoSaveTask(this,userId));
     }
 
     /**
@@ -165,13 +165,13 @@ public class InvitedUserInfoActivity extends BaseActivity implements
         // The request goes into a field because the fetch task is built only from this activity
         // and reads it from there.
         userInfoRequest = new TimestampPacket(userId);
-        TaskRunner.execute(
+        connectionThread.addTask(
                 new InvitedUserInfoFetchTask(this));
     }
 
     public void initChoiceLists(){
 
-        TaskRunner.execute(new InvitedAvatarTask(this));
+        connectionThread.addTask(new InvitedAvatarTask(this));
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class InvitedUserInfoHandler extends Handler {
     final InvitedUserInfoActivity activity;
@@ -30,12 +30,12 @@ class InvitedUserInfoHandler extends Handler {
             break;
         case 4:
             try {
-                activity.headBitmap = activity.appState.getBitmap(String.valueOf(activity.user.getId()));
+                activity.headBitmap = activity.appState.getUserHeadBitmap(String.valueOf(activity.user.getId()));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
             if(activity.headBitmap != null) {
-                if(activity.appState.getLastModified() < activity.userInfoRequest.updateTime.getTime()) {
+                if(activity.appState.getUserHeadTime() < activity.userInfoRequest.updateTime.getTime()) {
                     activity.initChoiceLists();
                 }
             } else {
@@ -47,11 +47,11 @@ class InvitedUserInfoHandler extends Handler {
                 activity.headBitmap = 
                         BitmapFactory.decodeByteArray(activity.groupInfoRequest.data, 0, activity.groupInfoRequest.data.length);
                 try {
-                    if(activity.appState.contains(activity.user.getId())) {
-                        activity.appState.update(activity.user.getId(), 
+                    if(activity.appState.hasUserHead(activity.user.getId())) {
+                        activity.appState.updateUserHead(activity.user.getId(), 
                                 activity.groupInfoRequest.data, activity.userInfoRequest.updateTime.getTime());
                     } else {
-                        activity.appState.insert(activity.user.getId(), 
+                        activity.appState.insertUserHead(activity.user.getId(), 
                                 "", activity.groupInfoRequest.data, activity.userInfoRequest.updateTime.getTime());
                     }
                 } catch (Exception e2) {

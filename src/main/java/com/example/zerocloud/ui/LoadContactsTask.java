@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.prot.message.MemberListPacket;
-import com.example.zerocloud.prot.model.FileInfo;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.model.MemoSummary;
 import com.example.zerocloud.prot.result.ResultCode;
 
@@ -39,7 +39,7 @@ class LoadContactsTask implements BackgroundTask {
 
                     Exception ex = null;
 
-                    FileInfo entry = null;
+                    FileEntry entry = null;
                     try {
                         entry = activity.client.getCurrentGroup().toFileInfo(items[i]);
                     } catch (Exception e) {

@@ -9,14 +9,14 @@ class LoadingCheckRunnable implements Runnable {
     
     @Override
     public void run() {
-        if(activity.appConfig.isFirstRun()) {
-            activity.appConfig.setFirstRun(false);
+        if(activity.appConfig.isFirst()) {
+            activity.appConfig.setFirst(false);
             activity.initTimeoutDialog();
         } else if(activity.appConfig.getUserId().longValue() == 0L) {
             activity.initVibratorAndComparator();
         } else {
             String guideStr = 
-                    activity.appConfig.getValue(String.valueOf(activity.appConfig.getUserId()));
+                    activity.appConfig.getGroupText(String.valueOf(activity.appConfig.getUserId()));
             if("".equals(guideStr)) {
                 activity.initVibratorAndComparator();
             } else {

@@ -24,7 +24,7 @@ class LocalFileCheckListener
     {
         // The state is keyed by list position, not by file, so it belongs to whatever row holds
         // this index.
-        holder.checkbox.setChecked(flag);
+        holder.checkBox.setChecked(flag);
         SendLocalFileActivity.getCheckedStates().put(position, flag);
     }
 }

@@ -24,7 +24,7 @@ class LoginAccountFocusListener implements View.OnFocusChangeListener {
                             UILApplication.getInstance().
                             sessionConfig.isExpired())) {
                 try {
-                    owner.loginHeadBitmap = owner.headImageCache.getBitmap(
+                    owner.loginHeadBitmap = owner.headImageCache.getUserHeadBitmap(
                             owner.username);
                     if(owner.loginHeadBitmap != null) {
                         owner.headImage.
@@ -43,7 +43,7 @@ class LoginAccountFocusListener implements View.OnFocusChangeListener {
                 owner.autoLoginDisabled = true;
                 owner.lastUsername = owner.username;
                 owner.connectionThread.
-                submit(new LoginAccountCheckTask(this));
+                addTask(new LoginAccountCheckTask(this));
             }
         } else {
             owner.clearButton.setVisibility(View.VISIBLE);

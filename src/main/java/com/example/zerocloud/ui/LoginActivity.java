@@ -28,11 +28,11 @@ import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.FileRecord;
 import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.common.Base64Codec;
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.message.KeyedBlobPacket;
 import com.example.zerocloud.prot.message.TimestampPacket;
 import com.example.zerocloud.prot.message.VersionRequest;
-import com.example.zerocloud.prot.region.NamedRecord;
+import com.example.zerocloud.prot.entity.NamedRecord;
 import com.example.zerocloud.ui.thirdverify.ThirdVerifyActivity;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.BaseImageLoader;
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 
-		headImageCache = UILApplication.appConfig;// 缓存的头像数据库
+		headImageCache = UILApplication.database;// 缓存的头像数据库
 		userSettings = UILApplication.dataManager;
 		restartType = getIntent().getIntExtra("restart", 0);
 		if (restartType == 1) {
@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			loginHeadBitmap = headImageCache.getUserHeadBitmap(String.valueOf(lastUserId));
 			if (loginHeadBitmap != null) {
-				loginHeadBitmap = BitmapUtils.compressBitmap(loginHeadBitmap, 50);
-				loginHeadBitmap = BitmapUtils.compressToKb(loginHeadBitmap);
+				loginHeadBitmap = BitmapUtils.decodeBytes(BitmapUtils.compressToKb(loginHeadBitmap, 50));
 				Logger.logDebug("头像", "log头像压缩 ");
 				headImage.setImageBitmap(loginHeadBitmap);
 				UILApplication.getInstance().thumbnailCache.put(lastUserId, loginHeadBitmap);
@@ -355,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					return;
 				}
 			}
-			if (!(FormatUtil.isNumeric(username) || PhoneUtils.isPhoneNumber(username))) {
+			if (!(FormatUtil.isNumeric(username) || PhoneUtils.isValidEmail(username))) {
 				ToastUtil.showToast(LoginActivity.this, getString(R.string.gp_toast_input_correctemail));
 			} else if (username.length() != username.trim().length()) {
 				ToastUtil.showToast(LoginActivity.this, getString(R.string.gp_toast_name_nospace));
@@ -401,7 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void doLogin(String username, String password, String deviceId, boolean autoLogin) {
 		loadingDialog.setMessage(getString(R.string.gp_text_loginning));
 		loadingDialog.show();
-		connectionThread.submit(new LoginTask(this, deviceId, autoLogin));
+		connectionThread.addTask(new LoginTask(this, deviceId, autoLogin));
 	}
 
 	public void initLoadingDialog() {
@@ -437,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			remoteVersion = getVersionCode(this);
 			updateUrl = getVersionName(this);
 			if (BaseImageLoader.isNetworkAvailable(this)) {
-				connectionThread.submit(new LoginVersionTask(this));
+				connectionThread.addTask(new LoginVersionTask(this));
 			}
 		}
 	}
@@ -491,20 +490,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void createAppSettingsIntent() {
 		Logger.logWarn("data", "connect");
-		connectionThread.submit(new LoginCheckTask(this));
+		connectionThread.addTask(new LoginCheckTask(this));
 	}
 
 	public void requestUserInfo(long incrementAndGet) {
 		userInfoRequest = new TimestampPacket(incrementAndGet);
-		connectionThread.submit(new LoginStatusTask(this));
+		connectionThread.addTask(new LoginStatusTask(this));
 	}
 
 	public void requestConfig() {
-		connectionThread.submit(new LoginAvatarTask(this));
+		connectionThread.addTask(new LoginAvatarTask(this));
 	}
 
 	public void requestPreLogin() {
-		connectionThread.submit(new RefreshSessionTask(this));
+		connectionThread.addTask(new RefreshSessionTask(this));
 	}
 
 	final void uploadCrashLogs() {

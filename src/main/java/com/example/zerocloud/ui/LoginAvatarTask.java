@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.message.KeyedBlobPacket;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.types.ImageSize;
 
 class LoginAvatarTask implements BackgroundTask {

@@ -32,14 +32,14 @@ class LoginHandler extends Handler {
 		case 1:
 			try {
 				activity.userSettings
-						.setUsername(activity.username);
+						.setName(activity.username);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			try {
 				if (UILApplication.getInstance().sessionConfig.getUser().phone != null) {
 					activity.userSettings
-							.setPhone(UILApplication
+							.setUserPhone(UILApplication
 									.getInstance()
 									.sessionConfig
 									.getUser().phone);
@@ -48,7 +48,7 @@ class LoginHandler extends Handler {
 				e1.printStackTrace();
 			}
 			activity.userSettings
-					.setPassword(activity.password);
+					.setPwd(activity.password);
 			try {
 				activity.userSettings
 						.setUserId(UILApplication
@@ -59,7 +59,7 @@ class LoginHandler extends Handler {
 				e1.printStackTrace();
 			}
 			activity.userSettings
-					.setLoginTime(System.currentTimeMillis());
+					.setSessionIdTime(System.currentTimeMillis());
 			try {
 				activity.userSettings
 						.setSessionId(UILApplication
@@ -70,7 +70,7 @@ class LoginHandler extends Handler {
 			}
 			try {
 				activity.userSettings
-						.setToken(UILApplication
+						.setEnKey(UILApplication
 								.getInstance()
 								.sessionConfig.token);
 			} catch (Exception e1) {
@@ -109,7 +109,7 @@ class LoginHandler extends Handler {
 				e1.printStackTrace();
 			}
 			activity.userSettings
-					.setLoggedIn(true);
+					.setAutoLogin(true);
 			try {
 				if (!activity.headImageCache
 						.hasUser(UILApplication
@@ -118,7 +118,7 @@ class LoginHandler extends Handler {
 					if (PhoneUtils
 							.isPhoneNumber(activity.username)) {
 						activity.headImageCache
-								.insertUser(UILApplication
+								.insertUserContact(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -128,9 +128,9 @@ class LoginHandler extends Handler {
 												.getUser().accountName,
 										activity.username);
 					} else if (PhoneUtils
-							.isAccountName(activity.username)) {
+							.isValidEmail(activity.username)) {
 						activity.headImageCache
-								.insertUser(UILApplication
+								.insertUserContact(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -144,7 +144,7 @@ class LoginHandler extends Handler {
 					if (PhoneUtils
 							.isPhoneNumber(activity.username)) {
 						activity.headImageCache
-								.updateUser(UILApplication
+								.updateUserContact(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -154,9 +154,9 @@ class LoginHandler extends Handler {
 												.getUser().accountName,
 										activity.username);
 					} else if (PhoneUtils
-							.isAccountName(activity.username)) {
+							.isValidEmail(activity.username)) {
 						activity.headImageCache
-								.updateUser(UILApplication
+								.updateUserContact(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -175,11 +175,11 @@ class LoginHandler extends Handler {
 						.getUser().displayFlag != 0) {
 					UILApplication.isShowing = true;
 					activity.userSettings
-							.setShowing(true);
+							.setRegion(true);
 				} else {
 					UILApplication.isShowing = false;
 					activity.userSettings
-							.setShowing(false);
+							.setRegion(false);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -210,11 +210,11 @@ class LoginHandler extends Handler {
 				try {
 					// 头像缓存
 					if (activity.headImageCache
-							.hasAvatar(UILApplication
+							.hasUserHead(UILApplication
 									.getInstance().sessionConfig
 									.getUser().userId)) {
 						activity.headImageCache
-								.updateAvatar(UILApplication
+								.updateUserHead(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -223,7 +223,7 @@ class LoginHandler extends Handler {
 												.getTime());
 					} else {
 						activity.headImageCache
-								.insertAvatar(UILApplication
+								.insertUserHead(UILApplication
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
@@ -242,7 +242,7 @@ class LoginHandler extends Handler {
 		case 4:
 			try {
 				LoginActivity.loginHeadBitmap = activity.headImageCache
-						.getAvatar(String.valueOf(UILApplication
+						.getUserHeadBitmap(String.valueOf(UILApplication
 								.getInstance().sessionConfig.getUser().userId));
 
 			} catch (Exception e) {
@@ -250,7 +250,7 @@ class LoginHandler extends Handler {
 			}
 			if (LoginActivity.loginHeadBitmap != null) {
 				if (activity.headImageCache
-						.getAvatarTime() < activity.userInfoRequest.updateTime
+						.getUserHeadTime() < activity.userInfoRequest.updateTime
 						.getTime()) {
 					activity.requestConfig();
 				} else {
@@ -349,7 +349,7 @@ class LoginHandler extends Handler {
 		case 8:
 			if (activity.apkFile != null) {
 				activity.userSettings
-						.setUploadedFileName(activity.apkFile.getName());
+						.setEfName(activity.apkFile.getName());
 			}
 			try {
 				activity.apkFile.delete();

@@ -15,7 +15,7 @@ class LoginLogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.forceLoginDialog.dismiss();
         try {
-            owner.userSettings.setData((byte[])null);
+            owner.userSettings.setPriKey((byte[])null);
             UILApplication.getInstance().sessionConfig.
             getClient().isLogged = null;
         } catch (Exception e) {

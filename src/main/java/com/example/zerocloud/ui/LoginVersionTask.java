@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.message.VersionRequest;
-import com.example.zerocloud.prot.status.ResultCode;
-import com.example.zerocloud.prot.types.ClientPlatform;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.enums.ClientPlatform;
 
 class LoginVersionTask implements BackgroundTask {
     final LoginActivity owner;

@@ -13,7 +13,6 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.prot.client.ProtocolClient;
-import com.example.zerocloud.prot.session.SessionManager;
 import com.example.zerocloud.utils.ToastUtil;
 
 /**
@@ -32,7 +31,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	String newPassword;
 	private String confirmPassword;
 	String passwordHint;
-	SessionManager clientInfo;
+	com.example.zerocloud.prot.upload.ProtocolClient clientInfo;
 	private ProtocolClient clientSession;
 	PrefStore userSettings;
 	Handler handler = new ModifyPwdHandler(this);
@@ -103,7 +102,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				loadingDialog.setMessage(getString(R.string.gp_text_modifying));
 				loadingDialog.show();
-				connectionThread.submit(new ModifyPwdTask(this));
+				connectionThread.addTask(new ModifyPwdTask(this));
 			}
 			break;
 		}

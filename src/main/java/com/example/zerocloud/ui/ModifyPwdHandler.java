@@ -24,11 +24,11 @@ class ModifyPwdHandler extends Handler {
 			activity.handleError(result, activity);
 			break;
 		case 0:
-			activity.userSettings.setPassword("");
-			activity.userSettings.setSessionId("");
-			activity.userSettings.setToken("");
-			activity.userSettings.setLoggedIn(false);
-			activity.userSettings.setLoginTime(0L);
+			activity.userSettings.setPwd("");
+			activity.userSettings.setLinkKey("");
+			activity.userSettings.setEnKey("");
+			activity.userSettings.setAutoLogin(false);
+			activity.userSettings.setSessionIdTime(0L);
 			UILApplication.getInstance().finishAll();
 			Intent intent = new Intent(activity, LoginActivity.class);
 			activity.overrideTransition();

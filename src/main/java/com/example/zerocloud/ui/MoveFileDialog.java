@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.entry.RemoteFileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.TransferConverter;
 
 import java.text.Collator;
@@ -40,7 +40,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	private Button backButton;
 	private Button cancelButton;
 	private Button okButton;
-	private List<RemoteFileEntry> remoteFiles;
+	private List<FileEntry2> remoteFiles;
 	List<FileEntry> allItems;
 	private FileAdapter fileAdapter;
 	private FileEntry initialItem = null;
@@ -57,7 +57,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		// The same list is used twice: its unselected entries are filtered out of each directory
 		// listing, and on OK the whole list is passed to moveSelectedTo.
 		allItems=Fragment_list.instance.moveItems;
-		remoteFiles=new ArrayList<RemoteFileEntry>();
+		remoteFiles=new ArrayList<FileEntry2>();
 		pathItems = new ArrayList<FileEntry>();
 		backButton=(Button)findViewById(R.id.movefile_back);
 		pathScrollView=(HorizontalScrollView)findViewById(R.id.h_bar3);
@@ -91,9 +91,9 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 在连接线程中执行针对该远端目录的任务
 	 * @param item
 	 */
-	private void a(RemoteFileEntry item) {
+	private void a(FileEntry2 item) {
 		// The task runs on connectionThread, not on the UI thread.
-		connectionThread.execute(new MoveFileTask(this, item));
+		connectionThread.addTask(new MoveFileTask(this, item));
 	}
 
 	/**
@@ -109,18 +109,18 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		}
 		if(!item.isSelected())
 		{
-			remoteFiles=item.remote.children;
+			remoteFiles=item.state.children;
 			if(remoteFiles!=null)
 			{
 				// Drop every child whose remote matches an unselected entry in allItems. This loop
-				// edits the list held in item.remote.children directly.
+				// edits the list held in item.state.children directly.
 				for(int i=0;i<allItems.size();i++)
 				{
 					if(!allItems.get(i).isSelected())
 					{
-						if(remoteFiles.contains(allItems.get(i).remote))
+						if(remoteFiles.contains(allItems.get(i).state))
 						{
-							remoteFiles.remove(allItems.get(i).remote);
+							remoteFiles.remove(allItems.get(i).state);
 						}
 					}
 				}

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.file.FileEntry2;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.result.ResultCode;
 
 class MoveFileTask implements BackgroundTask {

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 import android.view.View;
 
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class PathConfirmListener implements View.OnClickListener {
     private final ChoicePathActivity activity;

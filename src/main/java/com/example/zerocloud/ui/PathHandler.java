@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class PathHandler extends Handler {
     private final ChoicePathActivity activity;

@@ -3,14 +3,14 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.entity.FolderInfo;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 class PathSubmitTask implements BackgroundTask {
-    private final FolderInfo folder;
+    private final FileEntry2 folder;
     private final ChoicePathActivity activity;
 
-    PathSubmitTask(ChoicePathActivity activity, FolderInfo folder) {
+    PathSubmitTask(ChoicePathActivity activity, FileEntry2 folder) {
         this.activity = activity;
         this.folder = folder;
     }

@@ -28,6 +28,7 @@ import com.example.zerocloud.prot.message.BytesPacket;
 import com.example.zerocloud.prot.message.ServerEntryPacket;
 import com.example.zerocloud.prot.message.TaskInfoPacket;
 import com.example.zerocloud.utils.BitmapUtils;
+import com.example.zerocloud.utils.FormatUtil;
 import com.example.zerocloud.utils.PhoneUtils;
 import com.example.zerocloud.utils.StorageUtil;
 import com.example.zerocloud.utils.ToastUtil;
@@ -186,7 +187,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void uploadAvatar(byte[] avatarBytes) {
-		connectionThread.execute(new SavePhotoTask(this, avatarBytes));
+		connectionThread.addTask(new SavePhotoTask(this, avatarBytes));
 	}
 
 	@Override
@@ -213,7 +214,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					if (email != null) {
 						// An empty email is accepted; any other value must pass
 						// PhoneUtils.isEmail.
-						if (email.equals("") || PhoneUtils.isEmail(email)) {
+						if (email.equals("") || PhoneUtils.isValidEmail(email)) {
 						}else{
 							ToastUtil.showToast(this,getString(R.string.gp_toast_email_error));
 							return;
@@ -237,7 +238,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					// toast.
 					int ageValue;
 					if (age != null) {
-						if (!PhoneUtils.isNumber(age.trim())) {
+						if (!FormatUtil.isNumeric(age.trim())) {
 							ToastUtil.showToast(this,getString(R.string.gp_toast_age_error));
 							return;
 						}
@@ -252,7 +253,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						saveView.setEnabled(false);
 						loadingDialog.setMessage(getString(R.string.gp_text_saving));
 						loadingDialog.show();
-						connectionThread.execute(new SaveInfoTask(this));
+						connectionThread.addTask(new SaveInfoTask(this));
 					} else {
 						ToastUtil.showToast(this,getString(R.string.gp_toast_input_correct_age));
 						return;

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.status.ResultCode;
-import com.example.zerocloud.prot.types.Gender;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.constants.Gender;
 
 class PersonInfoHandler extends Handler {
     final PersonInfoActivity activity;
@@ -56,7 +56,7 @@ class PersonInfoHandler extends Handler {
                 // Avatar uploaded: show it, store it and refresh the other screens
                 this.activity.setHeadImage(this.activity.avatarBitmap);
                 try {
-                    this.activity.localStore.saveAvatarWithDir(this.activity.account.userId, UILApplication.dataManager.getRootDir(), this.activity.avatarBytes, System.currentTimeMillis());
+                    this.activity.localStore.saveAvatarWithDir(this.activity.account.userId, UILApplication.dataManager.getName(), this.activity.avatarBytes, System.currentTimeMillis());
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     this.activity.localStore.saveAvatar(this.activity.account.userId, this.activity.avatarBytes, System.currentTimeMillis());

@@ -32,7 +32,7 @@ class QrResultRunnable implements Runnable {
             }
 
             task.activity.qrBitmap = task.activity.createQrBitmap(task.activity.qrText, 500, 500);
-            task.activity.qrBitmap = QrCodeEncoder.addLabel(task.activity.qrBitmap, "" + task.activity.hintCode, 45);
+            task.activity.qrBitmap = QrCodeEncoder.overlayText(task.activity.qrBitmap, "" + task.activity.hintCode, 45);
 
             try {
                 task.activity.qrImageView.setImageBitmap(task.activity.qrBitmap);

@@ -52,7 +52,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		credentials = UILApplication.dataManager;
-		localStore = UILApplication.appConfig;
+		localStore = UILApplication.database;
 		rootLayout = (LinearLayout) findViewById(R.id.bg_activity_registok);
 		rootLayout.setBackgroundResource(R.drawable.registok_bg);
 		idView = (TextView) findViewById(R.id.registokID);
@@ -95,7 +95,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 		}
 	}
 	public void g() {
-	         connectionThread.execute(new RegistOKLoginTask(this));
+	         connectionThread.addTask(new RegistOKLoginTask(this));
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	public void login(String deviceId, boolean isStart) {
 		loadingDialog.setMessage(getString(R.string.gp_text_loginning));
 		loadingDialog.show();
-		connectionThread.execute(new RegistOKSubmitTask(this, deviceId, isStart));
+		connectionThread.addTask(new RegistOKSubmitTask(this, deviceId, isStart));
 	}
 	/**
 	 * Close the loading dialog, open MainActivity, then finish so that back does not return here.

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.Logger;
-import com.example.zerocloud.utils.ToastUtils;
+import com.example.zerocloud.utils.ToastUtil;
 
 class RegistOKHandler extends Handler {
     final RegistOK activity;
@@ -24,7 +24,7 @@ class RegistOKHandler extends Handler {
                 ResultCode obj = (ResultCode) msg.obj;
                 this.activity.loadingDialog.dismiss();
                 if (obj == null) {
-                    ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_network_error));
+                    ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_network_error));
                     Logger.logWarn("", "" + getClass().getCanonicalName());
                     return;
                 } else if (obj == ResultCode.SESSION_TIMEOUT) {
@@ -33,7 +33,7 @@ class RegistOKHandler extends Handler {
                     Logger.logWarn("", "SessionId - " + getClass().getCanonicalName());
                     return;
                 } else if (obj == ResultCode.NAME_PASSWORD_ERROR) {
-                    ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_namepwd_error));
+                    ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_namepwd_error));
                     return;
                 } else if (obj == ResultCode.FORCE_OFFLINE) {
                     this.activity.timeoutMessageView.setText(this.activity.getString(R.string.gp_text_forceoffline));
@@ -51,23 +51,23 @@ class RegistOKHandler extends Handler {
             case 1:
                 // Logged in: keep the user's settings
                 try {
-                    this.activity.credentials.savePassword(UILApplication.getInstance().sessionConfig.getUserInfo().password);
+                    this.activity.credentials.setPwd(UILApplication.getInstance().sessionConfig.getUserInfo().password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (UILApplication.getInstance().sessionConfig.getUserInfo().showFlag != 0L) {
                         UILApplication.isShowing = true;
-                        this.activity.credentials.saveShowing(true);
+                        this.activity.credentials.setRegion(true);
                     } else {
                         UILApplication.isShowing = false;
-                        this.activity.credentials.saveShowing(false);
+                        this.activity.credentials.setRegion(false);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    this.activity.credentials.saveNickname(UILApplication.getInstance().sessionConfig.getUserInfo().nickname);
+                    this.activity.credentials.setNickname(UILApplication.getInstance().sessionConfig.getUserInfo().nickname);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class RegistOKLoginTask implements BackgroundTask {
     final RegistOK activity;
@@ -12,7 +12,7 @@ class RegistOKLoginTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ResultCode resultCode;
 
         ResultCode resultCode2 = null;

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class RegistOKSubmitTask implements BackgroundTask {
     final RegistOK regist;
@@ -17,7 +17,7 @@ class RegistOKSubmitTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ResultCode resultCode = ResultCode.SUCCESS;
         // Check the account first, then log in with it
         try {

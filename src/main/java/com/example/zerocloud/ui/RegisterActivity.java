@@ -22,6 +22,7 @@ import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.ui.thirdverify.OutputCerActivity;
 import com.example.zerocloud.utils.BaseImageLoader;
 import com.example.zerocloud.utils.FileOpener;
+import com.example.zerocloud.utils.FormatUtil;
 import com.example.zerocloud.utils.PhoneUtils;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.view.EmailAutoCompleteTextView;
@@ -99,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("NewApi")
 	private void initChoiceLists() {
-		appData = UILApplication.appConfig;
+		appData = UILApplication.database;
 		appCache = UILApplication.dataManager;
 
 		// -1 is MATCH_PARENT in both directions.
@@ -151,8 +152,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			// Records which kind of account the code was requested for.
-			if (PhoneUtils.isPhone(accountText)) {
-				if (!PhoneUtils.isValidPhone(accountText)) {
+			if (FormatUtil.isNumeric(accountText)) {
+				if (!PhoneUtils.isPhoneNumber(accountText)) {
 					ToastUtil.showToast(this, getString(R.string.gp_toast_input_correctphone));
 					break;
 				}
@@ -169,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// second request.
 			verCodeButton.setEnabled(false);
 			verCodeButton.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-			TaskRunner.execute(new RegisterCodeTask(this));
+			connectionThread.addTask(new RegisterCodeTask(this));
 			break;
 		case R.id.btn_register_send:
 			if (!registerEnabled) {
@@ -189,8 +190,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			if (PhoneUtils.isPhone(accountText)) {
-				if (!PhoneUtils.isValidPhone(accountText)) {
+			if (FormatUtil.isNumeric(accountText)) {
+				if (!PhoneUtils.isPhoneNumber(accountText)) {
 					ToastUtil.showToast(this, getString(R.string.gp_toast_phone_error));
 					break;
 				}
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			TaskRunner.execute(new RegisterSubmitTask(this));
+			connectionThread.addTask(new RegisterSubmitTask(this));
 			break;
 		case R.id.tv_register_userAgreement:
 			InputStream inputStream = null;
@@ -270,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			FileOpener.openFile(this, inputStream, "protocal.doc");
+			FileOpener.open(this, inputStream, "protocal.doc");
 			break;
 		default:
 			break;

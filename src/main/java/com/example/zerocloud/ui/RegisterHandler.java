@@ -5,9 +5,9 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.Logger;
-import com.example.zerocloud.utils.ToastUtils;
+import com.example.zerocloud.utils.ToastUtil;
 
 class RegisterHandler extends Handler {
     final RegisterActivity activity;
@@ -29,17 +29,17 @@ class RegisterHandler extends Handler {
                     this.activity.timeoutDialog.show();
                     Logger.logWarn("debug", "SessionId - " + getClass().getCanonicalName());
                 } else if (obj == ResultCode.REGISTER_FORBIDDEN) {
-                    ToastUtils.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.gp_toast_cant_registhint));
+                    ToastUtil.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.gp_toast_cant_registhint));
                 } else if (obj == ResultCode.VER_CODE_ERROR) {
                     this.activity.initTimeoutDialog();
                     this.activity.verCodeButton.setTextColor(this.activity.getResources().getColor(R.color.gp_blue_bg));
                     this.activity.verCodeButton.setText(this.activity.getString(R.string.gp_getvercode));
                     this.activity.verCodeButton.setEnabled(true);
-                    ToastUtils.showToast(this.activity.getApplicationContext(), obj.toString());
+                    ToastUtil.showToast(this.activity.getApplicationContext(), obj.toString());
                 } else if (obj == ResultCode.NOT_ACTIVATED) {
-                    ToastUtils.showToast(this.activity.getApplicationContext(), obj.toString() + this.activity.getString(R.string.gp_toast_noactivation_hint));
+                    ToastUtil.showToast(this.activity.getApplicationContext(), obj.toString() + this.activity.getString(R.string.gp_toast_noactivation_hint));
                 } else {
-                    ToastUtils.showToast(this.activity.getApplicationContext(), obj.toString());
+                    ToastUtil.showToast(this.activity.getApplicationContext(), obj.toString());
                 }
                 this.activity.verCodeButton.setEnabled(true);
                 this.activity.verCodeButton.setTextColor(this.activity.getResources().getColor(R.color.gp_blue_bg));
@@ -48,20 +48,20 @@ class RegisterHandler extends Handler {
                 return;
             case 1:
                 // Registered: reset the stored login data to the new account
-                this.activity.appCache.savePassword(this.activity.passwordText);
-                this.activity.appCache.saveToken("");
-                this.activity.appCache.saveSessionId("");
-                this.activity.appCache.saveAutoLogin(false);
-                this.activity.appCache.saveAccount(this.activity.accountText);
-                this.activity.appCache.saveLoginTime(0L);
+                this.activity.appCache.setPwd(this.activity.passwordText);
+                this.activity.appCache.setEnKey("");
+                this.activity.appCache.setLinkKey("");
+                this.activity.appCache.setAutoLogin(false);
+                this.activity.appCache.setName(this.activity.accountText);
+                this.activity.appCache.setSessionIdTime(0L);
                 try {
-                    this.activity.appCache.saveUserId(UILApplication.getInstance().sessionConfig.getUserInfo().userId);
+                    this.activity.appCache.setUserId(UILApplication.getInstance().sessionConfig.getUserInfo().userId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 this.activity.sendButton.setEnabled(true);
                 try {
-                    this.activity.appData.saveUser(UILApplication.getInstance().sessionConfig.getUserInfo().userId, this.activity.accountText, UILApplication.getInstance().sessionConfig.getUserInfo().accountName);
+                    this.activity.appData.insertUserContact(UILApplication.getInstance().sessionConfig.getUserInfo().userId, this.activity.accountText, UILApplication.getInstance().sessionConfig.getUserInfo().accountName);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -70,10 +70,10 @@ class RegisterHandler extends Handler {
                 return;
             case 2:
                 this.activity.initLoadingDialog();
-                ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_vercode_sendsussess));
+                ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_vercode_sendsussess));
                 return;
             case 3:
-                ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_connect_failed));
+                ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_connect_failed));
                 this.activity.verCodeButton.setTextColor(this.activity.getResources().getColor(R.color.gp_blue_bg));
                 this.activity.verCodeButton.setText(this.activity.getString(R.string.gp_getvercode));
                 this.activity.verCodeButton.setEnabled(true);

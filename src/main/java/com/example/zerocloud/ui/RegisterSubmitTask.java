@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class RegisterSubmitTask implements BackgroundTask {
     final RegisterActivity activity;
@@ -13,7 +13,7 @@ class RegisterSubmitTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         if (UILApplication.getInstance().sessionConfig == null) {
             Message message = new Message();
             message.what = 3;

@@ -10,16 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.adapter.FileListAdapter4;
+import com.example.zerocloud.adapter.FileListAdapter;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.bean.DownloadRecord;
-import com.example.zerocloud.bean.FileEntry;
+import com.example.zerocloud.data.GlobalState;
+import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_translate;
-import com.example.zerocloud.prot.entity.FileEntry2;
-import com.example.zerocloud.prot.entity.FileEntry3;
-import com.example.zerocloud.utils.ExpiryUtil;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.utils.FormatUtil;
 import com.example.zerocloud.utils.FileOpener;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.TransferConverter;
@@ -55,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	List<FileEntry> displayedEntities = new ArrayList<FileEntry>();
 	private List<FileEntry> matchedEntities = new ArrayList<FileEntry>();
 	FileEntry currentEntity;
-	FileListAdapter4 resultAdapter;
+	FileListAdapter resultAdapter;
 
 	public String keyword;
 
@@ -89,7 +88,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		resultList = (ListView) findViewById(R.id.mListView);
 		// The adapter keeps this exact list, so it is changed in place with clear and addAll, then
 		// notified. Assigning a new list would leave the adapter showing the old one.
-		resultAdapter = new FileListAdapter4(this, displayedEntities, Fragment_list.instance, loadingDialog, currentInstance.collatorComparator, entityLoader);
+		resultAdapter = new FileListAdapter(this, displayedEntities, Fragment_list.instance, loadingDialog, currentInstance.collatorComparator, entityLoader);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnItemClickListener(new SearchItemClickListener(this));
 
@@ -175,7 +174,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	public void onRemoteResult(FileEntry2 files) {
-		TaskRunner.execute(new SearchItemLoadTask(this, files));
+		connectionThread.addTask(new SearchItemLoadTask(this, files));
 	}
 
 	/**
@@ -193,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		if (!entity.isSelected()) {
 			List<FileEntry2> folders2 = entity.state.folders;
-			List<FileEntry3> files2 = entity.state.files;
+			List<com.example.zerocloud.prot.model.FileEntry> files2 = entity.state.files;
 
 			if (folders2 != null)
 				for (int i = 0; i < folders2.size(); i++) {
@@ -256,18 +255,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// A non-empty description is used as a local path and opened directly.
 		if (!"".equals(entity.getDescription()) || entity.info.downloading) {
 			File file = new File(entity.getDescription());
-			FileOpener.openFile(this, file);
+			FileOpener.open(this, file);
 		} else {
 			
 				// The hint shows only when syncing, no space is left and the counter check reports
 				// expiry, all three at once.
-				if (UILApplication.getInstance().isSyncing && !UILApplication.getInstance().hasSpaceLeft() && ExpiryUtil.isExpired(UILApplication.getInstance().activeCount, UILApplication.getInstance().counter)) {
+				if (UILApplication.getInstance().isSyncing && !UILApplication.getInstance().hasSpaceLeft() && FormatUtil.isExpired(UILApplication.getInstance().activeCount, UILApplication.getInstance().counter)) {
 					showTimeoutHint();
 				} else {
 					entity.info.downloading = true;
 
 					// An entry already in remoteFiles is not queued a second time.
-					if (DownloadRecord.remoteFiles.contains(TransferConverter.toFolderEntry(entity)))
+					if (GlobalState.remoteFiles.contains(TransferConverter.toFolderEntry(entity)))
 						return;
 
 					// Downloads go under dataDir/<userId>/personDown, and the folder is created
@@ -277,7 +276,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						folder.mkdirs();
 					File file = new File(folder.getPath() + "/" + entity.name);
 					if (!file.exists()) {
-						List<FileEntry3> temp = new ArrayList<FileEntry3>();
+						List<com.example.zerocloud.prot.model.FileEntry> temp = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
 						temp.add(TransferConverter.toFolderEntry(entity));
 						Fragment_translate.instance.addDownloadItems(temp);
 					} else {
@@ -289,7 +288,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 							TransferTask task = null;
 							try {
-								task = UILApplication.appConfig.getNetFile(entity.offset, null);
+								task = UILApplication.database.getNetFile(entity.offset, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -313,7 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								e.printStackTrace();
 							}
 						} else {
-							List<FileEntry3> temp = new ArrayList<FileEntry3>();
+							List<com.example.zerocloud.prot.model.FileEntry> temp = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
 							temp.add(TransferConverter.toFolderEntry(entity));
 							Fragment_translate.instance.addDownloadItems(temp);
 						}

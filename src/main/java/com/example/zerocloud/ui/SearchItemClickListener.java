@@ -8,7 +8,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.utils.Logger;
-import com.example.zerocloud.utils.ToastUtils;
+import com.example.zerocloud.utils.ToastUtil;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchActivity activity;
@@ -20,7 +20,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         FileEntry fileEntity = (FileEntry) this.activity.displayedEntities.get(i);
-        boolean isFile = fileEntity.isFile();
+        boolean isFile = fileEntity.isSelected();
         if (!isFile) {
             try {
                 this.activity.onRemoteResult(fileEntity.state);
@@ -31,12 +31,12 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         } else if (Fragment_list.instance.isImageFile(fileEntity.getName())) {
             this.activity.onItemClick(fileEntity);
             this.activity.resultAdapter.notifyDataSetChanged();
-        } else if ("".equals(fileEntity.getLocalPath())) {
+        } else if ("".equals(fileEntity.getDescription())) {
             // Not downloaded yet
-            ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_click_downloadbtn));
+            ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_click_downloadbtn));
             Logger.logDebug("", "");
         } else {
-            Fragment_list.instance.openFile(UILApplication.dataManager.getUserDir(String.valueOf(UILApplication.getInstance().sessionConfig.getUserInfo().userId)), fileEntity);
+            Fragment_list.instance.openFile(UILApplication.dataManager.isFlag(String.valueOf(UILApplication.getInstance().sessionConfig.getUserInfo().userId)), fileEntity);
         }
     }
 }

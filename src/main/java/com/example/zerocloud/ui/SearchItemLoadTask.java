@@ -3,8 +3,8 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.entity.FileEntry2;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class SearchItemLoadTask implements BackgroundTask {
     final SearchActivity activity;
@@ -16,7 +16,7 @@ class SearchItemLoadTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ResultCode resultCode;
         ResultCode resultCode2;
         try {
@@ -47,11 +47,11 @@ class SearchItemLoadTask implements BackgroundTask {
         }
         this.activity.currentEntity = new FileEntry();
         this.activity.currentEntity.state = this.item;
-        this.activity.currentEntity.setFile(false);
+        this.activity.currentEntity.setSelected(false);
         this.activity.currentEntity.state.key = this.item.key;
         this.activity.currentEntity.state.name = this.item.name;
         this.activity.currentEntity.name = this.item.name;
-        this.activity.currentEntity.size = this.item.size;
+        this.activity.currentEntity.length = this.item.size;
         Message message3 = new Message();
         message3.what = 1;
         this.activity.handler.sendMessage(message3);

@@ -88,7 +88,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 		loadingDialog.setMessage(getString(R.string.gp_text_searching));
 		loadingDialog.show();
 
-		TaskRunner.execute(new SearchRegionTask(this));
+		connectionThread.addTask(new SearchRegionTask(this));
 	}
 
 	@TargetApi(16)

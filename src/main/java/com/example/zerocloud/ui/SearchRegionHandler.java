@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.status.ResultCode;
-import com.example.zerocloud.utils.ToastUtils;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.utils.ToastUtil;
 
 class SearchRegionHandler extends Handler {
     final SearchRegionActivity activity;
@@ -26,9 +26,9 @@ class SearchRegionHandler extends Handler {
                 this.activity.loadingDialog.dismiss();
                 try {
                     if (this.activity.regionRequest.items.size() == 0) {
-                        ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_thedomain_notexist));
+                        ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_thedomain_notexist));
                     } else {
-                        ToastUtils.showToast(this.activity, String.format(this.activity.getString(R.string.gp_toast_searched), Integer.valueOf(this.activity.regionRequest.items.size())));
+                        ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.gp_toast_searched), Integer.valueOf(this.activity.regionRequest.items.size())));
                     }
                     this.activity.regionAdapter.setData(this.activity.regionRequest.items, this.activity.keyword);
                     return;

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.prot.message.NameItemsRequest;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.Logger;
 
 class SearchRegionTask implements BackgroundTask {
@@ -14,7 +14,7 @@ class SearchRegionTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         this.activity.keyword = this.activity.keyword.replace(" ", "");
         this.activity.regionRequest = new NameItemsRequest(this.activity.keyword);
         ResultCode resultCode = null;

@@ -76,7 +76,7 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void searchServerById(long serverId) {
-		TaskRunner.execute(new SearchServerTask(this, serverId));
+		connectionThread.addTask(new SearchServerTask(this, serverId));
 	}
 
 	Handler handler = new SearchServerHandler(this);

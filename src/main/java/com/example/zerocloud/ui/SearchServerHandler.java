@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.prot.entity.ServerInfo;
-import com.example.zerocloud.prot.status.ResultCode;
-import com.example.zerocloud.utils.ToastUtils;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.utils.ToastUtil;
 
 class SearchServerHandler extends Handler {
     final SearchServerActivity activity;
@@ -26,7 +26,7 @@ class SearchServerHandler extends Handler {
             case 0:
                 SearchServerActivity.selectedServer = (ServerInfo) msg.obj;
                 if (SearchServerActivity.selectedServer == null) {
-                    ToastUtils.showToast(this.activity, this.activity.getString(R.string.gp_toast_cloudID_notexist));
+                    ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_cloudID_notexist));
                     return;
                 } else {
                     this.activity.setResult(2);

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.prot.entity.GroupInfoHolder;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class SearchServerTask implements BackgroundTask {
     final SearchServerActivity activity;
@@ -15,7 +15,7 @@ class SearchServerTask implements BackgroundTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         ResultCode resultCode = null;
         GroupInfoHolder groupInfoHolder = new GroupInfoHolder();
         try {

@@ -40,7 +40,7 @@ class SetPathRadioListener
             try
             {
                 // no stored server configuration yet: let the user choose a server first
-                if(activity.dbHelper.getServerConfig(String.valueOf(activity.client.getAccount().userId)) == null)
+                if(activity.settings.getStringSet(String.valueOf(activity.client.getAccount().userId)) == null)
                 {
                     Intent intent = new Intent(activity, ChoiceServerActivity.class);
                     intent.putExtra("flag", 1);
@@ -54,7 +54,7 @@ class SetPathRadioListener
                 {
                     // If parsing throws, serverList keeps its previous value and the adapter below
                     // is still built from it.
-                    activity.serverList = activity.parseServerList(activity.dbHelper.getServerConfig(String.valueOf(activity.client.getAccount().userId)));
+                    activity.serverList = activity.toServerList(activity.settings.getStringSet(String.valueOf(activity.client.getAccount().userId)));
                 }
                 catch(Exception exception)
                 {

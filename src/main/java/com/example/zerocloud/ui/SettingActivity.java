@@ -27,13 +27,13 @@ import com.example.zerocloud.data.SpaceUsage;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.prot.client.FileClient;
-import com.example.zerocloud.prot.entity.KeyValuePair;
+import com.example.zerocloud.prot.model.KeyValuePair;
 import com.example.zerocloud.prot.entity.ServerInfo;
-import com.example.zerocloud.prot.entity.UsageRecord;
+import com.example.zerocloud.prot.model.UsageRecord;
 import com.example.zerocloud.prot.message.PairListResponse;
 import com.example.zerocloud.prot.message.ServerEntryPacket;
 import com.example.zerocloud.prot.message.TotalsResponse;
-import com.example.zerocloud.prot.upload.AppData;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.buyspace.BuySpaceActivity;
 import com.example.zerocloud.ui.func.FunctionActivity;
 import com.example.zerocloud.ui.gesture.GestureActivity;
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SettingHandler(this);
-	AppData appData;
+	ProtocolClient appData;
 	PopupWindow clearCachePopup;
 	private View clearCachePopupView;
 	private TextView clearCacheOkView;
@@ -287,11 +287,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Runs SettingRefreshCallback on taskRunner. It is also called again after a purchase returns.
 	 */
 	public void initChoiceLists() {
-		taskRunner.execute(new SettingRefreshCallback(this));
+		connectionThread.addTask(new SettingRefreshCallback(this));
 	}
 
 	public void initVibratorAndComparator() {
-		taskRunner.execute(new SettingLoadCallback(this));
+		connectionThread.addTask(new SettingLoadCallback(this));
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				e1.printStackTrace();
 			}
 			// If the asset cannot be opened, is is still null when it reaches FileOpener.openFile.
-			FileOpener.openFile(this, is, "explain.docx");
+			FileOpener.open(this, is, "explain.docx");
 			break;
 		case R.id.setting_website:
 			Uri uri1 = Uri.parse("http://www.app-site.example/");
@@ -435,7 +435,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// spaceRequest gets a fresh PairListResponse before SettingQueryCallback runs.
 		spaceRequest = new PairListResponse();
 
-		taskRunner.execute(new SettingQueryCallback(this));
+		connectionThread.addTask(new SettingQueryCallback(this));
 	}
 
 	PairListResponse spaceRequest;

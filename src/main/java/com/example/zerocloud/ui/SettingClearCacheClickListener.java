@@ -28,7 +28,7 @@ class SettingClearCacheClickListener
         try
         {
             // clearCache runs synchronously here on the UI thread, between show and dismiss.
-            UILApplication.appConfig.clearCache(activity.client.getAccount().userId);
+            UILApplication.database.deleteThumbnails(activity.client.getAccount().userId);
         }
         catch(Exception exception)
         {

@@ -26,7 +26,7 @@ class SettingExitClickListener
         try
         {
             // If runTask throws, the loading dialog stays shown.
-            activity.connectionThread.runTask(new SettingExitCallback(this));
+            activity.connectionThread.addTask(new SettingExitCallback(this));
             return;
         }
         catch(Exception exception)

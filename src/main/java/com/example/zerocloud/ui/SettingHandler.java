@@ -38,19 +38,19 @@ class SettingHandler extends Handler
         case 0:
             {
                 // logged out: reset stored login data and global state, then restart at the login screen
-                activity.prefs.setToken("");
-                activity.prefs.setAccount("");
-                activity.prefs.setPassword("");
+                activity.prefs.setEnKey("");
+                activity.prefs.setName("");
+                activity.prefs.setPwd("");
                 activity.prefs.setAutoLogin(false);
                 activity.prefs.setUserId(0L);
-                activity.prefs.setKeyData((byte[]) null);
+                activity.prefs.setPriKey((byte[]) null);
                 activity.prefs.setLoginState(1);
                 // This reads the session account before anything below is cleared.
                 activity.prefs.setLastUserId(UILApplication.getInstance().sessionConfig.getAccount().userId);
                 activity.loadingDialog.dismiss();
                 UILApplication.isTesting = false;
                 MyService.running = false;
-                UILApplication.getInstance().thumbCache.clear();
+                UILApplication.getInstance().thumbnailCache.clear();
                 UILApplication.taskIds.clear();
                 GlobalState.selectedItems.clear();
                 GlobalState.shareItems.clear();

@@ -31,7 +31,7 @@ class SettingPwdCheckClickListener
         } else
         {
             // The input is compared with the stored password as an exact string.
-            if(obj.equals(activity.prefs.getPassword()))
+            if(obj.equals(activity.prefs.getPwd()))
             {
                 activity.pwdDialog.dismiss();
                 Intent intent = new Intent(activity.getApplicationContext(), PwdManagerActivity.class);

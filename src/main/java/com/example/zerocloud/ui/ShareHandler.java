@@ -33,7 +33,7 @@ class ShareHandler extends Handler {
                 long groupFileId = msg.arg2;
                 activity.adapter.notifyDataSetChanged();
                 try {
-                    activity.repository.deleteFile(UILApplication.getInstance().sessionConfig.getUser().id, groupFileId);
+                    activity.repository.deleteGroupFile(UILApplication.getInstance().sessionConfig.getUser().id, groupFileId);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     break;

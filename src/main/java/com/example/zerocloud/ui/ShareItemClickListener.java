@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.file.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.utils.ToastUtil;
 
 class ShareItemClickListener implements AdapterView.OnItemClickListener {

@@ -1,6 +1,6 @@
 package com.example.zerocloud.ui;
 
-import com.example.zerocloud.prot.file.GroupFile;
+import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.refreshview.XListView;
 
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.constant.MessageFields;
+import com.example.zerocloud.prot.constants.MessageFields;
 import com.example.zerocloud.prot.result.ResultCode;
 
 import java.util.Date;

@@ -16,8 +16,8 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.Tagged;
 import com.example.zerocloud.cache2.PrefStore;
-import com.example.zerocloud.prot.entity.FilePart;
-import com.example.zerocloud.prot.upload.AppData;
+import com.example.zerocloud.prot.model.FilePart;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.utils.imageloader.ImageLoader;
 
@@ -42,7 +42,7 @@ public class ShowImageActivity extends BaseActivity {
 	List<String> imageNames;
 	ImageLoader uploadTask;
 	private PrefStore prefs;
-	AppData appData;
+	ProtocolClient appData;
 	private Button uploadingButton;
 	TransferListAdapter adapter;
 	private Button selectAllButton;
@@ -166,7 +166,7 @@ public class ShowImageActivity extends BaseActivity {
 
 		loadingDialog.setMessage(getString(R.string.gp_text_dealfile));
 		loadingDialog.show();
-		taskRunner.execute(new ShowImageUploadCallback(this));
+		connectionThread.addTask(new ShowImageUploadCallback(this));
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.zerocloud.fragment.Fragment_translate;
 import com.example.zerocloud.fragment.MainActivity;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Runs on the looper it was built on. -1 carries the failing ResultCode in obj, 0 closes the

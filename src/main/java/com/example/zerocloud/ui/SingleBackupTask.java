@@ -3,22 +3,22 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.enums.TaskState;
-import com.example.zerocloud.prot.model.FileInfo;
+import com.example.zerocloud.prot.task.TaskState;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.upload.SingleDownloadTask;
 
 class SingleBackupTask implements BackgroundTask {
 
     final ContactActivity activity;
 
-    SingleBackupTask(ContactActivity activity, FileInfo fileEntry, String path, int index){
+    SingleBackupTask(ContactActivity activity, FileEntry fileEntry, String path, int index){
         this.activity = activity;
         this.entry = fileEntry;
         this.path = path;
         this.index = index;
     }
 
-    final FileInfo entry;
+    final FileEntry entry;
     final String path;
     final int index;
 

@@ -23,7 +23,7 @@ class SubmitVerifyAnswerClickListener implements View.OnClickListener {
         }
 
         // The untrimmed text is sent; trimming only serves the empty check.
-        activity.changeVerifyQuestion(MemberPermission.answerAdministrator,strContent);
+        activity.changePermission(MemberPermission.answerAdministrator,strContent);
         activity.addGroupDialog.dismiss();
     }
 }

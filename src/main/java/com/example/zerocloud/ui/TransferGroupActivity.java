@@ -15,7 +15,7 @@ import com.example.zerocloud.adapter.GroupUsersAdapter2;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.entity.GroupMember;
-import com.example.zerocloud.prot.upload.AppData;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	private TextView cancelView;
 
 	private ListView listView;
-	AppData appData;
+	ProtocolClient appData;
 	List<GroupMember> groups;
 	com.example.zerocloud.prot.client.ProtocolClient client;
 	private GroupUsersAdapter2 adapter;
@@ -86,7 +86,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	 * Runs TransferGroupTask for the given user on taskRunner.
 	 */
 	private void removeMember(long userId) {
-		taskRunner.execute(new TransferGroupTask(this, userId));
+		connectionThread.addTask(new TransferGroupTask(this, userId));
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.GroupMember;
+import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.utils.ToastUtil;
 
 class TransferGroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {

@@ -2,8 +2,8 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.constants.Format;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.group.GroupType;
 
 class UpdateGroupEnumTask implements BackgroundTask {
     final GroupSettingActivity activity;
@@ -19,7 +19,7 @@ class UpdateGroupEnumTask implements BackgroundTask {
         // Null if fromIndex or the call throws; either case is reported as failure.
         ResultCode rc = null;
         try {
-            rc = activity.dataService.updateGroupEnum(GroupSettingActivity.group.groupId, Format.fromIndex(index));
+            rc = activity.dataService.updateGroupEnum(GroupSettingActivity.group.groupId, GroupType.fromIndex(index));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,7 +32,7 @@ class UpdateGroupEnumTask implements BackgroundTask {
             Message msg = new Message();
             msg.what = 9;
             // arg1 carries the index so the handler can pick the label from typeChoices and set
-            // the matching Format.
+            // the matching GroupType.
             msg.arg1 = index;
             msg.obj = rc;
             activity.handler.sendMessage(msg);

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Sends text for the current group. Failure posts what 1, and success posts what 8.
@@ -30,7 +30,7 @@ class UpdateGroupFieldTask implements BackgroundTask {
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {
-            // On what 8 the handler copies pendingText into nameText and the group's name.
+            // On what 8 the handler shows pendingText as the group notice.
             Message msg = new Message();
             msg.what = 8;
             msg.obj = rc;

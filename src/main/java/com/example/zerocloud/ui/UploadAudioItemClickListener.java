@@ -14,6 +14,6 @@ class UploadAudioItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes files directly, with no offset, unlike the share list.
-        FileOpener.openFile(activity, activity.files.get(position));
+        FileOpener.open(activity, activity.files.get(position));
     }
 }

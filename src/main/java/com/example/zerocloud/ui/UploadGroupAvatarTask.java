@@ -2,8 +2,8 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.constants.ImageSize;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.types.ImageSize;
 import com.example.zerocloud.prot.message.FileDownload;
 
 class UploadGroupAvatarTask implements BackgroundTask {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.constant.MemberRole;
+import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.prot.result.ResultCode;
 
 class UserInfoHandler extends Handler {

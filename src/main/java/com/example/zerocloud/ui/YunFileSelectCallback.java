@@ -6,7 +6,7 @@ import com.example.zerocloud.data.FileEntry;
  * Breadcrumb tap on the cloud side.
  */
 class YunFileSelectCallback
-    implements BreadcrumbListener
+    implements BreadcrumbBar.BreadcrumbListener
 {
     final SendYunFileActivity activity;
 

@@ -10,9 +10,8 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.AvatarCache;
 import com.example.zerocloud.cache.ChatDatabase;
-import com.example.zerocloud.prot.GroupConstants;
-import com.example.zerocloud.prot.GroupProtocol.ChatMessage;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.message.KeyedBlobPacket;
 import com.example.zerocloud.prot.message.TimestampPacket;
 import com.example.zerocloud.ui.ChatActivity;
@@ -20,6 +19,7 @@ import com.example.zerocloud.ui.ChatActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import com.example.zerocloud.prot.types.ImageSize;
 
 /**
  * 历史聊天中加载用户头像
@@ -29,7 +29,7 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 	/**
 	 * <--会话--->
 	 */
-	private GroupConstants.ImageSize session;
+	private ImageSize session;
 
 	/**
 	 * 缓存的用户ID
@@ -50,7 +50,7 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 	/**
 	 * Replaces the shared static queue, dropping anything enqueued for an earlier task.
 	 */
-	public AvatarLoadTask(long userId,Context context,GroupConstants.ImageSize session) {
+	public AvatarLoadTask(long userId,Context context,ImageSize session) {
 		this.context = context;
 		this.session = session;
 		this.userId = userId;

@@ -3,7 +3,7 @@ package com.example.zerocloud.utils;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class CheckRunnable implements  Runnable {
 	

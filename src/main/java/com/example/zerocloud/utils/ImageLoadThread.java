@@ -10,13 +10,13 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.AvatarCache;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.data.GroupUser;
-import com.example.zerocloud.prot.GroupConstants;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.message.KeyedBlobPacket;
 import com.example.zerocloud.prot.message.TimestampPacket;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import com.example.zerocloud.prot.types.ImageSize;
 
 /**
  * For each queued user, the avatar is looked up in the memory cache first, then the local
@@ -47,7 +47,7 @@ public class ImageLoadThread extends Thread {
 	/**
 	 * <--会话--->
 	 */
-	private GroupConstants.ImageSize session;
+	private ImageSize session;
 
 	private boolean running;
 	

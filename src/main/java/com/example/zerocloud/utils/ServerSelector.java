@@ -3,7 +3,7 @@ package com.example.zerocloud.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.example.zerocloud.prot.GroupProtocol.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 
 import java.text.Collator;
 import java.util.ArrayList;

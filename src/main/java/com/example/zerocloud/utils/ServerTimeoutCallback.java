@@ -3,7 +3,7 @@ package com.example.zerocloud.utils;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.GroupProtocol.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**

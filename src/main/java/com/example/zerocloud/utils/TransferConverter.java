@@ -1,7 +1,7 @@
 package com.example.zerocloud.utils;
 
 import com.example.zerocloud.data.FileEntry;
-import com.example.zerocloud.prot.GroupProtocol;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 /**
  * 
@@ -18,7 +18,7 @@ public class TransferConverter {
 	 *            文件对象
 	 * @return
 	 */
-	public static FileEntry toTransferTask(GroupProtocol.FileEntry2 or) {
+	public static FileEntry toTransferTask(FileEntry2 or) {
 
 		// Entries built from FileEntry2 start unselected, and those from FileEntry start selected.
 		// Each keeps its source object.
@@ -33,7 +33,7 @@ public class TransferConverter {
 		return fileEntry;
 	}
 
-	public static FileEntry toTransferTask(GroupProtocol.FileEntry or) {
+	public static FileEntry toTransferTask(com.example.zerocloud.prot.model.FileEntry or) {
 
 		FileEntry fileEntry = new FileEntry();
 		fileEntry.setName(or.name);
@@ -49,12 +49,12 @@ public class TransferConverter {
 	 * Returns the stored state field as it is, with no conversion. toFolderEntry does the same
 	 * with info.
 	 */
-	public static GroupProtocol.FileEntry2 fromTransferTask(FileEntry task) {
+	public static FileEntry2 fromTransferTask(FileEntry task) {
 
 		return task.state;
 	}
 
-	public static GroupProtocol.FileEntry toFolderEntry(FileEntry task) {
+	public static com.example.zerocloud.prot.model.FileEntry toFolderEntry(FileEntry task) {
 		return task.info;
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.Styleables;
 
 /**
  * 滑动页指示小圆点。
@@ -34,7 +33,7 @@ public class PageControlView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         // 将attrs.xml内的自定义属性值都放入到TypedArray中
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, Styleables.Attrs.PageControllItem);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PageControllItem);
         // 得到我们自定义属性值
         focusedResId = mTypedArray.getResourceId(0, R.drawable.page_indicator_focused);
         // Styleable index 0 is the focused dot and index 1 the unfocused dot. Each falls back to

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.Styleables;
 import com.example.zerocloud.utils.DensityUtils;
 
 /**
@@ -70,7 +69,7 @@ public class ProgressBar extends View {
         this.textSize = 18;
         //获得自定义的样式属性
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                Styleables.Attrs.ProgressBar);
+                R.styleable.ProgressBar);
         //获取自定义属性和默认值
         circleColor = getResources().getColor(R.color.red);
         textColor = getResources().getColor(R.color.black);

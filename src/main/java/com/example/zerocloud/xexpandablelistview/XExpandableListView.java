@@ -16,6 +16,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
+import com.example.zerocloud.refreshview.XListViewFooter;
 import com.example.zerocloud.refreshview.XListViewHeader;
 
 /**
@@ -80,8 +81,8 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 		addHeaderView(headerView);
 
 		footerView = new XListViewFooter(context);
-		// Nothing in this class assigns pullRefreshHeight. While it is 0, any visible header
-		// height counts as past the refresh threshold.
+		// HeaderLayoutListener sets pullRefreshHeight from the laid-out header content. Until
+		// then it is 0, and any visible header height counts as past the refresh threshold.
 		headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
 
 		// 初始化屏幕高度

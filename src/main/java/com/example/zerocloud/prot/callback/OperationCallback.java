@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.callback;
 
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
 
 /**

@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.client;
 
-import com.example.zerocloud.prot.GroupProtocol.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.prot.message.ChunkSendPacket;
 import com.example.zerocloud.prot.message.ChunkUploadPacket;
 import com.example.zerocloud.prot.message.ContactPacket;
@@ -14,7 +14,7 @@ import com.example.zerocloud.prot.message.RectanglePacket;
 import com.example.zerocloud.prot.message.StatusPacket;
 import com.example.zerocloud.prot.message.TimestampPacket2;
 import com.example.zerocloud.prot.protocol.CommandCode;
-import com.example.zerocloud.prot.protocol.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 import java.net.UnknownHostException;
 

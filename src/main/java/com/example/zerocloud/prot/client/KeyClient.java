@@ -5,7 +5,7 @@ import com.example.zerocloud.prot.message.BlobPacket2;
 import com.example.zerocloud.prot.message.BlobResponsePacket;
 import com.example.zerocloud.prot.message.BytesPacket2;
 import com.example.zerocloud.prot.protocol.CommandCode;
-import com.example.zerocloud.prot.protocol.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 import java.net.UnknownHostException;
 

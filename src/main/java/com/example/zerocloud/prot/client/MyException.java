@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.client;
 
-import com.example.zerocloud.prot.protocol.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 public class MyException extends Exception{
 	private static final long serialVersionUID = 8245008693589452584L;

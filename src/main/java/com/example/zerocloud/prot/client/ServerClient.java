@@ -1,7 +1,7 @@
 package com.example.zerocloud.prot.client;
 
-import com.example.zerocloud.prot.GroupConstants.MessageFields;
-import com.example.zerocloud.prot.GroupProtocol.ServerInfo;
+import com.example.zerocloud.prot.constants.MessageFields;
+import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
@@ -9,10 +9,10 @@ import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import com.example.zerocloud.prot.message.SystemMessageQuery;
 import com.example.zerocloud.prot.message.UsedSpaceRequest;
 import com.example.zerocloud.prot.notify.MessageObserver;
-import com.example.zerocloud.prot.protocol.ByteUtils;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.prot.protocol.CommandCode;
-import com.example.zerocloud.prot.protocol.ResultCode;
-import com.example.zerocloud.prot.security.cipher.CipherKey;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.prot.security.cipher.StreamCipher;
 import com.example.zerocloud.utils.Logger;
 
@@ -70,6 +70,12 @@ public class ServerClient {
 
 	public ServerInfo serverInfo;
 	public String serverName;
+
+	/**
+	 * Leaves the address unset: a subclass fills serverHost and serverPort before its first request.
+	 */
+	protected ServerClient() {
+	}
 
 	/**
 	 * The constructor succeeds once any resolved address connects within 15 seconds. It stores the

@@ -85,7 +85,7 @@ public class DecryptingInputStream extends InputStream
         // May return fewer bytes than requested when the queue holds less.
         if(count >= plainQueue.count)
             count = plainQueue.count;
-        System.arraycopy(plainQueue.data, plainQueue.offset, buffer, offset, count);
+        System.arraycopy(plainQueue.buffer, plainQueue.offset, buffer, offset, count);
         plainQueue.offset += count;
         plainQueue.count -= count;
         return count;
@@ -120,7 +120,7 @@ public class DecryptingInputStream extends InputStream
         while (cipherQueue.count >= cipher.getEncryptedBlockSize()) {
             //decrypt the bytes
             byte[] decrypted = cipher.decryptRange(
-                    cipherQueue.data,
+                    cipherQueue.buffer,
                     cipherQueue.offset,
                     cipher.getEncryptedBlockSize()
             );

@@ -31,7 +31,7 @@ public class EncryptingOutputStream extends OutputStream {
         try {
             if(plainQueue.count > 0){
                 byte[] s = new byte[cipher.getPlainBlockSize()];
-                System.arraycopy(plainQueue.data, plainQueue.offset, s, 0, plainQueue.count);
+                System.arraycopy(plainQueue.buffer, plainQueue.offset, s, 0, plainQueue.count);
                 s = cipher.encrypt(s);
                 sink.write(s, 0, s.length);
             }
@@ -64,7 +64,7 @@ public class EncryptingOutputStream extends OutputStream {
         try {
             while (plainQueue.count >= cipher.getPlainBlockSize()) {
                 //encrypt the bytes
-                byte[] encrypted = cipher.encryptRange(plainQueue.data, plainQueue.offset, cipher.getPlainBlockSize());;
+                byte[] encrypted = cipher.encryptRange(plainQueue.buffer, plainQueue.offset, cipher.getPlainBlockSize());;
                 //update the offset and count of the plain queue
                 plainQueue.offset += cipher.getPlainBlockSize();
                 plainQueue.count -= cipher.getPlainBlockSize();

@@ -5,8 +5,8 @@ import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
-import com.example.zerocloud.prot.util.ByteUtils;
-import com.example.zerocloud.prot.util.ResultCode;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.result.ResultCode;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import com.example.zerocloud.prot.upload.GrowableBuffer;
 import com.example.zerocloud.prot.upload.RangeDownloadTask;
-import com.example.zerocloud.prot.util.ByteUtils;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import java.io.ByteArrayOutputStream;
 
 public class ChunkSendPacket extends Packet implements ProgressCallback {
@@ -70,7 +70,6 @@ public class ChunkSendPacket extends Packet implements ProgressCallback {
                     // Percent covers the whole task: elapsed 3000 of totalSize 12000 gives 25.
                     // Other senders holding the same mutex update the same counters.
                     result = this.task.elapsed * 100L / this.task.totalSize;
-                    this.task.transferred = this.task.elapsed;
                 }
                 // setPercent is called only when the integer percent changes.
                 if (result != this.task.percent)

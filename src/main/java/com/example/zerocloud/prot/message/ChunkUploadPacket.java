@@ -1,11 +1,11 @@
 package com.example.zerocloud.prot.message;
 
 import com.example.zerocloud.prot.callback.ProgressCallback;
-import com.example.zerocloud.prot.constants.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import com.example.zerocloud.prot.upload.GrowableBuffer;
 import com.example.zerocloud.prot.upload.UploadTask;
-import com.example.zerocloud.prot.util.ByteUtils;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -89,7 +89,6 @@ public class ChunkUploadPacket extends Packet implements ProgressCallback {
                     // elapsed 512 of totalSize 2048 gives 25. A totalSize of 0 throws, and the
                     // catch below ends the send.
                     result = this.task.elapsed * 100L / this.task.totalSize;
-                    this.task.transferred = this.task.elapsed;
                 }
                 // Cancel is checked only after a block is written, so that block has already gone
                 // out. The percent is not updated on exit.

@@ -1,9 +1,9 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.GroupProtocol.GroupInfo;
-import com.example.zerocloud.prot.GroupProtocol.GroupKey;
+import com.example.zerocloud.prot.entity.GroupInfo;
+import com.example.zerocloud.prot.model.GroupKey;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;

@@ -2,7 +2,7 @@ package com.example.zerocloud.prot.message;
 
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
-import com.example.zerocloud.prot.util.ByteUtils;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 

@@ -4,7 +4,7 @@ import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
 import com.example.zerocloud.prot.model.UsageRecord;
-import com.example.zerocloud.prot.util.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.GroupConstants.ImageSize;
+import com.example.zerocloud.prot.types.ImageSize;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;

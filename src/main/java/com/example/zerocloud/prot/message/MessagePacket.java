@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.GroupConstants.MemberPermission;
+import com.example.zerocloud.prot.constants.MemberPermission;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;

@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;

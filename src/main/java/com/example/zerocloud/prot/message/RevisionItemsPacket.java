@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.GroupProtocol.KeyValuePair;
+import com.example.zerocloud.prot.model.KeyValuePair;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;

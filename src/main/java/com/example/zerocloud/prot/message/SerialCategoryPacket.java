@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.message;
 
-import com.example.zerocloud.prot.GroupConstants.Format;
+import com.example.zerocloud.prot.group.GroupType;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
@@ -13,11 +13,11 @@ import java.io.ByteArrayOutputStream;
  */
 public class SerialCategoryPacket  extends Packet implements ProgressCallback {
 	private long serial;
-	private Format category;
+	private GroupType category;
 	public SerialCategoryPacket() {
 		super();
 	}
-	public SerialCategoryPacket(long serial, Format category) {
+	public SerialCategoryPacket(long serial, GroupType category) {
 		super();
 		this.serial = serial;
 		this.category = category;
@@ -25,7 +25,7 @@ public class SerialCategoryPacket  extends Packet implements ProgressCallback {
 	public byte[] encode() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(ByteUtils.toBytes(serial));
-		// Sent as the ordinal in one byte, so reordering the Format constants changes the wire
+		// Sent as the ordinal in one byte, so reordering the GroupType constants changes the wire
 		// value. The no-argument constructor leaves category null.
 		out.write(category.ordinal());
 		super.payload = out.toByteArray();

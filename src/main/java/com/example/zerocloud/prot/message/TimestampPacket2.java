@@ -1,7 +1,7 @@
 package com.example.zerocloud.prot.message;
 
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
-import com.example.zerocloud.prot.ProtocolClient.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.callback.OperationCallback;
 import com.example.zerocloud.prot.callback.ProgressCallback;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;

@@ -267,4 +267,94 @@ public class FileInfo {
 	public String getTitle() {
 		return title;
 	}
+
+	// region 消息记录的读法
+	// 群消息与系统消息也存成FileInfo，构造函数的参数按位置落到上面的字段：
+	// fileId=用户编号，name=用户名，path=群名，parentId=群编号，key=消息类别，modified=消息时间，
+	// hash=消息数据，version=消息数据长度，size=消息编号，revision=消息发送者编号，title=消息标题，
+	// count=已处理标记，state=显示时间标记；群文件消息另有data=文件名，flags=文件名长度，
+	// timestamp=群文件编号，mode=已下载标记。下面的读法按这个对应关系取值。
+
+	public long getUserId() {
+		return fileId;
+	}
+
+	public String getUserName() {
+		return name;
+	}
+
+	public String getGroupName() {
+		return path;
+	}
+
+	public long getGroupId() {
+		return parentId;
+	}
+
+	public MessageType getMessageType() {
+		return key;
+	}
+
+	public Date getMessageTime() {
+		return modified;
+	}
+
+	public byte[] getMessageData() {
+		return hash;
+	}
+
+	public int getMessageDataLen() {
+		return version;
+	}
+
+	public long getMessageId() {
+		return size;
+	}
+
+	public long getMessageUserId() {
+		return revision;
+	}
+
+	public String getMessageTitle() {
+		return title;
+	}
+
+	public int getNeedDeal() {
+		return count;
+	}
+
+	public int getMessageDisplayTime() {
+		return state;
+	}
+
+	public byte[] getGroupFileName() {
+		return data;
+	}
+
+	public int getGroupFileNameLen() {
+		return flags;
+	}
+
+	public long getGroupFileId() {
+		return timestamp;
+	}
+
+	public int getGroupFileHasDown() {
+		return mode;
+	}
+
+	/**
+	 * 系统消息的附加信息；记录中没有附加数据时为null
+	 */
+	public String getExtraData() {
+		if (data == null)
+			return null;
+		try {
+			return new String(data, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return new String(data);
+		}
+	}
+
+	// endregion
 }

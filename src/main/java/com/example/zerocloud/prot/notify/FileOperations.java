@@ -1,10 +1,10 @@
 package com.example.zerocloud.prot.notify;
 
-import com.example.zerocloud.prot.common.ResultCode;
-import com.example.zerocloud.prot.group.FileBlock;
-import com.example.zerocloud.prot.group.FileEntry;
-import com.example.zerocloud.prot.group.FileEntry2;
-import com.example.zerocloud.prot.group.MemoSummary;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.model.FileBlock;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.model.MemoSummary;
 import com.example.zerocloud.prot.message.CancelTransactionRequest;
 import com.example.zerocloud.prot.message.CounterPacket;
 import com.example.zerocloud.prot.message.FileMoveRequest;

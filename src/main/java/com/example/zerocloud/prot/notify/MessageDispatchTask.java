@@ -5,16 +5,16 @@ import com.example.zerocloud.data.StatEvent;
 import com.example.zerocloud.data.StatisticsManager;
 import com.example.zerocloud.fragment.Fragment_group;
 import com.example.zerocloud.fragment.MainActivity;
-import com.example.zerocloud.prot.model.ChatMessage;
-import com.example.zerocloud.prot.model.GroupInfo;
-import com.example.zerocloud.prot.push.FileInfo;
-import com.example.zerocloud.prot.push.GroupChatMessage;
-import com.example.zerocloud.prot.push.GroupExplainMessage;
-import com.example.zerocloud.prot.push.GroupFileDeleteMessage;
-import com.example.zerocloud.prot.push.GroupMessage;
-import com.example.zerocloud.prot.push.GroupNameChangeMessage;
-import com.example.zerocloud.prot.push.GroupTypeChangeMessage;
-import com.example.zerocloud.prot.push.SystemInfoMessage;
+import com.example.zerocloud.prot.group.ChatMessage;
+import com.example.zerocloud.prot.entity.GroupInfo;
+import com.example.zerocloud.prot.message.GroupUploadFileMessage;
+import com.example.zerocloud.prot.message.GroupChatMessage;
+import com.example.zerocloud.prot.message.GroupExplainMessage;
+import com.example.zerocloud.prot.message.GroupFileDeleteMessage;
+import com.example.zerocloud.prot.message.GroupMessage;
+import com.example.zerocloud.prot.message.GroupNameChangeMessage;
+import com.example.zerocloud.prot.message.GroupTypeChangeMessage;
+import com.example.zerocloud.prot.message.SystemInfoMessage;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.ui.BackgroundTask;
 import com.example.zerocloud.ui.ChatActivity;
@@ -46,7 +46,7 @@ class MessageDispatchTask implements BackgroundTask {
 	 * 
 	 */
 	@Override
-	public void run() {
+	public void execute() {
 		{
 			Logger.logWarn("abc", "DoWork Enter");
 			for (GroupMessage msg : ((List<GroupMessage>) message)) {
@@ -114,7 +114,7 @@ class MessageDispatchTask implements BackgroundTask {
 				}
 
 				case GroupUpLoadFile: {
-					FileInfo fi = (FileInfo) m;
+					GroupUploadFileMessage fi = (GroupUploadFileMessage) m;
 
 					// 文件上传完毕后，判断该消息是否属于正在浏览的群，如果是即显示消息，如果不是则未读数量+1
 					StatisticsManager sta = StatisticsManager.getInstance();
@@ -131,8 +131,8 @@ class MessageDispatchTask implements BackgroundTask {
 
 						ChatActivity.instance.handleServerEvent(fi, 1);
 					} else {
-						int k = UILApplication.appConfig.getUnreadCount(fi.getGroupId());
-						UILApplication.appConfig.setUnreadCount(fi.getGroupId(), k + 1);
+						int k = UILApplication.database.getGroupUnreadCount(fi.getGroupId());
+						UILApplication.database.updateGroupUnreadCount(fi.getGroupId(), k + 1);
 					}
 
 					if (Fragment_group.instance != null) {
@@ -146,11 +146,11 @@ class MessageDispatchTask implements BackgroundTask {
 					try {
 						// Both removals share one try, so if removeFile throws, removeFileRecord
 						// is skipped.
-						UILApplication.appConfig
-								.removeFile(UILApplication.getInstance().sessionConfig
+						UILApplication.database
+								.deleteNetFile(UILApplication.getInstance().sessionConfig
 										.getUser().id,fileId);
-						UILApplication.appConfig
-								.removeFileRecord(UILApplication.getInstance().sessionConfig
+						UILApplication.database
+								.deleteGroupMessagesByFile(UILApplication.getInstance().sessionConfig
 										.getUser().id,fileId);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -261,16 +261,16 @@ class MessageDispatchTask implements BackgroundTask {
 					} else if (sta.getType() != StatEvent.group
 							|| ((Long) sta.getTargetId()).longValue() != gm
 							.getGroupId() || gm.getSenderId() != owner.lastUpdate) {
-						int k = UILApplication.appConfig.getUnreadCount(gm.getGroupId());
+						int k = UILApplication.database.getGroupUnreadCount(gm.getGroupId());
 					
-						UILApplication.appConfig.setUnreadCount(gm.getGroupId(), k + 1);
+						UILApplication.database.updateGroupUnreadCount(gm.getGroupId(), k + 1);
 
 						ChatMessage msg = new ChatMessage();
 						msg.messageId = gm.getMessageId();
 						msg.status = 1;
 
-						UILApplication.appConfig
-								.saveMessage(msg);
+						UILApplication.database
+								.updateGroupMessageDisplayTime(msg);
 						if (MainActivity.instance != null) {
 							if (MainActivity.getCurrentTab() != 3)
 								MainActivity.instance.sendWhat(0);

@@ -1,9 +1,9 @@
 package com.example.zerocloud.prot.notify;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.model.ServerInfo;
-import com.example.zerocloud.prot.push.GroupMessage;
-import com.example.zerocloud.prot.security.keys.CipherKey;
+import com.example.zerocloud.prot.entity.ServerInfo;
+import com.example.zerocloud.prot.message.GroupMessage;
+import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.ui.TaskQueueThread;
 import com.example.zerocloud.utils.Logger;
 

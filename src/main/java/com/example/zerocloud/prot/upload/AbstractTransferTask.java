@@ -1,7 +1,7 @@
 package com.example.zerocloud.prot.upload;
 
 import com.example.zerocloud.prot.result.ResultCode;
-import com.example.zerocloud.prot.status.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 
 import java.util.Observable;
 import java.util.concurrent.CountDownLatch;

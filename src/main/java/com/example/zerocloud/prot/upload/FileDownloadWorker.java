@@ -8,7 +8,7 @@ import com.example.zerocloud.prot.message.OpenFileRequest;
 import com.example.zerocloud.prot.model.FileBlock;
 import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.result.ResultCode;
-import com.example.zerocloud.prot.status.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.utils.Logger;
 
 import java.io.BufferedOutputStream;

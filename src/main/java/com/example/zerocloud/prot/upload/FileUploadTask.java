@@ -3,8 +3,8 @@ package com.example.zerocloud.prot.upload;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.Chunk;
 import com.example.zerocloud.prot.client.FileClient;
-import com.example.zerocloud.prot.core.ByteUtils;
-import com.example.zerocloud.prot.core.ResultCode;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
 import com.example.zerocloud.prot.message.CancelTransactionRequest;
 import com.example.zerocloud.prot.message.CounterPacket;
@@ -15,7 +15,7 @@ import com.example.zerocloud.prot.message.TimestampPacket2;
 import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.model.GroupKey;
-import com.example.zerocloud.prot.security.cipher.CipherKey;
+import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.Logger;
@@ -333,7 +333,7 @@ class FileUploadTask implements Runnable {
                                 UILApplication.getInstance().sessionConfig.getServerClient().send(saveRecord);
                                 Chunk thumbnail = new Chunk(UILApplication.getInstance().sessionConfig.getServerClient().userId, folderId, groupFile.fileId, blockSize, temp2);
                                 try {
-                                    UILApplication.appConfig.saveChunk(thumbnail);
+                                    UILApplication.database.insertThumbnail(thumbnail);
                                     Logger.logDebug("upload", "thumbnail-ok");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -347,7 +347,7 @@ class FileUploadTask implements Runnable {
                                 UILApplication.getInstance().sessionConfig.getServerClient().send(record);
                                 Chunk saveChunk = new Chunk(UILApplication.getInstance().sessionConfig.getServerClient().userId, folderId, groupFile.fileId, blockSize, temp2);
                                 try {
-                                    UILApplication.appConfig.saveChunk(saveChunk);
+                                    UILApplication.database.insertThumbnail(saveChunk);
                                     Logger.logDebug("upload", "thumbnail-ok");
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -11,13 +11,13 @@ import com.example.zerocloud.prot.message.FileInfoPacket;
 import com.example.zerocloud.prot.message.OffsetPacket;
 import com.example.zerocloud.prot.message.RecordPacket;
 import com.example.zerocloud.prot.model.FileBlock;
-import com.example.zerocloud.prot.model.FileDirectory;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.task.TaskState;
-import com.example.zerocloud.prot.util.Base64Codec;
-import com.example.zerocloud.prot.util.ByteUtils;
-import com.example.zerocloud.prot.util.ResultCode;
+import com.example.zerocloud.prot.common.Base64Codec;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.Logger;
 
@@ -45,9 +45,9 @@ class FileUploadTask2 implements Runnable {
     final boolean preview;
     final String filePath;
     final String fileKind;
-    final FileDirectory fileInfo;
+    final FileEntry2 fileInfo;
 
-    FileUploadTask2(UploadManager manager, UploadTask task, FilePart[] parts, boolean resize, boolean preview, String filePath, String fileKind, FileDirectory fileInfo) {
+    FileUploadTask2(UploadManager manager, UploadTask task, FilePart[] parts, boolean resize, boolean preview, String filePath, String fileKind, FileEntry2 fileInfo) {
         this.manager = manager;
         this.task = task;
         this.parts = parts;
@@ -366,7 +366,7 @@ class FileUploadTask2 implements Runnable {
                         if (manager.imageExtensions.contains(extend)) {
                             // The thumbnail length is recorded before encryption, the same way as
                             // the file name.
-                            byte[] data = BitmapUtils.toByteArray(BitmapUtils.loadImage(filePath, -1), 3);
+                            byte[] data = BitmapUtils.compressToKb(BitmapUtils.loadThumbnail(filePath, -1), 3);
                             int len = data.length;
                             data = manager.dataServer.encrypt(data);
                             EntryPacket tep = new EntryPacket(entry.id, fileKind, len, data);
@@ -378,7 +378,7 @@ class FileUploadTask2 implements Runnable {
                                     len,
                                     data);
                             try {
-                                UILApplication.database.insert(chunk);
+                                UILApplication.database.insertThumbnail(chunk);
                                 Logger.logDebug("upload","thumbnail-ok");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -387,7 +387,7 @@ class FileUploadTask2 implements Runnable {
 
                         } else if(manager.videoExtensions.contains(extend)){
 
-                            byte[] data = BitmapUtils.toByteArray(BitmapUtils.loadVideoFrame(filePath, 80, 80, 3), 3);
+                            byte[] data = BitmapUtils.compressToKb(BitmapUtils.loadCachedThumbnail(filePath, 80, 80, 3), 3);
                             int len = data.length;
                             data = manager.dataServer.encrypt(data);
                             EntryPacket tep = new EntryPacket(entry.id, fileKind, len, data);
@@ -399,7 +399,7 @@ class FileUploadTask2 implements Runnable {
                                     len,
                                     data);
                             try {
-                                UILApplication.database.insert(chunk);
+                                UILApplication.database.insertThumbnail(chunk);
                                 Logger.logDebug("upload","thumbnail-ok");
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.example.zerocloud.prot.upload;
 
-import com.example.zerocloud.prot.GroupConstants.TaskState;
+import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.client.FileClient;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
 import com.example.zerocloud.prot.crypto.GrowableByteBuffer;

@@ -42,7 +42,7 @@ public class SingleImageActivity extends BaseActivity {
         path = getIntent().getStringExtra("path");
         keyChecker = UILApplication.dataManager;
         cryptoProfile = UILApplication.getInstance().sessionConfig;
-        cipherProvider = UILApplication.appConfig;
+        cipherProvider = UILApplication.database;
         // The encrypted flag is looked up by the current account id as a string.
         encrypted = keyChecker
                 .isFlag(String.valueOf(cryptoProfile.getAccount().id));
@@ -69,7 +69,7 @@ public class SingleImageActivity extends BaseActivity {
     private int initChoiceLists() {
         for (int i = 0; i < imageList.size(); i++) {
             final TransferTask task = imageList.get(i);
-            String displayPath = task.getPath();
+            String displayPath = task.getUrl();
             if (displayPath.equals(path)) {
                 currentIndex = i;
                 break;
@@ -85,8 +85,8 @@ public class SingleImageActivity extends BaseActivity {
             try {
                 // Only an encrypted account with a task whose encrypt state is 1 decrypts before
                 // decoding; other tasks are decoded as they are.
-                if (task == null || task.getEncryptState() != 1) {
-                    bitmap = BitmapDecoder.decodeSampledBitmap(task.getPath(),
+                if (task == null || task.getStatus() != 1) {
+                    bitmap = BitmapDecoder.decodeSampledBitmap(task.getUrl(),
                             2);
                 } else {
                      // 文件解密
@@ -97,7 +97,7 @@ public class SingleImageActivity extends BaseActivity {
                     if (isdecrypted) {
                         // 解密后记录该文件
                         UILApplication.pendingTasks.add(task);
-                        bitmap = BitmapDecoder.decodeSampledBitmap(task.getPath(),
+                        bitmap = BitmapDecoder.decodeSampledBitmap(task.getUrl(),
                                 2);
                     } else {
                         Logger.logWarn("fragmentlist", "解密失败");
@@ -110,7 +110,7 @@ public class SingleImageActivity extends BaseActivity {
             }
         } else {
             // Without encryption the file is decoded directly, whatever its encrypt state.
-            bitmap = BitmapDecoder.decodeSampledBitmap(task.getPath(), 2);
+            bitmap = BitmapDecoder.decodeSampledBitmap(task.getUrl(), 2);
         }
         return bitmap;
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class LoginHandler extends Handler {
     final ScanToLoginActivity activity;

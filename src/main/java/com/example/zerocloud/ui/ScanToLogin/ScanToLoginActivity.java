@@ -128,9 +128,9 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
             avatarImage.setImageBitmap(UILApplication.getInstance().thumbnailCache.get(sessionManager.getSession().userId));
         } else {
             try {
-                Bitmap avatarBitmap = UILApplication.appConfig.getBitmap(String.valueOf(sessionManager.getSession().userId));
+                Bitmap avatarBitmap = UILApplication.database.getUserHeadBitmap(String.valueOf(sessionManager.getSession().userId));
                 if (avatarBitmap != null) {
-                    Bitmap scaledBitmap = BitmapUtils.scaleBitmap(BitmapUtils.compressToKb(avatarBitmap, 50));
+                    Bitmap scaledBitmap = BitmapUtils.decodeBytes(BitmapUtils.compressToKb(avatarBitmap, 50));
                     Logger.logDebug("头像", "头像压缩");
                     avatarImage.setImageBitmap(scaledBitmap);
                     UILApplication.getInstance().thumbnailCache.put(sessionManager.getSession().userId, scaledBitmap);
@@ -258,7 +258,7 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
     private void initTimeoutDialog() {
         loadingDialog.setMessage(getString(R.string.gp_text_getinfo));
         loadingDialog.show();
-        connectionThread.submit(new LoginInfoTask(this));
+        connectionThread.addTask(new LoginInfoTask(this));
     }
 
     /**
@@ -296,6 +296,6 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.setMessage(getString(R.string.gp_text_canceloprating));
         }
         loadingDialog.show();
-        connectionThread.submit(new AllowLoginTask(this,action,data,dataLength,signature));
+        connectionThread.addTask(new AllowLoginTask(this,action,data,dataLength,signature));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.utils.DateParser;
+import com.example.zerocloud.utils.FormatUtil;
 
 /**
  * Runs on the looper it was created on. what 1 to 7 pick the mic_1 to mic_7 icons, and what 8
@@ -52,7 +52,7 @@ class RecordLevelHandler extends Handler {
             case 8:
                 // elapsedMillis is written by the timer thread and read here on the handler's
                 // thread.
-                activity.timeLabel.setText(DateParser.formatDuration(activity.elapsedMillis));
+                activity.timeLabel.setText(FormatUtil.formatDuration((int) (activity.elapsedMillis / 1000)));
                 break;
             default:
                 break;

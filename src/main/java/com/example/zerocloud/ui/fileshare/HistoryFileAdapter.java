@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.data.Segment;
-import com.example.zerocloud.utils.DateParser;
+import com.example.zerocloud.utils.DateFormatter;
 import com.example.zerocloud.utils.FormatUtil;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class HistoryFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.nameView.setText(files.get(position).getName());
         // getStart is shown as the size and getEnd as the date.
         holder.sizeView.setText(FormatUtil.formatSize(files.get(position).getStart()));
-        holder.timeView.setText(DateParser.formatDate(files.get(position).getEnd()));
+        holder.timeView.setText(DateFormatter.formatDate(files.get(position).getEnd()));
         // The listener keeps the row index from bind time.
         holder.itemLayout.setOnClickListener(new HistoryItemClickListener(this, position));
     }

@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.example.zerocloud.R;
 import com.example.zerocloud.data.ShareType;
 import com.example.zerocloud.ui.BaseActivity;
+import com.example.zerocloud.utils.DateFormatter;
 import com.example.zerocloud.utils.DateParser;
 import com.example.zerocloud.view.ListDividerDecoration;
 
@@ -60,7 +61,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
         nextButton.setOnClickListener(new SetInfoNextListener(this));
         setTimeButton.setOnClickListener(new SetInfoTimeClickListener(this));
 
-        timeView.setText(DateParser.formatDateTime(System.currentTimeMillis()));
+        timeView.setText(DateFormatter.formatDateTime(System.currentTimeMillis()));
         // Must run before the adapter is built, since the adapter takes this list.
         initVibratorAndComparator();
 
@@ -153,7 +154,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
         if (timeMillis <= System.currentTimeMillis()) {
             return false;
         }
-        timeView.setText(DateParser.formatDateTime(timeMillis));
+        timeView.setText(DateFormatter.formatDateTime(timeMillis));
         return true;
     }
 

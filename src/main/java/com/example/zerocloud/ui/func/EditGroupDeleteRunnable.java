@@ -26,7 +26,7 @@ class EditGroupDeleteRunnable implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode result = null;
 		// 调用接口方法
 		try {

@@ -25,7 +25,7 @@ class EditGroupSubmitRunnable implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		ResultCode result = null;
 		// 调用接口方法
 		try {

@@ -190,7 +190,7 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 	 */
 	private void createGroup(String input) {
 		EntryListPacket2 createGroup = new EntryListPacket2(input, selectedRanges);
-		NetworkTaskRunner.execute(new CreateGroupRunnable(this, createGroup));
+		connectionThread.addTask(new CreateGroupRunnable(this, createGroup));
 	}
 
 	@Override

@@ -208,11 +208,11 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void saveGroup(long id, String name) {
 		RevisionItemsPacket saveGroup = new RevisionItemsPacket(id, name, selectedRanges);
-		NetworkTaskRunner.execute(new EditGroupSubmitRunnable(this, saveGroup));
+		connectionThread.addTask(new EditGroupSubmitRunnable(this, saveGroup));
 	}
 	private void deleteGroup(long id) {
 		UserIdPacket deleteGroup = new UserIdPacket(id);
-		NetworkTaskRunner.execute(new EditGroupDeleteRunnable(this, deleteGroup));
+		connectionThread.addTask(new EditGroupDeleteRunnable(this, deleteGroup));
 	}
 	@Override
 	protected void onDestroy() {

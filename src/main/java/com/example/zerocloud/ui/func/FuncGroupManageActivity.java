@@ -62,7 +62,7 @@ public class FuncGroupManageActivity extends BaseActivity implements View.OnClic
 	 */
 	public void initChoiceLists() {
 		groupListRequest = new ItemGroupResponse();
-		NetworkTaskRunner.execute(new GroupManageLoadRunnable(this));
+		connectionThread.addTask(new GroupManageLoadRunnable(this));
 	}
 
 	/**

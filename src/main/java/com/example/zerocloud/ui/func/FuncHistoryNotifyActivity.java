@@ -11,7 +11,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.prot.message.RecordRangeRequest;
 import com.example.zerocloud.prot.model.DatedItem;
-import com.example.zerocloud.prot.query.NotifyQueryConstants;
+import com.example.zerocloud.prot.constants.MessageFields;
 import com.example.zerocloud.ui.BaseActivity;
 
 import java.text.ParseException;
@@ -77,8 +77,8 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 		startTime = startDate;
 		// 构造查询
 		historyRequest = new RecordRangeRequest(startDate, endTime, 0L, 1000L,
-				NotifyQueryConstants.startTime, false);
-		NetworkTaskRunner.execute(new HistoryLoadRunnable(this));
+				MessageFields.startTime, false);
+		connectionThread.addTask(new HistoryLoadRunnable(this));
 	}
 
 	private void showHistory(List<DatedItem> history) {

@@ -103,7 +103,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 
 		// The request runs on connectionThread, off the UI thread; this method returns without
 		// waiting for a result.
-		connectionThread.submit(new PushQueryTask(this, notifyRequest));
+		connectionThread.addTask(new PushQueryTask(this, notifyRequest));
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 	 */
 	public void initChoiceLists() {
 		notifyRequest = new ItemGroupResponse();
-		connectionThread.submit(new PushStatusTask(this));
+		connectionThread.addTask(new PushStatusTask(this));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.func;
 
 import android.widget.CompoundButton;
 
-import com.example.zerocloud.prot.group.Block;
+import com.example.zerocloud.prot.model.Block;
 
 /**
  * Writes a check box change back into the Block the box was bound to.

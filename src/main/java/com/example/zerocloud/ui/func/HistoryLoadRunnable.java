@@ -21,7 +21,7 @@ class HistoryLoadRunnable implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		// 记录协议返回码
 		ResultCode result = null;
 		// 调用接口方法

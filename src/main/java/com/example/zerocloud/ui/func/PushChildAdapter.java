@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.KeyValuePair;
+import com.example.zerocloud.prot.model.KeyValuePair;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.group.Block;
-import com.example.zerocloud.prot.group.KeyValuePair;
+import com.example.zerocloud.prot.model.Block;
+import com.example.zerocloud.prot.model.KeyValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

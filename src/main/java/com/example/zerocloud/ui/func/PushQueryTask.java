@@ -20,7 +20,7 @@ class PushQueryTask implements BackgroundTask {
 	}
 
 	@Override
-	public void queryAndNotify() {
+	public void execute() {
 		Message message;
 		ResultCode result = null;
 		try {

@@ -17,7 +17,7 @@ class PushStatusTask implements BackgroundTask {
 	}
 
 	@Override
-	public void queryAndNotify() {
+	public void execute() {
 		Message message;
 		ResultCode result = null;
 		try {

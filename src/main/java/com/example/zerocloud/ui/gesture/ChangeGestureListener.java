@@ -24,7 +24,7 @@ class ChangeGestureListener implements GestureLockView.OnGestureFinishListener {
 			// The fifth failure goes to GestureResetTask; showRemainingAttempts is skipped, so a
 			// count of 5 is never stored from here.
 			if (activity.failCount == 5) {
-				activity.connectionThread.start(new GestureResetTask(this));
+				activity.connectionThread.addTask(new GestureResetTask(this));
 			} else {
 				activity.showRemainingAttempts(5 - activity.failCount);
 			}

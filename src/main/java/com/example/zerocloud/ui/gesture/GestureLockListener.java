@@ -24,7 +24,7 @@ class GestureLockListener implements GestureLockView.OnGestureFinishListener {
 			if (this.activity.mode == 1) {
 				if (this.activity.failCount == 5) {
 					this.activity.connectionThread
-							.submit(new ReloadGestureTask(this));
+							.addTask(new ReloadGestureTask(this));
 				} else {
 					// After 2 failures this shows 3 remaining attempts.
 					this.activity

@@ -12,12 +12,12 @@ class GestureResetRunnable implements Runnable {
 	 * records before logging out.
 	 */
 	public void run() {
-    this.task.outer.activity.pwdStore.setGestureEnabled(false);
-    this.task.outer.activity.pwdStore.setGesturePwd("");
-    this.task.outer.activity.pwdStore.saveUserState(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), 0);
+    this.task.outer.activity.pwdStore.setAutoLogin(false);
+    this.task.outer.activity.pwdStore.setPwd("");
+    this.task.outer.activity.pwdStore.setCount(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), 0);
     try {
       // A failed gesture save is only logged, so logout still runs.
-      this.task.outer.activity.pwdStore.saveUserGesture(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), "");
+      this.task.outer.activity.pwdStore.setGroupText(String.valueOf(this.task.outer.activity.pwdStore.getUserId()), "");
     } catch (Exception ex) {
       ex.printStackTrace();
     }

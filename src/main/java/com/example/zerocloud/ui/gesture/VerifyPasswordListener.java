@@ -22,7 +22,7 @@ class VerifyPasswordListener implements View.OnClickListener {
 					this.gesture.getString(R.string.gp_pwddetail_inputpwd));
 			return;
 		}
-		if (password.equals(this.gesture.pwdStore.getPassword())) {
+		if (password.equals(this.gesture.pwdStore.getPwd())) {
 			// The change screen opens, with request code 1, only when the switch was toggled by
 			// the user.
 			if (!this.gesture.lockSwitch.isComplete()) {

@@ -21,7 +21,7 @@ class VerifyPatternListener implements View.OnClickListener {
 					this.activity.getString(R.string.gp_pwddetail_inputpwd));
 			return;
 		}
-		if (password.equals(this.activity.pwdStore.getPassword())) {
+		if (password.equals(this.activity.pwdStore.getPwd())) {
 			// A correct password leads to the same outcome as a correct pattern: resultOk, then
 			// the loading dialog.
 			this.activity.verifyDialog.dismiss();

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
-import com.example.zerocloud.prot.file.FileBlock;
-import com.example.zerocloud.prot.file.FileEntry;
-import com.example.zerocloud.prot.file.ServerInfo;
-import com.example.zerocloud.prot.file.SpaceQuery;
+import com.example.zerocloud.prot.model.FileBlock;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.entity.ServerInfo;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.utils.FormatUtil;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.e;
-import com.github.mikephil.charting.data.q;
-import com.github.mikephil.charting.data.r;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class GraphicalActivity extends BaseActivity {
 	private long totalSize = 0L;
 
   List<FileEntry> spaceList;
-  SpaceQuery dataManager;
+  FileEntry2 dataManager;
 
 	protected List<String> labels = new ArrayList<String>();
 	/**
@@ -75,7 +75,7 @@ public class GraphicalActivity extends BaseActivity {
 
 	private void initViews() {
 		this.service = UILApplication.getInstance().sessionConfig;
-		dataManager = new SpaceQuery(service);
+		dataManager = new FileEntry2(service);
 
     spaceList = new ArrayList<FileEntry>();
     usageItems = new ArrayList<UsageItem>();
@@ -98,7 +98,7 @@ public class GraphicalActivity extends BaseActivity {
 
     chart.setUsePercentValues(true);
     chart.setDescription("");
-    chart.b(5, 10, 5, 5);
+    chart.setExtraOffsets(5, 10, 5, 5);
 
     chart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -119,7 +119,7 @@ public class GraphicalActivity extends BaseActivity {
     chart.setRotationEnabled(true);
     chart.setHighlightPerTapEnabled(true);
 
-    chart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
+    chart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 		try {
 			// A failure to start the query is only logged, so the title is still set.
 			loadSpaceData();
@@ -151,7 +151,7 @@ public class GraphicalActivity extends BaseActivity {
 				// the last slice takes the remainder so the slices sum to 100
 				float value = 100f;
         for (com.github.mikephil.charting.data.Entry v : yVals1) {
-					value -= v.b();
+					value -= v.getVal();
 				}
         yVals1.add(new com.github.mikephil.charting.data.Entry(value, i));
 			} else {
@@ -171,35 +171,35 @@ public class GraphicalActivity extends BaseActivity {
 				}
 			}
 		}
-    r dataSet = new r(yVals1, "");
-		dataSet.b(2f);
-		dataSet.c(5f);
+    PieDataSet dataSet = new PieDataSet(yVals1, "");
+		dataSet.setSliceSpace(2f);
+		dataSet.setSelectionShift(5f);
 		ArrayList<Integer> colors = new ArrayList<Integer>();
-    for (int c : com.github.mikephil.charting.i.a.e)
+    for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM)
 			colors.add(c);
 
-    for (int c : com.github.mikephil.charting.i.a.b)
+    for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL)
 			colors.add(c);
 
-    for (int c : com.github.mikephil.charting.i.a.d)
+    for (int c : com.github.mikephil.charting.utils.ColorTemplate.COLORFUL)
 			colors.add(c);
 
-    for (int c : com.github.mikephil.charting.i.a.a)
+    for (int c : com.github.mikephil.charting.utils.ColorTemplate.LIBERTY)
 			colors.add(c);
 
-    for (int c : com.github.mikephil.charting.i.a.c)
+    for (int c : com.github.mikephil.charting.utils.ColorTemplate.PASTEL)
 			colors.add(c);
 
-    colors.add(com.github.mikephil.charting.i.a.a());
-		dataSet.a(colors);
+    colors.add(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+		dataSet.setColors(colors);
 
-    q data = new q(xVals, dataSet);
-    data.a(new e());
-		data.a(11f);
-		data.b(Color.WHITE);
+    PieData data = new PieData(xVals, dataSet);
+    data.setValueFormatter(new PercentFormatter());
+		data.setValueTextSize(11f);
+		data.setValueTextColor(Color.WHITE);
     chart.setData(data);
 
-    chart.a((com.github.mikephil.charting.e.d[]) null);
+    chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
     chart.invalidate();
 		// The loading dialog opened in loadSpaceData closes once the chart is drawn.
 		if (loadingDialog.isShowing())
@@ -213,7 +213,7 @@ public class GraphicalActivity extends BaseActivity {
 	private void loadSpaceData() {
     loadingDialog.setMessage(getString(R.string.gp_text_getcloudinfo));
     loadingDialog.show();
-		connectionThread.submit(new QueryDataTask(this));
+		connectionThread.addTask(new QueryDataTask(this));
 	}
 
   /**

@@ -1,6 +1,6 @@
 package com.example.zerocloud.ui.graphical;
 
-import com.example.zerocloud.prot.file.ServerInfo;
+import com.example.zerocloud.prot.entity.ServerInfo;
 
 /**
  * Item，保存实例对象所占云盘空间大小

@@ -14,7 +14,7 @@ class MemoDeleteTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		// Stays null if deleteFile throws, so an exception is reported as -1 with a null obj.
 		ResultCode result = null;
 		try {

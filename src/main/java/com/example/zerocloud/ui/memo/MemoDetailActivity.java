@@ -146,7 +146,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 	private void initVibratorAndComparator() {
 		loadingDialog.setMessage(getString(R.string.gp_text_updating)); //正在更新
 		loadingDialog.show();
-		connectionThread.submit(new MemoUploadTask(this));
+		connectionThread.addTask(new MemoUploadTask(this));
 	}
 	
 	@Override

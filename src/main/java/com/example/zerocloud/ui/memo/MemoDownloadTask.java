@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.prot.task.TaskState;
-import com.example.zerocloud.prot.upload.DownloadTask;
+import com.example.zerocloud.prot.upload.SingleDownloadTask;
 import com.example.zerocloud.ui.BackgroundTask;
 
 import java.io.File;
@@ -18,12 +18,12 @@ class MemoDownloadTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		// Saved in memoDir under the entry's own fileName.
 		File file = new File(activity.memoDir, activity.selectedMemo.fileName);
 		String filePath = file.getPath();
 		
-		DownloadTask task = UILApplication.getInstance().sessionConfig.getRootGroup()
+		SingleDownloadTask task = UILApplication.getInstance().sessionConfig.getRootGroup()
 				.createDownload("MP", activity.selectedMemo, filePath, null); //获得下载任务
 		task.addObserver(activity);
 		task.await();	//等待下载完成

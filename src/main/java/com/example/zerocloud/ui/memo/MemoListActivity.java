@@ -134,7 +134,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 	 * Success comes back as ListHandler case 1 and failure as case -1.
 	 */
 	public void initChoiceLists() {
-		connectionThread.submit(new MemoSyncTask(this));
+		connectionThread.addTask(new MemoSyncTask(this));
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 		loadingDialog.setMessage(getString(R.string.gp_text_openning));
 		loadingDialog.show();
 		
-		connectionThread.submit(new MemoDownloadTask(this));
+		connectionThread.addTask(new MemoDownloadTask(this));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 	 * 0 or -1.
 	 */
 	final void initTimeoutDialog() {
-		connectionThread.submit(new MemoDeleteTask(this));
+		connectionThread.addTask(new MemoDeleteTask(this));
 	}
 	
 	Dialog deleteDialog;

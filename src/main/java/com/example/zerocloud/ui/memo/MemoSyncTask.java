@@ -15,7 +15,7 @@ class MemoSyncTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		
 		try {
 			// A fresh request each sync. ListHandler case 1 reads its members after message 1.

@@ -16,7 +16,7 @@ class MemoUploadTask implements BackgroundTask {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		// Runs on connectionThread. It serializes memo and uploads it into the root group under
 		// "MP" with attachments.
 		NotePacket noteGenerator = new NotePacket(activity.memo);

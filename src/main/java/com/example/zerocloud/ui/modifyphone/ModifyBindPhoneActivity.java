@@ -107,7 +107,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
     final void initVibratorAndComparator() {
         getVercodeView.setEnabled(false);
         getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-        connectionThread.submit(new SendOldCodeCallback(this));
+        connectionThread.addTask(new SendOldCodeCallback(this));
     }
 
     /**
@@ -119,7 +119,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
         loadingDialog.setMessage(getString(R.string.gp_text_modifying));
         loadingDialog.show();
         confirmButton.setEnabled(false);
-        connectionThread.submit(new SendNewCodeCallback(this, newVercode));
+        connectionThread.addTask(new SendNewCodeCallback(this, newVercode));
     }
 
     final void initLoadingDialog() {

@@ -22,7 +22,7 @@ class PhoneSubmitClickListener implements View.OnClickListener {
             ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_input_phone11));
             return;
         }
-        if (!PhoneUtils.isValidPhone(activity.phoneNumber)) {
+        if (!PhoneUtils.isPhoneNumber(activity.phoneNumber)) {
             ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_phone_error));
             return;
         }

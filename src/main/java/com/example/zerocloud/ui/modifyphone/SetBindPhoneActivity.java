@@ -92,7 +92,7 @@ public class SetBindPhoneActivity extends BaseActivity {
     void requestVercode(String phone) {
         getVercodeView.setEnabled(false);
         getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-        connectionThread.submit(new SendPhoneCodeCallback(this, phone));
+        connectionThread.addTask(new SendPhoneCodeCallback(this, phone));
     }
 
     /**
@@ -104,7 +104,7 @@ public class SetBindPhoneActivity extends BaseActivity {
         loadingDialog.setMessage(getString(R.string.gp_text_modifying));
         loadingDialog.show();
         confirmButton.setEnabled(false);
-        connectionThread.submit(new VerifyNewPhoneCallback(this, code));
+        connectionThread.addTask(new VerifyNewPhoneCallback(this, code));
     }
 
     final void initVibratorAndComparator() {

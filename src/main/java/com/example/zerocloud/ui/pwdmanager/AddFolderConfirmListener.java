@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.pwdmanager;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entry.FolderEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.ToastUtil;
 
 import java.util.Iterator;
@@ -20,7 +20,7 @@ class AddFolderConfirmListener implements View.OnClickListener {
         // Names that are empty or only spaces are rejected.
         if (name != null && !"".equals(name.trim())) {  // 判断名字
             boolean isExist = false;
-            Iterator<FolderEntry> ite = PwdManagerActivity.allFolders.iterator();
+            Iterator<FileEntry2> ite = PwdManagerActivity.allFolders.iterator();
             while (ite.hasNext()) {
                 // Names are compared untrimmed and case-sensitively, so "a " does not count as a
                 // duplicate of "a".

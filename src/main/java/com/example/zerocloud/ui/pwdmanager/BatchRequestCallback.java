@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class BatchRequestCallback implements BackgroundTask {
@@ -12,7 +12,7 @@ class BatchRequestCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		ResultCode rc = null;
 		// Only the last deleteEntry result is checked: SUCCESS posts what 2, anything else what
 		// -1. An empty selection leaves rc null and posts -1.

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**

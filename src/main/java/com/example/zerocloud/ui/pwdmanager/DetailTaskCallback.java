@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**
@@ -15,7 +15,7 @@ class DetailTaskCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		ResultCode rc = null;
 		try {
 			rc = activity.protocolHelper.loadDetail(activity.protocolClient.getConnection(), activity.selectedFolder, "PP");

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class FolderActionCallback implements BackgroundTask {
@@ -12,7 +12,7 @@ class FolderActionCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		// Removes selectedFolder over the current connection. SUCCESS posts what 1, so the handler
 		// calls openSubClass. Otherwise what -1 is posted, with a null code after an exception.
 		ResultCode rc = null;

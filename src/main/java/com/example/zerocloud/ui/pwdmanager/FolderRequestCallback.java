@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class FolderRequestCallback implements BackgroundTask {
@@ -12,7 +12,7 @@ class FolderRequestCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		// Renames selectedFolder to lastName. SUCCESS posts what 4, so the handler applies the
 		// name locally. Otherwise what -1 is posted, with a null code after an exception.
 		ResultCode rc = null;

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.pwdmanager;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class LoadListCallback implements BackgroundTask {
@@ -12,7 +12,7 @@ class LoadListCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		ResultCode rc = null;
 		try {
 			rc = PwdManagerActivity.rootFolder.load("PP");

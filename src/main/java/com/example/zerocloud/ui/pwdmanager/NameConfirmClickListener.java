@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.pwdmanager;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entity.FolderEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.ToastUtil;
 
 class NameConfirmClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class NameConfirmClickListener implements View.OnClickListener {
 				ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_name_notnull));
 			}else{
 				boolean flag = false;
-				for(FolderEntry t : PwdManagerActivity.allFolders){
+				for(FileEntry2 t : PwdManagerActivity.allFolders){
 					if(t.name.equals(folderName.trim())){
 						flag = true;
 						break;

@@ -15,9 +15,9 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.Folder;
-import com.example.zerocloud.prot.entity.FileEntry;
-import com.example.zerocloud.prot.entity.FileEntry2;
-import com.example.zerocloud.prot.entity.FilePart;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.notify.FileOperations;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
@@ -280,7 +280,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     final void initVibratorAndComparator() {
         loadingDialog.setMessage(getString(R.string.gp_text_updating));
         loadingDialog.show();
-        connectionThread.execute(new RequestTaskCallback(this));
+        connectionThread.addTask(new RequestTaskCallback(this));
     }
     /**
      * 保存对话框
@@ -443,6 +443,6 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     private void createEntity() {
         loadingDialog.setMessage(getString(R.string.gp_text_creating));
         loadingDialog.show();
-        connectionThread.execute(new DetailTaskCallback(this));
+        connectionThread.addTask(new DetailTaskCallback(this));
     }
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.data.Folder;
-import com.example.zerocloud.prot.entity.FileEntry;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class PwdDetailHandler extends Handler {
 	final PwdDetailActivity activity;

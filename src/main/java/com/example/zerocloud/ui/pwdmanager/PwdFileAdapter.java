@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.FileInfoAdapter;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
-import com.example.zerocloud.prot.entity.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.utils.DateFormatter;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.entity.FileEntry2;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.notify.FileOperations;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
@@ -135,7 +135,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     private void initLoadingDialog(){
         loadingDialog.setMessage(getString(R.string.gp_text_getclouddata));
         loadingDialog.show();
-        connectionThread.execute(new LoadListCallback(this));
+        connectionThread.addTask(new LoadListCallback(this));
     }
 
     @Override
@@ -196,13 +196,13 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
 
     final void reloadData() {
         loadingDialog.show();
-        connectionThread.execute(new FolderActionCallback(this));
+        connectionThread.addTask(new FolderActionCallback(this));
     }
 
     final void createFolder() {
         loadingDialog.setMessage(getString(R.string.gp_text_creating));
         loadingDialog.show();
-        this.connectionThread.execute(new PwdManagerRequestTask(this));
+        this.connectionThread.addTask(new PwdManagerRequestTask(this));
     }
 
     @Override
@@ -249,12 +249,12 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         folderAdapter.notifyDataSetChanged();
         loadingDialog.setMessage(getString(R.string.gp_text_deleting));
         loadingDialog.show();
-        connectionThread.execute(new BatchRequestCallback(this));
+        connectionThread.addTask(new BatchRequestCallback(this));
     }
 
     public void initVibratorAndComparator() {
         // Runs without showing the loading dialog.
-        connectionThread.execute(new FolderRequestCallback(this));
+        connectionThread.addTask(new FolderRequestCallback(this));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entry.FolderEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.utils.Logger;
 
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class PwdManagerAdapter extends BaseAdapter {
     PwdManagerActivity activity;
-    List<FolderEntry> items;
+    List<FileEntry2> items;
     boolean checkMode = false;
     int checkedCount = 0;
 
     public PwdManagerAdapter(PwdManagerActivity act,
-                             List<FolderEntry> items) {
+                             List<FileEntry2> items) {
         activity = act;
         this.items = items;
     }

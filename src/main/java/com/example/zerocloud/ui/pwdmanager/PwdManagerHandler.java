@@ -3,8 +3,8 @@ package com.example.zerocloud.ui.pwdmanager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.example.zerocloud.prot.entity.FolderEntry;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.result.ResultCode;
 
 class PwdManagerHandler extends Handler {
 	final PwdManagerActivity activity;
@@ -24,9 +24,9 @@ class PwdManagerHandler extends Handler {
 				if(PwdManagerActivity.rootFolder.children != null){
 					activity.folderCache.addAll(PwdManagerActivity.rootFolder.children);
 				}
-				for(FolderEntry f: activity.folderCache){
+				for(FileEntry2 f: activity.folderCache){
 					boolean flag = false;
-					for(FolderEntry t : PwdManagerActivity.allFolders){
+					for(FileEntry2 t : PwdManagerActivity.allFolders){
 						if(f.name.equals(t.name) && t.folderId == 0){
 							flag = true;
 							t.folderId = f.folderId;

@@ -12,8 +12,8 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.Folder;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
-import com.example.zerocloud.prot.entry.FileEntry;
-import com.example.zerocloud.prot.entry.FolderEntry;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.notify.FileOperations;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.refreshview.XListView;
@@ -45,7 +45,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
     XListView listView;
     ProtocolClient session;
     FileOperations pwdService;
-    FolderEntry currentFolder;
+    FileEntry2 currentFolder;
     List<FileEntry> items;
     PwdFileAdapter adapter;
     FileEntry selectedItem;
@@ -131,7 +131,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
     final void initLoadingDialog() {
         loadingDialog.setMessage("正在获取数据...");
         loadingDialog.show();
-        connectionThread.runTask(new LoadItemsTask(this));
+        connectionThread.addTask(new LoadItemsTask(this));
     }
 
     /**
@@ -263,7 +263,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
 
         // Downloads selectedItem. On success, message 1 carries the downloaded file.
-        connectionThread.runTask(new OpenItemTask(this));
+        connectionThread.addTask(new OpenItemTask(this));
 
     }
 
@@ -395,7 +395,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         try {
 
-            connectionThread.runTask(new DeleteItemTask(this));
+            connectionThread.addTask(new DeleteItemTask(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.pwdmanager;
 import android.os.Message;
 
 import com.example.zerocloud.prot.message.ProfilePacket;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.upload.UploadTask;
 import com.example.zerocloud.ui.BackgroundTask;
 
@@ -18,7 +18,7 @@ class RequestTaskCallback implements BackgroundTask {
 	}
 
 	@Override
-	public void run(){
+	public void execute(){
 		ProfilePacket packet = new ProfilePacket(activity.entity);
 		try {
 			String profileString = packet.saveProfile();

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.data.Folder;
-import com.example.zerocloud.prot.entry.FileBlock;
-import com.example.zerocloud.prot.entry.FileEntry;
-import com.example.zerocloud.prot.status.ResultCode;
+import com.example.zerocloud.prot.model.FileBlock;
+import com.example.zerocloud.prot.model.FileEntry;
+import com.example.zerocloud.prot.result.ResultCode;
 
 import java.io.File;
 

@@ -7,19 +7,19 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.entity.FolderEntry;
+import com.example.zerocloud.prot.model.FileEntry2;
 
 import java.util.List;
 
 public class SpanAdapter extends BaseAdapter {
 	
 	Context context;
-	List<FolderEntry> spans;
+	List<FileEntry2> spans;
 	
 	/**
 	 * The list comes first, unlike PwdFileAdapter. A null list shows as empty.
 	 */
-	public SpanAdapter (List<FolderEntry> objects, Context context){
+	public SpanAdapter (List<FileEntry2> objects, Context context){
 		this.spans = objects;
 		this.context = context;
 	}

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui.safe;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.message.KeyValuePacket;
 import com.example.zerocloud.ui.BackgroundTask;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
-import com.example.zerocloud.prot.util.Base64Codec;
+import com.example.zerocloud.prot.common.Base64Codec;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.thirdverify.ResetPwdActivity;
 import com.example.zerocloud.utils.Logger;
@@ -114,7 +114,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			if (qrBitmap != null) {
 				qrBitmap.recycle();
 			}
-			if(checkCameraPermission())
+			if(requestCameraPermission())
 				initVibratorAndComparator();
 			break;
 		}
@@ -188,16 +188,14 @@ public class CertificateInputActivity extends BaseActivity implements
 					e.toString();
 				}
 				qrBitmap = createQrBitmap(scanResult, 500, 500);
-				qrBitmap = QrCodeEncoder.addText(qrBitmap, accountId + "", 45);
+				qrBitmap = QrCodeEncoder.overlayText(qrBitmap, accountId + "", 45);
 				try {
 					previewImage.setImageBitmap(qrBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (qrBitmap != null) {
-					qrBitmap.recycle();
-					System.gc();
-				}
+				// The shown bitmap is recycled on the next pick or in onDestroy, not here: an
+				// ImageView cannot draw a recycled bitmap.
 			}
 			break;
 		}
@@ -255,7 +253,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			}else{
 				intent.putExtra("account", String.valueOf(accountId));
 			}
-			intent.putExtra("", certData);
+			intent.putExtra("cer", certData);
 			intent.putExtra("uuid", uuid);
 			startActivity(intent);
 			applySlideAnimation();
@@ -297,7 +295,7 @@ public class CertificateInputActivity extends BaseActivity implements
 		return null;
 	}
 
-	private boolean parseCertificate(String rawCert) {
+	boolean parseCertificate(String rawCert) {
 		byte[] rawData = Base64Codec.decode(rawCert);
 		ByteArrayInputStream is = new ByteArrayInputStream(rawData);
 		LittleEndianInputStream lis = new LittleEndianInputStream(is);

@@ -16,7 +16,7 @@ class CertificateInputResultShower implements Runnable {
 		if (null == loader.activity.cachedResult) {
 			ToastUtil.showToast(loader.activity, loader.activity.getString(R.string.gp_toast_select_gpqr));
 		} else {
-			loader.activity.scanResult = loader.activity.cachedResult.a();
+			loader.activity.scanResult = loader.activity.cachedResult.getText();
 			try {
 				boolean isGpQr = loader.activity.parseCertificate(
 						loader.activity.scanResult);
@@ -38,11 +38,8 @@ class CertificateInputResultShower implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// 释放二维码占用内存
-			if (null != loader.activity.qrBitmap) {
-				loader.activity.qrBitmap.recycle();
-				System.gc();
-			}
+			// The shown bitmap is recycled on the next pick or in onDestroy: an ImageView cannot
+			// draw a recycled bitmap.
 		}
 	}
 	

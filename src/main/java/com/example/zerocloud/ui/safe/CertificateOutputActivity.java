@@ -17,11 +17,11 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache2.FileSharer;
 import com.example.zerocloud.cache2.PrefStore;
-import com.example.zerocloud.prot.crypto.key.CipherKey;
+import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.prot.message.BlobPacket;
 import com.example.zerocloud.prot.upload.ProtocolClient;
-import com.example.zerocloud.prot.util.Base64Codec;
-import com.example.zerocloud.prot.util.ByteUtils;
+import com.example.zerocloud.prot.common.Base64Codec;
+import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.Logger;
@@ -194,7 +194,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 			e.printStackTrace();
 			return;
 		}
-		connectionThread.execute(new CertificateOutputTask(
+		connectionThread.addTask(new CertificateOutputTask(
 				this));
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.prot.common.Base64Codec;
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.zxing.encoding.QrCodeEncoder;
 
 class CertificateOutputHandler extends Handler{

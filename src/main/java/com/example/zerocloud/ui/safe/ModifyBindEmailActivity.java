@@ -98,7 +98,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 		} else {
 			sendCodeView.setEnabled(false);
 			sendCodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-			connectionThread.execute(new SendEmailCodeTask(this));
+			connectionThread.addTask(new SendEmailCodeTask(this));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 			}
 			loadingDialog.setMessage(getString(R.string.gp_text_modifying));
 			loadingDialog.show();
-			connectionThread.execute(new BindEmailTask(this));
+			connectionThread.addTask(new BindEmailTask(this));
 		} else {
 			ToastUtil.showToast(this, getString(R.string.gp_toast_input_new_emailcode));
 		}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.common.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.ToastUtil;
 
 class ModifyBindEmailHandler extends Handler {
@@ -20,7 +20,7 @@ class ModifyBindEmailHandler extends Handler {
 				activity.loadingDialog.dismiss();
 				activity.accountSession.getSession().bindEmail = activity.emailInput;
 				try {
-					UILApplication.appConfig.updateUserContact(
+					UILApplication.database.updateUserContact(
 							activity.accountSession.getSession().userId, activity.emailInput,
 							UILApplication.getInstance().sessionConfig.getSession().bindPhone);
 				} catch (Exception e) {

@@ -18,7 +18,7 @@ class PwdCheckTask implements BackgroundTask {
     }
 
     @Override
-    public void verifySecondPwd() {
+    public void execute() {
         EncodedKeyValuePacket encodedKeyValuePacket = new EncodedKeyValuePacket(activity.oldPwd, activity.newPwd);
         try {
             ResultCode resultCode = activity.accountManager.getConnection().send(encodedKeyValuePacket);

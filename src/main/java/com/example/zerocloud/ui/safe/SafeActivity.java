@@ -62,7 +62,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 	private void initChoiceLists() {
 		this.accountManager = UILApplication.getInstance().sessionConfig;
 		this.userSettings = UILApplication.dataManager;
-        this.certificateDao = UILApplication.appConfig;
+        this.certificateDao = UILApplication.database;
         
         backButton = (Button) findViewById(R.id.back);
         changePwdLayout = (LinearLayout) findViewById(R.id.setting_change_pwd);

@@ -16,7 +16,7 @@ class SafeCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			if (isChecked) {
-				if (!activity.encryptSwitch.isChangedByCode()) {
+				if (!activity.encryptSwitch.isComplete()) {
 					activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_encrypting));
 					activity.loadingDialog.setCancelable(false);
 					activity.loadingDialog.setCanceledOnTouchOutside(false);
@@ -24,7 +24,7 @@ class SafeCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
 					activity.encryptOrDecrypt(isChecked);
 				}
 			} else {
-				if (!activity.encryptSwitch.isChangedByCode()) {
+				if (!activity.encryptSwitch.isComplete()) {
 					activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_decrypting));
 					activity.loadingDialog.setCancelable(false);
 					activity.loadingDialog.setCanceledOnTouchOutside(false);

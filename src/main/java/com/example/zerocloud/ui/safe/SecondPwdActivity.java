@@ -101,7 +101,7 @@ public class SecondPwdActivity extends BaseActivity implements View.OnClickListe
 							loadingDialog.setMessage(getString(R.string.gp_text_setting));
 						}
 						loadingDialog.show();
-						connectionThread.submit(new PwdCheckTask(this));
+						connectionThread.addTask(new PwdCheckTask(this));
 					}
 				}
 			}

@@ -55,7 +55,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
     private void initTimeoutDialog() {
         // 使用全局变量存放 配置信息
         appConfig = UILApplication.dataManager;
-        appInfo = UILApplication.appConfig;
+        appInfo = UILApplication.database;
         // 使用全局变量存放身份信息
         cerContext = UILApplication.getInstance().sessionConfig;
 
@@ -101,7 +101,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
     public void login(String otp, boolean isFromSelect) {
         loadingDialog.setMessage(getString(R.string.gp_text_loginning));
         loadingDialog.show();
-        connectionThread.submit(new PwdVerifyTask(this, otp, isFromSelect));
+        connectionThread.addTask(new PwdVerifyTask(this, otp, isFromSelect));
     }
 
     @Override
@@ -118,21 +118,21 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
 
     public void initChoiceLists() {
         Logger.logDebug("data", "connect");
-        connectionThread.submit(new InputPwdCheckTask(this));
+        connectionThread.addTask(new InputPwdCheckTask(this));
     }
 
     public void createSession(long update) {
         // Assigned before the task is submitted, so it is already set when the task starts.
         session = new TimestampPacket(update);
-        connectionThread.submit(new InputPwdLoadTask(this));
+        connectionThread.addTask(new InputPwdLoadTask(this));
     }
 
     public void initVibratorAndComparator() {
-        connectionThread.submit(new InputPwdFetchTask(this));
+        connectionThread.addTask(new InputPwdFetchTask(this));
     }
 
     public void initLoadingDialog() {
-        connectionThread.submit(new InputPwdInitTask(this));
+        connectionThread.addTask(new InputPwdInitTask(this));
     }
 
     /**

@@ -61,7 +61,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
 
     private void flushPendingFiles() {
         cerContext = UILApplication.getInstance().sessionConfig;
-        appInfo = UILApplication.appConfig;
+        appInfo = UILApplication.database;
         appConfig = UILApplication.dataManager;
 
         // 界面UI控件
@@ -118,7 +118,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
     public void login(String otp, boolean isFromSelect) {
         loadingDialog.setMessage(getString(R.string.gp_text_loading));
         loadingDialog.show();
-        connectionThread.submit(new OutputCerVerifyTask(this, otp, isFromSelect));
+        connectionThread.addTask(new OutputCerVerifyTask(this, otp, isFromSelect));
     }
 
     @Override
@@ -155,20 +155,20 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
 
     public void initChoiceLists() {
         Logger.logDebug("data", "connect");
-        connectionThread.submit(new OutputCerCheckTask(this));
+        connectionThread.addTask(new OutputCerCheckTask(this));
     }
 
     public void createSession(long update) {
         session = new TimestampPacket(update);
-        connectionThread.submit(new OutputCerLoadTask(this));
+        connectionThread.addTask(new OutputCerLoadTask(this));
     }
 
     public void initVibratorAndComparator() {
-        connectionThread.submit(new OutputCerFetchTask(this));
+        connectionThread.addTask(new OutputCerFetchKeyTask(this));
     }
 
     public void initLoadingDialog() {
-        connectionThread.submit(new OutputCerInitTask(this));
+        connectionThread.addTask(new OutputCerInitTask(this));
     }
 
     private void goToMain() {

@@ -3,8 +3,8 @@ package com.example.zerocloud.ui.thirdverify;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.constants.ImageSize;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.types.ImageSize;
 import com.example.zerocloud.prot.message.KeyedBlobPacket;
 import com.example.zerocloud.ui.BackgroundTask;
 

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.thirdverify;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**
@@ -38,7 +38,7 @@ class OutputCerVerifyTask implements BackgroundTask {
             }
             // The stored password from appConfig is the second loginWith argument, and the
             // password given to this task goes in as the fourth.
-            String pwd = activity.appConfig.getPassword();
+            String pwd = activity.appConfig.getPwd();
             rc = UILApplication.getInstance().sessionConfig.loginWith(account, pwd,
                     "", password, remember);
         } catch (Exception e) {

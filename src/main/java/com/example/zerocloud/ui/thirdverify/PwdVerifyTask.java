@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.thirdverify;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**
@@ -27,7 +27,7 @@ class PwdVerifyTask implements BackgroundTask {
         ResultCode rc = ResultCode.SUCCESS;
         try {
             // The numeric user id is turned into the account string that loginWith takes.
-            String account = String.valueOf(UILApplication.getInstance().imageConfig.userId);
+            String account = String.valueOf(UILApplication.getInstance().imageConfig.size);
             rc = UILApplication.getInstance()
                     .sessionConfig.loginWith(account, activity.inputPwd, "", password, remember);
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         cerContext = UILApplication.getInstance().sessionConfig;
         // 使用全局变量存放 配置信息
         appConfig = UILApplication.dataManager;
-        appInfo = UILApplication.appConfig;
+        appInfo = UILApplication.database;
 
         // 控件初始化
         backButton = (Button) findViewById(R.id.back);
@@ -145,7 +145,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
     private void resetPwd() {
         // Unlike login, no loading dialog is shown here.
-        connectionThread.submit(new ResetPwdTask(this));
+        connectionThread.addTask(new ResetPwdTask(this));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 dialogTitleView.setText(Html.fromHtml(res));
             }
 
-            dialogOkView.setOnClickListener(new ResetPwdDialogOkListener(this));
+            dialogOkView.setOnClickListener(new ResetPwdClickListener(this));
         }
         dialog.show();
     }
@@ -201,26 +201,26 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     public void login(String otp, boolean isFromSelect) {
         loadingDialog.setMessage(getString(R.string.gp_text_loginning));
         loadingDialog.show();
-        connectionThread.submit(new ResetPwdSubmitTask(this, otp, isFromSelect));
+        connectionThread.addTask(new ResetPwdSubmitTask(this, otp, isFromSelect));
     }
 
     public void initChoiceLists() {
         Logger.logDebug("data", "connect");
-        connectionThread.submit(new ResetPwdQueryTask(this));
+        connectionThread.addTask(new ResetPwdQueryTask(this));
     }
 
     public void createSession(long update) {
         // Assigned before the task is submitted, so it is already set when the task starts.
         session = new TimestampPacket(update);
-        connectionThread.submit(new ResetPwdFetchTask(this));
+        connectionThread.addTask(new ResetPwdFetchTask(this));
     }
 
     public void initVibratorAndComparator() {
-        connectionThread.submit(new ResetPwdLoadTask(this));
+        connectionThread.addTask(new ResetPwdLoadTask(this));
     }
 
     public void initLoadingDialog() {
-        connectionThread.submit(new ResetPwdStatusTask(this));
+        connectionThread.addTask(new ResetPwdStatusTask(this));
     }
 
     final void goToMain() {

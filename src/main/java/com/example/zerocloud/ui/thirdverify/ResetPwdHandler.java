@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ResultCode;
+import com.example.zerocloud.prot.result.ResultCode;
 
 // Handles the results posted by the background tasks of ResetPwdActivity.
 class ResetPwdHandler extends Handler {
@@ -33,26 +33,26 @@ class ResetPwdHandler extends Handler {
             case 1: {
                 // Message 1 carries no obj. All stored values are written before
                 // createAppSettingsIntent is called.
-                activity.appConfig.e(activity.newPwd);
-                activity.appConfig.a("");
-                activity.appConfig.b("");
-                activity.appConfig.b(false);
-                activity.appConfig.a(0L);
+                activity.appConfig.setPwd(activity.newPwd);
+                activity.appConfig.setLinkKey("");
+                activity.appConfig.setEnKey("");
+                activity.appConfig.setAutoLogin(false);
+                activity.appConfig.setSessionIdTime(0L);
                 activity.createAppSettingsIntent();
                 break;
             }
             case 2: {
-                activity.appConfig.c(UILApplication.getInstance().sessionConfig.currentSession().token);
-                activity.appConfig.b(UILApplication.getInstance().sessionConfig.currentSession().account);
-                activity.appConfig.a(System.currentTimeMillis());
-                activity.appConfig.a(UILApplication.getInstance().sessionConfig.getServerTime());
-                activity.appConfig.b(UILApplication.getInstance().sessionConfig.serverAddress);
-                activity.appConfig.e(UILApplication.getInstance().sessionConfig.currentSession().nickname);
+                activity.appConfig.setEnKey(UILApplication.getInstance().sessionConfig.currentSession().token);
+                activity.appConfig.setUserId(UILApplication.getInstance().sessionConfig.currentSession().account);
+                activity.appConfig.setSessionIdTime(System.currentTimeMillis());
+                activity.appConfig.setServerTime(UILApplication.getInstance().sessionConfig.getServerTime());
+                activity.appConfig.setServerAddress(UILApplication.getInstance().sessionConfig.serverAddress);
+                activity.appConfig.setNickname(UILApplication.getInstance().sessionConfig.currentSession().nickname);
                 // Each optional session field is saved in its own try block. A failure on one
                 // still lets the rest, and initChoiceLists, run.
                 try {
                     if (UILApplication.getInstance().sessionConfig.currentSession().avatarUrl != null) {
-                        activity.appConfig.d(UILApplication.getInstance().sessionConfig
+                        activity.appConfig.setAvatarUrl(UILApplication.getInstance().sessionConfig
                                 .currentSession().avatarUrl);
                     }
                 } catch (Exception e) {
@@ -60,29 +60,29 @@ class ResetPwdHandler extends Handler {
                 }
 
                 try {
-                    activity.appConfig.a(UILApplication.getInstance().sessionConfig.getCertificate().getBytes());
+                    activity.appConfig.setCertificate(UILApplication.getInstance().sessionConfig.getCertificate().getBytes());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    activity.appConfig.d(UILApplication.getInstance().sessionConfig.currentSession().email);
+                    activity.appConfig.setEmail(UILApplication.getInstance().sessionConfig.currentSession().email);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    activity.appConfig.b(UILApplication.getInstance().sessionConfig.getAuthCode());
+                    activity.appConfig.setAuthKey(UILApplication.getInstance().sessionConfig.getAuthCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                activity.appConfig.b(true);
+                activity.appConfig.setAutoLogin(true);
 
                 try {
-                    if (activity.appInfo.c(UILApplication.getInstance().sessionConfig.currentSession().account)) {
-                        activity.appInfo.a(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
+                    if (activity.appInfo.hasUser(UILApplication.getInstance().sessionConfig.currentSession().account)) {
+                        activity.appInfo.updateUserContact(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
                                 UILApplication.getInstance().sessionConfig.currentSession().avatarUrl);
                     } else
-                        activity.appInfo.b(UILApplication.getInstance().sessionConfig.currentSession().account,
+                        activity.appInfo.insertUserContact(UILApplication.getInstance().sessionConfig.currentSession().account,
                                 UILApplication.getInstance().sessionConfig.currentSession().token, UILApplication.getInstance().sessionConfig.currentSession().avatarUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,10 +94,10 @@ class ResetPwdHandler extends Handler {
                     // unless currentSession() throws.
                     if (UILApplication.getInstance().sessionConfig.currentSession().expireTime != 0) {
                         UILApplication.isShowing = true;
-                        activity.appConfig.c(true);
+                        activity.appConfig.setRegion(true);
                     } else {
                         UILApplication.isShowing = false;
-                        activity.appConfig.c(false);
+                        activity.appConfig.setRegion(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,11 +111,11 @@ class ResetPwdHandler extends Handler {
                 if (activity.verifyInfo.payload4 != null) {
                     activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.payload4, 0, activity.verifyInfo.payload4.length);
                     try {
-                        if (activity.appInfo.d(UILApplication.getInstance().sessionConfig.currentSession().account)) {
-                            activity.appInfo.a(UILApplication.getInstance().sessionConfig.currentSession().account,
+                        if (activity.appInfo.hasUserHead(UILApplication.getInstance().sessionConfig.currentSession().account)) {
+                            activity.appInfo.updateUserHead(UILApplication.getInstance().sessionConfig.currentSession().account,
                                     activity.verifyInfo.payload4, activity.session.time.getTime());
                         } else {
-                            activity.appInfo.a(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
+                            activity.appInfo.insertUserHead(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
                                     activity.verifyInfo.payload4, activity.session.time.getTime());
                         }
                     } catch (Exception e) {
@@ -127,7 +127,7 @@ class ResetPwdHandler extends Handler {
             }
             case 4: {
                 try {
-                    activity.cachedBitmap = activity.appInfo.loadImage(String.valueOf
+                    activity.cachedBitmap = activity.appInfo.getUserHeadBitmap(String.valueOf
                             (UILApplication.getInstance().sessionConfig.currentSession().account));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,17 +135,17 @@ class ResetPwdHandler extends Handler {
                 // A cached image older than the server's time stamp is fetched again
                 if (activity.cachedBitmap != null) {
                     // Every branch ends in break, so this case never falls through into case 5.
-                    if (activity.appInfo.getCacheTime() < (int) activity.session.time.getTime()) {
-                        activity.initTimeoutDialog();
+                    if (activity.appInfo.getUserHeadTime() < (int) activity.session.time.getTime()) {
+                        activity.initVibratorAndComparator();
                         break;
                     } else {
                         activity.initLoadingDialog();
                         break;
                     }
                 } else {
-                    // With nothing cached, including when loadImage threw, the timeout dialog
-                    // opens, just as it does for a stale image.
-                    activity.initTimeoutDialog();
+                    // With nothing cached, including when loadImage threw, the image is
+                    // fetched, just as it is for a stale one.
+                    activity.initVibratorAndComparator();
                     break;
                 }
             }

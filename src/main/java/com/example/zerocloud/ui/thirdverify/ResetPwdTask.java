@@ -2,8 +2,8 @@ package com.example.zerocloud.ui.thirdverify;
 
 import android.os.Message;
 
-import com.example.zerocloud.prot.client.ResultCode;
-import com.example.zerocloud.prot.client.StringEncoder;
+import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.ProtocolClient.StringEncoder;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
 import com.example.zerocloud.prot.message.TokenPacket;
 import com.example.zerocloud.prot.security.key.CipherKey;

@@ -47,7 +47,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 
     private void initChoiceLists() {
         // 使用全局变量存放 配置信息
-        appInfo = UILApplication.appConfig;
+        appInfo = UILApplication.database;
         // 使用全局变量存放身份信息
         cerContext = UILApplication.getInstance().sessionConfig;
         // 使用全局变量存放 配置信息
@@ -89,7 +89,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             loadingDialog.setMessage(getString(R.string.gp_text_setting));
             loadingDialog.show();
 
-            connectionThread.submit(new SetPwdSubmitTask(this));
+            connectionThread.addTask(new SetPwdSubmitTask(this));
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.Chunk;
 import com.example.zerocloud.data.TransferTask;
-import com.example.zerocloud.prot.ProtocolClient;
 import com.example.zerocloud.prot.message.ChunkRead;
 import com.example.zerocloud.prot.message.UserNamePacket;
 import com.example.zerocloud.utils.BitmapUtils;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.example.zerocloud.prot.result.ResultCode;
 
 /**
  * Loads grid images either by picture id or, when the id is 0, by a local path key. Results are
@@ -183,7 +183,7 @@ public class BitmapLoader extends LoaderBase {
     Bitmap decodeLocalBitmap(long id) {
         Bitmap bitmap = null;
         try {
-            Chunk chunk = UILApplication.appConfig.getChunk(id);
+            Chunk chunk = UILApplication.database.getThumbnail(id);
             if (chunk != null && chunk.getTotalChunks() != 0) {
 
                 rawData = UILApplication.getInstance().sessionConfig.decrypt(chunk.getData(),
@@ -201,7 +201,7 @@ public class BitmapLoader extends LoaderBase {
         fileRequest = new UserNamePacket(task.pictureId,
                 "WP");
 
-        ProtocolClient.ResultCode resultCode = null;
+        ResultCode resultCode = null;
         try {
             resultCode = UILApplication.
                     getInstance().
@@ -212,20 +212,20 @@ public class BitmapLoader extends LoaderBase {
         }
         // The reply is stored as received, with owner 0, so the next load of this id is decrypted
         // from local storage instead of requested again.
-        if (resultCode == ProtocolClient.ResultCode.SUCCESS) {
+        if (resultCode == ResultCode.SUCCESS) {
             Chunk chunk = new Chunk(
                     UILApplication.getInstance().sessionConfig.getClient().userId,
                     0, task.pictureId, fileRequest
                     .getLength(), fileRequest.getData());
-            UILApplication.appConfig.addChunk(chunk);
+            UILApplication.database.insertThumbnail(chunk);
 
             fileData = UILApplication.getInstance().sessionConfig.decrypt(chunk.getData(),
                     (int) chunk.getTotalChunks());
             task.bitmap = BitmapUtils.decodeBytes(fileData);
-        } else if (resultCode == ProtocolClient.ResultCode.NOT_FOUND) {
+        } else if (resultCode == ResultCode.NOT_FOUND) {
             Chunk chunk = new Chunk(UILApplication.getInstance().sessionConfig.getClient().userId, 0, task.pictureId, 0, null);
             try {
-                UILApplication.appConfig.addChunk(chunk);
+                UILApplication.database.insertThumbnail(chunk);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,7 +245,7 @@ public class BitmapLoader extends LoaderBase {
     final void fetchOriginal(LoadTask task) {
         pieceRequest = new ChunkRead(task.pictureId, task.ownerId);
 
-        ProtocolClient.ResultCode resultCode = null;
+        ResultCode resultCode = null;
         try {
             resultCode = UILApplication.getInstance().
                     sessionConfig.getClient().requestPiece(pieceRequest);
@@ -253,7 +253,7 @@ public class BitmapLoader extends LoaderBase {
             e1.printStackTrace();
         }
 
-        if (resultCode == ProtocolClient.ResultCode.SUCCESS) {
+        if (resultCode == ResultCode.SUCCESS) {
             // Piece data is decrypted with decryptPiece and then encrypted again with the session
             // key before storage. That way decodeLocalBitmap can read it with decrypt, using the
             // plaintext length.
@@ -262,16 +262,16 @@ public class BitmapLoader extends LoaderBase {
             Chunk chunk = new Chunk(UILApplication.getInstance().sessionConfig.getClient().userId,
                     task.ownerId, task.pictureId, fileData.length,
                     UILApplication.getInstance().sessionConfig.encrypt(fileData));
-            UILApplication.appConfig.addChunk(chunk);
+            UILApplication.database.insertThumbnail(chunk);
             task.bitmap = BitmapUtils.decodeBytes(fileData);
-        } else if (resultCode == ProtocolClient.ResultCode.NOT_FOUND) {
+        } else if (resultCode == ResultCode.NOT_FOUND) {
             // The local file is compressed first, and only then is an empty chunk added for the
             // same id to record the miss.
             uploadCompressedFile(task);
             // 数据库添加未找到
             Chunk chunk = new Chunk(UILApplication.getInstance().sessionConfig.getClient().userId, task.ownerId, task.pictureId, 0, null);
             try {
-                UILApplication.appConfig.addChunk(chunk);
+                UILApplication.database.insertThumbnail(chunk);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,7 +280,7 @@ public class BitmapLoader extends LoaderBase {
 
     /* 压缩本地文件作为缩略图并缓存 */
     public void uploadCompressedFile(LoadTask task) {
-        setFragmentSelected(UILApplication.dataManager.isFragmentSelected(String.valueOf(
+        setFragmentSelected(UILApplication.dataManager.isFlag(String.valueOf(
                 UILApplication.getInstance().sessionConfig.getClient().userId)), task.pictureId);
         int dotPos = task.fileName.lastIndexOf(".");
 
@@ -303,7 +303,7 @@ public class BitmapLoader extends LoaderBase {
                     sessionConfig.getClient().userId, task.ownerId, task.pictureId,
                     byteLength_input, inputData);
             try {
-                UILApplication.appConfig.addChunk(chunk);
+                UILApplication.database.insertThumbnail(chunk);
                 Logger.logVerbose("thumbnail", "input-ok");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -320,7 +320,7 @@ public class BitmapLoader extends LoaderBase {
                     sessionConfig.getClient().userId, task.ownerId, task.pictureId,
                     byteLength_video, inputData);
             try {
-                UILApplication.appConfig.addChunk(chunk);
+                UILApplication.database.insertThumbnail(chunk);
                 Logger.logVerbose("thumbnail", "input-ok");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,7 +343,7 @@ public class BitmapLoader extends LoaderBase {
         }
 
         Logger.logDebug("witch", task.fileName);
-        setFragmentSelected(UILApplication.dataManager.isFragmentSelected(String.valueOf(
+        setFragmentSelected(UILApplication.dataManager.isFlag(String.valueOf(
                 UILApplication.getInstance().sessionConfig.getClient().userId)), task.pictureId);
     }
 
@@ -358,7 +358,7 @@ public class BitmapLoader extends LoaderBase {
         if (fragmentSelected) {
             if (inFragmentList) {
                 try {
-                    transferTask = UILApplication.appConfig.getTransferTask(pictureId, (String) null);
+                    transferTask = UILApplication.database.getNetFile(pictureId, (String) null);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -380,7 +380,7 @@ public class BitmapLoader extends LoaderBase {
                 }
             } else {
                 try {
-                    transferTask = UILApplication.appConfig.getTransferTask(pictureId, (String) null);
+                    transferTask = UILApplication.database.getNetFile(pictureId, (String) null);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -30,7 +30,7 @@ class TaskWorker implements Runnable {
                     // A stored chunk is tried first. If it yields no bitmap, as with an empty
                     // not-found marker, the local file is compressed instead, provided a path is
                     // known.
-                    if (task.pictureId != 0 && UILApplication.appConfig.hasChunk(task.pictureId)) {
+                    if (task.pictureId != 0 && UILApplication.database.hasThumbnail(task.pictureId)) {
                         task.bitmap = loader.decodeLocalBitmap(task.pictureId);
 
                         if (task.bitmap != null) {

@@ -1,0 +1,9 @@
+package com.example.zerocloud.data;
+
+/**
+ * What the user is looking at: a group chat, or anything else.
+ */
+public enum StatEvent {
+    group,
+    other
+}
