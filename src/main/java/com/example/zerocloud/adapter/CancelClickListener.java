@@ -55,7 +55,7 @@ class CancelClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			try {
-				Fragment_translate.instance.onUploadQueueEmpty();
+				Fragment_translate.instance.refreshUploadList();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -453,7 +453,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
      */
     public void startUpload(GroupFile file) {
         Message msg;
-        this.uploadTask = UILApplication.getInstance().sessionConfig.getTransferManager().createUploadTask(file.getFilePath(), this.groupId, null, file.getMd5(), file.getFolderId());
+        this.uploadTask = UILApplication.getInstance().sessionConfig.getTransferManager().startDownload(file.getFilePath(), this.groupId, null, file.getMd5(), file.getFolderId());
         this.uploadTask.addObserver(this);
         this.uploadTask.await();
         ResultCode result = this.uploadTask.result;
@@ -520,7 +520,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
             e.printStackTrace();
         }
         String filename = tempFile.getPath();
-        this.downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().createDownloadTask(file, filename, null);
+        this.downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().startGroupWrite(file, filename, null);
         this.downloadTask.addObserver(this);
         this.downloadTask.await();
         ResultCode result = this.downloadTask.result;
@@ -570,7 +570,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
             if (encryptedRequired) {
                 FileEncryptor.encrypt(task, UILApplication.getInstance().sessionConfig);
             }
-            // If the insert throws, the same row is written with updateTransfer instead.
+            // If the insert throws, the same row is written with updateNetFile instead.
             try {
                 this.database.insertNetFile(task);
             } catch (Exception e3) {
@@ -642,7 +642,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
     /**
      * Returns the group member with the given user id, or null when none matches.
      */
-    private GroupMember findFileById(long itemId) {
+    GroupMember getMemberById(long itemId) {
         Iterator<GroupMember> iterator = UILApplication.getInstance().sessionConfig.groupMembers.iterator();
         while (iterator.hasNext()) {
             GroupMember member = iterator.next();

@@ -21,7 +21,7 @@ class CloseDialogListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.owner.infoDialog.dismiss();
+		this.owner.fileInfoDialog.dismiss();
 	}
 	
 }

@@ -274,9 +274,9 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 			}
 		}
 		String filePath = fileTemp.getPath();
-		downloader = UILApplication.getInstance().sessionConfig.getTransferManager().createDownload("WP", item, filePath, null);
+		downloader = UILApplication.getInstance().sessionConfig.getTransferManager().startSingleUpload("WP", item, filePath, null);
 		downloader.addObserver(DownloadListAdapter.this);
-		downloader.execute();
+		downloader.await();
 		// The result is read right after execute, so execute is expected to return only once the
 		// transfer has ended.
 		ResultCode result = downloader.result;

@@ -327,19 +327,19 @@ public class FileListAdapter extends BaseAdapter {
                     int rid = context.getResources().getIdentifier("file_" + str, "drawable",
                             context.getPackageName());
                     // 关联本地下载记录；本地文件已不存在时删除该记录
-                    for (int j = 0; j < Fragment_list.downloadRecords.size(); j++) {
+                    for (int j = 0; j < Fragment_list.cachedFiles.size(); j++) {
                         // Download records are matched to the entry by offset.
-                        if (item.offset != Fragment_list.downloadRecords.get(j).getOffset()) {
+                        if (item.offset != Fragment_list.cachedFiles.get(j).getPosition()) {
                             continue;
                         }
-                        item.setDescription(Fragment_list.downloadRecords.get(j).getPath());
+                        item.setDescription(Fragment_list.cachedFiles.get(j).getUrl());
                         // If the recorded local file is gone, its record is deleted, the list is
                         // refreshed and the description is reset so the missing path is not passed
                         // to the thumbnail loader.
                         if (!new File(item.getDescription()).exists()) {
                             cacheManager.deleteNetFile(
                                     UILApplication.getInstance().sessionConfig.getCurrentUser().id, item.offset);
-                            fragmentList.refreshList();
+                            fragmentList.sortLocalFiles();
                             item.setDescription("");
                             break;
                         }

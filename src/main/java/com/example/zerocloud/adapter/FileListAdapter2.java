@@ -145,7 +145,7 @@ public class FileListAdapter2 extends BaseAdapter {
 					// returns null, the type icon is shown instead.
 					if ( imageExtensions.contains( suffix )
 							|| videoExtensions.contains( suffix ) ) {
-						Bitmap bitmap = thumbnailLoader.loadBitmap( this, gFile.groupId, gFile.fileId );
+						Bitmap bitmap = thumbnailLoader.loadBitmapDefault( this, gFile.groupId, gFile.fileId );
 						if ( bitmap != null ) {
 							holder.icon.setImageBitmap( bitmap );
 						} else {

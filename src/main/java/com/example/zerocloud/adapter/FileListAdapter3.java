@@ -135,12 +135,11 @@ public class FileListAdapter3 extends BaseAdapter{
 					// "photo.JPG" looks up "file_jpg".
 					int resId = context.getResources().getIdentifier("file_"+extendName, "drawable", context.getPackageName());
 
-					// The check flag is overwritten with the isSelected of any equal entry in
-					// cachedFiles. This runs after the checkbox was set, so the box shows the new
-					// value only on the next bind.
+					// A download record in cachedFiles with this entry's offset gives the local
+					// path, which the thumbnail loader below reads from the description.
 					for (int i = 0; i < Fragment_list.cachedFiles.size(); i++) {
 						if(items.get(position).equals(Fragment_list.cachedFiles.get(i))){
-							fileItem.setChecked(Fragment_list.cachedFiles.get(i).isSelected());
+							fileItem.setDescription(Fragment_list.cachedFiles.get(i).getUrl());
 						}
 					}
 

@@ -24,7 +24,7 @@ class GroupHandler extends Handler {
         switch (msg.what) {
             case -1:
                 ResultCode result = (ResultCode) msg.obj;
-                BaseActivity.currentInstance.showResult(result, this.adapter.context);
+                BaseActivity.currentInstance.handleErrorCode(result, this.adapter.context);
                 return;
             case 1:
                 this.adapter.notifyDataSetChanged();
@@ -55,8 +55,8 @@ class GroupHandler extends Handler {
                 this.adapter.downloadProgress = 0;
                 file.state = -1;
                 file.thumbnailState = 1;
-                this.adapter.database.setThumbnailState(file.groupId, file.fileId, 1);
-                this.adapter.database.setDownloadState(file.groupId, file.fileId, 1);
+                this.adapter.database.updateGroupMessageFileHasDown(file.groupId, file.fileId, 1);
+                this.adapter.database.updateGroupFileHasDown(file.groupId, file.fileId, 1);
                 this.adapter.visible = true;
                 this.adapter.notifyDataSetChanged();
                 return;
@@ -67,7 +67,7 @@ class GroupHandler extends Handler {
                     GlobalState.detailsByFolder.get(this.adapter.groupId).remove(0);
                 }
                 ResultCode result2 = (ResultCode) msg.obj;
-                BaseActivity.currentInstance.showResult(result2, this.adapter.context);
+                BaseActivity.currentInstance.handleErrorCode(result2, this.adapter.context);
                 this.adapter.notifyDataSetChanged();
                 return;
             case 5:
@@ -76,7 +76,7 @@ class GroupHandler extends Handler {
                     GlobalState.thumbnailsByFolder.get(this.adapter.groupId).remove(0);
                 }
                 ResultCode result3 = (ResultCode) msg.obj;
-                BaseActivity.currentInstance.showResult(result3, this.adapter.context);
+                BaseActivity.currentInstance.handleErrorCode(result3, this.adapter.context);
                 this.adapter.notifyDataSetChanged();
                 return;
             default:

@@ -44,7 +44,7 @@ public class GroupListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupListViewHolder holder;
-        String thumbPath = items.get(position).getImagePath();
+        String thumbPath = items.get(position).getName();
 
         FolderInfo item = items.get(position);
         // Views are inflated only when none is recycled. The holder caches the lookups so a reused

@@ -283,7 +283,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 			ex.printStackTrace();
 		}
 		String tmpPath = tempFile.getPath();
-		downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().createDownloadTask(taskInfo, tmpPath, null);
+		downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().startGroupWrite(taskInfo, tmpPath, null);
 		downloadTask.addObserver(this);
 		// This blocks the download thread until the task ends. Progress arrives through update().
 		downloadTask.await();

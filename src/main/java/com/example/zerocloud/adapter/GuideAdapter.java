@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Each page object is the View itself, which is why a(View, Object) compares by identity.
+ * Each page object is the View itself, which is why isViewFromObject compares by identity.
  */
 public class GuideAdapter extends android.support.v4.view.PagerAdapter {
 	ArrayList<View> views;

@@ -18,6 +18,6 @@ class ItemSelectClickListener implements View.OnClickListener {
         this.adapter.filteredItems.clear();
         this.adapter.filteredItems.add(this.adapter.items.get(this.adapter.selectedPosition));
         this.adapter.selectedPosition = -1;
-        this.adapter.fragmentList.moveFiles(this.adapter.filteredItems);
+        this.adapter.fragmentList.showMoveDialog(this.adapter.filteredItems);
     }
 }

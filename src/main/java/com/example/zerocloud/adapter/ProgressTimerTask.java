@@ -18,11 +18,11 @@ class ProgressTimerTask extends TimerTask {
         public void run() {
             ++adapter.lastState;
             if (adapter.downloader != null) {
-                if (adapter.downloader.total != 0L) {
+                if (adapter.downloader.totalSize != 0L) {
                     // Long arithmetic: 512 of 2048 bytes gives 512*100/2048 = 25.
-                    adapter.currentFile.setProgress((int) (adapter.downloader.downloaded * 100L / adapter.downloader.total));
+                    adapter.currentFile.setProgress((int) (adapter.downloader.transferred * 100L / adapter.downloader.totalSize));
                 } else {
-                    adapter.currentFile.setProgress((int) adapter.downloader.percent());
+                    adapter.currentFile.setProgress((int) adapter.downloader.getPercent());
                 }
 
                 // Refreshes on a status change or on every 20th tick, then restarts the tick count
@@ -32,7 +32,7 @@ class ProgressTimerTask extends TimerTask {
                     adapter.progressTick = adapter.currentFile.getStatus();
 
                     try {
-                        adapter.currentFile.setUrl(FormatUtil.formatSize(adapter.downloader.downloaded) + "/" + FormatUtil.formatSize(adapter.downloader.total));
+                        adapter.currentFile.setUrl(FormatUtil.formatSize(adapter.downloader.transferred) + "/" + FormatUtil.formatSize(adapter.downloader.totalSize));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

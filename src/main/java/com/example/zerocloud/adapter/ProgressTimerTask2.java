@@ -20,7 +20,7 @@ class ProgressTimerTask2
     @Override
     public void run() {
         if (owner.uploadTask != null) {
-            owner.progressItem.setTotal((int) owner.uploadTask.progress);
+            owner.progressItem.setTotal((int) owner.uploadTask.getPercent());
             // Comparing with the last value seen avoids posting a redraw on every tick while
             // progress stands still.
             if (owner.progressValue != owner.progressItem.getData()) {
@@ -32,7 +32,7 @@ class ProgressTimerTask2
             }
         }
         if (owner.downloadTask != null) {
-            owner.downloadItem.setTotal((int) owner.downloadTask.progress);
+            owner.downloadItem.setTotal((int) owner.downloadTask.getPercent());
             if (owner.downloadProgress != owner.downloadItem.getData()) {
                 owner.downloadProgress = owner.downloadItem.getData();
                 owner.handler.post(new ProgressLogRunnable(this));

@@ -26,8 +26,8 @@ class RenameConfirmClickListener implements View.OnClickListener {
         // The user edits only the base name; the adapter's stored extension is appended, e.g.
         // "report" plus ".pdf".
         String newName2 = newName + this.adapter.extension;
-        // Selected entries are handled as folders and passed to createFolder; the others are
-        // renamed as files.
+        // Selected entries carry a file (info) and go to submitFileName; the others carry a
+        // folder (state) and go to submitFolderName.
         if (((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).selected) {
             FileEntry item = (FileEntry) this.adapter.items.get(this.adapter.selectedPosition);
             com.example.zerocloud.prot.model.FileEntry folder = TransferConverter.toFolderEntry(item);
@@ -48,7 +48,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
                 ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
                 return;
             }
-            this.adapter.fragmentList.createFolder(newName2, folder);
+            this.adapter.fragmentList.submitFileName(newName2, folder);
             this.adapter.selectedPosition = -1;
             this.adapter.notifyDataSetChanged();
             this.adapter.renameDialog.dismiss();
@@ -68,7 +68,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
             ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
             return;
         }
-        this.adapter.fragmentList.renameFile(newName2, file);
+        this.adapter.fragmentList.submitFolderName(newName2, file);
         // Reached only when no clash is found: clears the selection, redraws the list and closes
         // the dialog.
         this.adapter.selectedPosition = -1;

@@ -24,20 +24,20 @@ class RenameConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String name = this.owner.renameEditText.getText()
 				.toString();
-		if (owner.contacts.get(owner.selectedPosition).baseName
+		if (owner.collects.get(owner.selectedPosition).baseName
 				.equals(name.trim())) {
-			ToastUtil.showToast(owner.context, owner.context.getString(R.string.gp_toast_name_notchange));
+			ToastUtil.showToast(owner.mContext, owner.mContext.getString(R.string.gp_toast_name_notchange));
 			this.owner.renameDialog.dismiss();
 		} else {
-			for (FileEntry entry : owner.contacts) {
+			for (FileEntry entry : owner.collects) {
 				if (entry.baseName.equals(name.trim())) {
-					ToastUtil.showToast(owner.context, owner.context.getString(R.string.gp_toast_name_exist));
+					ToastUtil.showToast(owner.mContext, owner.mContext.getString(R.string.gp_toast_name_exist));
 					return;
 				}
 			}
 			this.owner.renameDialog.dismiss();
 			this.owner.renameItem(this.owner.selectedPosition, name
-					+ owner.contacts.get(owner.selectedPosition).extension, name);
+					+ owner.collects.get(owner.selectedPosition).extension, name);
 		}
 
 	}

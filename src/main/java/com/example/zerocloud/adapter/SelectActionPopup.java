@@ -118,8 +118,8 @@ public class SelectActionPopup implements View.OnClickListener {
 		
 		// The top popup is pushed down by the status bar height so it is not drawn under it. This
 		// needs BaseActivity.currentInstance to be set.
-		topPopup.showAtLocation(fragment.getRootView(), Gravity.TOP, 0, BaseActivity.currentInstance.getStatusBarHeight());
-		bottomPopup.showAtLocation(fragment.getRootView(), Gravity.BOTTOM, 0, 0);
+		topPopup.showAtLocation(fragment.getView(), Gravity.TOP, 0, BaseActivity.currentInstance.getStatusBarHeight());
+		bottomPopup.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0, 0);
 		popupShowing = true;
 	}
 	
@@ -236,7 +236,7 @@ public class SelectActionPopup implements View.OnClickListener {
 			}
 			// chosenItems is filled before dismissPopups, which unchecks these same entry objects
 			// after the fragment receives them.
-			fragment.moveFiles(chosenItems);
+			fragment.showMoveDialog(chosenItems);
 			this.dismissPopups();
 			this.fragment.hideOperationMenu();
 			break;

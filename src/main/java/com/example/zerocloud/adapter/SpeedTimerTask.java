@@ -11,20 +11,20 @@ class SpeedTimerTask extends TimerTask {
 	final GroupShareAdapter adapter;
 	@Override
 	public void run () {
-		if ( adapter.currentDownload != null ) {
+		if ( adapter.downloadTask != null ) {
 			// A totalSize of 0 would divide by zero below, so the download's own getProgress is
 			// used.
-			if ( adapter.currentDownload.totalSize == 0 ) {
-				adapter.currentTask.setProgress( (int) adapter.currentDownload.getProgress() );
+			if ( adapter.downloadTask.totalSize == 0 ) {
+				adapter.currentTask.setProgress( (int) adapter.downloadTask.getPercent() );
 			} else {
 				// Percent in long math, e.g. 512 of 2048 bytes gives 51200 / 2048 = 25.
-				adapter.currentTask.setProgress( (int) ( adapter.currentDownload.doneSize * 100L / adapter.currentDownload.totalSize ) );
+				adapter.currentTask.setProgress( (int) ( adapter.downloadTask.transferred * 100L / adapter.downloadTask.totalSize ) );
 			}
 			adapter.pendingCount = adapter.currentTask.getProgress();
 		}
 		if ( adapter.pendingCount != adapter.currentProgress ) {
 			adapter.currentProgress = adapter.pendingCount;
-			Logger.logInfo( "share-speed", adapter.currentDownload.name + " - " + adapter.currentProgress );
+			Logger.logInfo( "share-speed", adapter.downloadTask.name + " - " + adapter.currentProgress );
 			// Timer threads must not touch views, so the refresh goes through uiHandler.
 			adapter.uiHandler.post( new NotifyAdapterRunnable( this ) );
 		}

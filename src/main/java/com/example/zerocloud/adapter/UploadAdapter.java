@@ -524,12 +524,12 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 				.getInstance()
 				.sessionConfig
 				.getTransferManager()
-				.createUploadTask("WP", fn, type, null, item.getParts(), item.isExpanded(),
+				.startUpload("WP", fn, type, null, item.getParts(), item.isExpanded(),
 						item.isHidden());
 		this.uploadTask.addObserver(this);
 		this.uploadTask.await();
-		ErrorCode result = uploadTask.result;
-		if (result != ErrorCode.SUCCESS) {
+		com.example.zerocloud.prot.result.ResultCode result = uploadTask.result;
+		if (result != com.example.zerocloud.prot.result.ResultCode.SUCCESS) {
 			BitmapUtils.removeCachedBitmap(fn);
 			Message msg = new Message();
 			msg.obj = result;

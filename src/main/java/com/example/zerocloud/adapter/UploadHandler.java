@@ -29,12 +29,12 @@ class UploadHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
         // Codes: -1 only shows an error, 1 carries a ResultCode, 2 ends one upload (arg1 == -1
-        // marks a failure), 3 passes arg2 to updateUsedSpace and drops row 1. Other codes are
+        // marks a failure), 3 passes arg2 to deleteFailedFile and drops row 1. Other codes are
         // ignored.
         switch (msg.what) {
             case -1:
                 ResultCode error = (ResultCode) msg.obj;
-                BaseActivity.currentInstance.showResult(error, adapter.context);
+                BaseActivity.currentInstance.handleErrorCode(error, adapter.context);
                 return;
             case 1:
                 // counter counts failed items in this batch. It fills the failed-count toast when
@@ -44,7 +44,7 @@ class UploadHandler extends Handler {
                 }
                 ResultCode result = (ResultCode) msg.obj;
                 if (result == ResultCode.SESSION_EXPIRED) {
-                    BaseActivity.currentInstance.onSessionExpired(adapter.context);
+                    BaseActivity.currentInstance.requestDataRefresh(adapter.context);
                 } else if (result == ResultCode.UPLOAD_ABORTED) {
                     // Every item still queued moves to selectedItems with index 3. Rows are taken
                     // out with one remove(1) per queued item, which assumes they follow position
@@ -96,7 +96,7 @@ class UploadHandler extends Handler {
                     adapter.counter = 0;
                     Fragment_translate.instance.refreshUploadList();
                     // Of the outcomes here, only this one also reports to Fragment_list.
-                    Fragment_list.instance.onUploadResult(result, adapter.context);
+                    Fragment_list.instance.handleErrorCode(result, adapter.context);
                 } else if (result == ResultCode.LACK_OF_SPACE) {
                     // Same handling as UPLOAD_ABORTED, but each item's count also gets the result
                     // code, and Fragment_list is not told.
@@ -143,7 +143,7 @@ class UploadHandler extends Handler {
                     Fragment_translate.instance.refreshUploadList();
                 } else {
                     // Any other result moves only the head of the queue. FILE_REJECTED also
-                    // records the file size and code in appConfig.
+                    // records the file size and code in the database.
                     if (result == ResultCode.FILE_REJECTED) {
                         if (GlobalState.selectedItems.size() == 0) {
                             adapter.addUnuploadedFooter();
@@ -244,7 +244,7 @@ class UploadHandler extends Handler {
                         }
                     }
                 } else {
-                    // On success, arg2 goes to updateUsedSpace.
+                    // On success, arg2 goes to deleteFailedFile.
                     UILApplication.database.deleteFailedFile(msg.arg2);
                 }
                 try {

@@ -18,9 +18,9 @@ class BackKeyListener implements View.OnKeyListener {
         // The first back press shows a toast and stores the time. A second press within 2000 ms
         // moves the task to the background. Every key is consumed, since true is always returned.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
-            if (System.currentTimeMillis() - fragment.lastUpdateTime > 2000) {
-                ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_doubleclick_exit));
-                fragment.lastUpdateTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - fragment.timestamp > 2000) {
+                ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.gp_toast_doubleclick_exit));
+                fragment.timestamp = System.currentTimeMillis();
             } else {
                 fragment.getActivity().moveTaskToBack(true);
             }

@@ -31,8 +31,8 @@ class BackKeyListener2 implements View.OnKeyListener {
         if (fragment.operationState != null)
             fragment.operationState.cancelled = true;
         // An open more-menu takes priority. Closing it and refreshing ends the press.
-        if (fragment.moreMenuAdapter != null && fragment.moreMenuAdapter.isOpen()) {
-            fragment.moreMenuAdapter.close();
+        if (fragment.moreMenuAdapter != null && fragment.moreMenuAdapter.isShowing()) {
+            fragment.moreMenuAdapter.dismissPopups();
             fragment.refreshList(fragment.rootFolder, false);
             return true;
         }
@@ -43,7 +43,7 @@ class BackKeyListener2 implements View.OnKeyListener {
             long now = System.currentTimeMillis();
             long lastPress = fragment.pendingDelay;
             if (now - lastPress > 2000L) {
-                ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_doubleclick_exit));
+                ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.gp_toast_doubleclick_exit));
                 fragment.pendingDelay = System.currentTimeMillis();
             } else {
                 fragment.getActivity().moveTaskToBack(true);

@@ -16,7 +16,7 @@ class BuySpaceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Starts the buy-space screen first, then closes the hint dialog.
         Intent intent = new Intent(fragment.getActivity(), BuySpaceActivity.class);
-        fragment.a(intent);
+        fragment.startActivity(intent);
         fragment.hintDialog.dismiss();
     }
 }

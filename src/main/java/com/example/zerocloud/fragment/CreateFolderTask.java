@@ -17,7 +17,7 @@ class CreateFolderTask implements BackgroundTask {
 	public void execute() {
 		ResultCode localResultCode = null;
 		try {
-			localResultCode = this.listFragment.operationState.createFolder(
+			localResultCode = this.listFragment.operationState.uploadFile(
 					Fragment_list.rootFolder.state,
 					this.listFragment.newFolderTarget, "");
 		} catch (Exception localException) {
@@ -26,12 +26,12 @@ class CreateFolderTask implements BackgroundTask {
 		if (localResultCode == ResultCode.SUCCESS) {
 			final Message localMessage1 = new Message();
 			localMessage1.what = 1;
-			this.listFragment.keyListener.sendMessage(localMessage1);
+			this.listFragment.scrollHandler.sendMessage(localMessage1);
 		} else {
 			final Message localMessage2 = new Message();
 			localMessage2.what = -1;
 			localMessage2.obj = localResultCode;
-			this.listFragment.keyListener.sendMessage(localMessage2);
+			this.listFragment.scrollHandler.sendMessage(localMessage2);
 		}
 	}
 }

@@ -19,13 +19,13 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
         // position maps straight into displayFiles, with no header offset.
         File clickedFile = uploadFragment.displayFiles.get(position);
         // Anything that is not a regular file is entered as a directory, including a path that no
-        // longer exists. selectList gains the directory only after enterDirectory has run.
+        // longer exists. selectList gains the directory only after showFolder has run.
         if (!clickedFile.isFile()) {
             uploadFragment.currentDir = clickedFile;
             uploadFragment.scrollPosition = position;
-            uploadFragment.enterDirectory(uploadFragment.currentDir);
+            uploadFragment.showFolder(uploadFragment.currentDir);
             uploadFragment.selectList.add(uploadFragment.currentDir);
-            uploadFragment.showDirectory(uploadFragment.currentDir);
+            uploadFragment.navigateTo(uploadFragment.currentDir);
         } else {
             FileOpener.open(uploadFragment.getActivity(), uploadFragment.displayFiles.get(position));
         }

@@ -26,7 +26,7 @@ class FolderNameConfirmListener implements View.OnClickListener {
 						this.listFragment.getString(R.string.gp_toast_folder_exist));
 			} else {
 				this.listFragment.newPkgDialog.dismiss();
-				this.listFragment.refreshStorage();
+				this.listFragment.showNewPkgDialog();
 			}
 		}
 	}

@@ -31,7 +31,7 @@ class FragmentListHandler extends Handler {
 				this.listFragment.waitForService();
 			} else {
 				// 操作错误码
-				this.listFragment.syncFileFolder(resultCode,
+				this.listFragment.handleErrorCode(resultCode,
 						this.listFragment.getActivity());
 			}
 			this.listFragment.listView.stopRefresh();
@@ -41,7 +41,7 @@ class FragmentListHandler extends Handler {
 			if (msg.arg1 == -1) {
 				ResultCode resultCode1 = (ResultCode) msg.obj;
 				if (resultCode1 != ResultCode.SUCCESS) {
-					this.listFragment.syncFileFolder(resultCode1,
+					this.listFragment.handleErrorCode(resultCode1,
 							this.listFragment.getActivity());
 				}
 			} else {
@@ -137,7 +137,7 @@ class FragmentListHandler extends Handler {
 			}
 			break;
 		case 9:// 弹出新建文件夹的对话框
-			this.listFragment.showNewPkgDialog();
+			this.listFragment.openScanner();
 			Logger.logVerbose("log-----", "9");
 			break;
 		case 10:
@@ -152,7 +152,7 @@ class FragmentListHandler extends Handler {
 			}
 			break;
 		case 12:
-			this.listFragment.exitSearch();
+			this.listFragment.loadRootFolder();
 			Logger.logVerbose("log-----", "12");
 			break;
 		case 13:// 加载文件夹出错
@@ -163,7 +163,7 @@ class FragmentListHandler extends Handler {
 			if (resultCode2 == null) {
 				resultCode2 = ResultCode.CONNECTION_ERROR;
 			}
-			this.listFragment.syncFileFolder(resultCode2,
+			this.listFragment.handleErrorCode(resultCode2,
 					this.listFragment.getActivity());
 			break;
 		}

@@ -26,7 +26,7 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
         //如果更多菜单存在，就使其消失
         if (owner.moreMenuAdapter != null)
-            owner.moreMenuAdapter.hideMenu();
+            owner.moreMenuAdapter.dismissPopups();
 
         // pos counts one leading row before displayItems, so pos 1 maps to index 0 and pos 0 would
         // give -1.
@@ -44,20 +44,20 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
             owner.openFolder(tmp_file.state);
         }else{
             //判断文件是否可以直接打开
-            if(owner.canOpenDirectly(tmp_file.getName())){//直接打开
+            if(owner.isImageFile(tmp_file.getName())){//直接打开
                 owner.openOrDownload(tmp_file);
                 owner.listAdapter.notifyDataSetChanged();//更新选中的文件
             }
             else{//不可直接打开
                 //没有description，为""
                 if("".equals(tmp_file.getDescription())) {
-                    ToastUtil.showToast(owner.getActivity(), owner.a(R.string.gp_toast_click_downloadbtn));
+                    ToastUtil.showToast(owner.getActivity(), owner.getString(R.string.gp_toast_click_downloadbtn));
                     Logger.logDebug("类型","不为图片");
                 }
                 else{
                     // Reached only for selected entries that cannot open directly and have a
                     // non-empty description.
-                    owner.moveSelectedTo(owner.prefs.isFlag(String.valueOf(owner.session.getCurrentUser().id)),tmp_file);
+                    owner.openFile(owner.prefs.isFlag(String.valueOf(owner.session.getCurrentUser().id)),tmp_file);
                 }
             }
         }

@@ -21,15 +21,15 @@ class FragmentListItemLongClickListener implements AdapterView.OnItemLongClickLi
     public boolean onItemLongClick(AdapterView<?> arg0,
                                    View v, int pos, long arg3) {
         if (owner.moreMenuAdapter != null)
-            owner.moreMenuAdapter.hideMenu();
+            owner.moreMenuAdapter.dismissPopups();
 
         FileEntry tmp_file = (FileEntry) owner.displayItems.get(pos - 1);
 
         if(tmp_file.isSelected()){//没下载完的不允许分享
             if(!"".equals(tmp_file.getDescription())&&!tmp_file.getInfo().inProgress)//携带了description的信息
-                owner.showShareDialg(tmp_file);
+                owner.processFile(tmp_file);
             else
-                ToastUtil.showToast(owner.getActivity(),owner.a(R.string.gp_toast_downComplete_toshare));
+                ToastUtil.showToast(owner.getActivity(),owner.getString(R.string.gp_toast_downComplete_toshare));
         }
         // Returning true consumes the long press on every row, selected or not.
         return true;

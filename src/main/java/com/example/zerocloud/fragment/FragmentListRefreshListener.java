@@ -15,13 +15,13 @@ class FragmentListRefreshListener implements XListView.OnRefreshListener {
 
     /**
      * Pull-to-refresh reloads rootFolder's state. Any exception ends the refresh through
-     * onRefreshFailed instead of propagating.
+     * finishRefresh instead of propagating.
      */
     @Override
     public void onRefresh() {
         //如果更多菜单存在，就使其消失
         if (owner.moreMenuAdapter != null)
-            owner.moreMenuAdapter.hideMenu();
+            owner.moreMenuAdapter.dismissPopups();
         try {
             FileEntry2 file = Fragment_list.rootFolder.state;
             owner.listAdapter.clearSelection();
@@ -29,7 +29,7 @@ class FragmentListRefreshListener implements XListView.OnRefreshListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            owner.onRefreshFailed();
+            owner.finishRefresh();
         }
     }
     /**

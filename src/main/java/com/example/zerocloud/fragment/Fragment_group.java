@@ -79,7 +79,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		d(true);
+		setUserVisibleHint(true);
 		instance=this;
 		initViews();
 		initListeners();
@@ -128,7 +128,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		groupAdapter = new GroupListAdapter2(getActivity(),groupList);
 		groupListView.setAdapter(groupAdapter);
 		topGroup();
-		isNewMsg();
+		notifyNewMessage();
 		groupListView.setOnItemClickListener(new GroupItemClickListener(this));
 		groupListView.setXListViewListener(new GroupRefreshListener(this));
 	}
@@ -140,7 +140,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		groupList2.clear();
 		assert groupList != null;
 		if(groupList==null){
-			requestGroupData();
+			initLoading();
 		}else {
 		for (int i=0;i<groupList.size();i++) {
 				GroupInfo groupInfo=groupList.get(i);
@@ -171,7 +171,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		}
 
 	}
-	public void requestGroupData() {
+	public void initLoading() {
 		socketManager.addTask(new GroupDataCallback(this));
 	}
 
@@ -205,7 +205,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		ln_0.setOnClickListener(new CreateGroupClickListener(this));
 		ln_1.setOnClickListener(new GroupFindClickListener(this));
 	}
-	public  void isNewMsg(){
+	public  void notifyNewMessage(){
 		if(UILApplication.isInitialized){
 			Message msg =new Message();
 			msg.what=3;
@@ -221,7 +221,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 			UILApplication.isInitialized = false;
 			msg_ti.setVisibility(View.GONE);
 			intent = new Intent(getActivity(), GroupMessageActivity.class);
-			a(intent);
+			startActivity(intent);
 			BaseActivity.currentInstance.applySlideAnimation();
 
 			break;

@@ -150,7 +150,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     int deleteTotal = 0;
 
     @SuppressLint("HandlerLeak")
-    Handler scrollHandler = new ScrollHandler(this);
+    Handler scrollHandler = new FragmentListHandler(this);
 
     private boolean hasLoaded = false;
 
@@ -165,7 +165,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        d(true);
+        setUserVisibleHint(true);
         initImageSuffixes();//初始化图片后缀名
         initViews();// 初始化控件
     }
@@ -203,7 +203,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     public void initLoading() {
-        socketManager.addTask(new InitLoadingTask(this));
+        socketManager.addTask(new ListLoadCallback(this));
     }
 
     public void initReloginDialog() {
@@ -211,12 +211,12 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         if(allItems!=null){
             allItems.clear();
         }
-        socketManager.addTask(new ReloginTask(this));
+        socketManager.addTask(new ListRefreshCallback(this));
         refreshPathBar();
     }
 
     public void loadRootFolder() {
-        socketManager.addTask(new LoadRootFolderTask(this));
+        socketManager.addTask(new LoadRootTask(this));
     }
 
     /**
@@ -225,7 +225,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     public void refreshPathBar() {
         // A new strip is built on each call. navigatePath needs this to have run at least once.
         pathBar = new ColorTabStrip(getActivity(), pathContainer,pathScrollView, allItems);
-        pathBar.setTabLoadListener(new PathTabListener(this));
+        pathBar.setOnTabSelectListener(new EmptyLoadListener(this));
     }
 
     /**
@@ -239,7 +239,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     public void openFolder(FileEntry2 folder) {
-        socketManager.addTask(new PathJumpTask(this, folder));
+        socketManager.addTask(new LoadPathTask(this, folder));
     }
 
     public void initViews() {
@@ -261,9 +261,9 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         dbHelper = ChatDatabase.getInstance(getActivity());// 数据库操作类
 
         allItems = new ArrayList<FileEntry>();
-        pathScrollView = (HorizontalScrollView) o().findViewById(R.id.file2_horscrollview);// 根目录滚动布局
-        pathContainer = (ViewGroup) o().findViewById(R.id.file2_framelayout);// 路径管理布局
-        topLayout = (RelativeLayout) o().findViewById(R.id.fragmentpan_ll1);// 顶部布局
+        pathScrollView = (HorizontalScrollView) getView().findViewById(R.id.file2_horscrollview);// 根目录滚动布局
+        pathContainer = (ViewGroup) getView().findViewById(R.id.file2_framelayout);// 路径管理布局
+        topLayout = (RelativeLayout) getView().findViewById(R.id.fragmentpan_ll1);// 顶部布局
 
         pendingFiles = new ArrayList<com.example.zerocloud.prot.model.FileEntry>();
 
@@ -290,7 +290,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         sortDialog = new GroupPopupMenu(getActivity(), viewModeList);
         sortDialog.setItems(new String[]{getString(R.string.gp_timesort),
                 getString(R.string.gp_namesort)});
-        sortDialog.setOnItemClickListener(new SortItemListener(this));
+        sortDialog.setOnItemClickListener(new SortOptionClickListener(this));
 
         // 初始化主页数据
         listView = (XListView) getActivity().findViewById(R.id.fragmentpan_listview);// 展示数据的主页列表
@@ -328,15 +328,15 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         loadingDialog.setMessage(getActivity().getString(R.string.gp_text_gettingdata));
         loadingDialog.show();
 
-        socketManager.addTask(new LoadHomeDataTask(this));
+        socketManager.addTask(new RefreshTask(this));
     }
 
     public void loadOfflineFiles() {
-        socketManager.addTask(new LoadOfflineFilesTask(this));
+        socketManager.addTask(new ListCreateCallback(this));
     }
 
     public void loadSyncFiles() {
-        socketManager.addTask(new LoadSyncFilesTask(this));
+        socketManager.addTask(new ListSyncCallback(this));
     }
 
 
@@ -404,7 +404,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // Folders therefore always sit above files whatever the sort mode. If the entry is a file,
         // the list ends up empty.
         if(!selectedFolder.isSelected()){
-            List<FileEntry2> folders1=selectedFolder.state.subFolders;
+            List<FileEntry2> folders1=selectedFolder.state.folders;
             List<com.example.zerocloud.prot.model.FileEntry> files1=selectedFolder.state.files;
             if(folders1!=null){
                 for (int i = 0; i < folders1.size(); i++) {
@@ -459,7 +459,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // files lists are local and leave the fields untouched.
         if(selectedFolder1!=null&&!selectedFolder1.isSelected()){
 
-            List<FileEntry2> folders1=selectedFolder1.state.subFolders;
+            List<FileEntry2> folders1=selectedFolder1.state.folders;
             List<com.example.zerocloud.prot.model.FileEntry> files1=selectedFolder1.state.files;
             if(folders1!=null){
                 for (int i = 0; i < folders1.size(); i++) {
@@ -637,7 +637,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 getActivity().getString(R.string.gp_text_fragmentlist_deleting),
                 deletedCount, deleteTotal));
         loadingDialog.setCancelable(true);
-        loadingDialog.setOnDismissListener(new DeleteDismissListener(this));
+        loadingDialog.setOnDismissListener(new FlagDismissListener(this));
         if (operationState != null) {
             operationState.cancelled = false;
         }
@@ -645,7 +645,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
 
         // Walks the list from the end toward the start.
         for (int i = deleteTotal - 1; i >= 0; i--) {
-            if (!items.get(i).isFile()) {
+            if (!items.get(i).isSelected()) {
                 deleteFile(items.get(i));
 
             } else {
@@ -661,7 +661,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             deleting = true;
             loadingDialog.setMessage(getActivity().getString(R.string.gp_text_deleting));
             loadingDialog.setCancelable(true);
-            loadingDialog.setOnDismissListener(new FileDeleteDismissListener(this));
+            loadingDialog.setOnDismissListener(new ProgressDismissListener(this));
             loadingDialog.show();
 
             // Cleared so a cancel from an earlier run does not stop this one.
@@ -672,7 +672,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             deleteTotal = 1;
         }
 
-        socketManager.addTask(new DeleteTransferTaskTask(this,item));
+        socketManager.addTask(new DeleteItemTask(this,item));
     }
 
     public void deleteFolder(final FileEntry item) {
@@ -681,7 +681,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             loadingDialog
                     .setMessage(getActivity().getString(R.string.gp_text_deleting));
             loadingDialog.setCancelable(true);
-            loadingDialog.setOnDismissListener(new FolderDeleteDismissListener(this));
+            loadingDialog.setOnDismissListener(new ResetDismissListener(this));
             loadingDialog.show();
             if (operationState != null) {
                 operationState.cancelled = false;
@@ -699,7 +699,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         try {
             // With no selected folder the exception is swallowed and folderFiles keeps its old
             // value. The task still runs.
-            folderFiles = selectedFolder.state.subFolders;//当前文件下的子文件夹
+            folderFiles = selectedFolder.state.folders;//当前文件下的子文件夹
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -711,7 +711,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     * 显示创建文件夹Dialog
     */
     final void showNewPkgDialog() {
-        socketManager.addTask(new ShowNewPkgDialogTask(this));
+        socketManager.addTask(new CreateFolderTask(this));
     }
 
     /*
@@ -730,9 +730,9 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             newPkgOk = (TextView) newPkgView.findViewById(R.id.dialog_newpkg_ok);
             newPkgCancel = (TextView) newPkgView.findViewById(R.id.dialog_newpkg_cancel);
             newPkgEdit.setText(newFolderTarget.name);
-            newPkgClear.setOnClickListener(new ClearNameListener(this));
-            newPkgOk.setOnClickListener(new NewPkgOkListener(this));
-            newPkgCancel.setOnClickListener(new NewPkgCancelListener(this));
+            newPkgClear.setOnClickListener(new ClearTextClickListener(this));
+            newPkgOk.setOnClickListener(new FolderNameConfirmListener(this));
+            newPkgCancel.setOnClickListener(new CancelDialogListener(this));
         }
         newPkgEdit.setText(newFolderTarget.name);
         newPkgDialog.show();
@@ -740,11 +740,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     }
 
     public void submitFileName(String name, com.example.zerocloud.prot.model.FileEntry file) {
-        socketManager.addTask(new FileNameTask(this, name, file));
+        socketManager.addTask(new RenameFileTask(this, name, file));
     }
 
     public void submitFolderName(String name, FileEntry2 folder) {
-        socketManager.addTask(new FolderNameTask(this, name, folder));
+        socketManager.addTask(new RenameFolderTask(this, name, folder));
     }
 
     /**
@@ -759,7 +759,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // public field.
         moveItems.clear();
         moveItems = items;
-        a(new Intent(getActivity(), MoveFileDialog.class));
+        startActivity(new Intent(getActivity(), MoveFileDialog.class));
     }
 
     /**
@@ -770,11 +770,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      * @param target
      *            目标文件夹
      */
-    public void moveTo(List<FileEntry> items, FileEntry target) {
+    public void moveSelectedTo(List<FileEntry> items, FileEntry target) {
         // Walks from the last item to the first. Non-file entries go through moveFolder, files
         // through moveFile.
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (!items.get(i).isFile()) {
+            if (!items.get(i).isSelected()) {
                 moveFolder(TransferConverter.fromTransferTask(items.get(i)), TransferConverter.fromTransferTask(target));
             } else {
                 moveFile(TransferConverter.toFolderEntry(items.get(i)), TransferConverter.fromTransferTask(target));
@@ -812,7 +812,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             pendingFiles.add(TransferConverter.toFolderEntry(selectedItems.get(i)));
         }
         if (SearchActivity.instance != null) {
-            SearchActivity.instance.closeSearch();
+            SearchActivity.instance.initVibratorAndComparator();
         }
         // Page 2 is selected before handing over the items. Fragment_translate.instance must
         // already exist.
@@ -957,7 +957,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      * @param item
      *            文件对象
      */
-    private void processFile(FileEntry item) {
+    void processFile(FileEntry item) {
 
         TransferTask queueItem = null;
         // The dialog covers the database lookup and decryption and is dismissed at the end on
@@ -1012,7 +1012,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             case R.id.fragmentpan_head:// 头像框：个人信息
                 Intent in = new Intent(getActivity(), SettingActivity.class);
                 in.putExtra("restdays", restDays);
-                a(in);
+                startActivity(in);
                 BaseActivity.currentInstance.applySlideAnimation();
                 break;
             case R.id.fragmentpan_scan:
@@ -1028,7 +1028,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             case R.id.fragmentpan_search:// 搜索界面
                 dismissMenu();
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                a(intent);
+                startActivity(intent);
                 BaseActivity.currentInstance.applySlideAnimation();
                 break;
             case R.id.fragmentpan_sort:// 排序
@@ -1049,7 +1049,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 dismissMenu();
                 Intent enterWifi = new Intent();
                 enterWifi.setAction("android.net.wifi.PICK_WIFI_NETWORK");
-                a(enterWifi);
+                startActivity(enterWifi);
                 break;
             case R.id.fragmentpan_set:// 选择服务器
                 Intent searchServer = new Intent(getActivity(),ChoiceServerActivity.class);
@@ -1067,7 +1067,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // hasLoaded turns true the first time the fragment becomes visible while m() holds, and it
+        // hasLoaded turns true the first time the fragment becomes visible while isAdded() holds, and it
         // never resets.
         if (isAdded() && isVisibleToUser && !hasLoaded) {
             hasLoaded = true;
@@ -1146,7 +1146,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     private void openCapture() {
         Intent it = new Intent(getActivity(), CaptureActivity.class);
         it.setFlags(99);
-        a(it);
+        startActivity(it);
         BaseActivity.currentInstance.applySlideAnimation();
 
     }

@@ -260,7 +260,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	/**
 	 * Leaves upload edit mode off and turns off the cancel option in the adapter.
 	 */
-	public void enterUploadEditMode() {
+	public void refreshUploadList() {
 		uploadEditMode = false;
 		uploadAdapter.setCancelable(uploadEditMode);
 		editText.setText(getActivity()
@@ -759,7 +759,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		Logger.logDebug("unUpload", "数量-"
 				+ GlobalState.selectedItems.size());
 		if (GlobalState.selectedItems.size() != 0) {
-			uploadAdapter.addUnuploadedHeader();
+			uploadAdapter.addUnuploadedFooter();
 			uploadAdapter.addItems(GlobalState.selectedItems);
 		}
 	}

@@ -41,7 +41,6 @@ import com.example.zerocloud.data.AudioScanner;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.data.VideoScanner;
-import com.example.zerocloud.prot.common.Base64Codec;
 import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.ui.BaseActivity;
@@ -128,11 +127,11 @@ public class Fragment_upload extends BaseFragment implements
 	File personDownDir; // 个人下载
 	File groupDownDir; // 群组下载
 	File categoryDir; // 存储（磁盘）
-	File lastDir;
+	File pendingDir;
 	String lastFilePath; // 最近拍摄或选择的文件路径
 	/**
-	 * Filled from UILApplication.lastKeyword in p(). It is shown through Base64Codec.decode, so it
-	 * is held in encoded form.
+	 * Filled from UILApplication.lastKeyword in onResume(). It holds the plain, URL-decoded path that
+	 * LoadingActivity stored, and is shown and uploaded as it is.
 	 */
 	String pendingPath = ""; // 外部应用传入的待上传路径
 	boolean selectAllFlag = false; // 是否调用了全选
@@ -197,7 +196,7 @@ public class Fragment_upload extends BaseFragment implements
 
 	/**
 	 * Assigned from loginUser.getFileParts() on the server-choice result, on the external-file
-	 * result, and in p() when serverMode is 2.
+	 * result, and in onResume() when serverMode is 2.
 	 */
 	FilePart[] encryptKeys; // 文件密钥集合
 
@@ -270,7 +269,7 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	/**
-	 * Reads rootView, so a(...) must already have inflated the layout.
+	 * Reads rootView, so onCreateView must already have inflated the layout.
 	 */
 	public void initLoading() {
 		loginUser = UILApplication.getInstance().sessionConfig;
@@ -422,7 +421,7 @@ public class Fragment_upload extends BaseFragment implements
 	}
 
 	// 整个数据集合
-	private List<FolderInfo> buildFolderItems(HashMap<String, List<String>> folderMap) {
+	List<FolderInfo> buildFolderItems(HashMap<String, List<String>> folderMap) {
 		List<FolderInfo> folderItems = null;
 		// Returns null, not an empty list, when no images were found. Result order follows HashMap
 		// iteration, not the cursor's sort by bucket name.
@@ -646,7 +645,7 @@ public class Fragment_upload extends BaseFragment implements
 
 	}
 
-	private void openStorage(int pos) {
+	void openStorage(int pos) {
 		// 存储目录
 		uploadState = 1;
 		
@@ -833,7 +832,7 @@ public class Fragment_upload extends BaseFragment implements
             this.handler.sendEmptyMessageDelayed(this.menuRequestCode, 100);
 			break;
 		case R.id.upload_selete:
-            this.a(new Intent(this.getActivity(), ChoicePathActivity.class));
+            this.startActivity(new Intent(this.getActivity(), ChoicePathActivity.class));
             ((BaseActivity) BaseActivity.currentInstance).applySlideAnimation();
             break;
 		// The timeout hint shows only when syncing, out of space and expired all hold at once.
@@ -945,13 +944,13 @@ public class Fragment_upload extends BaseFragment implements
 			}
 		} else if (requestCode == 5) {
 			if (resultCode == Activity.RESULT_OK) {
-				a(new Intent(getActivity(),PwdManagerActivity.class));
+				startActivity(new Intent(getActivity(),PwdManagerActivity.class));
 				overrideSlideAnimation();
 			}
 		} else if (requestCode == 6) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				a(new Intent(getActivity(),PwdManagerActivity.class));
+				startActivity(new Intent(getActivity(),PwdManagerActivity.class));
 				overrideSlideAnimation();
 			}
 		}
@@ -1016,7 +1015,7 @@ public class Fragment_upload extends BaseFragment implements
 			uploadCancelButton.setOnClickListener(new UploadCancelClickListener(this));
 		}
 
-		uploadPathText.setText(Base64Codec.decode(pendingPath));
+		uploadPathText.setText(pendingPath);
 		uploadConfirmDialog.show();
 	}
 
@@ -1070,7 +1069,7 @@ public class Fragment_upload extends BaseFragment implements
 	 * 
 	 * @param path
 	 */
-	private void uploadSingleFile(String path) {
+	void uploadSingleFile(String path) {
 		// Builds a one-item list whose keys come straight from sessionConfig, not encryptKeys. The
 		// Fragment_translate calls are each wrapped so an exception in one does not stop the
 		// other.
@@ -1087,7 +1086,7 @@ public class Fragment_upload extends BaseFragment implements
 		UILApplication.database.insertFailedFiles(loginUser.getLoginUser().userId, pendingUploads);
 		MainActivity.setCurrentPage(2);
 		try {
-			Fragment_translate.instance.clearUploads();
+			Fragment_translate.instance.refreshUploadList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1170,7 +1169,7 @@ public class Fragment_upload extends BaseFragment implements
 		// these tasks. Unlike uploadSingleFile, these calls are not wrapped.
 		UILApplication.database.insertFailedFiles(loginUser.getLoginUser().userId,pendingUploads);
 		MainActivity.setCurrentPage(2);
-		Fragment_translate.instance.clearUploads();
+		Fragment_translate.instance.refreshUploadList();
 		Fragment_translate.instance.addUploadItems(pendingUploads);
 		this.resetSelectAll();
 	}
@@ -1185,7 +1184,7 @@ public class Fragment_upload extends BaseFragment implements
 		this.menuPopup = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		this.menuPopup.setAnimationStyle(R.style.AnimationFade);
-		popupView.setOnTouchListener(new UploadMenuTouchListener(this));
+		popupView.setOnTouchListener(new UploadTouchDismissListener(this));
 
 		LinearLayout audioRecordView = (LinearLayout) popupView.findViewById(R.id.audio);
 		LinearLayout photoTakeView = (LinearLayout) popupView.findViewById(R.id.takephoto);
@@ -1194,14 +1193,14 @@ public class Fragment_upload extends BaseFragment implements
 		LinearLayout contactView = (LinearLayout) popupView.findViewById(R.id.to_contact);
 		LinearLayout pwdLayout = (LinearLayout) popupView.findViewById(R.id.to_pwd);
 
-		audioRecordView.setOnClickListener(new UploadAudioClickListener(this));
+		audioRecordView.setOnClickListener(new UploadRecordAudioClickListener(this));
 		photoTakeView.setOnClickListener(new UploadTakePhotoClickListener(this));
-		videoTakeView.setOnClickListener(new UploadTakeVideoClickListener(this));
+		videoTakeView.setOnClickListener(new UploadRecordVideoClickListener(this));
 		memoCreateView.setOnClickListener(new UploadMemoClickListener(this));
 		contactView.setOnClickListener(new UploadContactClickListener(this));
-		pwdLayout.setOnClickListener(new UploadPwdClickListener(this));
+		pwdLayout.setOnClickListener(new UploadPasswordClickListener(this));
 
-		this.menuPopup.setOnDismissListener(new UploadMenuDismissListener(this));
+		this.menuPopup.setOnDismissListener(new UploadPopupDismissListener(this));
 		// Colour 0 is fully transparent. A non-null background lets a PopupWindow dismiss on
 		// outside touch on older platform versions.
 		ColorDrawable drawable = new ColorDrawable(0);
@@ -1211,7 +1210,7 @@ public class Fragment_upload extends BaseFragment implements
 	/**
 	 * 在菜单按钮右侧显示弹出菜单
 	 */
-	public void showMenuPopup() {
+	public void showMenu() {
 		menuView.getLocationOnScreen(this.menuLocation);
 		this.menuPopup.showAtLocation(menuView, Gravity.NO_GRAVITY,
 				menuLocation[0] + menuView.getWidth(), menuLocation[1]);
@@ -1298,7 +1297,7 @@ public class Fragment_upload extends BaseFragment implements
 			this.pwdCancelButton
 					.setOnClickListener(new UploadDismissClickListener(this));
 			this.loginPwdButton
-					.setOnClickListener(new UploadPasswordClickListener(this));
+					.setOnClickListener(new UploadDismissAndRefreshClickListener(this));
 			this.gestureButton.setOnClickListener(new UploadGestureClickListener(this));
 		}
 

@@ -15,11 +15,11 @@ class GroupFindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Order: initReloginDialog, then the slide animation on the current activity, then the
+        // Order: hideAddMenu, then the slide animation on the current activity, then the
         // activity start.
-        fragment.initReloginDialog();
+        fragment.hideAddMenu();
         Intent intent = new Intent(fragment.getActivity(), GroupFindActivity.class);
         BaseActivity.currentInstance.applySlideAnimation();
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

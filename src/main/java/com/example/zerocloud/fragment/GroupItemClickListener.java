@@ -20,17 +20,17 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position - 1 skips the list's header row. A click at position 0 would index -1 and
         // throw.
-        fragment.editingGroup = fragment.groupList.get(position - 1);
+        fragment.editg = fragment.groupList.get(position - 1);
         // Only custom groups react. Clicks on other kinds do nothing.
-        if (fragment.editingGroup.getKind() == GroupKind.mCustom) {
+        if (fragment.editg.getKind() == GroupKind.mCustom) {
             Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("groupE", fragment.editingGroup);
+            bundle.putSerializable("groupE", fragment.editg);
             intent.putExtras(bundle);
             fragment.startActivityForResult(intent, 1);
             // The group state is set to 0 after the chat starts with request code 1. The adapter
             // is then refreshed.
-            fragment.groupManager.updateGroupUnreadCount(fragment.editingGroup.groupId, 0);
+            fragment.groupManager.updateGroupUnreadCount(fragment.editg.groupId, 0);
             BaseActivity.currentInstance.applySlideAnimation();
             fragment.refreshAdapter();
         }

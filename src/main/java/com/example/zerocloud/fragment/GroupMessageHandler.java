@@ -27,12 +27,12 @@ class GroupMessageHandler extends Handler {
                 break;
 
             case 2:
-                fragment.splitGroups();
+                fragment.topGroup();
                 break;
 
             case 3:
                 Logger.logDebug("table", "xianshi-------------------");
-                fragment.msgTipIcon.setVisibility(View.VISIBLE);
+                fragment.msg_ti.setVisibility(View.VISIBLE);
                 Logger.logDebug("table", "xianshi-------------------");
                 break;
 

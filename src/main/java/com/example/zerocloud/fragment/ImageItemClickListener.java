@@ -27,11 +27,11 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        handler.owner.selectedPaths = (List<String>) handler.owner.folderMap.get(((FolderInfo) handler.owner.folderItems.get(position)).getPath());
+        handler.owner.pathList = (List<String>) handler.owner.folderMap.get(((FolderInfo) handler.owner.folderItems.get(position)).getPath());
 
         Intent intent = new Intent(handler.owner.getActivity(), ShowImageActivity.class);
-        intent.putStringArrayListExtra("data", (ArrayList<String>) handler.owner.selectedPaths);
-        handler.owner.a(intent);
+        intent.putStringArrayListExtra("data", (ArrayList<String>) handler.owner.pathList);
+        handler.owner.startActivity(intent);
         // Applied after the new screen is requested.
         BaseActivity.currentInstance.applySlideAnimation();
     }

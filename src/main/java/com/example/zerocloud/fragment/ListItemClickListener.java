@@ -17,28 +17,28 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.menuView != null)
-            fragment.menuView.hide();
+        if (fragment.moreMenuAdapter != null)
+            fragment.moreMenuAdapter.dismissPopups();
         // position - 1 skips the header row. The cast assumes every display item is a FileEntry.
         FileEntry finfo = (FileEntry) fragment.displayItems.get(position - 1);
         // For a folder, the loading dialog is shown and the adapter cleared before anything else.
-        // rootFolder is pushed onto allItems and shown before requestFolder is called with
+        // rootFolder is pushed onto allItems and shown before openFolder is called with
         // finfo.state.
         if (!finfo.isSelected()) {
             fragment.loadingDialog.setMessage(fragment.getActivity().getString(R.string.gp_text_gettingdata));
             fragment.loadingDialog.show();
             fragment.scrollPosition = position - 1;
-            fragment.listAdapter.clearItems();
+            fragment.listAdapter.clearSelection();
             fragment.allItems.add(Fragment_list.rootFolder);
-            fragment.showFolder(Fragment_list.rootFolder);
-            fragment.requestFolder(finfo.state);
-        } else if (fragment.isImage(finfo.getName())) {
-            fragment.showImage(finfo);
+            fragment.navigatePath(Fragment_list.rootFolder);
+            fragment.openFolder(finfo.state);
+        } else if (fragment.isImageFile(finfo.getName())) {
+            fragment.openOrDownload(finfo);
             fragment.listAdapter.notifyDataSetChanged();
         } else if (!"".equals(finfo.getDescription())) {
-            fragment.openLocalFile(fragment.fileHelper.getUserFolder(String.valueOf(fragment.session.getClient().accountId)), finfo);
+            fragment.openFile(fragment.prefs.isFlag(String.valueOf(fragment.session.getClient().accountId)), finfo);
         } else {
-            ToastUtil.showToast(fragment.getActivity(), fragment.a(R.string.gp_toast_click_downloadbtn));
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.gp_toast_click_downloadbtn));
             Logger.logInfo("类型", "不为图片");
         }
     }

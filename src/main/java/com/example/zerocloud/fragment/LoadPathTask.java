@@ -25,7 +25,7 @@ class LoadPathTask implements BackgroundTask {
 				Message localMessage2 = new Message();
 				localMessage2.obj = localResultCode;
 				localMessage2.what = -1;
-				this.listFragment.keyListener.sendMessage(localMessage2);
+				this.listFragment.scrollHandler.sendMessage(localMessage2);
 			} else {
 				ResultCode localResultCode2;
 				try {
@@ -38,7 +38,7 @@ class LoadPathTask implements BackgroundTask {
 					Message localMessage3 = new Message();
 					localMessage3.obj = localResultCode2;
 					localMessage3.what = -1;
-					this.listFragment.keyListener.sendMessage(localMessage3);
+					this.listFragment.scrollHandler.sendMessage(localMessage3);
 				} else {
 					Fragment_list.rootFolder = new FileEntry();
 					Fragment_list.rootFolder.state = this.folder;
@@ -49,14 +49,14 @@ class LoadPathTask implements BackgroundTask {
 					Fragment_list.rootFolder.path = this.folder.path;
 					Message localMessage4 = new Message();
 					localMessage4.what = 5;
-					this.listFragment.keyListener.sendMessage(localMessage4);
+					this.listFragment.scrollHandler.sendMessage(localMessage4);
 				}
 			}
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
 			Message localMessage1 = new Message();
 			localMessage1.what = 13;
-			this.listFragment.keyListener.sendMessage(localMessage1);
+			this.listFragment.scrollHandler.sendMessage(localMessage1);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class LoadRootTask implements BackgroundTask {
 			Message localMessage = new Message();
 			localMessage.obj = localResultCode;
 			localMessage.what = -1;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		} else {
 			Fragment_list.selectedFolder = new FileEntry();
 			Fragment_list.selectedFolder.state = this.listFragment.lastFolder;
@@ -39,7 +39,7 @@ class LoadRootTask implements BackgroundTask {
 			Fragment_list.rootFolder = Fragment_list.selectedFolder;
 			Message localMessage = new Message();
 			localMessage.what = 7;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		}
 	}
 }

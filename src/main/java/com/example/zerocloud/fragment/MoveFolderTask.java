@@ -32,11 +32,11 @@ class MoveFolderTask implements BackgroundTask {
 			final Message localMessage = new Message();
 			localMessage.obj = localResultCode;
 			localMessage.what = -1;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		} else {
 			final Message localMessage = new Message();
 			localMessage.what = 4;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		}
 	}
 }

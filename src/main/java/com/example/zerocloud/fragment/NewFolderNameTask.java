@@ -31,7 +31,7 @@ class NewFolderNameTask implements BackgroundTask {
 					.contains(this.listFragment.newFolderTarget)) {
 				final Message localMessage = new Message();
 				localMessage.what = 9;
-				this.listFragment.keyListener.sendMessage(localMessage);
+				this.listFragment.scrollHandler.sendMessage(localMessage);
 				break;
 			}
 		}

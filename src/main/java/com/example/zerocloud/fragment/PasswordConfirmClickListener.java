@@ -22,18 +22,18 @@ class PasswordConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String verifyPwd = uploadFragment.verifyEditText.getText().toString();
         if (verifyPwd == null || "".equals(verifyPwd.trim())) {
-            ToastUtil.showToast(uploadFragment.getActivity(), uploadFragment.a(R.string.gp_pwddetail_inputpwd));
+            ToastUtil.showToast(uploadFragment.getActivity(), uploadFragment.getString(R.string.gp_pwddetail_inputpwd));
             return;
         }
         // On a match the dialog is dismissed before the password manager starts, and
-        // afterStartActivity runs only after that start.
+        // overrideSlideAnimation runs only after that start.
         if (verifyPwd.equals(uploadFragment.configStore.getPwd())) {
             uploadFragment.verifyDialog.dismiss();
             Intent intent = new Intent(uploadFragment.getActivity(), PwdManagerActivity.class);
-            uploadFragment.a(intent);
-            uploadFragment.afterStartActivity();
+            uploadFragment.startActivity(intent);
+            uploadFragment.overrideSlideAnimation();
         } else {
-            ToastUtil.showToast(uploadFragment.getActivity(), uploadFragment.a(R.string.gp_toast_pwd_error));
+            ToastUtil.showToast(uploadFragment.getActivity(), uploadFragment.getString(R.string.gp_toast_pwd_error));
         }
         // Cleared after both a match and a mismatch. The blank-input path returns before this, so
         // it keeps its text.

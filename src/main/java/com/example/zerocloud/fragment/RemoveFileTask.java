@@ -34,9 +34,9 @@ class RemoveFileTask implements BackgroundTask {
 			localMessage.obj = localResultCode;
 			localMessage.arg1 = -1;
 			localMessage.what = 0;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		} else {
-			if (!this.listFragment.operationState.batchMode) {
+			if (!this.listFragment.operationState.cancelled) {
 				Fragment_list.rootFolder.state.files.remove(localFileEntry);
 				this.listFragment.displayItems.remove(this.node);
 			}
@@ -44,7 +44,7 @@ class RemoveFileTask implements BackgroundTask {
 			localMessage.what = 0;
 			localMessage.arg1 = 1;
 			localMessage.obj = localFileEntry.size;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		}
 	}
 }

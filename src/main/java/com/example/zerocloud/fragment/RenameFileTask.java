@@ -23,7 +23,7 @@ class RenameFileTask implements BackgroundTask {
 	public void execute() {
 		ResultCode localResultCode = null;
 		try {
-			localResultCode = this.listFragment.operationState.renameFile(this.newName,
+			localResultCode = this.listFragment.operationState.renameItem(this.newName,
 					this.file, "");
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -32,12 +32,12 @@ class RenameFileTask implements BackgroundTask {
 			final Message localMessage = new Message();
 			localMessage.obj = localResultCode;
 			localMessage.what = -1;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		} else {
 			this.file.name = this.newName;
 			final Message localMessage = new Message();
 			localMessage.what = 3;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class RenameFolderTask implements BackgroundTask {
 	public void execute() {
 		ResultCode localResultCode = null;
 		try {
-			localResultCode = this.listFragment.operationState.renameFolder(this.newName,
+			localResultCode = this.listFragment.operationState.renameItem(this.newName,
 					this.folder, "");
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -32,12 +32,12 @@ class RenameFolderTask implements BackgroundTask {
 			final Message localMessage = new Message();
 			localMessage.obj = localResultCode;
 			localMessage.what = -1;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		} else {
 			this.folder.name = this.newName;
 			final Message localMessage = new Message();
 			localMessage.what = 3;
-			this.listFragment.keyListener.sendMessage(localMessage);
+			this.listFragment.scrollHandler.sendMessage(localMessage);
 		}
 	}
 }

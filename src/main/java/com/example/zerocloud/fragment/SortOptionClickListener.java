@@ -38,6 +38,6 @@ class SortOptionClickListener implements AdapterView.OnItemClickListener {
 		default:
 			break;
 		}
-		this.listFragment.sortDialog.close();
+		this.listFragment.sortDialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class TranslateBackKeyListener implements View.OnKeyListener {
     final Fragment_translate owner;
     TranslateBackKeyListener(Fragment_translate owner) {this.owner=owner;}
     /**
-     * Back while popupShowing reopens the relogin dialog. Otherwise a second back press within
+     * Back while popupShowing closes the selection popup. Otherwise a second back press within
      * 2000 ms of the toast sends the task to the background.
      */
     @Override
@@ -22,10 +22,10 @@ class TranslateBackKeyListener implements View.OnKeyListener {
                 && keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (owner.popupShowing)
-                owner.initReloginDialog();
+                owner.dismissSelectPopup();
             else if (System.currentTimeMillis() - owner.lastUpdateTime > 2000) {
                 ToastUtil.showToast(owner.getActivity(),
-                        owner.a(R.string.gp_toast_doubleclick_exit));
+                        owner.getString(R.string.gp_toast_doubleclick_exit));
                 owner.lastUpdateTime = System.currentTimeMillis();
             } else {
                 owner.getActivity().moveTaskToBack(true);

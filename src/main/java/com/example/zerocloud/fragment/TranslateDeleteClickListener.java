@@ -21,7 +21,7 @@ class TranslateDeleteClickListener implements AdapterView.OnItemClickListener {
             try {
                 // A running transfer goes to the adapter instead of being removed.
                 if (GlobalState.remoteFiles.get(pos).inProgress) {
-                    owner.downloadAdapter.handleRunningItem();
+                    owner.downloadAdapter.cancelDownload();
                 } else {
                     // Removal is by object, so the first entry equal to this one is dropped.
                     GlobalState.remoteFiles.remove(GlobalState.remoteFiles.get(pos));

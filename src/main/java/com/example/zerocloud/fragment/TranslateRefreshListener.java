@@ -13,7 +13,7 @@ class TranslateRefreshListener implements XListView.OnRefreshListener {
      */
     @Override
     public void onRefresh() {//向下拉刷新
-        owner.refreshList();
+        owner.sortAndRefresh();
     }
     @Override
     public void onLoadMore() {

@@ -18,7 +18,7 @@ class TranslateResultClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
         try {
-            owner.openItem(UILApplication.dataManager.isFlag(String.valueOf(owner.accountInfo.getCurrentUser().id)), owner.fileItems.get(pos - 1).getTask());
+            owner.openFile(UILApplication.dataManager.isFlag(String.valueOf(owner.accountInfo.getCurrentUser().id)), owner.fileItems.get(pos - 1).getTask());
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -28,7 +28,7 @@ class UploadBackKeyListener implements View.OnKeyListener {
                     else if (owner.currentDir == null) {
                         if (System.currentTimeMillis() - owner.timestamp > 2000) {
                             ToastUtil.showToast(owner.getActivity(),
-                                    owner.a(R.string.gp_toast_doubleclick_exit));
+                                    owner.getString(R.string.gp_toast_doubleclick_exit));
                             owner.timestamp = System.currentTimeMillis();
                         } else {
                             owner.getActivity().moveTaskToBack(true);
@@ -37,7 +37,7 @@ class UploadBackKeyListener implements View.OnKeyListener {
                             owner.categoryDir.getPath())) {
                         if (System.currentTimeMillis() - owner.timestamp > 2000) {
                             ToastUtil.showToast(owner.getActivity(),
-                                    owner.a(R.string.gp_toast_doubleclick_exit));
+                                    owner.getString(R.string.gp_toast_doubleclick_exit));
                             owner.timestamp = System.currentTimeMillis();
                         } else {
                             owner.getActivity().moveTaskToBack(true);
@@ -47,7 +47,7 @@ class UploadBackKeyListener implements View.OnKeyListener {
                         // order.
                         owner.currentDir = owner.currentDir.getParentFile();
                         owner.pendingScroll = true;
-                        owner.loadDirectory(owner.currentDir);
+                        owner.showFolder(owner.currentDir);
                         owner.pathNavigator.removeTrailing();
                     }
                     break;

@@ -24,7 +24,7 @@ class UploadContactClickListener implements View.OnClickListener{
         Log.w("action", "通讯录");
         Intent contact = new Intent(owner.getActivity(), ContactActivity.class);
 
-        owner.a(contact);
+        owner.startActivity(contact);
         owner.overrideSlideAnimation();
         owner.menuPopup.dismiss();
     }

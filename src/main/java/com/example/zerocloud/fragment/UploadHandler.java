@@ -30,8 +30,8 @@ class UploadHandler extends Handler {
         switch (msg.what) {
             //由于是异步加载，此信号代表加载文件夹完毕
             case 1:
-                // socketManager is finished before the grid is rebuilt from folderMap.
-                owner.socketManager.finish();
+                // loadingDialog is dismissed before the grid is rebuilt from folderMap.
+                owner.loadingDialog.dismiss();
                 owner.folderItems = owner.buildFolderItems(owner.folderMap);
                 owner.gridAdapter = new GroupListAdapter(owner.getActivity(), owner.folderItems, owner.localFileHelper);
                 owner.gridView.setAdapter(owner.gridAdapter);
@@ -79,7 +79,7 @@ class UploadHandler extends Handler {
             case -1:
                 owner.loadingDialog.dismiss();
                 ResultCode rc = (ResultCode) msg.obj;
-                owner.showError(rc, owner.getActivity());
+                owner.handleErrorCode(rc, owner.getActivity());
                 break;
             case 99:
                 try {

@@ -23,7 +23,7 @@ class UploadMemoClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Log.w("action", "笔记");
         Intent memo = new Intent(owner.getActivity(), MemoListActivity.class);
-        owner.a(memo);
+        owner.startActivity(memo);
         owner.overrideSlideAnimation();
         owner.menuPopup.dismiss();
     }

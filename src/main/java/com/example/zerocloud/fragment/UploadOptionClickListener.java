@@ -26,20 +26,20 @@ class UploadOptionClickListener implements AdapterView.OnItemClickListener {
                 owner.showGroupDownloads();
                 break;
             case 2:
-                owner.changePath(0);
+                owner.openStorage(0);
                 owner.pathScrollView.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                owner.changePath(1);
+                owner.openStorage(1);
                 owner.pathScrollView.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 // Picks the last storage path. An empty path list would pass -1.
-                owner.changePath(StorageUtil.loadStoragePaths().size()-1);
+                owner.openStorage(StorageUtil.loadStoragePaths().size()-1);
                 owner.pathScrollView.setVisibility(View.VISIBLE);
                 break;
         }
         // Runs after every branch, so the menu always closes.
-        owner.actionMenu.hide();
+        owner.actionMenu.dismiss();
     }
 }

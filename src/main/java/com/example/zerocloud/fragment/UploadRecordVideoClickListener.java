@@ -14,7 +14,7 @@ class UploadRecordVideoClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Log.w("action", "录像");
-        if (owner.checkPermission(8))
+        if (owner.checkCameraPermission(8))
             owner.recordVideo();
 
         // The menu closes even if the permission check fails.

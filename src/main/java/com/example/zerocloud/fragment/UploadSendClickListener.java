@@ -11,9 +11,9 @@ class UploadSendClickListener implements View.OnClickListener {
     UploadSendClickListener(Fragment_upload owner) {this.owner=owner;}
     @Override
     public void onClick(View v) {
-        // pendingPath is cleared before getUploadTargets is called.
+        // pendingPath is cleared before buildAppSettingsIntent is called.
         owner.pendingPath = "";
         owner.inAppUploadDialog.dismiss();
-        owner.startUpload(owner.getUploadTargets());
+        owner.startActivity(owner.buildAppSettingsIntent());
     }
 }

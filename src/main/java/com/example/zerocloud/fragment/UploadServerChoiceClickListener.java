@@ -24,7 +24,7 @@ class UploadServerChoiceClickListener implements View.OnClickListener {
             intent.putExtra("flag", 0);
             owner.startActivityForResult(intent, 1);
         } else {
-            owner.openChoiceServerDialog(owner.pendingPath);
+            owner.uploadSingleFile(owner.pendingPath);
         }
     }
 }

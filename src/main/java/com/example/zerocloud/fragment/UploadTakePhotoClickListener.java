@@ -15,7 +15,7 @@ class UploadTakePhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.w("action", "拍照");
         //如果允许调用相机则调用
-        if (owner.checkPermission(7))
+        if (owner.checkCameraPermission(7))
             owner.takePhoto();
         // The menu closes whether or not the permission check passes.
         owner.menuPopup.dismiss();

@@ -83,7 +83,7 @@ public class MyService extends BaseService {
 		// Kept static so MyReceiver can call checkConnection on the live service.
 		instance = this;
 		if (BaseActivity.currentInstance != null)
-			userAccount = BaseActivity.currentInstance.imei;
+			userAccount = BaseActivity.currentInstance.deviceId;
 
 		settings = UILApplication.dataManager;
 		taskQueue = new TaskQueueThread();

@@ -907,7 +907,7 @@ public class BaseActivity extends FragmentActivity {
      * targets the InstalledAppDetails component and passes the package as an extra. Together the
      * two branches cover every version.
      */
-    private Intent createAppSettingsIntent() {
+    Intent getAppDetailSettingIntent() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 9) {

@@ -72,13 +72,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     public static ChatActivity instance;
 
-    private XListView messageList;
+    XListView messageList;
 
     private int lastPosition;
 
     InputMethodManager inputMethodManager;
 
-    private EditText inputEditText;
+    EditText inputEditText;
 
     private ImageView settingsButton;
 
@@ -459,7 +459,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void saveMessage(ChatMessage message) {
+    void saveMessage(ChatMessage message) {
         databaseHelper.updateGroupMessageDisplayTime(message);
     }
 

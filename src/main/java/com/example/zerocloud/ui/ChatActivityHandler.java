@@ -52,7 +52,7 @@ class ChatActivityHandler extends Handler {
                 break;
             case 7://初始渲染和下拉刷新
                 //更新消息
-                ChatActivity.messages = activity.loaderThread.getMessages();
+                ChatActivity.messages = activity.loaderThread.drainLoaded();
                 // The list is rebuilt in order: the loader's messages, then the group's details,
                 // then outgoing messages not already present. get(group.id) must not be null.
                 for(int i = 0; i < GlobalState.detailsByFolder.get(activity.group.id).size(); i++) {

@@ -40,7 +40,7 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
                                 file.progress = 0;
                                 file.queued = true;
                                 GlobalState.thumbnailsByFolder.get(activity.group.id).add(file);
-                                ChatActivity.messageAdapter.refresh();
+                                ChatActivity.messageAdapter.notifyRefresh();
                             }
                         }
                     } else {

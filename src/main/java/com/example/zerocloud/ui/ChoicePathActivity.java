@@ -165,14 +165,14 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// 更新路径栏
-	private void updatePathBar(FileEntry dir) {
+	void updatePathBar(FileEntry dir) {
 		pathBar.appendItem(dir);
 	}
 
 	// Rebuilds the list from item.state.children. Null children, or an item whose isSelected() is
 	// true, give an empty list. Entries are sorted by name, and a fresh adapter is attached on
 	// every call.
-	private void loadFolderList(FileEntry item) {
+	void loadFolderList(FileEntry item) {
 		// 加载对应item的列表
 		if (currentItems.size() != 0)
 			currentItems.clear();
@@ -206,7 +206,7 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// Hands loading of the given folder to PathSubmitTask through TaskRunner.
-	private void fetchFolder(FileEntry2 folder) {
+	void fetchFolder(FileEntry2 folder) {
 		PathSubmitTask task = new PathSubmitTask(this, folder);
 		connectionThread.addTask(task);
 	}

@@ -20,7 +20,7 @@ class ContactBackupTask implements BackgroundTask {
     public void execute() {
 
         if(activity.localContacts == null){
-            activity.localContacts = activity.idQuery.query(0);
+            activity.localContacts = activity.idQuery.loadContacts(0);
         }else{
             activity.showProgress(activity.localContacts.size(), activity.getString(R.string.gp_text_backup));
         }
@@ -33,7 +33,7 @@ class ContactBackupTask implements BackgroundTask {
             try {
 
                 String contactInfo = entryListPacket.saveEntries();
-                final UploadTask task = activity.client.getCurrentGroup().createUploadTask("", contactInfo, activity.client.getCurrentGroup(), null, activity.backupItems, false, false);
+                final UploadTask task = activity.client.getCurrentGroup().startUpload("", contactInfo, activity.client.getCurrentGroup(), null, activity.backupItems, false, false);
                 task.addObserver(activity);
                 task.await();
 

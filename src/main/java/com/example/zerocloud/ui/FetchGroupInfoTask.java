@@ -35,7 +35,7 @@ class FetchGroupInfoTask implements BackgroundTask {
         } else {
             Message msg = new Message();
             msg.what = 4;
-            msg.obj = holder.group;
+            msg.obj = holder.group.getNotice();
             activity.handler.sendMessage(msg);
         }
     }

@@ -23,19 +23,18 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        File file = (File)activity.fileList.get(i);
+        File file = (File)activity.currentFiles.get(i);
         if(!file.isFile())
         {
             // These fields are updated before addPath, so they keep the new folder even if addPath
             // throws.
             activity.currentDir = file;
-            activity.currentPosition = i;
+            activity.scrollPosition = i;
             try
             {
                 activity.addPath(file);
-                // This line and the refresh run only when addPath succeeds.
-                activity.pathList.add(file);
-                activity.refreshPathView(file);
+                // The refresh runs only when addPath succeeds.
+                activity.listDirectory(file);
                 return;
             }
             catch(Exception exception)

@@ -17,7 +17,7 @@ class FileSelectCallback
     {
         try
         {
-            activity.addPath(file);
+            activity.listDirectory(file);
         }
         catch(Exception e)
         {

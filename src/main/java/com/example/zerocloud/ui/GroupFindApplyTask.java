@@ -23,7 +23,7 @@ class GroupFindApplyTask implements BackgroundTask {
 		GroupInfoHolder groupHolder = new GroupInfoHolder();
 
 		try {
-			result = activity.groupService.queryGroupInfo(groupId, groupHolder);
+			result = activity.groupService.findServer(groupId, groupHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

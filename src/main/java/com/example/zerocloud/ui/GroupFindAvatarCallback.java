@@ -21,7 +21,7 @@ class GroupFindAvatarCallback implements NetImageCallback {
 	@Override
 	public void onLoaded() {
 		try {
-			Bitmap bitmap = parentHandler.activity.imageLoader.getBitmap(info.avatarUrl);
+			Bitmap bitmap = parentHandler.activity.imageLoader.getCachedBitmap(info.groupId);
 			// A missing bitmap or any exception leaves the view unchanged.
 			if (bitmap != null) {
 				parentHandler.activity.groupAvatarView.setImageBitmap(bitmap);

@@ -46,7 +46,8 @@ class GroupFindHandler extends Handler {
 			activity.searchLayout.setVisibility(View.GONE);
 			activity.groupInfoLayout.setVisibility(View.VISIBLE);
 			acb = new GroupFindAvatarCallback(this, g);
-			activity.imageLoader.loadImage(ImageSize.Original, g.avatarUrl, acb);
+			// A cached avatar is shown at once; otherwise acb shows it when the load completes.
+			if (activity.imageLoader.getBitmap(ImageSize.Original, g.groupId, acb) != null) acb.onLoaded();
 			BaseActivity.scheduleDelayedTask(activity);
 			break;
 		case 1:

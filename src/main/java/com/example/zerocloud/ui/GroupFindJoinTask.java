@@ -20,7 +20,7 @@ class GroupFindJoinTask implements BackgroundTask {
 	public void execute() {
 		ResultCode result = null;
 		try {
-			result = activity.groupService.applyJoinGroup(Long.parseLong(activity.groupIdText),
+			result = activity.groupService.applyGroup(Long.parseLong(activity.groupIdText),
 					reason);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

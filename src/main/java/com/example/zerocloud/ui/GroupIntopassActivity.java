@@ -51,7 +51,7 @@ public class GroupIntopassActivity extends Activity implements View.OnClickListe
 		// If Fragment_list.instance or its client is unavailable, the name stays blank rather than
 		// failing the screen.
 		try {
-			nameView.setText(Fragment_list.instance.pkgClient.userName);
+			nameView.setText(Fragment_list.instance.pkgClient.name);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -38,7 +38,7 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener {
 				SystemInfoMessage info = (SystemInfoMessage) activity.selectedMessage;
 				activity.openSystemInfo(info);
 				// Only unread messages (state 0) are marked read, in both the database and memory,
-				// before the choice lists are rebuilt for the group.
+				// before a receipt is sent for the group.
 				int flag = activity.selectedMessage.getReadState();
 				if (flag == 0) {
 					activity.dbHelper.markMessageNeedDeal(info);

@@ -213,7 +213,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 	private void initViews() {
 		// The loading dialog is shown before any view is bound. initLoadingDialog at the end of
-		// this method queues the file sync only after every listener is set.
+		// this method queues the avatar time check only after every listener is set.
 		loadingDialog.setMessage(getString(R.string.xlistview_header_hint_loading));
 		loadingDialog.show();
 
@@ -854,12 +854,12 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			typeOption4 = (TextView) typeView.findViewById(R.id.type4);
 			typeOption5 = (TextView) typeView.findViewById(R.id.type5);
 			typeOption6 = (TextView) typeView.findViewById(R.id.type6);
-			typeOption1.setOnClickListener(new TypeOption1Listener(this));
-			typeOption2.setOnClickListener(new TypeOption2Listener(this));
-			typeOption3.setOnClickListener(new TypeOption3Listener(this));
-			typeOption4.setOnClickListener(new TypeOption4Listener(this));
-			typeOption5.setOnClickListener(new TypeOption5Listener(this));
-			typeOption6.setOnClickListener(new TypeOption6Listener(this));
+			typeOption1.setOnClickListener(new GroupSettingOption0Listener(this));
+			typeOption2.setOnClickListener(new GroupSettingOption1Listener(this));
+			typeOption3.setOnClickListener(new GroupSettingOption2Listener(this));
+			typeOption4.setOnClickListener(new GroupSettingOption3Listener(this));
+			typeOption5.setOnClickListener(new GroupSettingOption4Listener(this));
+			typeOption6.setOnClickListener(new GroupSettingOption5Listener(this));
 		}
 		typeDialog.show();
 	}

@@ -162,7 +162,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		try{listView.setAdapter(adapter);}catch(Exception e){e.printStackTrace();}
 	}
 	
-	private void showFilesByType(int type){
+	void showFilesByType(int type){
 		// This is the same list object as GroupSettingActivity.groupFiles, so files appended by
 		// fetchGroupFiles show up here.
 		groupFiles=GroupSettingActivity.groupFiles;

@@ -26,7 +26,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
    	private ListView listView;
    	boolean allSelected=false;
    	List<File> files;
-   	com.example.zerocloud.adapter.FileSelectAdapter fileAdapter;
+   	com.example.zerocloud.adapter.UploadListAdapter fileAdapter;
    	com.example.zerocloud.data.MediaScanner  scanner=null;
    	public ArrayList<String> selectedPaths;
        
@@ -107,7 +107,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 		// The cast assumes scan() returns a List of File.
 		files=(List<File>)scanner.scan();
 		listView.setOnItemClickListener(new UploadDocumentItemClickListener(this));
-		fileAdapter=new com.example.zerocloud.adapter.FileSelectAdapter(this, files, ImageLoader.getInstance(this));
+		fileAdapter=new com.example.zerocloud.adapter.UploadListAdapter(this, files, ImageLoader.getInstance(this));
 		listView.setAdapter(fileAdapter);
 	}
 }

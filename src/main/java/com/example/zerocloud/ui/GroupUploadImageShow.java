@@ -30,7 +30,7 @@ public class GroupUploadImageShow extends BaseActivity {
 	private List<String> paths;
 	private GridView gridView;
 	ImageLoader thumbnailCache;
-	com.example.zerocloud.adapter.ImageSelectAdapter imageAdapter;
+	com.example.zerocloud.adapter.TransferListAdapter imageAdapter;
 	/**
 	 * Static, so the selection is shared by every instance of this screen.
 	 */
@@ -60,7 +60,7 @@ public class GroupUploadImageShow extends BaseActivity {
 		moreView=(TextView)findViewById(R.id.show_image_ckmore);
 		gridView=(GridView)findViewById(R.id.child_grid);
 		confirmButton=(Button)findViewById(R.id.image_View);
-		imageAdapter=new com.example.zerocloud.adapter.ImageSelectAdapter(this, imageItems, thumbnailCache);
+		imageAdapter=new com.example.zerocloud.adapter.TransferListAdapter(this, imageItems, thumbnailCache);
 		gridView.setAdapter(imageAdapter);
 		uploadButton=(Button)findViewById(R.id.bt_uploading);
 		

@@ -135,8 +135,8 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 	final void initVibratorAndComparator() {
 		// The number is concatenated to a String first, because setText(int) would treat it as a
 		// resource id.
-		userIdView.setText("" + profile.getUserId());
-		String eMail = profile.getEmail();
+		userIdView.setText("" + profile.getServerId());
+		String eMail = profile.getAddress();
 		// A null or empty email both show as an empty field.
 		if (eMail != null && !eMail.equals("")) {
 			mailView.setText(eMail);
@@ -144,8 +144,8 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 			mailView.setText("");
 		}
 		sexView.setText(profile.level.getLabel());
-		ageView.setText("" + profile.getAge());
-		signView.setText(profile.getSignature());
+		ageView.setText("" + profile.getPort());
+		signView.setText(profile.getRegion());
 	}
 
 	private void setUserRole(MemberRole type) {

@@ -17,11 +17,11 @@ class ImageShowSelectAllListener implements View.OnClickListener {
         if (!activity.allChecked) {
             activity.moreView.setText(activity.getString(R.string.gp_selectnone));
             activity.allChecked = true;
-            activity.imageAdapter.checkAll();
+            activity.imageAdapter.selectAll();
             return;
         }
         activity.moreView.setText(activity.getString(R.string.gp_selectall));
         activity.allChecked = false;
-        activity.imageAdapter.uncheckAll();
+        activity.imageAdapter.deselectAll();
     }
 }

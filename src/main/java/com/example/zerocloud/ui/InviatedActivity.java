@@ -53,7 +53,7 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 		connectionThread.addTask(task); 
 	}
 	
-	private void showInvitations(List<GroupUser> inv) {
+	void showInvitations(List<GroupUser> inv) {
 		// Each call replaces the adapter, and with it the whole list shown.
 		adapter = new InvitedAdapter(this, inv);
 		listView.setAdapter(adapter);

@@ -35,7 +35,7 @@ class InvitedUserInfoHandler extends Handler {
                 e1.printStackTrace();
             }
             if(activity.headBitmap != null) {
-                if(activity.appState.getUserHeadTime() < activity.userInfoRequest.updateTime.getTime()) {
+                if(activity.appState.getUserHeadTime() < activity.userInfoRequest.timestamp.getTime()) {
                     activity.initChoiceLists();
                 }
             } else {
@@ -49,10 +49,10 @@ class InvitedUserInfoHandler extends Handler {
                 try {
                     if(activity.appState.hasUserHead(activity.user.getId())) {
                         activity.appState.updateUserHead(activity.user.getId(), 
-                                activity.groupInfoRequest.data, activity.userInfoRequest.updateTime.getTime());
+                                activity.groupInfoRequest.data, activity.userInfoRequest.timestamp.getTime());
                     } else {
                         activity.appState.insertUserHead(activity.user.getId(), 
-                                "", activity.groupInfoRequest.data, activity.userInfoRequest.updateTime.getTime());
+                                "", activity.groupInfoRequest.data, activity.userInfoRequest.timestamp.getTime());
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Loads the members of the current group. Only the result code is posted; msg carries no member
- * data.
+ * Dissolves the current group (the creator leaving it dissolves it on the server). Success posts
+ * what 1, on which the handler closes the screens and drops the group's local data.
  */
 class LoadGroupMembersTask implements BackgroundTask {
     final GroupSettingActivity activity;
@@ -20,7 +20,7 @@ class LoadGroupMembersTask implements BackgroundTask {
         // Null if the call throws, which leads to what -1.
         ResultCode rc = null;
         try {
-            rc = activity.dataService.loadGroupMembers(GroupSettingActivity.group.groupId);
+            rc = activity.dataService.leaveGroup(GroupSettingActivity.group.groupId);
         } catch (Exception e) {
             e.printStackTrace();
         }

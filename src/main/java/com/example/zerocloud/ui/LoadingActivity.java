@@ -139,25 +139,25 @@ public class LoadingActivity extends BaseActivity {
         // Each navigation method finishes this activity after starting the next, so the loading
         // screen is not left on the back stack.
         startActivity(new Intent(this, GestureActivity.class));
-        applyTransitionAnimation();
+        applySlideAnimation();
         finish();
     }
 
     public void initVibratorAndComparator() {
         startActivity(new Intent(this, LoginActivity.class));
-        applyTransitionAnimation();
+        applySlideAnimation();
         finish();
     }
 
     public void initLoadingDialog() {
             startActivity(new Intent(this, MainActivity.class));
-            applyTransitionAnimation();
+            applySlideAnimation();
             finish();
     }
 
     public void initTimeoutDialog() {
         startActivity(new Intent(this, GuideActivity2.class));
-        applyTransitionAnimation();
+        applySlideAnimation();
         finish();
     }
 

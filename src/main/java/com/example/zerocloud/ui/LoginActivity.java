@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void updateRegionText(NamedRecord region) {
+	void updateRegionText(NamedRecord region) {
 		String tag = "";
 		if (region == null) {
 			tag = getString(R.string.gp_login_region);
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void releaseWaitImage(boolean insert) {
+	void releaseWaitImage(boolean insert) {
 		if (waitView != null) {
 			if (!insert)
 				waitView.setVisibility(View.GONE);

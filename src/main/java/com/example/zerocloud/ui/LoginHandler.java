@@ -198,12 +198,12 @@ class LoginHandler extends Handler {
 			break;
 
 		case 3:
-			if (activity.connectionInfo.avatarData != null) {
+			if (activity.connectionInfo.data != null) {
 				LoginActivity.loginHeadBitmap = BitmapFactory
 						.decodeByteArray(
-								activity.connectionInfo.avatarData,
+								activity.connectionInfo.data,
 								0,
-								activity.connectionInfo.avatarData.length);
+								activity.connectionInfo.data.length);
 				UILApplication.getInstance().thumbnailCache
 						.put(activity.lastUserId,
 								LoginActivity.loginHeadBitmap);
@@ -218,8 +218,8 @@ class LoginHandler extends Handler {
 										.getInstance()
 										.sessionConfig
 										.getUser().userId,
-										activity.connectionInfo.avatarData,
-										activity.userInfoRequest.updateTime
+										activity.connectionInfo.data,
+										activity.userInfoRequest.timestamp
 												.getTime());
 					} else {
 						activity.headImageCache
@@ -228,8 +228,8 @@ class LoginHandler extends Handler {
 										.sessionConfig
 										.getUser().userId,
 										activity.username,
-										activity.connectionInfo.avatarData,
-										activity.userInfoRequest.updateTime
+										activity.connectionInfo.data,
+										activity.userInfoRequest.timestamp
 												.getTime());
 					}
 				} catch (Exception e1) {
@@ -250,7 +250,7 @@ class LoginHandler extends Handler {
 			}
 			if (LoginActivity.loginHeadBitmap != null) {
 				if (activity.headImageCache
-						.getUserHeadTime() < activity.userInfoRequest.updateTime
+						.getUserHeadTime() < activity.userInfoRequest.timestamp
 						.getTime()) {
 					activity.requestConfig();
 				} else {
@@ -267,7 +267,7 @@ class LoginHandler extends Handler {
 			break;
 
 		case 6:
-			activity.onSessionRefreshed();
+			activity.initChoiceLists();
 			
 			activity.initVibratorAndComparator();
 			break;
@@ -292,7 +292,7 @@ class LoginHandler extends Handler {
 			activity.loadingDialog.dismiss();
 			activity.releaseWaitImage(false);
 			activity.initLoginViews();
-			activity.handleError(result, activity);
+			activity.handleErrorCode(result, activity);
 			break;
 
 		case -2:

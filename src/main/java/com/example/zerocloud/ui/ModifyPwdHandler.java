@@ -21,7 +21,7 @@ class ModifyPwdHandler extends Handler {
 		switch (msg.what) {
 		case -1:
 			activity.loadingDialog.dismiss();
-			activity.handleError(result, activity);
+			activity.handleErrorCode(result, activity);
 			break;
 		case 0:
 			activity.userSettings.setPwd("");
@@ -31,7 +31,7 @@ class ModifyPwdHandler extends Handler {
 			activity.userSettings.setSessionIdTime(0L);
 			UILApplication.getInstance().finishAll();
 			Intent intent = new Intent(activity, LoginActivity.class);
-			activity.overrideTransition();
+			activity.applySlideAnimation();
 			activity.startActivity(intent);
 			activity.loadingDialog.dismiss();
 			break;

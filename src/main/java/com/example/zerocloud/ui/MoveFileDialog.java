@@ -83,7 +83,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 向面包屑导航栏的布局中，加载一个新的目录项
 	 * @param item
 	 */
-	private void a(FileEntry item) {
+	void a(FileEntry item) {
 		pathBrowser.appendItem(item);
 	}
 
@@ -91,7 +91,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 在连接线程中执行针对该远端目录的任务
 	 * @param item
 	 */
-	private void a(FileEntry2 item) {
+	void a(FileEntry2 item) {
 		// The task runs on connectionThread, not on the UI thread.
 		connectionThread.addTask(new MoveFileTask(this, item));
 	}
@@ -100,7 +100,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 根据选中的目录，显示它下一级的目录和文件
 	 * @param item 选中的目录
 	 */
-	private void b(FileEntry item) {
+	void b(FileEntry item) {
 		// Clear the list before every load so that only the children of the new directory are
 		// shown. If the item is selected, no children are loaded and the list stays empty.
 		if(selectedItems.size()!=0)

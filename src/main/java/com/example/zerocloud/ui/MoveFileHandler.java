@@ -21,11 +21,11 @@ class MoveFileHandler extends Handler {
 		switch (msg.what) {
 		case -1:
 			dialog.loadingDialog.dismiss();
-			dialog.handleError(result, dialog);
+			dialog.handleErrorCode(result, dialog);
 			break;
 		case 1:
 			try {
-				dialog.refreshFileList(dialog.currentItem);
+				dialog.b(dialog.currentItem);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

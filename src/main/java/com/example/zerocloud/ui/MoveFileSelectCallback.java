@@ -12,7 +12,7 @@ class MoveFileSelectCallback implements BreadcrumbBar.BreadcrumbListener {
 
 	@Override
 	public void onSelected(FileEntry selectedItem) {
-		dialog.fetchFolder(selectedItem.state);
+		dialog.a(selectedItem.state);
 	}
 
 }

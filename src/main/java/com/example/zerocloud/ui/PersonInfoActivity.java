@@ -275,8 +275,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			localOption = (TextView) dialogView.findViewById(R.id.dialog_touxiang_local);
 			photoOption = (TextView) dialogView.findViewById(R.id.dialog_touxiang_photo);
 			cancelOption = (TextView) dialogView.findViewById(R.id.dialog_touxiang_cancel);
-			localOption.setOnClickListener(new PersonInfoConfirmClickListener(this));
-			photoOption.setOnClickListener(new PersonInfoSaveClickListener(this));
+			localOption.setOnClickListener(new PersonInfoSaveClickListener(this));
+			photoOption.setOnClickListener(new PersonInfoConfirmClickListener(this));
 			cancelOption.setOnClickListener(new DismissDialogClickListener(this));
 		}
 		avatarDialog.show();
@@ -321,7 +321,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		startActivityForResult(intent, 3);
 	}
 
-	private void showAvatar(Bitmap bitmap) {
+	void showAvatar(Bitmap bitmap) {
 		headView.setImageBitmap(bitmap);
 	}
 

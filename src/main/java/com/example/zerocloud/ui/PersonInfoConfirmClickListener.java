@@ -12,7 +12,7 @@ class PersonInfoConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.requestCameraPermission()) {
-            this.activity.flushPendingFiles();
+            this.activity.C();
         }
         this.activity.avatarDialog.dismiss();
     }

@@ -31,21 +31,21 @@ class PersonInfoHandler extends Handler {
                 // Profile saved: store it locally and update the shown profile
                 this.activity.saveView.setText(this.activity.getString(R.string.gp_save));
                 PersonInfoActivity personInfoActivity = this.activity;
-                personInfoActivity.localStore.updateEmail(personInfoActivity.account.userId, personInfoActivity.email, UILApplication.getInstance().sessionConfig.getUserInfo().accountName);
+                personInfoActivity.localStore.updateUserContact(personInfoActivity.account.userId, personInfoActivity.email, UILApplication.getInstance().sessionConfig.getUserInfo().accountName);
                 if (Fragment_list.instance.pkgClient != null) {
-                    Fragment_list.instance.pkgClient.setNickname(this.activity.nickname);
-                    Fragment_list.instance.pkgClient.setEmail(this.activity.email);
+                    Fragment_list.instance.pkgClient.setName(this.activity.nickname);
+                    Fragment_list.instance.pkgClient.setAddress(this.activity.email);
                     try {
-                        Fragment_list.instance.pkgClient.gender = Gender.fromIndex(this.activity.sexSpinner.getSelectedItemPosition());
+                        Fragment_list.instance.pkgClient.level = Gender.fromIndex(this.activity.sexSpinner.getSelectedItemPosition());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Fragment_list.instance.pkgClient.setAge(Integer.valueOf(this.activity.age.trim()).intValue());
+                        Fragment_list.instance.pkgClient.setPort(Integer.valueOf(this.activity.age.trim()).intValue());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    Fragment_list.instance.pkgClient.setSign(this.activity.sign);
+                    Fragment_list.instance.pkgClient.setRegion(this.activity.sign);
                 }
                 this.activity.sexChanged = false;
                 this.activity.saveView.setEnabled(true);
@@ -54,17 +54,17 @@ class PersonInfoHandler extends Handler {
                 return;
             case 3:
                 // Avatar uploaded: show it, store it and refresh the other screens
-                this.activity.setHeadImage(this.activity.avatarBitmap);
+                this.activity.showAvatar(this.activity.avatarBitmap);
                 try {
-                    this.activity.localStore.saveAvatarWithDir(this.activity.account.userId, UILApplication.dataManager.getName(), this.activity.avatarBytes, System.currentTimeMillis());
+                    this.activity.localStore.insertUserHead(this.activity.account.userId, UILApplication.dataManager.getName(), this.activity.avatarBytes, System.currentTimeMillis());
                 } catch (Exception e3) {
                     e3.printStackTrace();
-                    this.activity.localStore.saveAvatar(this.activity.account.userId, this.activity.avatarBytes, System.currentTimeMillis());
+                    this.activity.localStore.updateUserHead(this.activity.account.userId, this.activity.avatarBytes, System.currentTimeMillis());
                 }
                 try {
                     UILApplication.getInstance().thumbnailCache.put(this.activity.account.userId, this.activity.avatarBitmap);
                     Fragment_list.instance.loadHeadImage();
-                    LoginActivity.currentInstance2.refreshHeadImage();
+                    LoginActivity.currentInstance2.initChoiceLists();
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }

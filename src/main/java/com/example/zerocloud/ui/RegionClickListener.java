@@ -21,7 +21,7 @@ class RegionClickListener implements View.OnClickListener {
 			Intent intent = new Intent(activity,
 					SearchRegionActivity.class);
 			activity.startActivityForResult(intent, 1);
-			activity.overrideTransition();
+			activity.applySlideAnimation();
 		} else {
 			activity.updateRegionText(null);
 			return;

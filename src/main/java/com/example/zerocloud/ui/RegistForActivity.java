@@ -101,13 +101,13 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 		// Both registration paths use request code 1, so onActivityResult closes this page when
 		// either one returns RESULT_OK.
 		startActivityForResult(intent, 1);
-		applyTransition();
+		applySlideAnimation();
 	}
 	private void j()
 	{
 		Intent intent = new Intent(getApplicationContext(),SetPwdActivity.class);
 		startActivityForResult(intent, 1);
-		applyTransition();
+		applySlideAnimation();
 	}
 	@Override
 	protected void onDestroy() {

@@ -112,7 +112,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	final void i() {
 		loadingDialog.dismiss();
 		startActivity(new Intent(this, MainActivity.class));
-		applyTransition();
+		applySlideAnimation();
 		finish();
 	}
 	@Override

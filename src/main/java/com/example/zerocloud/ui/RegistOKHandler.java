@@ -71,10 +71,10 @@ class RegistOKHandler extends Handler {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                this.activity.initChoiceLists();
+                this.activity.g();
                 return;
             case 4:
-                this.activity.initLoadingDialog();
+                this.activity.i();
                 return;
             default:
                 return;

@@ -21,9 +21,9 @@ class RegistOKSubmitTask implements BackgroundTask {
         ResultCode resultCode = ResultCode.SUCCESS;
         // Check the account first, then log in with it
         try {
-            resultCode = UILApplication.getInstance().sessionConfig.checkAccount(this.regist.userAccount);
+            resultCode = UILApplication.getInstance().sessionConfig.checkAccount(this.regist.displayName);
             if (resultCode == ResultCode.SUCCESS) {
-                resultCode = UILApplication.getInstance().sessionConfig.login(this.regist.userAccount, this.regist.userPassword, "", this.password, this.remember);
+                resultCode = UILApplication.getInstance().sessionConfig.login(this.regist.displayName, this.regist.accessToken, "", this.password, this.remember);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,7 +66,7 @@ class RegisterHandler extends Handler {
                     e2.printStackTrace();
                 }
                 UILApplication.getInstance().sessionConfig.getUserInfo().cachedInfo = null;
-                this.activity.finishRegister();
+                this.activity.initVibratorAndComparator();
                 return;
             case 2:
                 this.activity.initLoadingDialog();

@@ -92,7 +92,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@TargetApi(16)
-	private void openUrl(String href) {
+	void openUrl(String href) {
 		Uri uri = Uri.parse(href);
 
 		try {

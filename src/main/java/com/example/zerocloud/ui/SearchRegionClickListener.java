@@ -15,7 +15,7 @@ class SearchRegionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, SearchRegionActivity.class);
 		activity.startActivityForResult(intent, 2);
-		activity.overrideTransition();
+		activity.applySlideAnimation();
 	}
 
 }

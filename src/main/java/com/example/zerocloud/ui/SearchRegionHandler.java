@@ -30,7 +30,7 @@ class SearchRegionHandler extends Handler {
                     } else {
                         ToastUtil.showToast(this.activity, String.format(this.activity.getString(R.string.gp_toast_searched), Integer.valueOf(this.activity.regionRequest.items.size())));
                     }
-                    this.activity.regionAdapter.setData(this.activity.regionRequest.items, this.activity.keyword);
+                    this.activity.regionAdapter.updateList(this.activity.regionRequest.items, this.activity.keyword);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,13 +16,13 @@ class SendFileSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.rootDir = new File(this.activity.storagePaths.get(position));
         this.activity.pathBar.clear();
-        this.activity.setCurrentDir(this.activity.rootDir);
+        this.activity.addPath(this.activity.rootDir);
         try {
-            this.activity.refreshFileList(this.activity.rootDir);
+            this.activity.listDirectory(this.activity.rootDir);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.activity.initChoiceLists();
+        this.activity.clearCheckedStates();
     }
 
     @Override

@@ -150,13 +150,13 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 		pathBar.setListener(new FileSelectCallback(this));
 	}
 	
-	private void addPath(File path){
+	void addPath(File path){
 		pathBar.navigateTo(path);
 		fileList.add(path);
 	}
 	
 	// 更新列表显示
-	private void listDirectory(File folder) {
+	void listDirectory(File folder) {
 		if(currentFiles != null){
 			currentFiles.clear();
 		}

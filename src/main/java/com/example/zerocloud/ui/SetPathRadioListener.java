@@ -27,16 +27,16 @@ class SetPathRadioListener
         {
             activity.pathMode = 1;
             // 8 is View.GONE. Only mode 2 shows the default-path row.
-            activity.defaultPathLayout.setVisibility(8);
-            activity.defaultPathDivider.setVisibility(8);
+            activity.container.setVisibility(8);
+            activity.chooseServerButton.setVisibility(8);
             return;
         }
         if(i == R.id.setfilepath_defaultpath)
         {
             activity.pathMode = 2;
             // 0 is View.VISIBLE.
-            activity.defaultPathLayout.setVisibility(0);
-            activity.defaultPathDivider.setVisibility(0);
+            activity.container.setVisibility(0);
+            activity.chooseServerButton.setVisibility(0);
             try
             {
                 // no stored server configuration yet: let the user choose a server first
@@ -52,16 +52,16 @@ class SetPathRadioListener
                 }
                 try
                 {
-                    // If parsing throws, serverList keeps its previous value and the adapter below
+                    // If parsing throws, servers keeps its previous value and the adapter below
                     // is still built from it.
-                    activity.serverList = activity.toServerList(activity.settings.getStringSet(String.valueOf(activity.client.getAccount().userId)));
+                    activity.servers = activity.toServerList(activity.settings.getStringSet(String.valueOf(activity.client.getAccount().userId)));
                 }
                 catch(Exception exception)
                 {
                     exception.printStackTrace();
                 }
-                activity.serverAdapter = new PublicServerChoiceAdapter(activity, activity.serverList);
-                activity.serverListView.setAdapter(activity.serverAdapter);
+                activity.pathAdapter = new PublicServerChoiceAdapter(activity, activity.servers);
+                activity.pathGrid.setAdapter(activity.pathAdapter);
                 return;
             }
             catch(Exception exception1)
@@ -73,8 +73,8 @@ class SetPathRadioListener
         } else
         {
             activity.pathMode = 0;
-            activity.defaultPathLayout.setVisibility(8);
-            activity.defaultPathDivider.setVisibility(8);
+            activity.container.setVisibility(8);
+            activity.chooseServerButton.setVisibility(8);
             return;
         }
     }

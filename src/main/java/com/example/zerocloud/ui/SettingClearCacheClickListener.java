@@ -22,13 +22,13 @@ class SettingClearCacheClickListener
     @Override
     public void onClick(View view)
     {
-        activity.clearCacheDialog.dismiss();
+        activity.clearCachePopup.dismiss();
         activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_clearing));
         activity.loadingDialog.show();
         try
         {
             // clearCache runs synchronously here on the UI thread, between show and dismiss.
-            UILApplication.database.deleteThumbnails(activity.client.getAccount().userId);
+            UILApplication.database.deleteThumbnails(activity.appData.getAccount().userId);
         }
         catch(Exception exception)
         {

@@ -18,6 +18,6 @@ class SettingClearTextClickListener
     @Override
     public void onClick(View view)
     {
-        activity.gpText.setText("");
+        activity.verifyEdit.setText("");
     }
 }

@@ -18,7 +18,7 @@ class SettingClearTextDismissClickListener
     @Override
     public void onClick(View view)
     {
-        activity.gpText.setText("");
-        activity.pwdDialog.dismiss();
+        activity.verifyEdit.setText("");
+        activity.verifyDialog.dismiss();
     }
 }

@@ -18,6 +18,6 @@ class SettingDismissClickListener
     @Override
     public void onClick(View view)
     {
-        activity.gestureDialog.dismiss();
+        activity.pwdPopup.dismiss();
     }
 }

@@ -18,6 +18,6 @@ class SettingDismissPwdClickListener
     @Override
     public void onClick(View view)
     {
-        activity.clearCacheDialog.dismiss();
+        activity.clearCachePopup.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class SettingDismissSyncClickListener
     @Override
     public void onClick(View view)
     {
-        activity.gestureDialog.dismiss();
-        activity.clearGesture();
+        activity.pwdPopup.dismiss();
+        activity.createAppSettingsIntent();
     }
 }

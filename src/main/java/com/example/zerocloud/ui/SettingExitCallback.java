@@ -18,7 +18,7 @@ class SettingExitCallback
     @Override
     public void execute()
     {
-        parentListener.activity.client.logout();
+        parentListener.activity.appData.logout();
         Message message = new Message();
         // Code 0 is sent whatever logout returned. Nothing is sent if logout throws.
         message.what = 0;

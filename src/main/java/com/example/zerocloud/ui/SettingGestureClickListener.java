@@ -21,7 +21,7 @@ class SettingGestureClickListener
     @Override
     public void onClick(View view)
     {
-        activity.gestureDialog.dismiss();
+        activity.pwdPopup.dismiss();
         Intent intent = new Intent(activity.getApplicationContext(), Gesture.class);
         // Request code 3 identifies the gesture result.
         activity.startActivityForResult(intent, 3);

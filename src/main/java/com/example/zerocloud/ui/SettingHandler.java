@@ -32,7 +32,7 @@ class SettingHandler extends Handler
         case -1:
             // Code -1 closes the loading dialog before the error is shown.
             activity.loadingDialog.dismiss();
-            activity.handleError(resultcode, activity);
+            activity.handleErrorCode(resultcode, activity);
             break;
 
         case 0:
@@ -73,8 +73,8 @@ class SettingHandler extends Handler
             }
 
         case 2:
-            // Code 2 follows a successful queryInfo into accountInfo.
-            SettingActivity.accountSummary = activity.accountInfo.summary;
+            // Code 2 follows a successful queryInfo into spaceRequest.
+            SettingActivity.cachedDevices = activity.spaceRequest.summary;
             break;
 
         case 3:
@@ -82,8 +82,8 @@ class SettingHandler extends Handler
             {
                 if(UILApplication.isShowing)
                 {
-                    // Code 3 redraws the space view through updateSpaceView when isShowing is set.
-                    activity.updateSpaceView();
+                    // With isShowing set, code 3 has the combined totals loaded (code 4) instead.
+                    activity.initVibratorAndComparator();
                     break;
                 }
                 try
@@ -91,14 +91,14 @@ class SettingHandler extends Handler
                     // The used share is a percent of the total, for example 250 of 1000 gives 25.
                     // Multiplying before dividing keeps integer precision. A zero total throws,
                     // the bar stays unchanged, and the text is still set.
-                    int i = (int)((activity.client.usedSpace * 100L) / activity.client.totalSpace);
+                    int i = (int)((activity.appData.usedSpace * 100L) / activity.appData.totalSpace);
                     activity.spaceProgress.setProgress(i);
                 }
                 catch(Exception exception)
                 {
                     exception.printStackTrace();
                 }
-                activity.spaceText.setText((new StringBuilder()).append(FormatUtil.formatSize(activity.client.usedSpace)).append("/").append(FormatUtil.formatSize(activity.client.totalSpace)).toString());
+                activity.spaceText.setText((new StringBuilder()).append(FormatUtil.formatSize(activity.appData.usedSpace)).append("/").append(FormatUtil.formatSize(activity.appData.totalSpace)).toString());
                 break;
             }
             catch(Exception exception1)
@@ -112,7 +112,7 @@ class SettingHandler extends Handler
             {
                 // Code 4 uses the combined totals, for example (200 + 50) * 100 / (800 + 200)
                 // gives 25.
-                int i = (int)(((activity.client.usedSpace + activity.totals.usedSpace) * 100L) / (activity.client.totalSpace + activity.totals.totalSpace));
+                int i = (int)(((activity.appData.usedSpace + activity.spaceInfo.usedSpace) * 100L) / (activity.appData.totalSpace + activity.spaceInfo.totalSpace));
                 activity.spaceProgress.setProgress(i);
             }
             catch(Exception exception2)
@@ -121,7 +121,7 @@ class SettingHandler extends Handler
             }
             try
             {
-                activity.spaceText.setText((new StringBuilder()).append(FormatUtil.formatSize(activity.client.usedSpace + activity.totals.usedSpace)).append("/").append(FormatUtil.formatSize(activity.client.totalSpace + activity.totals.totalSpace)).toString());
+                activity.spaceText.setText((new StringBuilder()).append(FormatUtil.formatSize(activity.appData.usedSpace + activity.spaceInfo.usedSpace)).append("/").append(FormatUtil.formatSize(activity.appData.totalSpace + activity.spaceInfo.totalSpace)).toString());
                 break;
             }
             catch(Exception exception3)

@@ -24,8 +24,8 @@ class SettingLoadCallback
         try
         {
             // A fresh object is stored before the query, and handler case 4 reads it.
-            activity.totals = new TotalsResponse();
-            ResultCode resultcode = activity.client.getAccount().queryTotals(activity.totals);
+            activity.spaceInfo = new TotalsResponse();
+            ResultCode resultcode = activity.appData.getAccount().queryTotals(activity.spaceInfo);
             if(resultcode != ResultCode.SUCCESS)
             {
                 Message message = new Message();

@@ -23,7 +23,7 @@ class SettingPwdCheckClickListener
     @Override
     public void onClick(View view)
     {
-        String obj = activity.gpText.getText().toString();
+        String obj = activity.verifyEdit.getText().toString();
         // Blank input only shows a prompt and leaves the field as it is.
         if(obj == null || "".equals(obj.trim()))
         {
@@ -33,7 +33,7 @@ class SettingPwdCheckClickListener
             // The input is compared with the stored password as an exact string.
             if(obj.equals(activity.prefs.getPwd()))
             {
-                activity.pwdDialog.dismiss();
+                activity.verifyDialog.dismiss();
                 Intent intent = new Intent(activity.getApplicationContext(), PwdManagerActivity.class);
                 activity.startActivity(intent);
                 activity.applySlideAnimation();
@@ -42,7 +42,7 @@ class SettingPwdCheckClickListener
                 ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_pwd_error));
             }
             // After any check, right or wrong, the field is cleared.
-            activity.gpText.setText("");
+            activity.verifyEdit.setText("");
         }
     }
 }

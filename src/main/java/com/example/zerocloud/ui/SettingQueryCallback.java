@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Loads account info into accountInfo.
+ * Loads account info into spaceRequest.
  */
 class SettingQueryCallback
     implements BackgroundTask
@@ -25,7 +25,7 @@ class SettingQueryCallback
         resultcode = null;
         try
         {
-            resultcode = activity.client.getAccount().queryInfo(activity.accountInfo);
+            resultcode = activity.appData.getAccount().queryInfo(activity.spaceRequest);
         }
         catch(Exception exception)
         {

@@ -22,7 +22,7 @@ class SettingRefreshCallback
     {
         try
         {
-            ResultCode resultcode = activity.client.querySpace();
+            ResultCode resultcode = activity.appData.querySpace();
             if(resultcode != ResultCode.SUCCESS)
             {
                 Message message = new Message();

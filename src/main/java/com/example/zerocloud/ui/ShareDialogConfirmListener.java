@@ -11,12 +11,12 @@ class ShareDialogConfirmListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            activity.initTimeoutDialog();
-            activity.refreshFiles();
+            activity.deleteSelectedFiles();
+            activity.removeDeletedFiles();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Dismissed after the try, so the dialog closes even when refreshing throws.
+        // Dismissed after the try, so the dialog closes even when the delete throws.
         activity.deleteDialog.dismiss();
     }
 }

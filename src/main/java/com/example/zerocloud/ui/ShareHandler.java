@@ -20,12 +20,12 @@ class ShareHandler extends Handler {
                     // New files go to the front of the shared static list, so its first entry
                     // stays the refresh starting point.
                     GroupSettingActivity.groupFiles.addAll(0, activity.session.loadedFiles);
-                    GroupShareActivity2.access$100(activity, activity.type);
+                    activity.showFilesByType(activity.type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Called outside the try, so the refresh ends even when merging fails.
-                activity.onRefreshDone();
+                activity.onRefreshFinished();
                 break;
             case 3:
                 activity.firstIndex++;

@@ -17,9 +17,9 @@ class ShareListRefreshListener implements XListView.OnRefreshListener {
         // the list is empty.
         if (GroupSettingActivity.groupFiles.size() > 0) {
             GroupFile file = GroupSettingActivity.groupFiles.get(0);
-            activity.loadPageFrom(file.uploadTime, file.id);
+            activity.refreshFiles(file.uploadTime, file.id);
         } else {
-            activity.loadPageFrom(new Date(0), 0);
+            activity.refreshFiles(new Date(0), 0);
         }
     }
 
@@ -27,7 +27,7 @@ class ShareListRefreshListener implements XListView.OnRefreshListener {
         try {
             // Load-more continues from the last file's upload time. An empty list throws and is
             // only logged.
-            activity.appendPage(GroupSettingActivity.groupFiles.get(GroupSettingActivity.groupFiles.size() - 1).uploadTime.getTime());
+            activity.fetchGroupFiles(GroupSettingActivity.groupFiles.get(GroupSettingActivity.groupFiles.size() - 1).uploadTime.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

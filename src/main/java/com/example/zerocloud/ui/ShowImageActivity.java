@@ -45,7 +45,7 @@ public class ShowImageActivity extends BaseActivity {
 	ProtocolClient appData;
 	private Button uploadingButton;
 	TransferListAdapter adapter;
-	private Button selectAllButton;
+	Button selectAllButton;
 	boolean started = false;
 	int scrollPosition = 0;// 滚动高度
 	int visibleCount = 0;// 当前可视条目

@@ -29,26 +29,26 @@ class ShowImageBottomClickListener
         // The limit dialog blocks uploading only when all three conditions hold.
         if(UILApplication.getInstance().isSyncing && !UILApplication.getInstance().hasSpaceLeft() && FormatUtil.isExpired(UILApplication.getInstance().activeCount, UILApplication.getInstance().counter))
         {
-            activity.showLimitDialog();
+            activity.showTimeoutHint();
             return;
         }
-        if(!activity.checkSelection())
+        if(!activity.initVibratorAndComparator())
         {
             return;
         }
         // Mode 1 lets the user pick a server, using request code 0 and flag 0.
-        if(activity.uploadMode == 1)
+        if(activity.mode == 1)
         {
             intent = new Intent(activity, ChoiceServerActivity.class);
             intent.putExtra("flag", 0);
             activity.startActivityForResult(intent, 0);
             return;
         }
-        if(activity.uploadMode == 2)
+        if(activity.mode == 2)
         {
             try
             {
-                activity.uploadToDefaultPath();
+                activity.initLoadingDialog();
                 return;
             }
             catch(Exception exception)
@@ -63,7 +63,7 @@ class ShowImageBottomClickListener
         activity.loadingDialog.show();
         // Any other mode picks a server from the session's list and reports the pick to the
         // activity's handler.
-        ServerSelector.getInstance().start(UILApplication.getInstance().sessionConfig.getServers(), activity.handler);
+        ServerSelector.getInstance().startChecks(UILApplication.getInstance().sessionConfig.getServers(), activity.handler);
         Logger.logDebug("random-server", (new StringBuilder()).append("use-").append(System.currentTimeMillis()).toString());
     }
 }

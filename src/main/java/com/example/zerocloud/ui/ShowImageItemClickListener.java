@@ -23,7 +23,7 @@ class ShowImageItemClickListener
     {
         try
         {
-            Tagged tagged = activity.imageList.get(i);
+            Tagged tagged = activity.imageItems.get(i);
             if(tagged.isFlag())
             {
                 tagged.setFlag(false);
@@ -37,6 +37,6 @@ class ShowImageItemClickListener
             exception.printStackTrace();
         }
         // The adapter is refreshed even when the lookup failed.
-        activity.imageAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -18,9 +18,9 @@ class ShowImageScrollListener
     @Override
     public void onScroll(AbsListView abslistview, int i, int j, int k)
     {
-        activity.firstVisibleItem = i;
+        activity.scrollPosition = i;
         // The end is exclusive. First 5 with 4 visible gives rows 5 to 8 and a last value of 9.
-        activity.lastVisibleItem = i + j;
+        activity.visibleCount = i + j;
     }
 
     @Override
@@ -33,23 +33,23 @@ class ShowImageScrollListener
             return;
 
         case 0: // '\0'
-            // 0 is idle. Tags of the visible rows are appended to visibleImages, which this
+            // 0 is idle. Tags of the visible rows are appended to imageNames, which this
             // listener never clears, and then loaded.
-            activity.imageLoader.busy = false;
-            for(int j = activity.firstVisibleItem; j < activity.lastVisibleItem; j++)
-                activity.visibleImages.add(activity.imageList.get(j).getTag());
+            activity.uploadTask.busy = false;
+            for(int j = activity.scrollPosition; j < activity.visibleCount; j++)
+                activity.imageNames.add(activity.imageItems.get(j).getTag());
 
-            activity.imageLoader.loadImages(activity.imageAdapter, activity.visibleImages, true);
+            activity.uploadTask.loadImages(activity.adapter, activity.imageNames, true);
             return;
 
         case 1: // '\001'
             // 1 is touch scroll, and loading stays allowed.
-            activity.imageLoader.busy = false;
+            activity.uploadTask.busy = false;
             return;
 
         case 2: // '\002'
             // 2 is fling, and loading is paused.
-            activity.imageLoader.busy = true;
+            activity.uploadTask.busy = true;
             break;
         }
     }

@@ -20,18 +20,18 @@ class ShowImageSelectAllClickListener
     @Override
     public void onClick(View view)
     {
-        if(!activity.allSelected)
+        if(!activity.started)
         {
             // The button label always names the action the next tap will take.
             activity.selectAllButton.setText(activity.getString(R.string.gp_selectnone));
-            activity.allSelected = true;
-            activity.imageAdapter.selectAll();
+            activity.started = true;
+            activity.adapter.selectAll();
             return;
         } else
         {
             activity.selectAllButton.setText(activity.getString(R.string.gp_selectall));
-            activity.allSelected = false;
-            activity.imageAdapter.selectNone();
+            activity.started = false;
+            activity.adapter.deselectAll();
             return;
         }
     }

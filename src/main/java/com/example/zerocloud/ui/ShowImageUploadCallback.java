@@ -20,7 +20,7 @@ class ShowImageUploadCallback
     @Override
     public void execute()
     {
-        UILApplication.database.insertFailedFiles(activity.client.getAccount().userId, activity.selectedImages);
+        UILApplication.database.insertFailedFiles(activity.appData.getAccount().userId, activity.selectedFiles);
         Message message = new Message();
         // Code 0 is posted after the uploads are added.
         message.what = 0;

@@ -25,7 +25,7 @@ class SingleBackupTask implements BackgroundTask {
     @Override
     public void execute() {
 
-        SingleDownloadTask downloadTask = UILApplication.getInstance().sessionConfig.getCurrentGroup().createDownloadTask("", entry, path, null);
+        SingleDownloadTask downloadTask = UILApplication.getInstance().sessionConfig.getCurrentGroup().startSingleUpload("", entry, path, null);
         downloadTask.addObserver(activity);
         downloadTask.await();
 

@@ -85,7 +85,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Runs TransferGroupTask for the given user on taskRunner.
 	 */
-	private void removeMember(long userId) {
+	void removeMember(long userId) {
 		connectionThread.addTask(new TransferGroupTask(this, userId));
 	}
 
@@ -93,7 +93,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	 * The confirm dialog, its text and its listeners are created only on the first call; later
 	 * calls just show it again.
 	 */
-	private void showTransferDialog(long userId) {
+	void showTransferDialog(long userId) {
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.FullHeightDialog);
 			dialog.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

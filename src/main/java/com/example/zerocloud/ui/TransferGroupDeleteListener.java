@@ -16,7 +16,7 @@ class TransferGroupDeleteListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.deleteTransferGroup(groupId);
+        activity.removeMember(groupId);
         activity.dialog.dismiss();
     }
 }

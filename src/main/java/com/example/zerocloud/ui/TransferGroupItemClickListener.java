@@ -21,7 +21,7 @@ class TransferGroupItemClickListener implements android.widget.AdapterView.OnIte
             // Picking the client's own id shows a toast instead of transferring. Any exception,
             // including a bad index, is only logged.
             if(groupId != activity.client.id) {
-                activity.transferGroup(groupId);
+                activity.showTransferDialog(groupId);
             } else {
                 ToastUtil.showToast(activity.getApplicationContext(), activity.getString(R.string.gp_toast_cant_toself));
             }

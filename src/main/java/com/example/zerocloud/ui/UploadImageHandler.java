@@ -19,8 +19,8 @@ class UploadImageHandler extends Handler {
             case 0:
                 // Runs once ImageScanTask has filled folderMap. The adapter and click listener are
                 // rebuilt on every message 0.
-                activity.folders = GroupUploadImageActivity.access$200(activity, activity.folderMap);
-                activity.folderAdapter = new GroupListAdapter(activity, activity.folders, activity.imageCache);
+                activity.folders = activity.buildFolders(activity.folderMap);
+                activity.folderAdapter = new GroupListAdapter(activity, activity.folders, activity.imageLoader);
                 activity.gridView.setAdapter(activity.folderAdapter);
                 // A transparent selector hides the default press highlight.
                 activity.gridView.setSelector(new ColorDrawable(0));

@@ -3,8 +3,11 @@ package com.example.zerocloud.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.zerocloud.prot.result.ResultCode;
+
 /**
- * Handles only what 0, by jumping back to the root entry.
+ * what 0 and 7 (root listing loaded by YunLoadThread) jump to the root entry; -1 reports the
+ * failure.
  */
 class YunHandler extends Handler
 {
@@ -21,6 +24,11 @@ class YunHandler extends Handler
         // Every other code is ignored.
         switch(message.what)
         {
+        case -1:
+            activity.loadingDialog.dismiss();
+            activity.handleErrorCode((ResultCode)message.obj, activity);
+            return;
+        case 7:
         case 0: 
             try
             {

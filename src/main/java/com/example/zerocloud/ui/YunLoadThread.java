@@ -67,9 +67,9 @@ class YunLoadThread extends Thread
                 // Builds the root entry with folderId 0 and the app_root label. Its name and date
                 // come from the protocol.
                 activity.rootEntry = new FileEntry();
-                // The fields below are written onto the object getProtocol returned, not onto a
-                // copy.
-                activity.rootEntry.state = activity.server.getProtocol();
+                // The root's state is the loader itself, so the fields below are written onto it,
+                // not onto a copy.
+                activity.rootEntry.state = activity.protocol;
                 activity.rootEntry.setSelected(false);
                 activity.rootEntry.state.folderId = 0L;
                 activity.rootEntry.state.name = activity.getString(R.string.app_root);

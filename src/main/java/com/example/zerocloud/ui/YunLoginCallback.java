@@ -37,7 +37,7 @@ class YunLoginCallback
         activity.currentEntry.state.dirList = activity.dirList;
         activity.currentEntry.state.fileList = activity.fileList;
         Message message = new Message();
-        // Code 0 is the only code YunHandler acts on.
+        // Code 0 makes YunHandler jump to the root entry.
         message.what = 0;
         activity.handler.sendMessage(message);
     }

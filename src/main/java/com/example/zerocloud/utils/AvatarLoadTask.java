@@ -187,16 +187,16 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 			message.what = -1;
 			message.obj = resultCode;
 		} else {
-			if (imageRequest.payload4 == null) {
+			if (imageRequest.data == null) {
 				return fetchedBitmap;
 			}
-			fetchedBitmap = BitmapFactory.decodeByteArray(imageRequest.payload4, 0,imageRequest.payload4.length);
+			fetchedBitmap = BitmapFactory.decodeByteArray(imageRequest.data, 0,imageRequest.data.length);
 			try {
 				// Update or insert keeps a single stored avatar per id.
 				if (localCache.hasUserHead(id)) {
-					localCache.updateUserHead(id,imageRequest.payload4,lastModified);
+					localCache.updateUserHead(id,imageRequest.data,lastModified);
 				} else {
-					localCache.insertUserHead(id, "",imageRequest.payload4, lastModified);
+					localCache.insertUserHead(id, "",imageRequest.data, lastModified);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -140,18 +140,18 @@ public class ImageLoadThread extends Thread {
 			handler.sendMessage(message);
 		} else {
 			// An empty payload returns null and writes nothing to the database.
-			if (request.payload4 == null) {
+			if (request.data == null) {
 				return currentBitmap;
 			}
 			currentBitmap = BitmapFactory.decodeByteArray(
-					request.payload4, 0, request.payload4.length);
+					request.data, 0, request.data.length);
 			try {
 				// Update or insert keeps a single stored avatar per id.
 				if (localCache.hasUserHead(id)) {
-					localCache.updateUserHead(id, request.payload4,
+					localCache.updateUserHead(id, request.data,
 							lastModified);
 				} else {
-					localCache.insertUserHead(id, "", request.payload4,
+					localCache.insertUserHead(id, "", request.data,
 							lastModified);
 				}
 			} catch (Exception e) {

@@ -97,6 +97,21 @@ public class FileClient extends ServerClient{
     }
   }
 
+  /**
+   * Resumes the keep-alive of a logged-in data-server session (when the app comes back).
+   */
+  public void resumeConnection() {
+    if (loggedIn)
+      startKeepAlive();
+  }
+
+  /**
+   * FileOperations deletes a part through blockServer(address).send(packet).
+   */
+  public ResultCode send(NamedRangePacket del) throws Exception {
+    return deleteFile(del);
+  }
+
   public ResultCode createGroupFile(TimestampPacket2 open) throws Exception{
     try {
       return sendRequest(CommandCode.CREATE_GROUP_FILE, open.serialize().length, open, open);

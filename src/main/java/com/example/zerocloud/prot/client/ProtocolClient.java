@@ -12,8 +12,72 @@ import com.example.zerocloud.prot.constants.MessageFields;
 import com.example.zerocloud.prot.crypto.DecryptingInputStream;
 import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import com.example.zerocloud.prot.crypto.LittleEndianInputStream;
+import com.example.zerocloud.prot.constants.GroupKind;
+import com.example.zerocloud.prot.constants.MemberPermission;
+import com.example.zerocloud.prot.entity.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupInfoHolder;
 import com.example.zerocloud.prot.entity.ServerInfo;
-import com.example.zerocloud.prot.message.*;
+import com.example.zerocloud.prot.group.GroupType;
+import com.example.zerocloud.prot.message.BlobPacket;
+import com.example.zerocloud.prot.message.BlockListPacket;
+import com.example.zerocloud.prot.message.BytesPacket;
+import com.example.zerocloud.prot.message.CancelTransactionRequest;
+import com.example.zerocloud.prot.message.ChunkRead;
+import com.example.zerocloud.prot.message.CounterPacket;
+import com.example.zerocloud.prot.message.DataChunkPacket2;
+import com.example.zerocloud.prot.message.DataPacket;
+import com.example.zerocloud.prot.message.EmptyResponse;
+import com.example.zerocloud.prot.message.EncodedKeyValuePacket;
+import com.example.zerocloud.prot.message.EncryptedPayloadPacket;
+import com.example.zerocloud.prot.message.EntryListPacket2;
+import com.example.zerocloud.prot.message.EntryPacket;
+import com.example.zerocloud.prot.message.ExtendedResponse;
+import com.example.zerocloud.prot.message.FileDownload;
+import com.example.zerocloud.prot.message.FileMoveRequest;
+import com.example.zerocloud.prot.message.FilePacket;
+import com.example.zerocloud.prot.message.FileRenameRequest;
+import com.example.zerocloud.prot.message.FolderMoveRequest;
+import com.example.zerocloud.prot.message.FolderRenameRequest;
+import com.example.zerocloud.prot.message.FramedPacket;
+import com.example.zerocloud.prot.message.GroupMessageRequest;
+import com.example.zerocloud.prot.message.IdPairPacket;
+import com.example.zerocloud.prot.message.ItemGroupResponse;
+import com.example.zerocloud.prot.message.ItemListResponse;
+import com.example.zerocloud.prot.message.ItemPacket;
+import com.example.zerocloud.prot.message.KeyValuePacket;
+import com.example.zerocloud.prot.message.KeyedBlobPacket;
+import com.example.zerocloud.prot.message.LabelPacket;
+import com.example.zerocloud.prot.message.LabeledSpanPacket;
+import com.example.zerocloud.prot.message.LoginPacket;
+import com.example.zerocloud.prot.message.MemberListPacket;
+import com.example.zerocloud.prot.message.NameItemsRequest;
+import com.example.zerocloud.prot.message.NamePacket;
+import com.example.zerocloud.prot.message.NamePacket2;
+import com.example.zerocloud.prot.message.NamePacket3;
+import com.example.zerocloud.prot.message.NamedSpanPacket;
+import com.example.zerocloud.prot.message.OffsetPacket;
+import com.example.zerocloud.prot.message.Packet;
+import com.example.zerocloud.prot.message.PairListResponse;
+import com.example.zerocloud.prot.message.RangePacket;
+import com.example.zerocloud.prot.message.RangeResponse;
+import com.example.zerocloud.prot.message.RawDataResponse;
+import com.example.zerocloud.prot.message.RecordPacket;
+import com.example.zerocloud.prot.message.RecordPacket2;
+import com.example.zerocloud.prot.message.RecordRangeRequest;
+import com.example.zerocloud.prot.message.RevisionItemsPacket;
+import com.example.zerocloud.prot.message.ServerEntryPacket;
+import com.example.zerocloud.prot.message.ServerTime;
+import com.example.zerocloud.prot.message.SystemMessageQuery;
+import com.example.zerocloud.prot.message.TaskInfoPacket;
+import com.example.zerocloud.prot.message.TextRequest;
+import com.example.zerocloud.prot.message.TextResponsePacket;
+import com.example.zerocloud.prot.message.TimestampPacket;
+import com.example.zerocloud.prot.message.TokenPacket;
+import com.example.zerocloud.prot.message.TotalsResponse;
+import com.example.zerocloud.prot.message.UsedSpaceRequest;
+import com.example.zerocloud.prot.message.UserIdPacket;
+import com.example.zerocloud.prot.message.UserNamePacket;
+import com.example.zerocloud.prot.message.VersionRequest;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
 import com.example.zerocloud.prot.ProtocolClient.StringEncoder;
 import com.example.zerocloud.prot.protocol.CommandCode;
@@ -68,9 +132,9 @@ public class ProtocolClient extends ServerClient {
 		COMMANDS.put(NamePacket.class, CommandCode.SEND_EMAIL_CODE);
 		COMMANDS.put(TextRequest.class, CommandCode.SEND_PHONE_CODE);
 		COMMANDS.put(EmptyResponse.class, CommandCode.SEND_OLD_PHONE_CODE);
-		COMMANDS.put(LabelPacket.class, CommandCode.SEND_NEW_PHONE_CODE);
+		COMMANDS.put(LabelPacket.class, CommandCode.CHECK_OLD_PHONE_CODE);
 		COMMANDS.put(NamePacket2.class, CommandCode.VERIFY_NEW_PHONE);
-		COMMANDS.put(EncodedKeyValuePacket.class, CommandCode.CHECK_SECOND_PWD);
+		COMMANDS.put(EncodedKeyValuePacket.class, CommandCode.SET_SECOND_PWD);
 		COMMANDS.put(RawDataResponse.class, CommandCode.QR_LOGIN_INFO);
 		COMMANDS.put(FramedPacket.class, CommandCode.QR_LOGIN_DECISION);
 		COMMANDS.put(TotalsResponse.class, CommandCode.GET_TOTALS);
@@ -79,6 +143,7 @@ public class ProtocolClient extends ServerClient {
 		COMMANDS.put(RangeResponse.class, CommandCode.GET_SPACE_RANGE);
 		COMMANDS.put(UsedSpaceRequest.class, CommandCode.GET_USED_SPACE);
 		COMMANDS.put(NameItemsRequest.class, CommandCode.FIND_REGION);
+		COMMANDS.put(TextResponsePacket.class, CommandCode.FIND_HINT);
 		COMMANDS.put(ServerTime.class, CommandCode.GROUP_TIME);
 		COMMANDS.put(CounterPacket.class, CommandCode.BEGIN_TRANSACTION);
 		COMMANDS.put(OffsetPacket.class, CommandCode.COMMIT_TRANSACTION);
@@ -100,7 +165,7 @@ public class ProtocolClient extends ServerClient {
 		COMMANDS.put(DataPacket.class, CommandCode.SET_GROUP_AVATAR);
 		COMMANDS.put(FileDownload.class, CommandCode.GET_GROUP_AVATAR);
 		COMMANDS.put(RangePacket.class, CommandCode.SET_MEMBER_ROLE);
-		COMMANDS.put(IdPairPacket.class, CommandCode.SET_MEMBER_STATE);
+		COMMANDS.put(IdPairPacket.class, CommandCode.REMOVE_MEMBER);
 		COMMANDS.put(ItemListResponse.class, CommandCode.GET_INVITED);
 		COMMANDS.put(EncryptedPayloadPacket.class, CommandCode.SEND_CHAT);
 		COMMANDS.put(GroupMessageRequest.class, CommandCode.CHAT_RECEIPT);
@@ -142,6 +207,8 @@ public class ProtocolClient extends ServerClient {
 	public Object pendingRequest;
 	public Object cachedInfo;
 
+	/** The name the user logged in with (account is the numeric user id). */
+	public String loginName;
 	/** Server time in ms, from INIT_SESSION and LOGIN. */
 	public long serverTime;
 	/** The auth key the LOGIN reply carries. */
@@ -189,12 +256,18 @@ public class ProtocolClient extends ServerClient {
 	// ////////////////////// Sending //////////////////////////
 
 	/**
-	 * Sends a packet with the command of its class and lets it read the reply.
+	 * Sends a packet with the command of its class and lets it read the reply. Without a session
+	 * an anonymous one is opened first.
 	 */
 	public ResultCode send(Packet packet) throws Exception {
 		CommandCode cmd = COMMANDS.get(packet.getClass());
 		if (cmd == null)
 			throw new IllegalArgumentException("no command for " + packet.getClass().getName());
+		if (sessionToken == null) {
+			ResultCode rc = ensureSession();
+			if (rc != ResultCode.SUCCESS)
+				return rc;
+		}
 		return send(cmd, packet);
 	}
 
@@ -484,7 +557,7 @@ public class ProtocolClient extends ServerClient {
 			cipherKey = anonymousKey(sessionToken);
 			return rc;
 		}
-		account = user;
+		loginName = user;
 		password = pwd;
 		deviceId = device;
 		serverTime = p.serverTime;
@@ -504,15 +577,15 @@ public class ProtocolClient extends ServerClient {
 
 	/** Logs in again with the last account and password. */
 	public ResultCode login() throws Exception {
-		return login(account, password, "", deviceId, false);
+		return login(loginName, password, "", deviceId, false);
 	}
 
-	/** Login followed by the second-password check (CHECK_SECOND_PWD). */
+	/** Login followed by the second-password check (CHECK_SECOND_PWD: u8+encoded second password). */
 	public ResultCode loginWith(String user, String pwd, String code, String secondPassword, boolean keepSession)
 			throws Exception {
 		ResultCode rc = login(user, pwd, code, deviceId, keepSession);
 		if (rc == ResultCode.SUCCESS && secondPassword != null && secondPassword.length() > 0)
-			rc = send(new EncodedKeyValuePacket("", secondPassword));
+			rc = call(CommandCode.CHECK_SECOND_PWD, new Request().str(new StringEncoder().encode(secondPassword)));
 		return rc;
 	}
 
@@ -531,7 +604,7 @@ public class ProtocolClient extends ServerClient {
 			return rc;
 		LittleEndianInputStream in = r.in();
 		userId = in.readLong();
-		id = accountId = userId;
+		id = accountId = account = userId;
 		accountName = Request.readString(in);
 		nickname = Request.readString(in);
 		name = nickname;
@@ -552,6 +625,8 @@ public class ProtocolClient extends ServerClient {
 		avatarUrl = Request.readString(in);
 		canSend = in.read() != 0;
 		onSpace(in.readLong(), in.readLong());
+		// What an approved QR login hands to the other device: "Base64(token):Base64(body key)".
+		loginPayload = Base64Codec.encode(sessionToken) + ":" + getKeyInfo().getEncryptKey();
 		return rc;
 	}
 
@@ -565,8 +640,8 @@ public class ProtocolClient extends ServerClient {
 	 */
 	public ResultCode restoreSession(long userId, String name, String pwd, String encryptKey, String linkKey,
 			byte[] privateKey, byte[] token, long lastActive, Object extra, Object state) throws Exception {
-		this.userId = this.id = this.accountId = userId;
-		this.account = name;
+		this.userId = this.id = this.accountId = this.account = userId;
+		this.loginName = name;
 		this.password = pwd;
 		this.sessionToken = token;
 		if (encryptKey != null && encryptKey.length() > 0)
@@ -590,7 +665,7 @@ public class ProtocolClient extends ServerClient {
 	/** Reloads the user record; a dropped session is replaced by a new login. */
 	public ResultCode refreshSession() throws Exception {
 		ResultCode rc = loggedIn ? loadSessionInfo() : ResultCode.SESSION_INVALID;
-		if (rc == ResultCode.SESSION_INVALID && account != null && password != null)
+		if (rc == ResultCode.SESSION_INVALID && loginName != null && password != null)
 			rc = login();
 		return rc;
 	}
@@ -620,8 +695,28 @@ public class ProtocolClient extends ServerClient {
 		stopReceiving();
 	}
 
-	public ResultCode checkConnection() throws Exception {
-		return keepAlive();
+	/** KEEP_ALIVE; a failed exchange gives NETWORK_ERROR. */
+	public ResultCode checkConnection() {
+		try {
+			return keepAlive();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return ResultCode.NETWORK_ERROR;
+		}
+	}
+
+	/** LOGOUT; a failed exchange is logged and gives NETWORK_ERROR (the session is dropped anyway). */
+	@Override
+	public ResultCode logout() {
+		try {
+			return super.logout();
+		} catch (Exception e) {
+			e.printStackTrace();
+			sessionToken = null;
+			loggedIn = false;
+			cipherKey = null;
+			return ResultCode.NETWORK_ERROR;
+		}
 	}
 
 	public boolean isConnected() {
@@ -769,9 +864,9 @@ public class ProtocolClient extends ServerClient {
 		rc = call(CommandCode.REGISTER, r);
 		if (rc == ResultCode.SUCCESS) {
 			LittleEndianInputStream in = r.in();
-			userId = id = accountId = in.readLong();
+			userId = id = accountId = this.account = in.readLong();
 			accountName = Request.readString(in);
-			this.account = account;
+			this.loginName = account;
 			this.password = pwd;
 		}
 		return rc;
@@ -837,6 +932,42 @@ public class ProtocolClient extends ServerClient {
 		byte[] out = new byte[length];
 		System.arraycopy(plain, 0, out, 0, length);
 		return out;
+	}
+
+	/**
+	 * A group record: i64 id, u8+name, u16 len + intro, u16 len + notice, u8 GroupType ordinal,
+	 * u8 GroupKind ordinal (as seen by this user), u8 MemberPermission ordinal (how to join),
+	 * u8+question, u32 members, u32 member limit, u8 creator (1 when this user created it).
+	 */
+	protected static GroupInfo readGroup(LittleEndianInputStream in) throws IOException {
+		GroupInfo g = new GroupInfo();
+		g.id = g.groupId = in.readLong();
+		g.name = g.groupName = Request.readString(in);
+		g.content = g.description = text16(in);
+		g.notice = text16(in);
+		g.type = GroupType.values()[in.read()];
+		g.category = g.type.ordinal();
+		g.kind = GroupKind.values()[in.read()];
+		g.mode = MemberPermission.values()[in.read()];
+		g.question = Request.readString(in);
+		g.memberCount = (int) in.readUInt32();
+		g.maxMemberCount = (int) in.readUInt32();
+		g.creator = in.read() != 0;
+		return g;
+	}
+
+	protected static String text16(LittleEndianInputStream in) throws IOException {
+		int n = in.readUInt16();
+		return n == 0 ? "" : new String(in.readBytes(n), "UTF-8");
+	}
+
+	/** FIND_GROUP: i64 groupId, for a group the user may not be in; the reply is one group record. */
+	public ResultCode findServer(long groupId, GroupInfoHolder holder) throws Exception {
+		Request r = new Request().i64(groupId);
+		ResultCode rc = call(CommandCode.FIND_GROUP, r);
+		if (rc == ResultCode.SUCCESS && holder != null)
+			holder.group = holder.groupInfo = readGroup(r.in());
+		return rc;
 	}
 
 	// ////////////////////// Generic request //////////////////////////

@@ -41,7 +41,7 @@ public class ServerClient {
 	public long userId;
 	public byte[] sessionToken;
 	public CipherKey cipherKey;
-	public String account;
+	public long account;
 	public String password;
 	public String email;
 	public long expireTime;

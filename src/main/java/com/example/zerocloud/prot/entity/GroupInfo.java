@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * 群的资料。调用处用不同的名字读同一个值：id/groupId（用setGroupId同时设置）；name/groupName（setName同时设置）；
- * 群介绍用getContent读、setIntro写；mode是加群验证方式（getJoinPermission/setPermission）。
+ * 群介绍用getContent/getDescription读、setIntro/setDescription写（两个字段一起写）；mode是加群验证方式（getJoinPermission/setPermission）。
  * 建群请求（ConnectPacket）还读cipherSuite与hash。
  */
 public class GroupInfo implements Serializable {
@@ -16,7 +16,7 @@ public class GroupInfo implements Serializable {
 	public long groupId;
 	public String name;
 	public String groupName;
-	/** 群介绍 */
+	/** 群介绍：content与description是同一段文字 */
 	public String content;
 	public String description;
 	public String notice;
@@ -62,7 +62,7 @@ public class GroupInfo implements Serializable {
 	}
 
 	public void setIntro(String intro) {
-		this.content = intro;
+		this.content = this.description = intro;
 	}
 
 	public String getDescription() {
@@ -70,7 +70,7 @@ public class GroupInfo implements Serializable {
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
+		this.content = this.description = description;
 	}
 
 	public String getNotice() {

@@ -5,7 +5,7 @@ import com.example.zerocloud.prot.constants.MemberRole;
 import java.io.Serializable;
 
 /**
- * 群成员。成员以用户编号标识：userId、memberId与id是同一个值（用setUserId同时设置）；
+ * 群成员。成员以用户编号标识：userId、memberId与id是同一个值（三个都要填）；
  * 群名片（昵称）用getName/getNickname读、setName写；头像按用户编号取。
  */
 public class GroupMember implements Serializable {
@@ -21,10 +21,6 @@ public class GroupMember implements Serializable {
 
 	public long getUserId() {
 		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = this.memberId = this.id = userId;
 	}
 
 	public long getAccountId() {

@@ -6,9 +6,6 @@ package com.example.zerocloud.prot.entity;
 public class NamedRecord {
 	public String name;
 
-	public NamedRecord() {
-	}
-
 	public NamedRecord(String name) {
 		this.name = name;
 	}

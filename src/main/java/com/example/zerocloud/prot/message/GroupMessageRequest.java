@@ -6,19 +6,19 @@ import com.example.zerocloud.prot.crypto.EncryptingOutputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Marks a system message as handled (it leaves the queue): i64 messageId.
+ * Marks the user's system messages about a group as handled (they leave the queue): i64 groupId.
  */
 public class GroupMessageRequest extends Packet implements ProgressCallback {
-	long messageId;
+	long groupId;
 
-	public GroupMessageRequest(long messageId) {
-		this.messageId = messageId;
+	public GroupMessageRequest(long groupId) {
+		this.groupId = groupId;
 	}
 
 	@Override
 	public byte[] serialize() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(ByteUtils.toBytes(messageId));
+		out.write(ByteUtils.toBytes(groupId));
 		payload = out.toByteArray();
 		return payload;
 	}

@@ -16,7 +16,7 @@ import java.util.List;
 public class PairListResponse extends Packet implements OperationCallback {
 	public long usedSpace;
 	public long totalSpace;
-	public List<KeyValuePair> items = new ArrayList<KeyValuePair>();
+	public List<KeyValuePair> summary = new ArrayList<KeyValuePair>();
 
 	public PairListResponse() {
 	}
@@ -34,6 +34,6 @@ public class PairListResponse extends Packet implements OperationCallback {
 			li.readLong();
 			list.add(new KeyValuePair(li.readLong(), li.readLong()));
 		}
-		items = list;
+		summary = list;
 	}
 }

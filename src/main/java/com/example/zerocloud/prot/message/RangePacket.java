@@ -7,15 +7,16 @@ import java.io.ByteArrayOutputStream;
 import com.example.zerocloud.prot.constants.MemberRole;
 
 /**
- * Sets a member's role in a group: i64 groupId, i64 memberId, u8 MemberRole ordinal.
+ * Sets a member's role in the session's current group (the last GET_GROUP_MEMBERS): i64 userId,
+ * i64 memberId (the member's user id), u8 MemberRole ordinal.
  */
 public class RangePacket extends Packet implements ProgressCallback {
-	long groupId;
+	long userId;
 	long memberId;
 	MemberRole role;
 
-	public RangePacket(long groupId, long memberId, MemberRole role) {
-		this.groupId = groupId;
+	public RangePacket(long userId, long memberId, MemberRole role) {
+		this.userId = userId;
 		this.memberId = memberId;
 		this.role = role;
 	}
@@ -23,7 +24,7 @@ public class RangePacket extends Packet implements ProgressCallback {
 	@Override
 	public byte[] serialize() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(ByteUtils.toBytes(groupId));
+		out.write(ByteUtils.toBytes(userId));
 		out.write(ByteUtils.toBytes(memberId));
 		out.write(role.ordinal());
 		payload = out.toByteArray();

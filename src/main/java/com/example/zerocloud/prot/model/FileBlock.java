@@ -24,30 +24,24 @@ public class FileBlock implements Serializable {
 	public FilePart part;
 	public FilePart entry;
 	public FilePart info;
-	/** 块的大小（群文件的块描述中给出） */
-	public long size;
-	/** 从服务器取得的块描述 */
-	public byte[] data;
 
 	/**
-	 * 上传时建立：分区与建文件得到的句柄
+	 * 由分区与建文件得到的句柄建立；分区为空（会话中没有该服务器）时只记下句柄
 	 */
 	public FileBlock(FilePart part, long handle) {
-		setPart(part);
+		if (part != null)
+			setPart(part);
 		setHandle(handle);
 	}
 
 	/**
-	 * 由块描述建立。描述的格式与文件信息中每个分区的记录相同：小端的分区编号（8字节）与句柄（8字节）。
+	 * 由群文件信息中的一项建立（群聊记录里的块列表）：data是会话fetchBlock给出的块描述，
+	 * 前8字节为小端的分区编号；第二个参数是该项的另一个值，即块在分区上的句柄。
 	 * 分区由会话按编号查找。
 	 */
-	public FileBlock(byte[] data, long size) {
-		this.data = data;
-		this.size = size;
-		if (data != null && data.length >= 16) {
-			ByteBuffer bb = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-			long partId = bb.getLong();
-			long handle = bb.getLong();
+	public FileBlock(byte[] data, long handle) {
+		if (data != null && data.length >= 8) {
+			long partId = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong();
 			FilePart p = null;
 			try {
 				p = UILApplication.getInstance().sessionConfig.getFilePart(partId);
@@ -55,8 +49,8 @@ public class FileBlock implements Serializable {
 				e.printStackTrace();
 			}
 			setPart(p != null ? p : unknownPart(partId));
-			setHandle(handle);
 		}
+		setHandle(handle);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 服务器上的一个文件夹，连同载入的下级文件夹与文件。kind是空间名："WP"云盘、"MP"备忘录、
  * "PP"密码、"CP"联系人（调用处也传""，原样交给服务器）。
- * 调用处用不同的名字读同一个值：id/folderId/groupId；files/entries；date/time/modifiedDate/createTime/modifyTime；
+ * 调用处用不同的名字读同一个值：id/folderId/groupId；files/entries/fileList；folders/dirList；date/time/modifiedDate/createTime/modifyTime；
  * length/size（所含文件的总大小）。
  */
 public class FileEntry2 {
@@ -40,6 +40,9 @@ public class FileEntry2 {
 	public List<FileEntry> files = new ArrayList<FileEntry>();
 	public List<FileEntry> entries = files;
 	public List<FileEntry2> folders = new ArrayList<FileEntry2>();
+	/** 文件选择界面用的下级文件夹与文件（开始时就是folders与files） */
+	public List<FileEntry2> dirList = folders;
+	public List<FileEntry> fileList = files;
 	/**
 	 * 列表界面显示的下一级：下级文件夹；在密码空间（"PP"）里，分类没有下级文件夹或按全部载入时是其中的条目
 	 */
@@ -120,12 +123,11 @@ public class FileEntry2 {
 	/**
 	 * 重新载入下级文件夹和文件。all为true时载入整棵子树中的文件。
 	 */
-	@SuppressWarnings("unchecked")
 	public ResultCode load(String kind, boolean all) throws Exception {
 		ResultCode rc = loadFolders(kind);
 		if (rc != ResultCode.SUCCESS)
 			return rc;
-		rc = loadFiles(kind, all);
+		rc = loadFileList(kind, all);
 		if (rc != ResultCode.SUCCESS)
 			return rc;
 		if ("PP".equals(kind) && (all || folders.isEmpty()))
@@ -174,7 +176,8 @@ public class FileEntry2 {
 			return rc;
 		folders.clear();
 		for (FileEntry2 f : list) {
-			f.connection = connection;
+			if (f.connection == null)
+				f.connection = connection;
 			f.folderId = f.groupId = f.id;
 			f.time = f.modifiedDate = f.createTime = f.modifyTime = f.date;
 			addFolder(f);
@@ -186,7 +189,7 @@ public class FileEntry2 {
 	/**
 	 * 文件用MemberListPacket列出，再逐个解密成FileEntry
 	 */
-	ResultCode loadFiles(String kind, boolean all) throws Exception {
+	ResultCode loadFileList(String kind, boolean all) throws Exception {
 		MemberListPacket packet = new MemberListPacket();
 		packet.setName(kind);
 		packet.setGroupId(id);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * 群共享文件，连同界面与传输状态。
- * 调用处用不同的名字读同一个值：id/fileId（服务器上的文件编号，setFileId同时设置）；name/fileName；
+ * 调用处用不同的名字读同一个值：id/fileId（服务器上的文件编号，两个都要填）；name/fileName；
  * ownerId/userId/uploaderId（上传者编号），uploader/sharer（上传者名字）；date/time/modified/uploadTime；
  * seed/rate（分块分配的种子）。
  * 发送文件时setEncrypted/setShared记下的两个选项由getMd5/getFolderId交给上传（压缩、缩放）。
@@ -62,10 +62,6 @@ public class GroupFile implements Serializable {
 	private boolean shared;
 
 	public GroupFile() {
-	}
-
-	public void setFileId(long fileId) {
-		this.id = this.fileId = fileId;
 	}
 
 	public String getFilePath() {
@@ -141,20 +137,12 @@ public class GroupFile implements Serializable {
 		this.progressText = text;
 	}
 
-	public String getProgressText() {
-		return progressText;
-	}
-
 	public void setSpeed(String speed) {
 		this.speedText = speed;
 	}
 
 	public void setSpeedText(String speed) {
 		this.speedText = speed;
-	}
-
-	public String getSpeedText() {
-		return speedText;
 	}
 
 	/**

@@ -41,10 +41,6 @@ public class KeyValuePair implements Serializable {
 		return editable;
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}

@@ -102,7 +102,7 @@ class FileDownloadWorker implements Runnable {
                         }
                         // Readers start only after every block opened, and they share bufs, sender
                         // and lock with this loop.
-                        owner.executor.execute(owner.new ChunkReader(remotePath, task, item_in, i, source, bufs, sender,lock));
+                        owner.executor.execute(owner.new RangeReadTask(remotePath, task, item_in, i, source, bufs, sender,lock));
                     }
 
                     task.totalSize = source.size;

@@ -278,7 +278,7 @@ class FileUploadTask implements Runnable {
                             // 2097200.
                             packet.mark = markers[currentPartIndex];
                             markers[currentPartIndex] += packet.count;
-                            owner.executor.submit(owner.new SliceUploadTask(progress, clients, parts, packet, partLocks, timestampLock, totalBytes, offset, latch, slots[currentPartIndex], folderId));
+                            owner.executor.execute(owner.new GroupWriteTask(progress, clients, parts, packet, partLocks, timestampLock, totalBytes, offset, latch, slots[currentPartIndex], folderId));
                             // The handed-off buffer now belongs to the slice task. This part gets
                             // a fresh buffer so further reads don't write into data being sent.
                             packets[currentPartIndex] = new GrowableBuffer(currentPartIndex, 2097152 + distributor.maxStep);

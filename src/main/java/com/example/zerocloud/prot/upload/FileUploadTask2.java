@@ -200,7 +200,7 @@ class FileUploadTask2 implements Runnable {
                 }
                 // The server returns this offset when the file is created. It goes into both the
                 // FileBlock and the host record.
-                array_offset[i] = cfi.getOffset();
+                array_offset[i] = cfi.getChecksum();
 
                 fbs.add(new FileBlock(p, array_offset[i]));
                 os.write(ByteUtils.longToBytes(p.partId));
@@ -234,7 +234,7 @@ class FileUploadTask2 implements Runnable {
                 task.state = TaskState.Failed;
                 return;
             } else {
-                long result = gcfpar.getFileId();
+                long result = gcfpar.getValue();
                 task.size = result;
                 //保存的文件信息
                 entry.createdAt = new Date();
@@ -318,7 +318,7 @@ class FileUploadTask2 implements Runnable {
                             if(task.state == TaskState.Canceled) {
                                 throw new Exception("task is cancled");
                             }
-                            manager.executor.execute(manager.new ChunkUpload(fileKind,task, crs, parts, wb, lock, lock2, sizeOfFile, array_offset, latch, semaphore[target]));
+                            manager.executor.execute(manager.new WriteTask(fileKind,task, crs, parts, wb, lock, lock2, sizeOfFile, array_offset, latch, semaphore[target]));
                             // wb now belongs to the ChunkUpload queued above, so this target gets
                             // a new buffer. Reusing wb would overwrite bytes that are still being
                             // sent.
@@ -337,13 +337,13 @@ class FileUploadTask2 implements Runnable {
                 }
                 latch.await();
             } else {
-                task.uploaded = 0;
+                task.transferred = 0;
             }
             Logger.logDebug("upload","收到上传结束信号,exception="+task.error+"taskState=" + task.state);
             // Commit only if every byte was reported uploaded and the task is still Running.
             // Anything short falls through uncommitted, and the finally block cancels the
             // transaction.
-            if (task.result == ResultCode.SUCCESS && task.error == null && task.uploaded == file.length() && task.state == TaskState.Running) {
+            if (task.result == ResultCode.SUCCESS && task.error == null && task.transferred == file.length() && task.state == TaskState.Running) {
                 /**
                  * Commit
                  */

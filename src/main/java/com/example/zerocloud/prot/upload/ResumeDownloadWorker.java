@@ -88,7 +88,7 @@ class ResumeDownloadWorker implements Runnable {
                         // count at the frame size means no unread bytes, so the first slice for
                         // each block triggers a refill.
                         frames[i].count=524288;
-                        owner.executor.execute(owner.new RangeChunkReader(task, item_in, i, source, bufs, sender,lock));
+                        owner.executor.execute(owner.new GroupReadTask(task, item_in, i, source, bufs, sender,lock));
                     }
 
                     task.totalSize = source.size;

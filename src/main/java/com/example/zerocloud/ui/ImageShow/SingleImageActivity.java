@@ -79,7 +79,7 @@ public class SingleImageActivity extends BaseActivity {
         return currentIndex;
     }
 
-    private Bitmap loadBitmap(TransferTask task) {
+    Bitmap loadBitmap(TransferTask task) {
         Bitmap bitmap = null;
         if (encrypted) {
             try {

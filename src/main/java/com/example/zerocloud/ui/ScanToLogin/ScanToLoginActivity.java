@@ -120,7 +120,7 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the avatar from thumbnailCache if it is there. Otherwise it loads it from appConfig,
+     * Shows the avatar from thumbnailCache if it is there. Otherwise it loads it from the database,
      * compresses, scales and caches it for next time. Then it shows the user name if one is known.
      */
     private void initLoadingDialog() {

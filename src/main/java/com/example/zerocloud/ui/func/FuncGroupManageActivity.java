@@ -68,7 +68,7 @@ public class FuncGroupManageActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Each call builds a new adapter and attaches the item click listener again.
 	 */
-	private void showGroups(List<Block> groups) {
+	void showGroups(List<Block> groups) {
 		adapter = new FuncGroupExpandableAdapter(this , groups);
 		groupListView.setAdapter(adapter);
 

@@ -81,7 +81,7 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 		connectionThread.addTask(new HistoryLoadRunnable(this));
 	}
 
-	private void showHistory(List<DatedItem> history) {
+	void showHistory(List<DatedItem> history) {
 		adapter = new HistoryItemAdapter(getApplicationContext(), history);
 		historyListView.setAdapter(adapter);
 		historyListView

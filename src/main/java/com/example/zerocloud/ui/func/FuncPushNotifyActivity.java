@@ -123,7 +123,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 	 * Replaces the adapter set at start-up, so later send and select-all clicks work on this new
 	 * adapter.
 	 */
-	private void showGroups(List<Block> result) {
+	void showGroups(List<Block> result) {
 		// 组信息区adapter
 		groupAdapter2 = new PushGroupAdapter(getApplicationContext(), result);
 		groupListView.setAdapter(groupAdapter2);

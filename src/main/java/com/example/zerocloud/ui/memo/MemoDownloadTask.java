@@ -24,7 +24,7 @@ class MemoDownloadTask implements BackgroundTask {
 		String filePath = file.getPath();
 		
 		SingleDownloadTask task = UILApplication.getInstance().sessionConfig.getRootGroup()
-				.createDownload("MP", activity.selectedMemo, filePath, null); //获得下载任务
+				.startSingleUpload("MP", activity.selectedMemo, filePath, null); //获得下载任务
 		task.addObserver(activity);
 		task.await();	//等待下载完成
 		

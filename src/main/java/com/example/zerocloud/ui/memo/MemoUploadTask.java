@@ -23,7 +23,7 @@ class MemoUploadTask implements BackgroundTask {
 		try {
 			String content = noteGenerator.saveNote();
 			
-			UploadTask task = activity.protocolClient.getRootGroup().createUpload("MP",
+			UploadTask task = activity.protocolClient.getRootGroup().startUpload("MP",
 					content, activity.protocolClient.getRootGroup(), null, activity.attachments, false, false);
 			task.addObserver(activity);							
 			// Blocks this background thread, not the UI.

@@ -18,7 +18,7 @@ class BatchRequestCallback implements BackgroundTask {
 		// -1. An empty selection leaves rc null and posts -1.
 		for(int i=0; i<activity.selectedFolders.size(); i++){
 			try {
-				rc = activity.protocolHelper.deleteEntry(activity.selectedFolders.get(i), "PP");
+				rc = activity.protocolHelper.deleteFolder(activity.selectedFolders.get(i), "PP");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,8 +10,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			// Confirming calls initChoiceLists, then closes the delete dialog.
-			activity.initChoiceLists();
+			// Confirming deletes the checked folders, then closes the delete dialog.
+			activity.deleteItem();
 			activity.deleteDialog.dismiss();
 		}
 	}

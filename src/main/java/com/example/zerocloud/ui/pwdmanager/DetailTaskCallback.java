@@ -18,7 +18,7 @@ class DetailTaskCallback implements BackgroundTask {
 	public void execute(){
 		ResultCode rc = null;
 		try {
-			rc = activity.protocolHelper.loadDetail(activity.protocolClient.getConnection(), activity.selectedFolder, "PP");
+			rc = activity.selectedFolder.load("PP");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

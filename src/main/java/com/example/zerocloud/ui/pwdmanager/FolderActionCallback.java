@@ -17,7 +17,7 @@ class FolderActionCallback implements BackgroundTask {
 		// calls openSubClass. Otherwise what -1 is posted, with a null code after an exception.
 		ResultCode rc = null;
 		try {
-			rc = activity.protocolHelper.removeEntry(activity.protocolClient.getConnection(), PwdManagerActivity.selectedFolder, "PP");
+			rc = PwdManagerActivity.selectedFolder.load("PP");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ class FolderRequestCallback implements BackgroundTask {
 		// name locally. Otherwise what -1 is posted, with a null code after an exception.
 		ResultCode rc = null;
 		try {
-			rc = activity.protocolHelper.renameEntry(activity.lastName, PwdManagerActivity.selectedFolder, "PP");
+			rc = activity.protocolHelper.renameItem(activity.lastName, PwdManagerActivity.selectedFolder, "PP");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,7 +24,7 @@ class OpenItemTask implements BackgroundTask {
         File targetFile = new File(activity.downloadDir,
                 activity.selectedItem.fileName);
         String path = targetFile.getPath();
-        SingleDownloadTask downloadTask = UILApplication.getInstance().sessionConfig.getDownloader().download("PP",
+        SingleDownloadTask downloadTask = UILApplication.getInstance().sessionConfig.getDownloader().startSingleUpload("PP",
                 activity.selectedItem, path, null);
         downloadTask.addObserver(activity);
         // The result is read only after await returns.

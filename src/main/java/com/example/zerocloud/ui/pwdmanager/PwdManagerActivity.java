@@ -186,7 +186,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    sendDelayedTask(this);
+                    scheduleDelayedTask(this);
                 }
                 break;
             default:
@@ -321,7 +321,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
             // The dialog is reused, so the name is set again on every show.
             renameEdit.setText(name);
             renameDialog.show();
-            sendDelayedTask(this);
+            scheduleDelayedTask(this);
         }
     }
 

@@ -22,7 +22,7 @@ class RequestTaskCallback implements BackgroundTask {
 		ProfilePacket packet = new ProfilePacket(activity.entity);
 		try {
 			String profileString = packet.saveProfile();
-			UploadTask upload = activity.protocolClient.getConnection().upload("PP", profileString, activity.selectedFolder, null, activity.items, false, false);
+			UploadTask upload = activity.protocolClient.getConnection().startUpload("PP", profileString, activity.selectedFolder, null, activity.items, false, false);
 			upload.addObserver(activity);
 			upload.await();
 			// what 0 carries upload.fileInfo, what -1 the result code. An exception is only logged

@@ -54,7 +54,7 @@ class ModifyBindEmailHandler extends Handler {
 					activity.sendCodeView.setText(String.format(activity.getString(R.string.gp_text_vercode_lateerget),
 									count));
 				} else {
-					activity.cancelTimer();
+					activity.flushPendingFiles();
 					activity.sendCodeView.setTextColor(activity.getResources()
 							.getColor(R.color.gp_blue_bg));
 					activity.sendCodeView.setText(activity.getString(R.string.gp_getvercode));

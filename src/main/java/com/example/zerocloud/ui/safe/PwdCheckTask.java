@@ -21,7 +21,7 @@ class PwdCheckTask implements BackgroundTask {
     public void execute() {
         EncodedKeyValuePacket encodedKeyValuePacket = new EncodedKeyValuePacket(activity.oldPwd, activity.newPwd);
         try {
-            ResultCode resultCode = activity.accountManager.getConnection().send(encodedKeyValuePacket);
+            ResultCode resultCode = activity.accountManager.getSession().send(encodedKeyValuePacket);
             if (resultCode == ResultCode.SUCCESS) {
                 Message message = new Message();
                 message.what = 1;

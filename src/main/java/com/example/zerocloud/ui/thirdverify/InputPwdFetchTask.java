@@ -23,7 +23,7 @@ class InputPwdFetchTask implements BackgroundTask {
     public void execute() {
         // verifyInfo is replaced before sending, so the handler reads the payload of this request
         // and not that of an earlier one.
-        activity.verifyInfo = new KeyedBlobPacket(UILApplication.getInstance().sessionConfig.currentSession().account, ImageSize.Original);
+        activity.verifyInfo = new KeyedBlobPacket(UILApplication.getInstance().sessionConfig.currentSession().userId, ImageSize.Original);
         ResultCode rc = null;
         try {
             rc = UILApplication.getInstance().sessionConfig.currentSession().sendPacket(activity.verifyInfo);

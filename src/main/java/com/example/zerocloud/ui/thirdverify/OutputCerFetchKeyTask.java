@@ -22,7 +22,7 @@ class OutputCerFetchKeyTask implements BackgroundTask {
     @Override
     public void execute() {
         // verifyInfo is replaced before sending, so the handler reads the payload of this request.
-        activity.verifyInfo = new KeyedBlobPacket(UILApplication.getInstance().sessionConfig.currentSession().account, ImageSize.Original);
+        activity.verifyInfo = new KeyedBlobPacket(UILApplication.getInstance().sessionConfig.currentSession().userId, ImageSize.Original);
         ResultCode rc = null;
         try {
             rc = UILApplication.getInstance().sessionConfig.currentSession().sendPacket(activity.verifyInfo);

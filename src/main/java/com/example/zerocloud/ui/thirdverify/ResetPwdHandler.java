@@ -108,15 +108,15 @@ class ResetPwdHandler extends Handler {
             case 3: {
                 // With no payload nothing is decoded or cached, but the loading dialog still
                 // opens. decodeByteArray returns null for bytes it cannot decode.
-                if (activity.verifyInfo.payload4 != null) {
-                    activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.payload4, 0, activity.verifyInfo.payload4.length);
+                if (activity.verifyInfo.data != null) {
+                    activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.data, 0, activity.verifyInfo.data.length);
                     try {
                         if (activity.appInfo.hasUserHead(UILApplication.getInstance().sessionConfig.currentSession().account)) {
                             activity.appInfo.updateUserHead(UILApplication.getInstance().sessionConfig.currentSession().account,
-                                    activity.verifyInfo.payload4, activity.session.time.getTime());
+                                    activity.verifyInfo.data, activity.session.timestamp.getTime());
                         } else {
                             activity.appInfo.insertUserHead(UILApplication.getInstance().sessionConfig.currentSession().account, UILApplication.getInstance().sessionConfig.currentSession().token,
-                                    activity.verifyInfo.payload4, activity.session.time.getTime());
+                                    activity.verifyInfo.data, activity.session.timestamp.getTime());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -135,7 +135,7 @@ class ResetPwdHandler extends Handler {
                 // A cached image older than the server's time stamp is fetched again
                 if (activity.cachedBitmap != null) {
                     // Every branch ends in break, so this case never falls through into case 5.
-                    if (activity.appInfo.getUserHeadTime() < (int) activity.session.time.getTime()) {
+                    if (activity.appInfo.getUserHeadTime() < (int) activity.session.timestamp.getTime()) {
                         activity.initVibratorAndComparator();
                         break;
                     } else {

@@ -39,7 +39,7 @@ class ResetPwdTask implements BackgroundTask {
                     // The reply payload is handled with a separate key built from activity.uuid,
                     // not with the session key.
                     CipherKey ck = new CipherKey(activity.uuid);
-                    byte[] s1 = activity.cerContext.sendEncrypted(ck, activity.sessionInfo.payload5, activity.sessionInfo.version);
+                    byte[] s1 = activity.cerContext.sendEncrypted(ck, activity.sessionInfo.token, activity.sessionInfo.version);
                     ByteArrayInputStream is = new ByteArrayInputStream(s1);
                     LittleEndianInputStream l = new LittleEndianInputStream(is);
                     // The reply holds two length-prefixed UTF-8 strings; only the second one is kept

@@ -118,15 +118,15 @@ public class AsynNetImageLoader {
         }
         KeyedBlobPacket request = new KeyedBlobPacket(userId, size);
         ResultCode rc = UILApplication.getInstance().sessionConfig.getClient().send(request);
-        if (rc != ResultCode.SUCCESS || request.payload4 == null) {
+        if (rc != ResultCode.SUCCESS || request.data == null) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(request.payload4, 0, request.payload4.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(request.data, 0, request.data.length);
         if (bitmap != null && database != null) {
             if (database.hasUserHead(userId)) {
-                database.updateUserHead(userId, request.payload4, System.currentTimeMillis());
+                database.updateUserHead(userId, request.data, System.currentTimeMillis());
             } else {
-                database.insertUserHead(userId, "", request.payload4, System.currentTimeMillis());
+                database.insertUserHead(userId, "", request.data, System.currentTimeMillis());
             }
         }
         return bitmap;

@@ -13,6 +13,7 @@ import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.prot.message.FileDownload;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.types.ImageSize;
+import com.example.zerocloud.utils.imageloader.net.NetImageCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.Collections;
@@ -55,10 +56,38 @@ public class GroupImageLoader {
     /**
      * Cached avatar of the group, or null after queueing a load that redraws adapter when done.
      */
-    public Bitmap loadBitmap(final BaseAdapter adapter, final ImageSize size, final long groupId) {
+    public Bitmap loadBitmap(final BaseAdapter adapter, ImageSize size, long groupId) {
         Bitmap bitmap = getCachedBitmap(groupId);
-        if (bitmap != null || !loading.add(groupId)) {
-            return bitmap;
+        if (bitmap == null) {
+            load(size, groupId, new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+        return bitmap;
+    }
+
+    /**
+     * Cached avatar of the group, or null after queueing a load that calls callback when done.
+     */
+    public Bitmap getBitmap(ImageSize size, long groupId, final NetImageCallback callback) {
+        Bitmap bitmap = getCachedBitmap(groupId);
+        if (bitmap == null) {
+            load(size, groupId, new Runnable() {
+                @Override
+                public void run() {
+                    callback.onLoaded();
+                }
+            });
+        }
+        return bitmap;
+    }
+
+    private void load(final ImageSize size, final long groupId, final Runnable done) {
+        if (!loading.add(groupId)) {
+            return;
         }
         executor.execute(new Runnable() {
             @Override
@@ -72,16 +101,10 @@ public class GroupImageLoader {
                 loading.remove(groupId);
                 if (loaded != null) {
                     cache.put(groupId, new SoftReference<Bitmap>(loaded));
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyDataSetChanged();
-                        }
-                    });
+                    handler.post(done);
                 }
             }
         });
-        return null;
     }
 
     /**

@@ -36,6 +36,17 @@ public class ImageLoader extends LoaderBase {
 
     volatile boolean running;
 
+    /**
+     * Free for the owner's bookkeeping; the loader itself does not read it.
+     */
+    public int count;
+
+    /**
+     * Set by the owner while its list is flinging: nothing new is queued then, cached bitmaps are
+     * still shown. loadImages queues the visible paths once the list is idle again.
+     */
+    public volatile boolean busy;
+
     private final DecodeWorker worker;
 
     static class ImageTask {
@@ -102,6 +113,15 @@ public class ImageLoader extends LoaderBase {
         enqueue(task);
     }
 
+    /**
+     * Queues every path that is not cached yet; the adapter is redrawn as each one is ready.
+     */
+    public void loadImages(BaseAdapter adapter, List<String> paths, boolean scaled) {
+        for (String path : paths) {
+            loadImage(adapter, path, scaled);
+        }
+    }
+
     public void clearCache() {
         cache.clear();
     }
@@ -116,6 +136,9 @@ public class ImageLoader extends LoaderBase {
     }
 
     private void enqueue(ImageTask task) {
+        if (busy) {
+            return;
+        }
         synchronized (queue) {
             for (ImageTask queued : queue) {
                 if (queued.url.equals(task.url) && queued.imageView == task.imageView) {
