@@ -268,7 +268,34 @@ public class ProtocolClient extends ServerClient {
 			if (rc != ResultCode.SUCCESS)
 				return rc;
 		}
-		return send(cmd, packet);
+		boolean anonymous = !loggedIn;
+		ResultCode rc = send(cmd, packet);
+		// A dropped anonymous session is replaced once; LOGIN and CERT_TOKEN need the token of
+		// their CHECK_ACCOUNT, so their callers start over instead.
+		if (rc == ResultCode.SESSION_INVALID && anonymous && sessionToken == null
+				&& !(packet instanceof LoginPacket) && !(packet instanceof TokenPacket)) {
+			rc = ensureSession();
+			if (rc == ResultCode.SUCCESS)
+				rc = send(cmd, packet);
+		}
+		return rc;
+	}
+
+	/**
+	 * The server forgets an anonymous session after 295 s idle, as it does a logged-in one; a
+	 * SESSION_INVALID on it drops the token too, so that the next request opens a new session.
+	 */
+	@Override
+	protected ResultCode sendRequest(CommandCode cmd, long length, ProgressCallback callback, OperationCallback read)
+			throws Exception {
+		boolean anonymous = !loggedIn && sessionToken != null;
+		ResultCode rc = super.sendRequest(cmd, length, callback, read);
+		if (rc == ResultCode.SESSION_INVALID && anonymous && !loggedIn) {
+			sessionToken = null;
+			cipherKey = null;
+			checkedAccount = null;
+		}
+		return rc;
 	}
 
 	protected ResultCode send(CommandCode cmd, Packet packet) throws Exception {
@@ -552,6 +579,15 @@ public class ProtocolClient extends ServerClient {
 		cipherKey = loginKey(sessionToken, pwd);
 		LoginPacket p = new LoginPacket(user, pwd, device == null ? "" : device, keepSession);
 		rc = send(p);
+		if (rc == ResultCode.SESSION_INVALID && sessionToken == null) {
+			// the checked token had expired: check the account again and log in once more
+			rc = checkAccount(user);
+			if (rc != ResultCode.SUCCESS)
+				return rc;
+			cipherKey = loginKey(sessionToken, pwd);
+			p = new LoginPacket(user, pwd, device == null ? "" : device, keepSession);
+			rc = send(p);
+		}
 		checkedAccount = null;
 		if (rc != ResultCode.SUCCESS) {
 			cipherKey = anonymousKey(sessionToken);
@@ -857,11 +893,8 @@ public class ProtocolClient extends ServerClient {
 	 */
 	public ResultCode register(String account, String verCode, String pwd, String hint, String mail,
 			String activation) throws Exception {
-		ResultCode rc = ensureSession();
-		if (rc != ResultCode.SUCCESS)
-			return rc;
 		Request r = new Request().str(account).str(verCode).str(pwd).str(hint).str(mail).str(activation);
-		rc = call(CommandCode.REGISTER, r);
+		ResultCode rc = anonymousCall(CommandCode.REGISTER, r);
 		if (rc == ResultCode.SUCCESS) {
 			LittleEndianInputStream in = r.in();
 			userId = id = accountId = this.account = in.readLong();
@@ -876,10 +909,7 @@ public class ProtocolClient extends ServerClient {
 
 	/** REQUEST_VER_CODE: u8+phone or e-mail; the code is valid for 10 minutes. */
 	public ResultCode requestVerCode(String target) throws Exception {
-		ResultCode rc = ensureSession();
-		if (rc != ResultCode.SUCCESS)
-			return rc;
-		rc = call(CommandCode.REQUEST_VER_CODE, new Request().str(target));
+		ResultCode rc = anonymousCall(CommandCode.REQUEST_VER_CODE, new Request().str(target));
 		if (rc == ResultCode.SUCCESS)
 			verCodeTime = System.currentTimeMillis();
 		return rc;
@@ -975,6 +1005,19 @@ public class ProtocolClient extends ServerClient {
 	/** Sends a Request built in place with the given command. */
 	protected ResultCode call(CommandCode cmd, Request r) throws Exception {
 		return sendRequest(cmd, r.serialize().length, r, r);
+	}
+
+	/** A request that needs no login: opens a session when there is none, and replaces once one the server dropped. */
+	protected ResultCode anonymousCall(CommandCode cmd, Request r) throws Exception {
+		ResultCode rc = ensureSession();
+		if (rc == ResultCode.SUCCESS)
+			rc = call(cmd, r);
+		if (rc == ResultCode.SESSION_INVALID && sessionToken == null) {
+			rc = ensureSession();
+			if (rc == ResultCode.SUCCESS)
+				rc = call(cmd, r);
+		}
+		return rc;
 	}
 
 	/**
