@@ -22,12 +22,15 @@ import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.prot.group.ChatMessage;
 import com.example.zerocloud.prot.message.GroupMessage;
 import com.example.zerocloud.prot.model.Block;
+import com.example.zerocloud.prot.model.DatedItem;
 import com.example.zerocloud.prot.model.FileEntry2;
 import com.example.zerocloud.prot.model.GroupFile;
 import com.example.zerocloud.prot.upload.ProtocolClient;
+import com.example.zerocloud.testing.AppHost;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.pwdmanager.PwdManagerActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,9 @@ import javax.imageio.ImageIO;
 /** Every activity of the manifest starts (create, start, resume) without throwing; no server runs. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStartTest {
+
+    @Rule
+    public AppHost host = new AppHost(); // the screens' threads end with the test
 
     @Test
     public void everyActivityStarts() throws Exception {
@@ -82,11 +88,6 @@ public class ActivityStartTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         StringBuilder failures = new StringBuilder();
         for (ActivityInfo info : activities) {
-            if (info.name.endsWith(".FuncDetailNotifyActivity")) {
-                // known: prot/model/DatedItem is not Serializable, so its one starter
-                // (HistoryItemClickListener) cannot hand it over; owned by server
-                continue;
-            }
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
             Intent intent = new Intent(app, cls);
             addStarterExtras(cls.getSimpleName(), intent, picture.getPath());
@@ -188,6 +189,11 @@ public class ActivityStartTest {
                 Block block = new Block();
                 block.name = "block";
                 intent.putExtra("funcGroup", block);
+                break;
+            case "FuncDetailNotifyActivity": // func/HistoryItemClickListener
+                DatedItem notify = new DatedItem();
+                notify.time = new Date();
+                intent.putExtra("detailNotify", notify);
                 break;
             case "GraphicalActivity": // NameSpaceActivity.openSpace
                 intent.putExtra("space", "WP");

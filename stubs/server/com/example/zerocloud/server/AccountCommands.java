@@ -50,20 +50,30 @@ final class AccountCommands {
 		Session s = q.session;
 		Account a = s.bound;
 		String user, password, device;
+		boolean force;
 		try {
 			user = q.in.s8();
 			q.in.s8(); // nonce
 			q.in.u8();
 			device = q.in.s8();
 			password = q.in.s8();
-			q.in.u8(); // keep session
+			force = q.in.u8() != 0; // keep session: the user chose to log in anyway
 		} catch (Fail f) {
-			throw new Fail(Result.NAME_PASSWORD_ERROR); // the body did not decrypt under this password
+			throw new Fail(Result.AUTH_FAILED); // the body did not decrypt under this password
 		}
 		if (st.findAccount(user) != a || !a.password.equals(password))
-			throw new Fail(Result.NAME_PASSWORD_ERROR);
+			throw new Fail(Result.AUTH_FAILED);
 		if (a.locked)
 			throw new Fail(Result.AUTH_FAILED);
+		// a live login of the account on another (named) device: refused, or put offline when forced
+		for (Session other : st.sessions.values())
+			if (other != s && other.loggedIn && !other.forcedOffline && other.bound == a && !device.isEmpty()
+					&& !other.device.isEmpty() && !other.device.equals(device)
+					&& st.now() - other.lastActive <= st.idleLimit) {
+				if (!force)
+					throw new Fail(Result.ALREADY_LOGGED_IN);
+				other.forcedOffline = true;
+			}
 		s.loggedIn = true;
 		s.key = q.key;
 		s.device = device;
@@ -112,7 +122,7 @@ final class AccountCommands {
 			} catch (NumberFormatException e) {
 			}
 			if (inviter == null)
-				throw new Fail(Result.ACTIVATION_CODE_INVALID);
+				throw new Fail(Result.NOT_ACTIVATED); // the registration screen's answer to a bad activation code
 		}
 		Account a = st.newAccount(account, password);
 		a.hint = hint;
@@ -280,7 +290,8 @@ final class AccountCommands {
 		if (!a.bindEmail.isEmpty())
 			server.checkCode(a.bindEmail, oldCode);
 		server.checkCode(a.pendingEmail, newCode);
-		a.bindEmail = a.pendingEmail;
+		// the bound e-mail is the account's e-mail, which the app shows as the old one next time
+		a.email = a.bindEmail = a.pendingEmail;
 		a.pendingEmail = null;
 	}
 
@@ -348,14 +359,31 @@ final class AccountCommands {
 
 	// ---------------- storage servers, space, package ----------------
 
+	/** GET_SERVER_LIST: a hidden cloud (a private one, found by its id) only once the user has chosen it. */
 	void serverList(Req q) {
-		q.out.u16(st.storages.size());
-		for (Storage s : st.storages.values()) {
-			int flags = (s.authorized ? 1 : 0) | (s.status != 0 ? 2 : 0) | (s.hidden ? 4 : 0) | (s.isPublic ? 8 : 0) | 16
-					| (q.account.selected.contains(s.id) ? 32 : 0);
-			q.out.i64(s.id).s8(s.name).u8(s.level).i64(s.space).u8(s.status).u8(flags).i64(s.priority).u8(1)
-					.s8(CloudServer.HOST).u16(s.port);
-		}
+		List<Storage> list = new ArrayList<>();
+		for (Storage s : st.storages.values())
+			if (!s.hidden || q.account.selected.contains(s.id))
+				list.add(s);
+		q.out.u16(list.size());
+		for (Storage s : list)
+			server(q, s);
+	}
+
+	/** FIND_SERVER: a cloud by its id, hidden or not. */
+	void findServer(Req q) throws Fail {
+		long id = q.in.i64();
+		Storage s = id == (int) id ? st.storages.get((int) id) : null;
+		if (s == null)
+			throw new Fail(Result.NOT_FOUND);
+		server(q, s);
+	}
+
+	private void server(Req q, Storage s) {
+		int flags = (s.authorized ? 1 : 0) | (s.status != 0 ? 2 : 0) | (s.hidden ? 4 : 0) | (s.isPublic ? 8 : 0) | 16
+				| (q.account.selected.contains(s.id) ? 32 : 0);
+		q.out.i64(s.id).s8(s.name).u8(s.level).i64(s.space).u8(s.status).u8(flags).i64(s.priority).u8(1)
+				.s8(CloudServer.HOST).u16(s.port);
 	}
 
 	void serverStatus(Req q) {
@@ -396,8 +424,9 @@ final class AccountCommands {
 		q.out.u8(a.packageType).i32(left).i64(a.packageStart);
 	}
 
+	/** GET_SPACE_RANGE: what inviting earns (AddSpaceActivity): the most it brings the total to, the bonus per friend, the total now. */
 	void spaceRange(Req q) {
-		q.out.i64(st.used(q.account, 0)).i64(q.account.totalSpace).i64(st.largestTotalSpace);
+		q.out.i64(st.largestTotalSpace).i64(st.inviteBonus).i64(q.account.totalSpace);
 	}
 
 	void usedSpace(Req q) {

@@ -138,7 +138,11 @@ public class CloudServer {
 			while (running) {
 				try {
 					Socket s = ss.accept();
-					pool.execute(() -> serve(s, storageId));
+					try {
+						pool.execute(() -> serve(s, storageId));
+					} catch (java.util.concurrent.RejectedExecutionException e) {
+						closeQuietly(s); // stopped meanwhile: the client is not left waiting for a reply
+					}
 				} catch (IOException e) {
 					if (running)
 						log("accept: " + e);
@@ -283,10 +287,8 @@ public class CloudServer {
 		}
 		if (s == null)
 			throw new Fail(Result.SESSION_INVALID);
-		if (s.forcedOffline) {
-			store.sessions.remove(id);
+		if (s.forcedOffline) // every request, until it expires idle: not only the first one (often a heartbeat) sees it
 			throw new Fail(Result.FORCED_OFFLINE);
-		}
 		s.lastActive = now;
 		q.session = s;
 		if (s.loggedIn)
@@ -388,6 +390,7 @@ public class CloudServer {
 		case Cmd.FIND_REGION: accounts.findRegion(q); return;
 		// servers, space, package (AccountCommands)
 		case Cmd.GET_SERVER_LIST: accounts.serverList(q); return;
+		case Cmd.FIND_SERVER: accounts.findServer(q); return;
 		case Cmd.GET_SERVER_STATUS: accounts.serverStatus(q); return;
 		case Cmd.SELECT_SERVERS: accounts.selectServers(q); return;
 		case Cmd.GET_TOTALS: accounts.totals(q); return;
@@ -449,6 +452,7 @@ public class CloudServer {
 		case Cmd.DELETE_PUSH_GROUP: groups.deletePushGroup(q); return;
 		case Cmd.PUSH_SEND: groups.pushSend(q); return;
 		case Cmd.PUSH_HISTORY: groups.pushHistory(q); return;
+		case Cmd.PUSH_RANGES: groups.pushRanges(q); return;
 		default: throw new Fail(Result.FAILED);
 		}
 	}
@@ -535,6 +539,42 @@ public class CloudServer {
 		}
 	}
 
+	/** A user's tree in a space ("WP", "MP", "PP"; "" and "CP" are WP); hold the store's monitor while reading it. */
+	public Store.Space space(long userId, String kind) {
+		synchronized (store) {
+			try {
+				return store.space(store.accounts.get(userId), kind);
+			} catch (Fail e) {
+				throw new IllegalArgumentException(kind);
+			}
+		}
+	}
+
+	/** The user's own file parts (not group ones), committed or still in a transaction. */
+	public List<Store.Part> parts(long userId) {
+		synchronized (store) {
+			List<Store.Part> l = new ArrayList<>();
+			for (Store.Part p : store.parts.values())
+				if (p.owner == userId && p.groupId == 0)
+					l.add(p);
+			return l;
+		}
+	}
+
+	/** A storage server ("cloud", ids 1, 2, ...); hold the store's monitor while changing it. */
+	public Store.Storage storage(int serverId) {
+		synchronized (store) {
+			return store.storages.get(serverId);
+		}
+	}
+
+	/** Bytes of the user's own committed parts on all storage servers (the space used). */
+	public long usedSpace(long userId) {
+		synchronized (store) {
+			return store.used(store.accounts.get(userId), 0);
+		}
+	}
+
 	/** The verification code last "sent" to a phone number or e-mail address (null: none). */
 	public String lastCode(String phoneOrEmail) {
 		synchronized (store) {
@@ -590,7 +630,20 @@ public class CloudServer {
 		}
 	}
 
-	/** The account's sessions answer FORCED_OFFLINE to their next request, then are gone. */
+	/**
+	 * A third-party (domain) sign-in: a logged-in session for the account, as the domain's portal
+	 * hands it to the app in its deep link; returns {token, body key}.
+	 */
+	public byte[][] domainSession(long userId) {
+		synchronized (store) {
+			Session s = newSession();
+			s.bound = store.accounts.get(userId);
+			s.loggedIn = true;
+			return new byte[][] { s.token, s.key };
+		}
+	}
+
+	/** The account's sessions answer FORCED_OFFLINE to every request from now on, until they expire idle. */
 	public void forceOffline(long userId) {
 		synchronized (store) {
 			for (Session s : store.sessions.values())
@@ -604,9 +657,38 @@ public class CloudServer {
 		synchronized (store) {
 			long now = store.now();
 			for (Session s : store.sessions.values())
-				if (s.loggedIn && s.bound.id == userId && now - s.lastActive <= store.idleLimit)
+				if (s.loggedIn && !s.forcedOffline && s.bound.id == userId && now - s.lastActive <= store.idleLimit)
 					return true;
 			return false;
+		}
+	}
+
+	/** The chat groups, in creation order; hold the store's monitor while reading one. */
+	public List<Store.Group> groups() {
+		synchronized (store) {
+			return new ArrayList<>(store.groups.values());
+		}
+	}
+
+	/** The push groups the user made (the advanced functions), in creation order. */
+	public List<Store.PushGroup> pushGroups(long owner) {
+		synchronized (store) {
+			List<Store.PushGroup> l = new ArrayList<>();
+			for (Store.PushGroup p : store.pushGroups.values())
+				if (p.owner == owner)
+					l.add(p);
+			return l;
+		}
+	}
+
+	/** Queues a system message (SystemInfo) from one user to another, as a push does; returns its id. */
+	public long queueSystemInfo(long toUser, long fromUser, String title, String text) {
+		synchronized (store) {
+			byte[] data = Wire.utf8(text);
+			long id = store.newId();
+			store.notify(toUser, id, Codes.Msg.SYSTEM_INFO, 0, store.accounts.get(fromUser), fromUser, title, data,
+					data.length);
+			return id;
 		}
 	}
 

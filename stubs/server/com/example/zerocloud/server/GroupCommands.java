@@ -59,10 +59,9 @@ final class GroupCommands {
 			throw new Fail(Result.FAILED);
 	}
 
-	/** The group record as this user sees it. */
+	/** The group record as this user sees it; its GroupKind is always mCustom (2), the app's kind of a group row. */
 	private void record(Out o, Group g, Account viewer) {
-		int kind = g.creatorId == viewer.id ? 0 : g.members.containsKey(viewer.id) ? 1 : 2;
-		o.i64(g.id).s8(g.name).s16(g.intro).s16(g.notice).u8(g.type).u8(kind).u8(g.joinRule).s8(g.question)
+		o.i64(g.id).s8(g.name).s16(g.intro).s16(g.notice).u8(g.type).u8(2).u8(g.joinRule).s8(g.question)
 				.i32(g.members.size()).i32(g.limit).u8(g.creatorId == viewer.id ? 1 : 0);
 	}
 
@@ -174,16 +173,13 @@ final class GroupCommands {
 		Account a = q.account;
 		if (g.members.containsKey(a.id))
 			throw new Fail(Result.ALREADY_PROCESSED);
-		require(g.joinRule != 1 && g.members.size() < g.limit);
+		require(g.joinRule != 2 && g.members.size() < g.limit); // 2: notAllowAnyone
 		Application app = new Application(st.newId(), g.id, a.id, answer);
 		st.applications.put(app.id, app);
 		byte[] data = Wire.utf8(answer);
 		for (Member m : g.members.values())
-			if (m.role != Role.ORDINARY) {
-				SysMsg s = st.notify(m.userId, app.id, Msg.INTO_GROUP_APPLY, g.id, a, a.id, g.question, data,
-						data.length);
-				s.needDeal = 1;
-			}
+			if (m.role != Role.ORDINARY)
+				st.notify(m.userId, app.id, Msg.INTO_GROUP_APPLY, g.id, a, a.id, g.question, data, data.length);
 	}
 
 	/** ANSWER_APPLY: by the application's message id, or (id 0) the newest open one of group and user. */
@@ -487,14 +483,26 @@ final class GroupCommands {
 		return p;
 	}
 
-	private static void readRanges(In in, PushGroup p) throws Fail {
+	/** Each range must lie inside one of the ranges the account may push to. */
+	private static void readRanges(In in, PushGroup p, Account a) throws Fail {
 		p.ranges.clear();
 		int n = in.u16();
 		for (int i = 0; i < n; i++) {
 			long start = in.i64(), end = in.i64();
-			require(start <= end);
+			boolean inside = false;
+			for (long[] r : a.sendRanges)
+				inside |= start >= r[0] && end <= r[1];
+			require(start <= end && inside);
 			p.ranges.add(new long[] { start, end });
 		}
+	}
+
+	/** PUSH_RANGES: the ranges of user ids the account may push to. */
+	void pushRanges(Req q) throws Fail {
+		require(q.account.canSend);
+		q.out.u16(q.account.sendRanges.size());
+		for (long[] r : q.account.sendRanges)
+			q.out.i64(r[0]).i64(r[1]);
 	}
 
 	void pushGroups(Req q) {
@@ -513,7 +521,7 @@ final class GroupCommands {
 	void createPushGroup(Req q) throws Fail {
 		require(q.account.canSend);
 		PushGroup p = new PushGroup(st.newId(), q.account.id, q.in.s8());
-		readRanges(q.in, p);
+		readRanges(q.in, p, q.account);
 		require(!p.name.isEmpty());
 		st.pushGroups.put(p.id, p);
 		q.out.i64(p.id);
@@ -523,7 +531,7 @@ final class GroupCommands {
 		PushGroup p = ownPushGroup(q, q.in.i64());
 		String name = q.in.s8();
 		PushGroup edited = new PushGroup(p.id, p.owner, name);
-		readRanges(q.in, edited);
+		readRanges(q.in, edited, q.account);
 		p.name = name;
 		p.ranges.clear();
 		p.ranges.addAll(edited.ranges);

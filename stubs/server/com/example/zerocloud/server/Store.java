@@ -74,6 +74,8 @@ public final class Store {
 		/** Storage-server ids that hold this user's parts. */
 		public final List<Integer> selected = new ArrayList<>();
 		public final List<Invite> invited = new ArrayList<>();
+		/** The ranges of user ids {start, end} a canSend account may push to (PUSH_RANGES). */
+		public final List<long[]> sendRanges = new ArrayList<>();
 		public final List<byte[]> logs = new ArrayList<>();
 		/** The wrapped file key (key server). */
 		public byte[] userKey;
@@ -241,7 +243,7 @@ public final class Store {
 		public String name, intro = "", notice = "", question = "";
 		public int type, joinRule, limit;
 		public long creatorId;
-		byte[] avatar;
+		public byte[] avatar;
 		long avatarTime;
 		/** userId -> member, in joining order. */
 		public final Map<Long, Member> members = new LinkedHashMap<>();

@@ -7,8 +7,9 @@ import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BaseActivity;
 
 /**
- * what 0 means a delete finished, 1 a rename finished, and -1 a failure. Every case dismisses the
- * progress dialog, clears the selection and redraws. Other values are ignored.
+ * what 0 means a delete finished (obj: the deleted entry, removed here), 1 a rename finished, and
+ * -1 a failure. Every case dismisses the progress dialog, clears the selection and redraws. Other
+ * values are ignored.
  */
 class ContactHandler extends Handler {
 	final ContactListAdapter adapter;
@@ -19,6 +20,7 @@ class ContactHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
+			adapter.collects.remove(msg.obj);
 			adapter.progressDialog.dismiss();
 			adapter.selectedPosition = -1; 
 			adapter.notifyDataSetChanged();

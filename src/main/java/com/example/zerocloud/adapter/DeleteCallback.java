@@ -30,12 +30,11 @@ class DeleteCallback implements BackgroundTask{
 		}
 		
 		if(res==ResultCode.SUCCESS){
-			// The entry is removed before the message is sent, so the handler's redraw sees the
-			// shorter list.
-			adapter.collects.remove(item);
+			// The handler removes the entry on the UI thread, right before its redraw, so the list
+			// never changes under a layout pass.
 			Message msg1 = new Message();
 			msg1.what = 0;
-			msg1.obj = res;
+			msg1.obj = item;
 			adapter.msgHandler.sendMessage(msg1);
 		}
 		else{

@@ -281,7 +281,7 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 		// transfer has ended.
 		ResultCode result = downloader.result;
 		// Cleared whatever the outcome.
-		item.pending = false;
+		item.inProgress = false;
 		// Messages: what=2 with arg1 -1 for failure (obj is the ResultCode when known), what=2
 		// with arg1 0 and the stored task for success, and what=3 for cancel.
 		if (result != ResultCode.SUCCESS) {

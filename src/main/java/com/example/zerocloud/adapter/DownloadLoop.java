@@ -47,7 +47,7 @@ class DownloadLoop implements Runnable {
                         adapter.currentFile.setUrl(adapter.context.getString(R.string.gp_text_loading));
                         adapter.currentFile.setStatus(0);
                         adapter.currentFile.setSpeed("0KB/s");
-                        adapter.currentFile.running = true;
+                        adapter.currentFile.inProgress = true;
                         adapter.currentFile.setProgress(0);
                         adapter.downloadFile(adapter.currentFile);
                         continue;

@@ -45,16 +45,16 @@ class GroupHandler extends Handler {
                 this.adapter.notifyDataSetChanged();
                 return;
             case 3:
-                // A thumbnail finished. Pop its queue entry and store thumbnail and download state
-                // 1 in the database so the state outlives this list.
+                // A download finished. Pop its queue entry and store download state 1 in the
+                // database so the state outlives this list.
                 if (GlobalState.thumbnailsByFolder.get(this.adapter.groupId).size() > 0) {
                     GlobalState.thumbnailsByFolder.get(this.adapter.groupId).remove(0);
                 }
                 GroupFile file = (GroupFile) msg.obj;
-                file.loadingThumbnail = false;
+                file.downloading = false;
                 this.adapter.downloadProgress = 0;
                 file.state = -1;
-                file.thumbnailState = 1;
+                file.downloadState = 1;
                 this.adapter.database.updateGroupMessageFileHasDown(file.groupId, file.fileId, 1);
                 this.adapter.database.updateGroupFileHasDown(file.groupId, file.fileId, 1);
                 this.adapter.visible = true;

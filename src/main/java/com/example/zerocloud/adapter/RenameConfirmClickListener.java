@@ -43,8 +43,8 @@ class RenameConfirmClickListener implements View.OnClickListener {
             folderCopy.groupId = folder.groupId;
             folderCopy.name = newName2;
             // A name clash shows a toast and keeps the dialog open. The copy with the new name is
-            // looked up among the parent's folders.
-            if (folder.parent.folders.contains(folderCopy)) {
+            // looked up among the files of the parent folder.
+            if (folder.parent.files.contains(folderCopy)) {
                 ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
                 return;
             }
@@ -63,8 +63,8 @@ class RenameConfirmClickListener implements View.OnClickListener {
         fileCopy.createTime = file.createTime;
         fileCopy.folder = file.folder;
         fileCopy.ownerId = file.ownerId;
-        // The same clash check for files, against the files of the file's folder.
-        if (file.folder.files.contains(fileCopy)) {
+        // The same clash check for folders, against the subfolders of the folder's parent.
+        if (file.folder.folders.contains(fileCopy)) {
             ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_name_exist));
             return;
         }

@@ -81,6 +81,7 @@ public class UILApplication extends Application {
 	public void onCreate() {
 		// Order matters. dataManager and serviceIntent are set before the crash handler is
 		// installed, because CleanupThread uses both after a crash.
+		instance = this;
 		com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 		initImageLoader(getApplicationContext());
 		database = ChatDatabase.getInstance(getApplicationContext());

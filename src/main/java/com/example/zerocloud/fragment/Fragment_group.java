@@ -138,7 +138,6 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 
 		groupList1.clear();
 		groupList2.clear();
-		assert groupList != null;
 		if(groupList==null){
 			initLoading();
 		}else {
@@ -258,8 +257,11 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	}
 
 	public void removeGroup(GroupInfo group) {
-		groupList.remove(group);
-		refreshAdapter();
+		// The group comes from another screen, a copy: removed by id; the adapter holds its own list.
+		for (GroupInfo g : new ArrayList<>(groupList))
+			if (g.groupId == group.groupId)
+				groupList.remove(g);
+		updateGroups(groupList);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

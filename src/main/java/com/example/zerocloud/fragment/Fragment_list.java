@@ -590,9 +590,9 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         if (operationLayout.getVisibility() == View.VISIBLE) {
             operationLayout.setVisibility(View.GONE);
         }
-        // Rebuilds through refreshList, which puts listAdapter back in place of the selection
-        // adapter.
-        refreshList(selectedFolder, false);
+        // Rebuilds the current folder (rootFolder; selectedFolder is the top one) through
+        // refreshList, which puts listAdapter back in place of the selection adapter.
+        refreshList(rootFolder, false);
         listAdapter.notifyDataSetChanged();
     }
 
@@ -699,7 +699,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         try {
             // With no selected folder the exception is swallowed and folderFiles keeps its old
             // value. The task still runs.
-            folderFiles = selectedFolder.state.folders;//当前文件下的子文件夹
+            folderFiles = rootFolder.state.folders;//当前文件下的子文件夹
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1042,7 +1042,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 }
                 if (!moreMenuAdapter.isShowing()) {
                     moreMenuAdapter.showPopups();
-                    showFolder(selectedFolder);
+                    showFolder(rootFolder);
                 }
                 break;
             case R.id.hasNetwork:// 无网络时打开WiFi选择

@@ -783,7 +783,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			if (resultCode == Activity.RESULT_OK) {
 
 				// Stays 0 if the chosen folder cannot be read, and the items below are then
-				// assigned folder 0.
+				// stored with folder 0.
 				long folderId = 0;
 				try {
 					folderId = ChoicePathActivity.selectedFolder.folderId;
@@ -791,12 +791,13 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 				for (ShareItem item : GlobalState.selectedItems) {
-					// Only items marked with the NO_FOLDER code get the chosen folder. Their count
-					// is reset to 0 and the change is stored.
+					// Only items marked with the NO_FOLDER code get the chosen folder (the folder
+					// itself: the upload reads its id). Their count is reset to 0 and the change is
+					// stored.
 					if (item.count == ResultCode.NO_FOLDER
 							.getCode()) {
 						item.count = 0;
-						item.getType().folderId = folderId;
+						item.setType(ChoicePathActivity.selectedFolder);
 						UILApplication.database.updateFailedFileTarget(item.getSize(),
 								0, folderId);
 					}

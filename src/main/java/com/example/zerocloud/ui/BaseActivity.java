@@ -434,8 +434,11 @@ public class BaseActivity extends FragmentActivity {
      * discarded either way.
      */
     public void logout() {
-        UILApplication.getInstance().sessionConfig.getSession().sessionToken = null;
-        UILApplication.getInstance().sessionConfig.getSession().lastActiveTime = 0;
+        // the lock screen at a cold start logs out before the service made a session
+        if (UILApplication.getInstance().sessionConfig != null) {
+            UILApplication.getInstance().sessionConfig.getSession().sessionToken = null;
+            UILApplication.getInstance().sessionConfig.getSession().lastActiveTime = 0;
+        }
         UILApplication.dataManager.setPriKey((byte[]) null);
         UILApplication.dataManager.setAutoLogin(false);
         GlobalState.shareItems.clear();
@@ -829,13 +832,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The sign of counter is ignored, so negative and positive values give the same number of
-     * days.
+     * Shown when an expired account is refused: the days its data is still kept (30 less the days
+     * since it ran out), as BaseFragment.showTimeoutHint shows them.
      */
     public void showTimeoutHint() {
 
         int days = FormatUtil.daysOf(Math.abs(UILApplication.getInstance().counter));
-        timeoutHintTextView.setText(String.format(getString(R.string.gp_text_timeout_hint0), days));
+        timeoutHintTextView.setText(String.format(getString(R.string.gp_text_timeout_hint0), 30 - days));
         timeoutHintDialog.show();
 
     }

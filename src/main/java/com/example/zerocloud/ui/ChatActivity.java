@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             GroupFile groupFile = new GroupFile();
 
             groupFile.localPath = file.getPath();
-            groupFile.fileName = file.getName();
+            groupFile.name = groupFile.fileName = file.getName();
             groupFile.size = file.length();
             groupFile.userId = currentUser.userId;
             groupFile.isLocal = true;
@@ -237,47 +237,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     static ChatAdapter messageAdapter;
 
-    Handler uiHandler2 = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 7: {
-
-                    if (loaderThread != null) {
-                        List<ChatMessage> loadedMessages = loaderThread.drainLoaded();
-                        if (loadedMessages != null) {
-                            messageAdapter.replaceMessages(loadedMessages);
-                            messageAdapter.notifyDataSetChanged();
-                        }
-                    }
-                }
-                break;
-                case 9: {
-                    for (int i = 0; i < uploadingFiles.size(); i++) {
-                        for (int j = 0; j < messages.size(); j++) {
-                            if (messages.get(j).getFile() != null && messages.get(j).getFile().fileId == uploadingFiles.get(i).getFile().fileId) {
-                                messages.get(j).getFile().size = uploadingFiles.get(i).getFile().size;
-                                messages.get(j).getFile().modified = uploadingFiles.get(i).getFile().modified;
-                                messages.get(j).getFile().downloadState = 1;
-                            }
-                        }
-
-                    }
-                }
-                break;
-                case 10: {
-                    ChatMessage chatMessage = (ChatMessage) msg.obj;
-                    latestMessageTime = chatMessage.getTime().getTime();
-                    messages.add(chatMessage);
-                    messageAdapter.notifyDataSetChanged();
-                }
-
-                break;
-                default:
-                    break;
-            }
-        }
-    };
+    Handler uiHandler2 = new ChatActivityHandler(this);
 
     public void updateSelfMember(List<GroupMember> members) {
         for (GroupMember groupMember : members) {
@@ -495,7 +455,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                         } else {
                             databaseHelper.updateGroupMessageFileHasDown(file.groupId, file.fileId, 0);
                             databaseHelper.updateGroupFileHasDown(file.groupId, file.fileId, 0);
-                            file.mode = 0;
+                            file.downloadState = 0;
                         }
                     } else {
                         Logger.logWarn("fragmentlist", "解密失败");
@@ -507,7 +467,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                     } else {
                         databaseHelper.updateGroupMessageFileHasDown(file.groupId, file.fileId, 0);
                         databaseHelper.updateGroupFileHasDown(file.groupId, file.fileId, 0);
-                        file.mode = 0;
+                        file.downloadState = 0;
                     }
                 }
             } catch (Exception e) {
@@ -747,22 +707,22 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                     pointer += 8;
                     List<FileBlock> blocks = new ArrayList<FileBlock>();
                     GroupFile file = new GroupFile();
-                    file.fileId = data.getTimestamp();
-                    file.userId = data.getRevision();
+                    file.id = file.fileId = data.getTimestamp();
+                    file.ownerId = file.userId = data.getRevision();
                     file.modified = data.getModified();
-                    file.fileName = fileName.trim();
+                    file.name = file.fileName = fileName.trim();
                     file.size = size;
-                    file.version = version;
+                    file.version = file.rate = version; // the seed of the file info
                     file.groupId = data.getParentId();
                     file.description = description;
                     file.blocks = blocks;
                     if (data.getRevision() == currentUser.userId) {
-                        file.mode = data.getMode();
+                        file.downloadState = data.getMode();
                         if (resolveGroupFile(file.fileName) != null) {
                             file.localPath = groupFileDir + file.fileName;
                         }
                     } else {
-                        file.mode = data.getMode();
+                        file.downloadState = data.getMode();
                     }
                     for (int i = 0; i < blockCount; i++) {
                         long blockID = ByteUtils.readLong(metaFile, pointer);

@@ -24,21 +24,22 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
             if(m.getType() == MessageType.GroupUpLoadFile) {
                 try {
                     GroupFile file = m.getGroupFile();
-                    // The user's own files open directly. Others open only when status is 1.
+                    // The user's own files open directly. Others open only once downloaded
+                    // (downloadState 1).
                     if(file.ownerId != activity.currentUser.id) {
-                        if(file.status == 1) {
+                        if(file.downloadState == 1) {
                             // The readiness of the user's directory, keyed by the session userId,
                             // is passed to openFile.
                             boolean userReady = UILApplication.dataManager.isFlag(String.valueOf(activity.protocolManager.getSession().userId));
                             activity.openFile(userReady, file);
                         }
                         else {
-                            // Otherwise, a file with nonzero progress that is not queued is reset
-                            // to 0, marked queued and added to the group's thumbnail list. The
-                            // flag stops repeat taps from adding it twice.
-                            if(file.progress != 0 && !file.queued) {
+                            // Otherwise, a file not downloading yet has its progress reset to 0,
+                            // is marked downloading and added to the group's download list
+                            // (thumbnailsByFolder). The flag stops repeat taps from adding it twice.
+                            if(!file.downloading) {
                                 file.progress = 0;
-                                file.queued = true;
+                                file.downloading = true;
                                 GlobalState.thumbnailsByFolder.get(activity.group.id).add(file);
                                 ChatActivity.messageAdapter.notifyRefresh();
                             }

@@ -21,8 +21,10 @@ import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
@@ -82,6 +84,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 	Dialog tipDialog;
 	private TextView tipText;
+	/** In the restore dialog: clear the phone's contacts first (mode 0) or replace namesakes only (1). */
+	CheckBox clearFirst;
 	/** The backup chosen for restoring. */
 	FileEntry selectedEntry;
 	/** Local path the backup being restored is downloaded to. */
@@ -247,7 +251,8 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Called by the adapter's restore button: asks before the phone's contacts are replaced.
+	 * Called by the adapter's restore button: asks before the phone's contacts are replaced, and
+	 * whether they are all cleared first.
 	 */
 	public void showPopup(FileEntry entry) {
 		selectedEntry = entry;
@@ -260,10 +265,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			tipDialog = new Dialog(this, R.style.FullHeightDialog);
 			tipDialog.setContentView(view);
 			tipText = (TextView) view.findViewById(R.id.dialog_default_content1);
+			clearFirst = new CheckBox(this);
+			clearFirst.setText(getString(R.string.gp_text_restore_clear));
+			((LinearLayout) view).addView(clearFirst, 3);
 			view.findViewById(R.id.dialog_default_ok).setOnClickListener(new ContactConfirmListener(this));
 			view.findViewById(R.id.dialog_default_cancel).setOnClickListener(new ContactCancelListener(this));
 		}
 		tipText.setText(String.format(getString(R.string.gp_text_restore_sure), entry.name));
+		clearFirst.setChecked(true);
 		tipDialog.show();
 	}
 

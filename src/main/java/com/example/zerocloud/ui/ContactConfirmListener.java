@@ -11,7 +11,7 @@ class ContactConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.downloadBackup(activity.selectedEntry, 0);
+        activity.downloadBackup(activity.selectedEntry, activity.clearFirst.isChecked() ? 0 : 1);
         activity.tipDialog.dismiss();
     }
 }

@@ -10,6 +10,8 @@ import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.ToastUtil;
 
+import java.util.List;
+
 class ContactHandler extends Handler {
 
     final ContactActivity activity;
@@ -20,6 +22,7 @@ class ContactHandler extends Handler {
 
 
 
+    @SuppressWarnings("unchecked")
     @Override
     public void handleMessage(Message msg) {
 
@@ -28,6 +31,8 @@ class ContactHandler extends Handler {
         switch (msg.what) {
 
             case 1:
+                activity.serverContacts.clear();
+                activity.serverContacts.addAll((List<FileEntry>) msg.obj);
                 activity.loadingDialog.dismiss();
                 if(activity.serverContacts.size() > 0){
                     activity.centerTitle.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.prot.constants.MemberPermission;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.prot.group.GroupType;
 import com.example.zerocloud.prot.upload.ProtocolClient;
@@ -20,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates a group from a name, a notice and a type picked in ChoiceTypeActivity. On success the
- * group list is reloaded and the screen closes.
+ * Creates a group from a name, an intro, a type picked in ChoiceTypeActivity and a way to join
+ * (with its question) picked in ChoiceVerifyActivity. On success the group list is reloaded and the
+ * screen closes.
  */
 public class CreateGroupActivity extends BaseActivity implements View.OnClickListener {
 
@@ -32,6 +34,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	private EditText nameInput;
 	private EditText noteInput;
 	private TextView typeView;
+	private TextView verifyView;
 	private Button createButton;
 	Dialog createDialog;
 	private TextView createText;
@@ -41,6 +44,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	String groupName;
 	String groupNote;
 	GroupType groupType = GroupType.fromValue(0);
+	MemberPermission groupPermission = MemberPermission.fromValue(0);
+	/** The question to answer when joining (answerAdministrator). */
+	String groupQuestion = "";
 	/** Not known before the server creates the group. */
 	long groupId;
 	/** The member limit; 0 leaves it to defaultFlags. */
@@ -61,12 +67,19 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		nameInput = (EditText) findViewById(R.id.creategroup_name);
 		noteInput = (EditText) findViewById(R.id.creategroup_note);
 		typeView = (TextView) findViewById(R.id.creategroup_type);
+		verifyView = (TextView) findViewById(R.id.creategroup_verify);
 		createButton = (Button) findViewById(R.id.creategroup_ok);
 		backButton.setOnClickListener(this);
 		typeView.setOnClickListener(this);
+		verifyView.setOnClickListener(this);
 		createButton.setOnClickListener(this);
 		typeView.setText(typeChoices.get(groupType.ordinal()));
+		verifyView.setText(verifyChoices[groupPermission.ordinal()]);
 	}
+
+	/** Labels of the ways to join, by MemberPermission ordinal. */
+	static final int[] verifyChoices = { R.string.gp_verifychoice_admin,
+			R.string.gp_verifychoice_admin_question, R.string.gp_verifychoice_refuse };
 
 	@Override
 	protected void onDestroy() {
@@ -86,6 +99,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.creategroup_type:
 			startActivityForResult(new Intent(this, ChoiceTypeActivity.class), 1);
+			applySlideAnimation();
+			break;
+		case R.id.creategroup_verify:
+			startActivityForResult(new Intent(this, ChoiceVerifyActivity.class), 2);
 			applySlideAnimation();
 			break;
 		case R.id.creategroup_ok:
@@ -132,6 +149,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		if (requestCode == 1 && ChoiceTypeActivity.selectedType != null) {
 			groupType = ChoiceTypeActivity.selectedType;
 			typeView.setText(typeChoices.get(groupType.ordinal()));
+		}
+		// ChoiceVerifyActivity too: its pick and question are in selectedVerify and verifyAnswer.
+		if (requestCode == 2 && ChoiceVerifyActivity.selectedVerify != null) {
+			groupPermission = ChoiceVerifyActivity.selectedVerify;
+			groupQuestion = groupPermission == MemberPermission.answerAdministrator
+					&& ChoiceVerifyActivity.verifyAnswer != null ? ChoiceVerifyActivity.verifyAnswer : "";
+			verifyView.setText(verifyChoices[groupPermission.ordinal()]);
 		}
 	}
 }

@@ -22,6 +22,8 @@ class CreateGroupTask implements BackgroundTask {
         activity.groupInfo.setType(activity.groupType);
         activity.groupInfo.setGroupId(activity.groupId);
         activity.groupInfo.setMembers(activity.groupMembers);
+        activity.groupInfo.setPermission(activity.groupPermission);
+        activity.groupInfo.question = activity.groupQuestion;
 
         ResultCode resultCode = null;
 

@@ -224,7 +224,9 @@ public class GroupMessageActivity extends BaseActivity implements
 				case IntoGroupApply: {
 					ApplyInfo apply = new ApplyInfo();
 					apply.setMessageTitle(fileInfo.getMessageTitle());
-					apply.setUserId(fileInfo.getUserId());
+					// the applicant; the row's userId is the user who keeps it
+					apply.setUserId(fileInfo.getMessageUserId());
+					apply.setUserName(fileInfo.getUserName());
 					apply.setGroupId(fileInfo.getGroupId());
 					apply.setGroupName(fileInfo.getGroupName());
 					apply.setMessageType(fileInfo.getMessageType());
@@ -316,7 +318,8 @@ public class GroupMessageActivity extends BaseActivity implements
 				case UserReleaseGroup: {
 					UserReleaseGroupMessage apply = new UserReleaseGroupMessage();
 					apply.setMessageTitle(fileInfo.getMessageTitle());
-					apply.setUserId(fileInfo.getUserId());
+					apply.setUserId(fileInfo.getMessageUserId());
+					apply.setUserName(fileInfo.getUserName());
 					apply.setGroupId(fileInfo.getGroupId());
 					apply.setGroupName(fileInfo.getGroupName());
 					apply.setMessageType(fileInfo.getMessageType());
@@ -331,7 +334,8 @@ public class GroupMessageActivity extends BaseActivity implements
 				case UserExitGroup: {
 					UserExitGroupMessage apply = new UserExitGroupMessage();
 					apply.setMessageTitle(fileInfo.getMessageTitle());
-					apply.setUserId(fileInfo.getUserId());
+					apply.setUserId(fileInfo.getMessageUserId());
+					apply.setUserName(fileInfo.getUserName());
 					apply.setGroupId(fileInfo.getGroupId());
 					apply.setGroupName(fileInfo.getGroupName());
 					apply.setMessageType(fileInfo.getMessageType());
@@ -361,7 +365,7 @@ public class GroupMessageActivity extends BaseActivity implements
 				case SystemInfo: {
 					SystemInfoMessage apply = new SystemInfoMessage();
 					apply.setUserName(fileInfo.getUserName());
-					apply.setSenderId(fileInfo.getUserId());
+					apply.setSenderId(fileInfo.getMessageUserId()); // the sender; the row's userId is the user who keeps it
 					apply.setInfoTitle(fileInfo.getMessageTitle());
 					apply.setMessageData(fileInfo.getMessageData());
 					apply.setMessageDataLen(fileInfo.getMessageDataLen());

@@ -11,10 +11,11 @@ class GroupMessageDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Removed from both the static list and the database before the adapter is told to redraw.
+		// Removed from both the static list and the database; the adapter keeps its own copy of the
+		// list (replaceMessages), which is refilled from the static one.
 		GroupMessageActivity.messages.remove(activity.pendingMessage);
 		activity.dbHelper.deleteMessage(activity.pendingMessage);
-		activity.adapter.notifyDataSetChanged();
+		activity.adapter.replaceMessages(GroupMessageActivity.messages);
 		activity.deleteDialog.dismiss();
 	}
 }

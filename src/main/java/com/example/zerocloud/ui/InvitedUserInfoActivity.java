@@ -128,8 +128,8 @@ public class InvitedUserInfoActivity extends BaseActivity implements
      */
     final void initLoadingDialog() {
         userIdText.setText("" + userInfo.getServerId());
-        String eamil=userInfo.getRegion();
-        // A null or empty region shows as a blank field.
+        String eamil=userInfo.getAddress();
+        // A null or empty address shows as a blank field.
         if(eamil!=null&&!eamil.equals("")){
             mailText.setText(eamil);
         }else{
@@ -137,7 +137,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
         }
         sexText.setText(userInfo.level.getLabel());
         ageText.setText(""+userInfo.getPort());
-        signText.setText(userInfo.getAddress());
+        signText.setText(userInfo.getRegion());
     }
 
     @Override

@@ -7,6 +7,9 @@ import com.example.zerocloud.prot.model.FileEntry;
 import com.example.zerocloud.prot.model.MemoSummary;
 import com.example.zerocloud.prot.result.ResultCode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class LoadContactsTask implements BackgroundTask {
 
     final ContactActivity activity;
@@ -33,7 +36,7 @@ class LoadContactsTask implements BackgroundTask {
             }else{
                 MemoSummary[] items = memberListPacket.getMembers();
 
-                activity.serverContacts.clear();
+                List<FileEntry> list = new ArrayList<FileEntry>();
 
                 for(int i=0;i< items.length;i++){
 
@@ -53,11 +56,13 @@ class LoadContactsTask implements BackgroundTask {
                     } catch (Exception exx) {
                         exx.printStackTrace();
                     }
-                    activity.serverContacts.add(entry);
+                    list.add(entry);
                 }
 
                 Message message = new Message();
                 message.what = 1;
+                // ContactHandler case 1 puts the list in place on the UI thread.
+                message.obj = list;
                 activity.uiHandler3.sendMessage(message);
             }
 

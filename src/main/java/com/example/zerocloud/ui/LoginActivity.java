@@ -581,10 +581,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			if (!UILApplication.isTesting) {
 				if (resultcode == ResultCode.LOGIN_REQUIRED) {
+					// the form only: message 1 is the login-success step, which stored empty
+					// credentials and ran the post-login chain without a login
 					initLoginViews();
-					Message message = new Message();
-					message.what = 1;
-					handler.sendMessage(message);
 				} else if (resultcode == ResultCode.SUCCESS) {
 					uploadCrashLogs();
 					createAppSettingsIntent();

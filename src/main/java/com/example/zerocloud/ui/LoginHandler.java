@@ -333,7 +333,7 @@ class LoginHandler extends Handler {
 							activity,
 							activity.getString(R.string.gp_toast_namepwd_error));
 				}
-			} else if (result1 == ResultCode.PENDING) {
+			} else if (result1 == ResultCode.ALREADY_LOGGED_IN) {
 				activity.initLoadingDialog();
 			} else if (result1 == ResultCode.FORCED_OFFLINE) {
 				activity.timeoutMessageView

@@ -136,7 +136,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// Each field is filled in its own try block, so a failure on one still lets the others be
 		// filled.
 		try {
-			email = profile.getRegion();
+			email = profile.getAddress();
 			nickname = profile.getName();
 			nameEdit.setText(nickname);
 		} catch (Exception e2) {
@@ -179,7 +179,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			e2.printStackTrace();
 		}
 		try {
-			sign = profile.getAddress();
+			sign = profile.getRegion();
 			signEdit.setText(sign);
 		} catch (Exception e2) {
 			e2.printStackTrace();

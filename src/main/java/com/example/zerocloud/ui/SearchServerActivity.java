@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.prot.client.ProtocolClient;
+import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.prot.entity.ServerInfo;
 import com.example.zerocloud.utils.ToastUtil;
 

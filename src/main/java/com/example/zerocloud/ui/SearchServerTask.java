@@ -19,7 +19,7 @@ class SearchServerTask implements BackgroundTask {
         ResultCode resultCode = null;
         GroupInfoHolder groupInfoHolder = new GroupInfoHolder();
         try {
-            resultCode = this.activity.client.findServer(this.serverId, groupInfoHolder);
+            resultCode = this.activity.client.findCloud(this.serverId, groupInfoHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,6 +41,9 @@ public class TransferConverter {
 		fileEntry.setInfo(or);
 		fileEntry.setSelected(true);
 		fileEntry.setLength(or.length);
+		// download records (TransferTask position) are matched by file id; time sort reads the date
+		fileEntry.setOffset(or.id);
+		fileEntry.setModifiedDate(or.time);
 
 		return fileEntry;
 	}

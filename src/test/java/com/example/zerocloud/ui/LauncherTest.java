@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.zerocloud.R;
+import com.example.zerocloud.testing.AppHost;
 import com.example.zerocloud.testing.ServerRule;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,8 @@ public class LauncherTest {
 
 	@Rule
 	public ServerRule cloud = new ServerRule();
+	@Rule
+	public AppHost host = new AppHost(); // a fresh process: the statics of earlier tests gone
 
 	/** Starts the app's launcher activity and returns the screen it routes to. */
 	private static Intent launch() {

@@ -79,7 +79,6 @@ import com.example.zerocloud.prot.message.UserIdPacket;
 import com.example.zerocloud.prot.message.UserNamePacket;
 import com.example.zerocloud.prot.message.VersionRequest;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
-import com.example.zerocloud.prot.ProtocolClient.StringEncoder;
 import com.example.zerocloud.prot.protocol.CommandCode;
 import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.prot.security.key.CipherKey;
@@ -138,7 +137,7 @@ public class ProtocolClient extends ServerClient {
 		COMMANDS.put(RawDataResponse.class, CommandCode.QR_LOGIN_INFO);
 		COMMANDS.put(FramedPacket.class, CommandCode.QR_LOGIN_DECISION);
 		COMMANDS.put(TotalsResponse.class, CommandCode.GET_TOTALS);
-		COMMANDS.put(PairListResponse.class, CommandCode.GET_TOTALS);
+		COMMANDS.put(PairListResponse.class, CommandCode.PUSH_RANGES);
 		COMMANDS.put(ExtendedResponse.class, CommandCode.GET_PACKAGE);
 		COMMANDS.put(RangeResponse.class, CommandCode.GET_SPACE_RANGE);
 		COMMANDS.put(UsedSpaceRequest.class, CommandCode.GET_USED_SPACE);
@@ -197,7 +196,9 @@ public class ProtocolClient extends ServerClient {
 	public String bindPhone;
 	public String bindEmail;
 	public String avatarUrl;
+	/** The secret a reset by certificate read back from it (ResetPwdTask): the user's file key, Base64. */
 	public String secondPwd;
+	/** What the certificate keeps (CertificateOutputActivity): the user's file key, Base64. */
 	public String secret;
 	public String token;
 	public String loginPayload;
@@ -288,9 +289,11 @@ public class ProtocolClient extends ServerClient {
 	@Override
 	protected ResultCode sendRequest(CommandCode cmd, long length, ProgressCallback callback, OperationCallback read)
 			throws Exception {
-		boolean anonymous = !loggedIn && sessionToken != null;
+		byte[] token = sessionToken;
+		boolean anonymous = !loggedIn && token != null;
 		ResultCode rc = super.sendRequest(cmd, length, callback, read);
-		if (rc == ResultCode.SESSION_INVALID && anonymous && !loggedIn) {
+		// only the refused token is dropped, not one another thread has opened since
+		if (rc == ResultCode.SESSION_INVALID && anonymous && !loggedIn && sessionToken == token) {
 			sessionToken = null;
 			cipherKey = null;
 			checkedAccount = null;
@@ -497,9 +500,12 @@ public class ProtocolClient extends ServerClient {
 
 	/**
 	 * Opens an anonymous session: INIT_SESSION (no token, plain) answers a 32-byte token and the
-	 * server time; the body key of an anonymous token is SHA-256(token).
+	 * server time; the body key of an anonymous token is SHA-256(token). A logged-in session is
+	 * kept: its callers (the login chain, fetchInit) run right after a login.
 	 */
 	public ResultCode initSession() throws Exception {
+		if (loggedIn && sessionToken != null)
+			return ResultCode.SUCCESS;
 		stopTimers();
 		sessionToken = null;
 		cipherKey = null;
@@ -616,13 +622,10 @@ public class ProtocolClient extends ServerClient {
 		return login(loginName, password, "", deviceId, false);
 	}
 
-	/** Login followed by the second-password check (CHECK_SECOND_PWD: u8+encoded second password). */
-	public ResultCode loginWith(String user, String pwd, String code, String secondPassword, boolean keepSession)
+	/** The login of the third-party screens, which hand over the device id as login does. */
+	public ResultCode loginWith(String user, String pwd, String code, String device, boolean keepSession)
 			throws Exception {
-		ResultCode rc = login(user, pwd, code, deviceId, keepSession);
-		if (rc == ResultCode.SUCCESS && secondPassword != null && secondPassword.length() > 0)
-			rc = call(CommandCode.CHECK_SECOND_PWD, new Request().str(new StringEncoder().encode(secondPassword)));
-		return rc;
+		return login(user, pwd, code, device, keepSession);
 	}
 
 	/** Hook for the facade: runs after a successful login (and restore). */

@@ -162,15 +162,18 @@ public class ServerClient {
 
 		Socket socket = null;
 		ResultCode resultCode = null;
+		// token and key of this one request: another thread may replace or drop the session meanwhile
+		byte[] token = sessionToken;
+		CipherKey key = cipherKey;
 
 		try {
 			// Header: fixed value, session token (or 32 zero bytes), command code, body length
 			ByteArrayOutputStream ms = new ByteArrayOutputStream();
 			ms.write(ByteUtils.toBytes(768));
-			if (sessionToken == null)
+			if (token == null)
 				ms.write(new byte[32]);
 			else
-				ms.write(sessionToken);
+				ms.write(token);
 			
 			ms.write(ByteUtils.toBytes(cmd.getCode()));
 			// The length is the body byte count the callback will write. The encrypting stream
@@ -193,10 +196,11 @@ public class ServerClient {
 
 				// A new cipher is built for each request and each direction.
 				EncryptingOutputStream encryptingOutputStream = new EncryptingOutputStream(
-						ops, cipherKey == null ? null : new StreamCipher(
-								cipherKey.getKey()), length);
+						ops, key == null ? null : new StreamCipher(
+								key.getKey()), length);
 				// Errors raised while writing the body are printed, not thrown, and the reply is
-				// still read.
+				// still read. The body stays short (e.g. no key): the head goes out and the output
+				// ends, so the server answers or closes instead of waiting for the rest.
 				try {
 					callback.onProgress(encryptingOutputStream);
 
@@ -204,6 +208,8 @@ public class ServerClient {
 
 				} catch (Exception ee) {
 					ee.printStackTrace();
+					ops.flush();
+					socket.shutdownOutput();
 				}
 
 			} else
@@ -230,8 +236,8 @@ public class ServerClient {
 				ret = ByteUtils.toLong(buffer, 2);
 
 				DecryptingInputStream decryptingInputStream = new DecryptingInputStream(
-						is, cipherKey == null ? null : new StreamCipher(
-								cipherKey.getKey()), ret);
+						is, key == null ? null : new StreamCipher(
+								key.getKey()), ret);
 				read.onResult(decryptingInputStream, resultCode);
 
 			}

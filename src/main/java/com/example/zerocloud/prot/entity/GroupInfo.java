@@ -81,8 +81,9 @@ public class GroupInfo implements Serializable {
 		this.notice = notice;
 	}
 
+	/** 建群时填写的说明，即群介绍 */
 	public void setNote(String note) {
-		this.notice = note;
+		setIntro(note);
 	}
 
 	public String getAvatar() {

@@ -10,12 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The space per data server as pairs (used, total): it reads the GET_TOTALS reply (i64 used,
- * i64 total, u16 n, n x {i64 serverId, i64 used, i64 total}).
+ * The ranges of user ids the account may push to (the advanced functions' "全部号码段"): no body;
+ * the PUSH_RANGES reply is u16 n, n x {i64 start, i64 end}.
  */
 public class PairListResponse extends Packet implements OperationCallback {
-	public long usedSpace;
-	public long totalSpace;
 	public List<KeyValuePair> summary = new ArrayList<KeyValuePair>();
 
 	public PairListResponse() {
@@ -26,14 +24,10 @@ public class PairListResponse extends Packet implements OperationCallback {
 		if (result != ResultCode.SUCCESS)
 			return;
 		LittleEndianInputStream li = new LittleEndianInputStream(in);
-		usedSpace = li.readLong();
-		totalSpace = li.readLong();
 		int n = li.readUInt16();
 		List<KeyValuePair> list = new ArrayList<KeyValuePair>();
-		for (int i = 0; i < n; i++) {
-			li.readLong();
+		for (int i = 0; i < n; i++)
 			list.add(new KeyValuePair(li.readLong(), li.readLong()));
-		}
 		summary = list;
 	}
 }

@@ -7,8 +7,9 @@ import com.example.zerocloud.prot.result.ResultCode;
 
 
 /**
- * The space that can still be bought: no body; the reply is i64 used (offset), i64 total (length),
- * i64 the largest total allowed (total), in bytes.
+ * What inviting friends earns (AddSpaceActivity): no body; the reply is i64 the largest total it
+ * brings the account to (offset), i64 the bonus per invited friend (length), i64 the account's
+ * total now (total), in bytes.
  */
 public class RangeResponse extends Packet implements OperationCallback {
 	long offset;

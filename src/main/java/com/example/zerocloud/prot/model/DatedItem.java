@@ -1,5 +1,6 @@
 package com.example.zerocloud.prot.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * 一条已发送的推送通知：标题、内容、时间、接收的分组，以及接收总数与已读数
  */
-public class DatedItem {
+public class DatedItem implements Serializable {
 	public String title;
 	public String content;
 	public Date time;

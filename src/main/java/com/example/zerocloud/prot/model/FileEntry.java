@@ -54,7 +54,8 @@ public class FileEntry {
 	public long modifiedTime;
 
 	public String extra;
-	public String description;
+	/** 本地副本的路径；""表示尚未下载 */
+	public String description = "";
 	public long ownerId;
 	public long serverId;
 

@@ -241,6 +241,8 @@ public class FileEntry2 {
 		}
 		FileEntry f = new FileEntry();
 		f.fill(m.id, fileName, fileSize, seed, m.time, this, blocks);
+		// 按整棵子树载入时，文件所在的文件夹是列表项给出的那个
+		f.parentId = f.groupId = m.refId;
 		f.path = childPath(fileName);
 		return f;
 	}

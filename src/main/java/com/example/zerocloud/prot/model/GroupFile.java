@@ -92,12 +92,13 @@ public class GroupFile implements Serializable {
 		return checked;
 	}
 
+	/** checked与selected是同一个勾选标记 */
 	public void setChecked(boolean checked) {
-		this.checked = checked;
+		this.checked = this.selected = checked;
 	}
 
 	public void setSelected(boolean selected) {
-		this.selected = selected;
+		this.selected = this.checked = selected;
 	}
 
 	public int getDownloadState() {

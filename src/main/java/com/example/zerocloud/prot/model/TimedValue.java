@@ -1,7 +1,7 @@
 package com.example.zerocloud.prot.model;
 
 /**
- * 购买空间的一个套餐：价格与空间
+ * 购买空间的一个套餐：价格（元）与空间（GB）
  */
 public class TimedValue {
 	public double price;

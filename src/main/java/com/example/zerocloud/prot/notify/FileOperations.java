@@ -56,7 +56,7 @@ public class FileOperations {
 		
 		// The local tree changes only after the server succeeds. The new id is read from the reply
 		// packet.
-		file.id=packet.getChecksum();
+		file.id = file.folderId = file.groupId = packet.getChecksum();
 		file.date = new Date();
 		file.parent = parent;
 		parent.addFolder(file);
@@ -313,10 +313,10 @@ public class FileOperations {
     public ResultCode moveFolder(FileEntry2 fileEntry2, FileEntry2 target)
             throws Exception {
         String fileVer = fileEntry2.name;
-        // While the target already holds an equal entry, a new name is derived from the original
-        // name.
+        // While the target already holds an equal entry, the next numbered name is tried:
+        // "a", "a(1)", "a(2)", ...
         for (; target.folders.contains(fileEntry2); fileEntry2.name = com.example.zerocloud.prot.common.Base64Codec
-                .nextFolderName(fileVer))
+                .nextFolderName(fileEntry2.name))
             ;
         byte[] encryptedmeroName = fileEntry2.name.getBytes("UTF-8");
         int len = encryptedmeroName.length;
@@ -353,10 +353,10 @@ public class FileOperations {
             throws Exception {
 
     	String oldName = fileEntry.name;
-        // While the target already holds an equal entry, a new name is derived from the original
-        // name.
+        // While the target already holds an equal entry, the next numbered name is tried:
+        // "a.txt", "a(1).txt", "a(2).txt", ...
         for (; fileEntry2.files.contains(fileEntry); fileEntry.name = com.example.zerocloud.prot.common.Base64Codec
-                .nextFileName(oldName))
+                .nextFileName(fileEntry.name))
             ;
         byte encryptedName[] = fileEntry.name.getBytes("UTF-8");
         int nameLen = encryptedName.length;

@@ -1,8 +1,12 @@
 package com.example.zerocloud.prot.upload;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.ChatDatabase;
 import com.example.zerocloud.prot.ProtocolClient.ByteUtils;
+import com.example.zerocloud.prot.common.Base64Codec;
 import com.example.zerocloud.prot.client.FileClient;
 import com.example.zerocloud.prot.client.KeyClient;
 import com.example.zerocloud.prot.constants.GroupKind;
@@ -23,6 +27,7 @@ import com.example.zerocloud.prot.message.BlobResponsePacket;
 import com.example.zerocloud.prot.message.BytesPacket2;
 import com.example.zerocloud.prot.message.ContactPacket;
 import com.example.zerocloud.prot.message.GroupMessage;
+import com.example.zerocloud.prot.message.GroupChatMessage;
 import com.example.zerocloud.prot.message.GroupUploadFileMessage;
 import com.example.zerocloud.prot.message.StatusPacket;
 import com.example.zerocloud.prot.model.FileBlock;
@@ -69,7 +74,8 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 	public String serverAddress;
 	/** The user's file key; saved with the session and given back to restoreSession. */
 	public byte[] privateKey;
-	public List<GroupInfo> groups = new ArrayList<GroupInfo>();
+	/** The groups of the last GET_GROUPS; null until then (the group tab loads them when null). */
+	public List<GroupInfo> groups;
 	public List<GroupMember> members = new ArrayList<GroupMember>();
 	public List<GroupMember> groupMembers = members;
 	public List<GroupMember> currentMembers = members;
@@ -110,7 +116,7 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 	@Override
 	protected ResultCode onLoggedIn() throws Exception {
 		token = getKeyInfo().getEncryptKey();
-		ResultCode rc = privateKey == null ? loadUserKey() : ResultCode.SUCCESS;
+		ResultCode rc = privateKey == null || secondPwd != null ? loadUserKey() : ResultCode.SUCCESS;
 		if (rc != ResultCode.SUCCESS)
 			return rc;
 		return fetchServerList();
@@ -131,6 +137,7 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		privateKey = key;
 		cipher.key = key;
 		cipher.keyTime = System.currentTimeMillis();
+		secret = key == null ? null : Base64Codec.encode(key);
 	}
 
 	KeyClient keyServer() throws Exception {
@@ -139,13 +146,22 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 
 	/**
 	 * GET_USER_KEY gives the wrapped file key; a user without one gets a new random key, stored
-	 * with CREATE_USER_KEY.
+	 * with CREATE_USER_KEY. After a reset by certificate the key server holds the key wrapped under
+	 * the forgotten password: the key the certificate gave back is stored wrapped anew.
 	 */
 	ResultCode loadUserKey() throws Exception {
 		KeyClient k = keyServer();
+		CipherKey wrap = new CipherKey(password);
+		byte[] recovered = secondPwd == null ? null : Base64Codec.decode(secondPwd);
+		secondPwd = null;
+		if (recovered != null && recovered.length == 32) {
+			ResultCode rc = k.createUserKey(new BytesPacket2(wrap.encrypt(recovered), userId));
+			if (rc == ResultCode.SUCCESS)
+				setUserKey(recovered);
+			return rc;
+		}
 		BlobResponsePacket get = new BlobResponsePacket(userId);
 		ResultCode rc = k.getUserKey(get);
-		CipherKey wrap = new CipherKey(password);
 		if (rc == ResultCode.SUCCESS && get.getLength() > 0) {
 			byte[] plain = wrap.decrypt(get.getData());
 			byte[] key = new byte[32];
@@ -366,33 +382,51 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		LittleEndianInputStream in = r.in();
 		int n = in.readUInt16();
 		List<ServerInfo> list = new ArrayList<ServerInfo>();
-		for (int i = 0; i < n; i++) {
-			ServerInfo s = new ServerInfo();
-			s.setId(in.readLong());
-			s.name = text(in);
-			s.level = in.read();
-			s.space = in.readLong();
-			s.status = in.read();
-			int flags = in.read();
-			s.authorized = (flags & 1) != 0;
-			s.available = (flags & 2) != 0;
-			s.hidden = (flags & 4) != 0;
-			s.isPublic = (flags & 8) != 0;
-			s.icon = (flags & 16) != 0;
-			s.selected = (flags & 32) != 0;
-			s.priority = in.readLong();
-			int m = in.read();
-			s.addresses = new ServerInfo.Address[m];
-			for (int j = 0; j < m; j++)
-				s.addresses[j] = new ServerInfo.Address(text(in), in.readUInt16());
-			s.address = m > 0 ? s.addresses[0] : null;
-			list.add(s);
-		}
+		for (int i = 0; i < n; i++)
+			list.add(readServer(in));
 		synchronized (servers) {
 			servers.clear();
 			servers.addAll(list);
 		}
 		return rc;
+	}
+
+	/**
+	 * FIND_SERVER: i64 id; the reply is that server (a private cloud may be known by its id only);
+	 * holder.result stays null when there is none (NOT_FOUND).
+	 */
+	public ResultCode findCloud(long id, GroupInfoHolder holder) throws Exception {
+		Request r = new Request().i64(id);
+		ResultCode rc = call(CommandCode.FIND_SERVER, r);
+		if (rc == ResultCode.NOT_FOUND)
+			return ResultCode.SUCCESS;
+		if (rc == ResultCode.SUCCESS)
+			holder.result = readServer(r.in());
+		return rc;
+	}
+
+	/** A server record as GET_SERVER_LIST and FIND_SERVER give it. */
+	static ServerInfo readServer(LittleEndianInputStream in) throws IOException {
+		ServerInfo s = new ServerInfo();
+		s.setId(in.readLong());
+		s.name = text(in);
+		s.level = in.read();
+		s.space = in.readLong();
+		s.status = in.read();
+		int flags = in.read();
+		s.authorized = (flags & 1) != 0;
+		s.available = (flags & 2) != 0;
+		s.hidden = (flags & 4) != 0;
+		s.isPublic = (flags & 8) != 0;
+		s.icon = (flags & 16) != 0;
+		s.selected = (flags & 32) != 0;
+		s.priority = in.readLong();
+		int m = in.read();
+		s.addresses = new ServerInfo.Address[m];
+		for (int j = 0; j < m; j++)
+			s.addresses[j] = new ServerInfo.Address(text(in), in.readUInt16());
+		s.address = m > 0 ? s.addresses[0] : null;
+		return s;
 	}
 
 	/** GET_SERVER_STATUS: no body; the reply is u16 n, then n x {i64 id, u8 status}. */
@@ -454,11 +488,14 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		return sel;
 	}
 
-	/** Measures the TCP connect time to the server's first address (delay, ms; -1 when down). */
+	/**
+	 * Measures the TCP connect time to the server's first address (delay, ms; Long.MAX_VALUE when
+	 * down, so that ServerSelector, which keeps the two smallest delays, passes it over).
+	 */
 	public void pingServer(ServerInfo s) {
 		ServerInfo.Address a = s.getAddress();
 		if (a == null) {
-			s.delay = -1;
+			s.delay = Long.MAX_VALUE;
 			return;
 		}
 		long t = System.currentTimeMillis();
@@ -467,7 +504,7 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 			socket.connect(new InetSocketAddress(a.host, a.port), 3000);
 			s.delay = System.currentTimeMillis() - t;
 		} catch (IOException e) {
-			s.delay = -1;
+			s.delay = Long.MAX_VALUE;
 		} finally {
 			try {
 				socket.close();
@@ -507,6 +544,12 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 						if (c.id == s.id)
 							s.selected = true;
 				}
+				// a private cloud found by its id (FIND_SERVER) is listed from now on
+				for (ServerInfo c : chosen)
+					if (serverById(c.id) == null) {
+						c.selected = true;
+						servers.add(c);
+					}
 			}
 		}
 		return rc;
@@ -715,7 +758,8 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 
 	/**
 	 * GET_OFFERS: no body; the reply is u16 n, then n x {i64 space (bytes), u32 price (cents),
-	 * u8 1 for the offer shown selected}. The offers are added to the list.
+	 * u8 1 for the offer shown selected}. The offers are added to the list, the space in whole GB
+	 * (the unit the offer's row shows it in).
 	 */
 	public ResultCode queryOffers(List<TimedValue> offers) throws Exception {
 		Request r = new Request();
@@ -726,7 +770,7 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		int n = in.readUInt16();
 		for (int i = 0; i < n; i++) {
 			TimedValue v = new TimedValue();
-			v.space = in.readLong();
+			v.space = in.readLong() >> 30;
 			v.price = in.readUInt32() / 100.0;
 			v.selected = in.read() != 0;
 			offers.add(v);
@@ -895,9 +939,10 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 
 	/** The name of a group of the last GET_GROUPS ("" when unknown). */
 	public String groupName(long groupId) {
-		for (GroupInfo g : groups)
-			if (g.id == groupId)
-				return g.name;
+		if (groups != null)
+			for (GroupInfo g : groups)
+				if (g.id == groupId)
+					return g.name;
 		return "";
 	}
 
@@ -935,8 +980,9 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 				int plain = (int) in.readUInt32();
 				byte[] enc = in.readBytes((int) in.readUInt32());
 				byte[] content = enc == null ? new byte[0] : head(groupCipher(groupId).decrypt(enc), plain);
-				ChatDatabase.insertGroupMessage(new FileInfo(senderId, senderName, groupName(groupId), groupId,
-						MessageType.GroupMessage, time, encrypt(content), content.length, null, 0, 0L, messageId, senderId, 0, 0));
+				if (!kept(messageId))
+					ChatDatabase.insertGroupMessage(new FileInfo(userId, senderName, groupName(groupId), groupId,
+							MessageType.GroupMessage, time, encrypt(content), content.length, null, 0, 0L, messageId, senderId, 0, 0));
 				if (pageDate != null && time.getTime() < pageDate.getTime())
 					pageDate.setTime(time.getTime());
 				syncTimestamp = Math.max(syncTimestamp, time.getTime());
@@ -1004,9 +1050,16 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		}
 	}
 
-	/** The files this user shared to the group, count at a time after lastId. */
+	/**
+	 * The group's files newest first, count at a time: those with ids below lastId (Long.MAX_VALUE:
+	 * from the newest); userId is the user asking.
+	 */
 	public List<GroupFile> queryGroupFiles(long userId, long groupId, long lastId, int count) throws Exception {
-		return groupFiles(groupId, userId, 0L, 0L, lastId, count, MessageFields.fileOrder, true);
+		List<GroupFile> page = new ArrayList<GroupFile>();
+		for (GroupFile f : groupFiles(groupId, 0L, 0L, 0L, 0L, 0L, MessageFields.fileOrder, true))
+			if (f.id < lastId && page.size() < count)
+				page.add(f);
+		return page;
 	}
 
 	public List<GroupFile> getGroupFiles(long userId, long groupId, long lastId, int count) throws Exception {
@@ -1064,12 +1117,67 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 	}
 
 	/**
-	 * Called for each pushed message before it is dispatched: chat and file messages of the groups
-	 * are kept; returns whether the message is new to the user (it then counts as unread).
+	 * Called for each pushed message before it is dispatched: the message is kept in the chat
+	 * database for this user; returns whether the message is new to the user (it then counts as
+	 * unread).
 	 */
 	public boolean handleMessage(GroupMessage m) {
 		if (m.time != null)
 			syncTimestamp = Math.max(syncTimestamp, m.time.getTime());
+		try {
+			keepMessage(m);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return m.getReadState() == 0;
+	}
+
+	/** Whether the chat history already holds this user's copy of the message. */
+	boolean kept(long messageId) {
+		SQLiteDatabase db = UILApplication.database.openDatabase();
+		Cursor c = null;
+		try {
+			c = db.rawQuery("select 1 from GPgroupMessage where userId = ? and messageId = ?",
+					new String[] { String.valueOf(userId), String.valueOf(messageId) });
+			return c.moveToFirst();
+		} finally {
+			if (c != null)
+				c.close();
+			UILApplication.database.closeDatabase();
+		}
+	}
+
+	/**
+	 * Chat text and group files go to the chat history (GPgroupMessage, content under the file key),
+	 * the others and the group files to the group messages (GPmessage: userId is this user,
+	 * userName and messageUserId the user the message is about).
+	 */
+	void keepMessage(GroupMessage m) throws Exception {
+		if (m.type == MessageType.GroupMessage && kept(m.messageId))
+			return;
+		if (m.type == MessageType.GroupMessage) {
+			byte[] content = head(groupCipher(m.groupId).decrypt(((GroupChatMessage) m).content), m.dataLength);
+			ChatDatabase.insertGroupMessage(new FileInfo(userId, m.userName, m.groupName, m.groupId, m.type, m.time,
+					encrypt(content), content.length, null, 0, 0L, m.messageId, m.senderId, 0, 0));
+			return;
+		}
+		if (m.type == MessageType.GroupUpLoadFile) {
+			// i64 fileId, i64 uploaderId, i64 time, u8 name length, u8 n + name, u32 info length,
+			// u32 k + info (group key)
+			LittleEndianInputStream in = new LittleEndianInputStream(new java.io.ByteArrayInputStream(head(m.data, m.dataLength)));
+			long fileId = in.readLong();
+			long uploaderId = in.readLong();
+			in.readLong();
+			int nameLength = in.read();
+			byte[] name = in.readBytes(in.read());
+			int infoLength = (int) in.readUInt32();
+			byte[] info = in.readBytes((int) in.readUInt32());
+			CipherKey key = groupCipher(m.groupId);
+			ChatDatabase.insertGroupMessage(new FileInfo(userId, m.userName, m.groupName, m.groupId, m.type, m.time,
+					encrypt(head(key.decrypt(info), infoLength)), infoLength, encrypt(head(key.decrypt(name), nameLength)),
+					nameLength, fileId, m.messageId, uploaderId, 0, 0));
+		}
+		UILApplication.database.insertMessage(new FileInfo(m.title, userId, m.userName, m.groupName, m.groupId, m.type,
+				m.time, m.data, m.dataLength, m.messageId, m.userId, 0));
 	}
 }

@@ -46,7 +46,9 @@ class RenameOkListener implements View.OnClickListener {
                     activity.finish();
                     activity.renameDialog.dismiss();
                 } else {
-                    // Any failed move is reported to the user as the name already existing.
+                    // The recording stays where it is, so the next try moves it and not the file
+                    // that holds the name. Any failed move is reported as the name already existing.
+                    activity.filePath = oldFilePath;
                     ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_name_exist));
                 }
             }

@@ -79,6 +79,8 @@ public class HistoryFileShareListActivity extends BaseActivity {
 			// Sizes use w in 1..20 and times lie 0 to 4 whole days after now.
 			fileList.add(new Segment("数据-" + (i + 1), mockFileSize(random.nextInt(20) + 1), now + daysToMillis(random.nextInt(5))));
 		}
+		// The adapter shows this same list; it learns of the new entries only by being told.
+		adapter.notifyDataSetChanged();
 	}
 	private long daysToMillis(int days) {
 		// The trailing 1000L makes the last multiply long; 4 days gives 345,600,000.

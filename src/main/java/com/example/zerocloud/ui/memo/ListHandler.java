@@ -30,9 +30,10 @@ class ListHandler extends Handler {
 		switch (message.what) {
 			case 0: {
 				try{
-					// Removal uses equals. An entry that is already gone leaves the list
+					// Removal by identity (FileEntry.equals compares names): an entry that is
+					// already gone, such as an edited memo replaced by a namesake, leaves the list
 					// unchanged.
-					activity.memos.remove(activity.selectedMemo);
+					activity.memos.removeIf(m -> m == activity.selectedMemo);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

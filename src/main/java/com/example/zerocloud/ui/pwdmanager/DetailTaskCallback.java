@@ -6,7 +6,8 @@ import com.example.zerocloud.prot.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**
- * Loads the detail off the UI thread and posts what 1 on SUCCESS, otherwise what -1 with the code.
+ * Creates the selected folder (a built-in one not yet on the server) under the root off the UI
+ * thread and posts what 1 on SUCCESS, otherwise what -1 with the code.
  */
 class DetailTaskCallback implements BackgroundTask {
 	final PwdDetailActivity activity;
@@ -18,7 +19,7 @@ class DetailTaskCallback implements BackgroundTask {
 	public void execute(){
 		ResultCode rc = null;
 		try {
-			rc = activity.selectedFolder.load("PP");
+			rc = activity.protocolHelper.uploadFileChecked(activity.protocolClient.getConnection(), activity.selectedFolder, "PP");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

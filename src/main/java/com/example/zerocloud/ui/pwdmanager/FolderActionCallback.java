@@ -13,11 +13,12 @@ class FolderActionCallback implements BackgroundTask {
 
 	@Override
 	public void execute(){
-		// Removes selectedFolder over the current connection. SUCCESS posts what 1, so the handler
-		// calls openSubClass. Otherwise what -1 is posted, with a null code after an exception.
+		// Creates selectedFolder (a built-in folder not yet on the server) under the root. SUCCESS
+		// posts what 1, so the handler calls openSubClass. Otherwise what -1 is posted, with a null
+		// code after an exception.
 		ResultCode rc = null;
 		try {
-			rc = PwdManagerActivity.selectedFolder.load("PP");
+			rc = activity.protocolHelper.uploadFileChecked(activity.protocolClient.getConnection(), PwdManagerActivity.selectedFolder, "PP");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

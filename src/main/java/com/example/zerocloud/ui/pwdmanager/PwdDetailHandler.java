@@ -43,8 +43,8 @@ class PwdDetailHandler extends Handler {
 				break;
 			}
 			case 1: {
-				// Runs after the detail load succeeds and rebuilds entity from the activity's
-				// current text fields.
+				// Runs after the folder was created and rebuilds entity from the activity's current
+				// text fields.
 				activity.entity = new Folder(activity.titleText, activity.selectedFolder.folderId, activity.accountText, activity.passwordText, activity.webText, activity.contentText);
 				activity.initVibratorAndComparator();
 				break;

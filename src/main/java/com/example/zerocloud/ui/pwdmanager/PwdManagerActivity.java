@@ -103,7 +103,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < folderNames.length; i++) {
                 newFolder = new FileEntry2(protocolClient);
                 newFolder.parent = rootFolder;
-                newFolder.iconRes = folderIcons[i];
+                newFolder.iconResId = folderIcons[i];
                 newFolder.name = folderNames[i];
                 allFolders.add(newFolder);
             }
@@ -220,7 +220,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         // reused.
         newFolder = new FileEntry2(protocolClient);
         newFolder.parent = rootFolder;
-        newFolder.iconRes = folderIcons[5];
+        newFolder.iconResId = folderIcons[5];
 
         if (newFolderDialog == null) {
             newFolderView = View.inflate(this, R.layout.dialog_newpkg, null);
@@ -234,8 +234,8 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
             newFolderTitle.setText(getString(R.string.gp_text_newclass));
             newFolderEdit.setMaxLines(8);
             newFolderEdit.setHint(getString(R.string.gp_text_max8));
-            newFolderClearView.setOnClickListener(new ClearTextClickListener(this));
-            newFolderOkView.setOnClickListener(new NameConfirmClickListener(this));
+            newFolderClearView.setOnClickListener(new ClearSearchClickListener(this));
+            newFolderOkView.setOnClickListener(new AddFolderConfirmListener(this));
             newFolderCancelView.setOnClickListener(new CloseDialogClickListener(this));
         }
 
@@ -314,8 +314,8 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                 renameOkView = (TextView) renameView.findViewById(R.id.dialog_rename_ok);
                 renameCancelView = (TextView) renameView.findViewById(R.id.dialog_rename_cancel);
                 renameEdit.requestFocus();
-                renameClearView.setOnClickListener(new ClearSearchClickListener(this));
-                renameOkView.setOnClickListener(new AddFolderConfirmListener(this));
+                renameClearView.setOnClickListener(new ClearTextClickListener(this));
+                renameOkView.setOnClickListener(new NameConfirmClickListener(this));
                 renameCancelView.setOnClickListener(new CancelNameClickListener(this));
             }
             // The dialog is reused, so the name is set again on every show.

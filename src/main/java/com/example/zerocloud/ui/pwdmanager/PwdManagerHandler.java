@@ -29,13 +29,13 @@ class PwdManagerHandler extends Handler {
 					for(FileEntry2 t : PwdManagerActivity.allFolders){
 						if(f.name.equals(t.name) && t.folderId == 0){
 							flag = true;
-							t.folderId = f.folderId;
+							t.id = t.folderId = f.folderId;
 							t.parentId = f.parentId;
 							t.flags = f.flags;
 						}
 					}
 					if(!flag){
-						f.icon = activity.folderIcons[5];
+						f.iconResId = activity.folderIcons[5];
 						activity.selectedFolders.add(f);
 					}
 				}
@@ -62,7 +62,7 @@ class PwdManagerHandler extends Handler {
 			case 4: {
 				// A confirmed rename is applied locally and the folder is deselected.
 				PwdManagerActivity.selectedFolder.name = activity.lastName;
-				PwdManagerActivity.selectedFolder.selected = false;
+				PwdManagerActivity.selectedFolder.checked = false;
 				activity.folderAdapter.notifyDataSetChanged();
 				activity.loadingDialog.dismiss();
 				break;

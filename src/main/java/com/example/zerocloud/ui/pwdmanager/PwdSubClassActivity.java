@@ -141,7 +141,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds a Folder from a downloaded entry file. The file name gives the name and selectedItem
-     * gives the size.
+     * gives the size slot, which holds the entry's folder id (as PwdDetailActivity reads it).
      */
     Folder readEntity(File tmpFile) {
         Folder p = new Folder();
@@ -161,7 +161,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
         } else {
             p.setName(tmpFile.getName());
         }
-        p.setSize(selectedItem.info.size);
+        p.setSize(selectedItem.parentId);
 
         // Each field is a long length followed by that many UTF-8 bytes, and a length of 0 gives
         // "". The fields come in order: path, parent path, modified time, thumbnail path. Each has

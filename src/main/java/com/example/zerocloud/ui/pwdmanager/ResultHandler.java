@@ -67,8 +67,9 @@ class ResultHandler extends Handler {
                 break;
             case 2:
                 // Removes the selectedItem the delete task used, so it must not change while that
-                // task runs.
-                activity.items.remove(activity.selectedItem);
+                // task runs. By identity (FileEntry.equals compares names), so an edited entry's
+                // namesake replacement stays.
+                activity.items.removeIf(item -> item == activity.selectedItem);
                 activity.adapter.notifyDataSetChanged();
                 activity.loadingDialog.dismiss();
         }

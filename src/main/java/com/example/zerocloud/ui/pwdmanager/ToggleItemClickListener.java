@@ -11,9 +11,9 @@ class ToggleItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			// Positions 0 to 4 never toggle; only later entries flip their selected flag.
+			// Positions 0 to 4 never toggle; only later entries flip their checked flag.
 			if(position > 4){
-				PwdManagerActivity.allFolders.get(position).selected = !PwdManagerActivity.allFolders.get(position).selected;
+				PwdManagerActivity.allFolders.get(position).checked = !PwdManagerActivity.allFolders.get(position).checked;
 				activity.folderAdapter.notifyDataSetChanged();
 			}
 		}

@@ -69,7 +69,7 @@ public class ServerSessionTest {
 		assertNotNull(first.privateKey);
 
 		ProtocolClient second = new ProtocolClient();
-		assertEquals(ResultCode.NAME_PASSWORD_ERROR, second.login("13800000002", "wrong-password", "", "robolectric", false));
+		assertEquals(ResultCode.AUTH_FAILED, second.login("13800000002", "wrong-password", "", "robolectric", false));
 		assertEquals(ResultCode.SUCCESS, second.login("13800000002", "password2", "", "robolectric", false));
 		assertArrayEquals(first.privateKey, second.privateKey);
 		assertEquals(first.userId, second.userId);
