@@ -266,34 +266,13 @@ public class AppHost extends ExternalResource {
 	}
 
 	/**
-	 * Ends the transfer lists' upload and download loops (they run while GlobalState.autoSync and
-	 * notifyEnabled hold), so none of them takes up a later test's queued transfers.
+	 * Lets the transfer lists' upload and download loops end (they run while GlobalState.autoSync,
+	 * notifyEnabled and wifiOnly hold); endThreadsOfTest wakes and joins them.
 	 */
 	private static void stopTransferLoops() {
 		com.example.zerocloud.data.GlobalState.autoSync = false;
 		com.example.zerocloud.data.GlobalState.notifyEnabled = false;
 		com.example.zerocloud.data.GlobalState.wifiOnly = false; // the group files' download loop
-		// the lists belong to the activity current when the transfer tab was built (maybe one gone by now)
-		List<Object> owners = new ArrayList<>(UILApplication.getInstance().activities);
-		owners.add(com.example.zerocloud.fragment.Fragment_translate.instance);
-		for (Object owner : owners)
-			for (String[] loop : new String[][] { { "primaryAdapter", "workerThread" }, { "secondaryAdapter", "downloadThread" },
-					{ "uploadAdapter", "workerThread" }, { "downloadAdapter", "downloadThread" } })
-				try {
-					Field f = (owner instanceof BaseActivity ? BaseActivity.class : owner == null ? Object.class
-							: owner.getClass()).getDeclaredField(loop[0]);
-					f.setAccessible(true);
-					Object adapter = f.get(owner);
-					Thread t = adapter == null ? null : (Thread) field(adapter, loop[1], null);
-					if (t != null) {
-						t.interrupt();
-						t.join(3000);
-					}
-				} catch (NoSuchFieldException e) {
-					// not a list this owner holds
-				} catch (ReflectiveOperationException | InterruptedException e) {
-					throw new AssertionError(e);
-				}
 	}
 
 	/** The app's statics as a new process has them (the application object is new already). */

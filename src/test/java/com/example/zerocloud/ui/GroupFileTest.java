@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +25,7 @@ import com.example.zerocloud.prot.task.TaskState;
 import com.example.zerocloud.prot.upload.RangeDownloadTask;
 import com.example.zerocloud.server.Store;
 import com.example.zerocloud.testing.AppHost;
+import com.example.zerocloud.testing.DeviceMedia;
 import com.example.zerocloud.testing.GroupPeer;
 import com.example.zerocloud.testing.ServerRule;
 import com.example.zerocloud.utils.StorageUtil;
@@ -45,11 +40,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,16 +199,9 @@ public class GroupFileTest {
 
 	@Test
 	public void sendsDocumentsAndPicturesFromTheirListsButNotAnEmptyChoice() throws Exception {
-		File sd = Environment.getExternalStorageDirectory();
-		File doc = new File(sd, "Documents/report.pdf"), pic = new File(sd, "DCIM/beach.jpg");
-		doc.getParentFile().mkdirs();
-		pic.getParentFile().mkdirs();
-		Files.write(doc.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-		Files.write(pic.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0 });
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreOfThePhone.files = List.of(doc.getPath());
-		MediaStoreOfThePhone.images = List.of(pic.getPath());
-		Robolectric.setupContentProvider(MediaStoreOfThePhone.class, MediaStore.AUTHORITY);
+		DeviceMedia.install();
+		DeviceMedia.add("Documents", "report.pdf", "application/pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+		DeviceMedia.add("DCIM", "beach.jpg", "image/jpeg", new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0 });
 		GroupPeer other = new GroupPeer(cloud, "13800000002", "password2");
 		long uid = cloud.server().seedAccount("13800000001", "password1");
 		other.createGroup("Work", uid);
@@ -254,43 +240,5 @@ public class GroupFileTest {
 		for (GroupMessage m : other.messages(MessageType.GroupUpLoadFile))
 			sent.add(other.client.decryptGroupData(m.groupId, m.data, m.dataLength).name);
 		assertEquals(List.of("report.pdf", "beach.jpg"), sent);
-	}
-
-	/** The phone's media store, as far as the upload lists ask it: the paths of its files and images. */
-	public static class MediaStoreOfThePhone extends ContentProvider {
-		static List<String> files, images;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			for (String path : uri.getPath().contains("images") ? images : files)
-				c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

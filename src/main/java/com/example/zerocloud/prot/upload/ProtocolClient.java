@@ -1153,9 +1153,9 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 	 * userName and messageUserId the user the message is about).
 	 */
 	void keepMessage(GroupMessage m) throws Exception {
-		if (m.type == MessageType.GroupMessage && kept(m.messageId))
-			return;
 		if (m.type == MessageType.GroupMessage) {
+			if (kept(m.messageId))
+				return;
 			byte[] content = head(groupCipher(m.groupId).decrypt(((GroupChatMessage) m).content), m.dataLength);
 			ChatDatabase.insertGroupMessage(new FileInfo(userId, m.userName, m.groupName, m.groupId, m.type, m.time,
 					encrypt(content), content.length, null, 0, 0L, m.messageId, m.senderId, 0, 0));
