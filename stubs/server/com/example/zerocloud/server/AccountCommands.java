@@ -408,10 +408,17 @@ final class AccountCommands {
 		q.account.selected.addAll(ids);
 	}
 
-	/** GET_TOTALS: the user's space, then per storage server what the user keeps there and its size. */
+	/**
+	 * GET_TOTALS: what the user's group files hold, as used and total alike (they take none of the
+	 * user's own space, GET_USED_SPACE), then per storage server what the user keeps there and its size.
+	 */
 	void totals(Req q) {
 		Account a = q.account;
-		q.out.i64(st.used(a, 0)).i64(a.totalSpace).u16(st.storages.size());
+		long group = 0;
+		for (Store.Part p : st.parts.values())
+			if (p.live && p.groupId != 0 && p.owner == a.id)
+				group += p.size;
+		q.out.i64(group).i64(group).u16(st.storages.size());
 		for (Storage s : st.storages.values())
 			q.out.i64(s.id).i64(st.used(a, s.id)).i64(s.space);
 	}

@@ -404,7 +404,7 @@ public class CloudServer {
 		case Cmd.GET_USER_KEY: accounts.getUserKey(q); return;
 		case Cmd.CREATE_GROUP_KEY: groups.createGroupKey(q); return;
 		case Cmd.GET_GROUP_KEY: groups.getGroupKey(q); return;
-		// spaces WP/MP/PP (SpaceCommands)
+		// spaces WP/MP/PP/CP (SpaceCommands)
 		case Cmd.BEGIN_TRANSACTION: spaces.begin(q); return;
 		case Cmd.COMMIT_TRANSACTION: spaces.commit(q); return;
 		case Cmd.CANCEL_TRANSACTION: spaces.cancel(q); return;
@@ -539,7 +539,7 @@ public class CloudServer {
 		}
 	}
 
-	/** A user's tree in a space ("WP", "MP", "PP"; "" and "CP" are WP); hold the store's monitor while reading it. */
+	/** A user's tree in a space ("WP", "MP", "PP", "CP"; "" is WP); hold the store's monitor while reading it. */
 	public Store.Space space(long userId, String kind) {
 		synchronized (store) {
 			try {

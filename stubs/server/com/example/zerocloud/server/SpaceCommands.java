@@ -1,6 +1,6 @@
-// Stand-in cloud server (stubs/server): the spaces WP (cloud drive; "" and "CP" are the same space),
-// MP (memos) and PP (passwords) of the main server — transactions, folder trees, file records and
-// thumbnails, all stored unread as the client encrypted them — and the storage servers' file parts.
+// Stand-in cloud server (stubs/server): the spaces WP (cloud drive; "" is the same space), MP (memos),
+// PP (passwords) and CP (contact backups) of the main server — transactions, folder trees, file records
+// and thumbnails, all stored unread as the client encrypted them — and the storage servers' file parts.
 package com.example.zerocloud.server;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in cloud server (stubs/server): everything the cloud keeps, in memory — accounts, sessions,
-// the storage servers and the file parts on them, the WP/MP/PP folder trees, transactions, groups,
+// the storage servers and the file parts on them, the WP/MP/PP/CP folder trees, transactions, groups,
 // chat, group files, per-user system-message queues, push groups, verification codes (stand-in for
 // SMS and e-mail), QR logins, and the data the server reports (client version, packages, offers).
 package com.example.zerocloud.server;
@@ -438,10 +438,10 @@ public final class Store {
 		return a;
 	}
 
-	/** "" and "CP" name the cloud-drive space WP. */
+	/** "" names the cloud-drive space WP. */
 	Space space(Account a, String kind) throws Fail {
-		String k = kind.isEmpty() || kind.equals("CP") ? "WP" : kind;
-		if (!k.equals("WP") && !k.equals("MP") && !k.equals("PP"))
+		String k = kind.isEmpty() ? "WP" : kind;
+		if (!k.equals("WP") && !k.equals("MP") && !k.equals("PP") && !k.equals("CP"))
 			throw new Fail(Result.FAILED);
 		return a.spaces.computeIfAbsent(k, x -> new Space());
 	}

@@ -33,7 +33,7 @@ class ContactBackupTask implements BackgroundTask {
             try {
 
                 String contactInfo = entryListPacket.saveEntries();
-                final UploadTask task = activity.client.getCurrentGroup().startUpload("", contactInfo, activity.client.getCurrentGroup(), null, activity.backupItems, false, false);
+                final UploadTask task = activity.client.getCurrentGroup().startUpload("CP", contactInfo, activity.client.getCurrentGroup(), null, activity.backupItems, false, false);
                 task.addObserver(activity);
                 task.await();
 

@@ -24,7 +24,7 @@ class LoadContactsTask implements BackgroundTask {
         try {
             MemberListPacket memberListPacket = new MemberListPacket();
             memberListPacket.setGroupId(activity.client.getCurrentGroup().groupId);
-            memberListPacket.setName("");
+            memberListPacket.setName("CP");
             memberListPacket.setFlag(true);
             ResultCode code = activity.client.getRequestSender().send(memberListPacket);
 

@@ -1,7 +1,12 @@
 package com.example.zerocloud.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.zerocloud.R;
 import com.example.zerocloud.prot.constants.GroupKind;
 import com.example.zerocloud.prot.entity.GroupInfo;
 import com.example.zerocloud.testing.AppHost;
@@ -43,5 +48,8 @@ public class GroupListTest {
 			rows.add(g.getKind() == GroupKind.mCustom ? g.getName() : g.getKind().name());
 		}
 		assertEquals(List.of("mCreate", "Family", "mJoin", "Work"), rows);
+		ListView list = main.findViewById(R.id.group_list);
+		shadowOf(list).populateItems();
+		assertEquals("我加入的群组", ((TextView) list.getChildAt(1 + 2).findViewById(R.id.groupitem_null)).getText().toString());
 	}
 }

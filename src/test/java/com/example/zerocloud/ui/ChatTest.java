@@ -6,16 +6,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.example.zerocloud.R;
+import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.constants.MessageType;
 import com.example.zerocloud.prot.group.ChatMessage;
 import com.example.zerocloud.prot.message.EncryptedPayloadPacket;
 import com.example.zerocloud.prot.message.GroupMessage;
+import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.prot.upload.RangeDownloadTask;
 import com.example.zerocloud.testing.AppHost;
 import com.example.zerocloud.testing.GroupPeer;
 import com.example.zerocloud.testing.ServerRule;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 65: chat in a group: send (not blank), receive the other's messages, history, copy. */
+/** Jobs 65, 67: chat in a group: send (not blank), receive the other's messages and files (in the order sent), history, copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -81,5 +86,23 @@ public class ChatTest {
 		ChatActivity again = GroupPeer.openChat(host, main, "Work");
 		host.waitUntil("the history", () -> ChatActivity.messages.size() == 2);
 		assertEquals(List.of("Hello team", "Hi, welcome"), texts());
+
+		UILApplication.getInstance().sessionConfig.stopReceiving(); // what the other sends now arrives in one poll
+		for (String s : List.of("One", "Two"))
+			assertEquals(ResultCode.SUCCESS, other.client.sendPacket(new EncryptedPayloadPacket(other.client, gid, s.getBytes("UTF-8"), null)));
+		for (FilePart p : other.client.getFileParts())
+			other.client.createFile(p);
+		for (String name : List.of("a.txt", "b.txt")) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			Files.write(f.toPath(), name.getBytes("UTF-8"));
+			RangeDownloadTask up = other.client.getTransferManager().startDownload(f.getPath(), gid, null, false, false);
+			up.await();
+			assertEquals(ResultCode.SUCCESS, up.result);
+		}
+		UILApplication.getInstance().sessionConfig.startReceiving();
+		host.waitUntil("the four shown", () -> ChatActivity.messages.size() == 6);
+		assertEquals(List.of("Hello team", "Hi, welcome", "One", "Two"), texts()); // in the order sent
+		assertEquals("a.txt", ChatActivity.messages.get(4).getFile().name);
+		assertEquals("b.txt", ChatActivity.messages.get(5).getFile().name);
 	}
 }

@@ -27,6 +27,9 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.testing.AppHost;
 import com.example.zerocloud.testing.ServerRule;
+import com.example.zerocloud.testing.SessionSeed;
+import com.example.zerocloud.ui.graphical.GraphicalActivity;
+import com.example.zerocloud.ui.graphical.NameSpaceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,8 +166,9 @@ public class ContactTest {
 	}
 
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		uid = cloud.server().seedAccount("13800000001", "password1");
+		SessionSeed.driveFile("13800000001", "password1", "holiday.jpg", 100); // a file of the drive's own
 		phone = Robolectric.buildContentProvider(Phonebook.class).create(ContactsContract.AUTHORITY).get();
 		phone.add("Alice", "13900000001");
 		phone.add("Bob", "13900000002");
@@ -227,10 +231,21 @@ public class ContactTest {
 		assertEquals(c.getString(R.string.gp_toast_backup_complete), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, serverFiles());
 
-		View row = row(openBackups(), 0); // listed from the server
+		ContactActivity listed = openBackups(); // listed from the server: the backup alone
+		assertEquals(1, listed.serverContacts.size());
+		View row = row(listed, 0);
 		assertEquals("mine.dat", text(row, R.id.contact_filename));
 		assertEquals("2个联系人", text(row, R.id.contact_count));
 		assertEquals("Android", text(row, R.id.contact_clientType));
+		synchronized (cloud.server().store()) {
+			assertEquals(1, cloud.server().space(uid, "WP").files.size()); // the drive keeps its own file alone
+		}
+
+		AppHost.click(settings, R.id.setting_filestate); // the contacts chart counts the backup alone
+		AppHost.click(host.awaitStarted(NameSpaceActivity.class), R.id.namespace_contact);
+		TextView files = host.awaitStarted(GraphicalActivity.class).findViewById(R.id.namespace_filesize);
+		host.waitUntil("the contacts chart", () -> files.length() > 0);
+		assertEquals("1", files.getText().toString());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class SpaceBarTest {
 	@Test
 	public void aRegionAccountOpensABarPerCloud() throws Exception {
 		SettingActivity setting = openSettings(true);
+		assertEquals("2.92KB/9.76KB", ((TextView) setting.findViewById(R.id.setting_space)).getText().toString());
 		AppHost.click(setting, R.id.setting_space_info);
 		LinearLayout bars = setting.findViewById(R.id.setting_layout);
 		assertEquals(View.VISIBLE, bars.getVisibility());

@@ -797,7 +797,7 @@ public class ProtocolClient extends ServerClient {
 		ResultCode rc = sendState(target);
 		if (rc != ResultCode.SUCCESS)
 			return rc;
-		SystemMessageQuery q = new SystemMessageQuery(new Date(0), new Date(0), 0L, 99999L, MessageFields.fileOrder, true);
+		SystemMessageQuery q = new SystemMessageQuery(new Date(0), new Date(0), 0L, 99999L, MessageFields.fileOrder, false);
 		q.addObserver(messageObserver);
 		return send(q);
 	}

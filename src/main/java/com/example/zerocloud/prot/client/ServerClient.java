@@ -340,7 +340,7 @@ public class ServerClient {
 		public void run() {
 
 			SystemMessageQuery q = new SystemMessageQuery(startTime, endTime,
-					0L, 99999L, MessageFields.fileOrder, true);
+					0L, 99999L, MessageFields.fileOrder, false);
 			q.addObserver(messageObserver);
 
 			try {

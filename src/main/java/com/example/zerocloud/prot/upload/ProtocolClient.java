@@ -745,9 +745,9 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 		return rc;
 	}
 
-	/** GET_TOTALS into usedSpace and totalSpace. */
+	/** GET_USED_SPACE (the account's own space) into usedSpace and totalSpace. */
 	public ResultCode querySpace() throws Exception {
-		com.example.zerocloud.prot.message.TotalsResponse t = new com.example.zerocloud.prot.message.TotalsResponse();
+		com.example.zerocloud.prot.message.UsedSpaceRequest t = new com.example.zerocloud.prot.message.UsedSpaceRequest();
 		ResultCode rc = send(t);
 		if (rc == ResultCode.SUCCESS) {
 			usedSpace = t.usedSpace;
