@@ -127,7 +127,7 @@ public class ActivityStartTest {
         assertTrue("activities that do not start:" + failures, failures.length() == 0);
     }
 
-    /** The extras the screen's starters put in (the orphans: what the screen reads). */
+    /** The extras the screen's starters put in. */
     private static void addStarterExtras(String name, Intent intent, String picture) {
         GroupInfo group = new GroupInfo();
         group.groupId = group.id = 1;
@@ -160,7 +160,7 @@ public class ActivityStartTest {
                 intent.putExtra("GE", group).putExtra("mem", member);
                 break;
             case "GroupUsersActivity": // GroupSettingActivity groupset_users
-            case "TransferGroupActivity": // orphan
+            case "TransferGroupActivity": // GroupSettingActivity group_button_transfer
                 intent.putExtra("GE", group);
                 break;
             case "GroupShareActivity2": // GroupSettingActivity share_*
@@ -169,20 +169,20 @@ public class ActivityStartTest {
             case "GroupUserInfoActivity": // GroupUserItemClickListener
                 intent.putExtra("user", member).putExtra("myself", member);
                 break;
-            case "InvitedUserInfoActivity": // orphan
+            case "InvitedUserInfoActivity": // InviatedActivity.onItemClick
                 intent.putExtra("user", new GroupUser(1, 2, "member", new Date(), 0));
                 break;
             case "GroupUploadImageShow": // UploadImageFolderClickListener
             case "ShowImageActivity": // fragment/ImageItemClickListener
                 intent.putStringArrayListExtra("data", images);
                 break;
-            case "SingleImageActivity": // orphan; shows the downloaded images Fragment_list keeps
+            case "SingleImageActivity": // CompletedFilesAdapter, a long press; shows the downloaded images Fragment_list keeps
                 TransferTask image = new TransferTask();
                 image.setUrl(images.get(0));
                 Fragment_list.cachedFiles = new ArrayList<>(Arrays.asList(image));
                 intent.putExtra("path", images.get(0));
                 break;
-            case "ImageSwitchActivity": // orphan
+            case "ImageSwitchActivity": // ShowImageActivity, a long press in the grid
                 intent.putStringArrayListExtra("filePath", images).putExtra("currPath", images.get(0));
                 break;
             case "FuncEditGroupActivity": // GroupEditClickListener

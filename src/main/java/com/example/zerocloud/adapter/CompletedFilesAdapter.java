@@ -20,11 +20,13 @@ import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.data.TaskHolder;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.fragment.Fragment_list;
+import com.example.zerocloud.ui.ImageShow.SingleImageActivity;
 import com.example.zerocloud.ui.LoadingDialog;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.DateFormatter;
 import com.example.zerocloud.utils.FileManager;
 import com.example.zerocloud.utils.FormatUtil;
+import com.example.zerocloud.utils.ImageExtensions;
 import com.example.zerocloud.utils.Logger;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.utils.crypto.FileEncryptor;
@@ -104,6 +106,13 @@ public class CompletedFilesAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new DeleteClickListener4(this, index));
         holder.localButton.setOnClickListener(new SaveToLocalClickListener(this, index));
         holder.shareButton.setOnClickListener(new ShareClickListener(this, index));
+        // 长按图片：查看大图（可切换到其它已下载的图片）
+        holder.rowLayout.setOnLongClickListener(v -> {
+            String path = items.get(index).getTask().getUrl();
+            if (ImageExtensions.isImageFile(path))
+                context.startActivity(new Intent(context, SingleImageActivity.class).putExtra("path", path));
+            return ImageExtensions.isImageFile(path);
+        });
         // The bar state comes from selectedPosition, not from the recycled view, so a reused row
         // shows the bar only at the selected index.
         if (selectedPosition == index) {

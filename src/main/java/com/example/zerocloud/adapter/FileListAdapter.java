@@ -3,6 +3,7 @@ package com.example.zerocloud.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -30,6 +31,7 @@ import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.prot.crypto.ChannelDistributor;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.LoadingDialog;
+import com.example.zerocloud.ui.fileshare.SetFileShareInfoActivity;
 import com.example.zerocloud.ui.graphical.UsageItem;
 import com.example.zerocloud.utils.DateFormatter;
 import com.example.zerocloud.utils.FormatUtil;
@@ -265,6 +267,8 @@ public class FileListAdapter extends BaseAdapter {
             vh.downButton = (LinearLayout) convertView.findViewById(R.id.item_down);
             vh.deleteButton = (LinearLayout) convertView.findViewById(R.id.item_delete);
             vh.infoButton = (LinearLayout) convertView.findViewById(R.id.item_info);
+            convertView.findViewById(R.id.item_fileshare).setOnClickListener(
+                    v -> context.startActivity(new Intent(context, SetFileShareInfoActivity.class)));
 
             convertView.setTag(vh);
         } else {

@@ -301,6 +301,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		usersButton.setOnClickListener(this);
 		permissionButton.setOnClickListener(this);
 		divButton.setOnClickListener(this);
+		findViewById(R.id.group_button_transfer).setOnClickListener(this);
 		exitButton.setOnClickListener(this);
 		clearFileButton.setOnClickListener(this);
 		clearMsgButton.setOnClickListener(this);
@@ -599,6 +600,15 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 				alertPopup.setFocusable(true);
 				alertPopup.update();
 
+			} else {
+				ToastUtil.showToast(GroupSettingActivity.this,
+						getString(R.string.gp_toast_groupcreater_can));
+			}
+			break;
+		case R.id.group_button_transfer:
+			if (isCreator) {
+				startActivity(new Intent(this, TransferGroupActivity.class).putExtra("GE", group));
+				applySlideAnimation();
 			} else {
 				ToastUtil.showToast(GroupSettingActivity.this,
 						getString(R.string.gp_toast_groupcreater_can));

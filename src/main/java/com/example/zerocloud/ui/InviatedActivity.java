@@ -1,8 +1,10 @@
 package com.example.zerocloud.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Lists group invitations, which are loaded on the connection thread.
  */
-public class InviatedActivity extends BaseActivity implements View.OnClickListener{
+public class InviatedActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	
 	private Button backButton;
 	private ListView listView;
@@ -40,6 +42,7 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 		invitations = new ArrayList<GroupUser>();
 		listView = (ListView) findViewById(R.id.invited_listview);
 		backButton.setOnClickListener(this);
+		listView.setOnItemClickListener(this);
 		try {
 			// A failed request is only printed, and the list view stays without an adapter.
 			initChoiceLists();
@@ -70,6 +73,13 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 		    default:
 		    break;
 		}
+	}
+
+	/** A row opens the invited user's profile. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		startActivity(new Intent(this, InvitedUserInfoActivity.class).putExtra("user", invitations.get(position)));
+		applySlideAnimation();
 	}
 
 	@Override

@@ -207,6 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		exitButton = (Button) findViewById(R.id.exit);
 
 		buySpaceLayout.setOnClickListener(this);
+		findViewById(R.id.setting_addspace).setOnClickListener(this);
 		personLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		useGuideLayout.setOnClickListener(this);
@@ -318,6 +319,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.setting_buyspace:
 			// 到计费页面去
 			startActivityForResult(new Intent(this, BuySpaceActivity.class), 4);
+			applySlideAnimation();
+			break;
+		// 邀请好友得空间
+		case R.id.setting_addspace:
+			startActivity(new Intent(this, AddSpaceActivity.class));
 			applySlideAnimation();
 			break;
 		case R.id.setting_defaultpath:

@@ -15,6 +15,7 @@ import com.example.zerocloud.adapter.TransferListAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.ShareItem;
 import com.example.zerocloud.data.Tagged;
+import com.example.zerocloud.ui.ImageShow.ImageSwitchActivity;
 import com.example.zerocloud.cache2.PrefStore;
 import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.upload.ProtocolClient;
@@ -123,6 +124,12 @@ public class ShowImageActivity extends BaseActivity {
 		selectAllButton.setOnClickListener(new ShowImageFinishClickListener(this));
 		moreButton.setOnClickListener(new ShowImageSelectAllClickListener(this));
 		gridView.setOnItemClickListener(new ShowImageItemClickListener(this));
+		// 长按：左右滑动浏览本文件夹的图片
+		gridView.setOnItemLongClickListener((parent, view, position, id) -> {
+			startActivity(new Intent(this, ImageSwitchActivity.class).putStringArrayListExtra("filePath",
+					new ArrayList<String>(pathList)).putExtra("currPath", pathList.get(position)));
+			return true;
+		});
 		uploadingButton.setOnClickListener(new ShowImageBottomClickListener(this));
 		selectLayout.setOnClickListener(new ShowImageChoicePathClickListener(this));
 	}

@@ -31,6 +31,12 @@ public final class SessionSeed {
 	 */
 	public static void driveFile(String account, String password, String name, int bytes, long... clouds)
 			throws Exception {
+		driveFile(account, password, name, new byte[bytes], clouds);
+	}
+
+	/** Uploads a file of this content to the drive's root, as above. */
+	public static void driveFile(String account, String password, String name, byte[] content, long... clouds)
+			throws Exception {
 		ProtocolClient seed = new ProtocolClient();
 		assertEquals(ResultCode.SUCCESS, seed.login(account, password, "", "seed", false));
 		if (clouds.length > 0) {
@@ -44,7 +50,7 @@ public final class SessionSeed {
 		FileEntry2 root = new FileEntry2(seed);
 		assertEquals(ResultCode.SUCCESS, root.load("WP"));
 		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Files.write(local.toPath(), new byte[bytes]);
+		Files.write(local.toPath(), content);
 		// the upload reaches the data servers through the app's session, so the seed stands there meanwhile
 		UILApplication app = UILApplication.getInstance();
 		ProtocolClient appSession = app.sessionConfig;

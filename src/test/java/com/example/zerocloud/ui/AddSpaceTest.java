@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 50: the invitation screen (no screen of the app opens it) tells what inviting earns, shares
+ * Job 50: the invitation screen (Settings, beside buy space) tells what inviting earns, shares
  * the invitation with the user's id, and lists the friends who registered with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +42,9 @@ public class AddSpaceTest {
 		assertEquals(ResultCode.SUCCESS, friend.requestVerCode("13800000002"));
 		assertEquals(ResultCode.SUCCESS, friend.register("13800000002", cloud.server().lastCode("13800000002"),
 				"password2", "hint", "", String.valueOf(uid)));
-		host.loginToMain(cloud, "13800000001", "password1");
-
-		AddSpaceActivity add = AppHost.start(AddSpaceActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddSpaceActivity.class));
+		AppHost.click(host.loginToMain(cloud, "13800000001", "password1"), R.id.fragmentpan_head);
+		AppHost.click(host.follow(SettingActivity.class), R.id.setting_addspace);
+		AddSpaceActivity add = host.follow(AddSpaceActivity.class);
 		TextView content = add.findViewById(R.id.addspace_content);
 		host.waitUntil("what inviting earns", () -> content.length() > 0);
 		assertEquals("邀请好友注册时填写您的账号 小明，每邀请一位好友可获得 100.00MB 空间，最多可获得 100.00GB。",

@@ -182,7 +182,8 @@ public class GroupSettingTest {
 		assertFalse(kept.exists());
 		String creatorOnly = settings.getString(R.string.gp_toast_groupcreater_can);
 		for (int id : new int[] { R.id.group_image_notice, R.id.group_image_name, R.id.group_image_content,
-				R.id.group_text_type, R.id.group_button_permission, R.id.group_deafult_img, R.id.group_button_div }) {
+				R.id.group_text_type, R.id.group_button_permission, R.id.group_deafult_img, R.id.group_button_div,
+				R.id.group_button_transfer }) {
 			ShadowToast.reset();
 			AppHost.click(settings, id);
 			assertEquals(creatorOnly, ShadowToast.getTextOfLatestToast());
@@ -263,9 +264,8 @@ public class GroupSettingTest {
 		me.createGroup("Work", other.userId);
 		me.client.logout();
 		GroupSettingActivity settings = openSettings("13800000001", "password1", "Work");
-		// nothing in the app opens this screen; it is started as the system would for its intent
-		Intent open = new Intent(settings, TransferGroupActivity.class).putExtra("GE", GroupSettingActivity.group);
-		TransferGroupActivity transfer = AppHost.start(TransferGroupActivity.class, open);
+		AppHost.click(settings, R.id.group_button_transfer);
+		TransferGroupActivity transfer = host.follow(TransferGroupActivity.class);
 		android.widget.ListView l = transfer.findViewById(R.id.transgroup_listview);
 		int mine = transfer.groups.get(0).userId == me.userId ? 0 : 1;
 

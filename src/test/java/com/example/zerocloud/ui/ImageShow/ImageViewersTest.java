@@ -10,20 +10,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.TransferTask;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.upload.ProtocolClient;
+import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.testing.AppHost;
-import com.example.zerocloud.utils.crypto.FileEncryptor;
+import com.example.zerocloud.testing.DeviceMedia;
+import com.example.zerocloud.testing.ServerRule;
+import com.example.zerocloud.testing.SessionSeed;
+import com.example.zerocloud.testing.Uploads;
+import com.example.zerocloud.ui.ShowImageActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -31,26 +37,27 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 78: the picture viewers nothing in the tree starts (orphans), entered as their own code
- * reads its input: ImageSwitchActivity from a list of paths, SingleImageActivity from a path among
- * the downloads Fragment_list keeps.
+ * Job 78: the picture viewers. ImageSwitchActivity opens on a long press in the upload page's
+ * picture grid of a folder; SingleImageActivity on a long press on a downloaded picture among the
+ * transfer page's finished files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewersTest {
 
 	@Rule
+	public ServerRule cloud = new ServerRule();
+	@Rule
 	public AppHost host = new AppHost();
 
-	/** A picture of this width (and height 10) in the app's files. */
-	private static String picture(String name, int width) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		ImageIO.write(new BufferedImage(width, 10, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f.getPath();
+	/** A PNG picture of this width (and height 10). */
+	private static byte[] png(int width) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, 10, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	private static int shownWidth(Activity a, int imageId) {
@@ -70,11 +77,19 @@ public class ImageViewersTest {
 
 	@Test
 	public void theSwitcherSwipesThroughThePicturesAndSharesOne() throws Exception {
-		ArrayList<String> paths = new ArrayList<>(
-				Arrays.asList(picture("a.png", 40), picture("b.png", 50), picture("c.png", 60)));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSwitchActivity.class)
-				.putStringArrayListExtra("filePath", paths).putExtra("currPath", paths.get(1));
-		ImageSwitchActivity viewer = AppHost.start(ImageSwitchActivity.class, intent);
+		DeviceMedia.install();
+		cloud.server().seedAccount("13800000001", "password1");
+		File a = DeviceMedia.add("DCIM/Camera", "a.png", "image/png", png(40));
+		DeviceMedia.add("DCIM/Camera", "b.png", "image/png", png(50));
+		DeviceMedia.add("DCIM/Camera", "c.png", "image/png", png(60));
+		MainActivity main = Uploads.login(host, cloud);
+		AppHost.click(main, R.id.mf_upload);
+		AppHost.click(main, R.id.fl1); // pictures: a grid of folders
+		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
+		GridView pictures = host.follow(ShowImageActivity.class).findViewById(R.id.child_grid);
+		shadowOf(pictures).populateItems();
+		assertTrue(pictures.getChildAt(1).performLongClick()); // b.png
+		ImageSwitchActivity viewer = host.follow(ImageSwitchActivity.class);
 		assertEquals(50, shownWidth(viewer, R.id.touchImage));
 
 		swipe(viewer, -200); // to the left: the next one
@@ -95,19 +110,33 @@ public class ImageViewersTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
-		assertEquals(Uri.fromFile(new File(paths.get(0))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(a), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Downloaded files as Fragment_list keeps them; the user's session as the login left it. */
-	private static TransferTask download(String path) {
-		TransferTask t = new TransferTask();
-		t.setUrl(path);
-		return t;
-	}
-
-	private SingleImageActivity openSingle(String path) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleImageActivity.class).putExtra("path", path);
-		return AppHost.start(SingleImageActivity.class, intent);
+	/**
+	 * Downloads the drive's files (each row's 下载), then long-presses this one among the transfer
+	 * page's finished files.
+	 */
+	private SingleImageActivity openDownloaded(String name, int files) {
+		MainActivity main = host.loginToMain(cloud, "13800000001", "password1");
+		ListView drive = main.findViewById(R.id.fragmentpan_listview);
+		host.waitUntil("the drive's files", () -> drive.getAdapter().getCount() - drive.getHeaderViewsCount()
+				- drive.getFooterViewsCount() == files);
+		for (int i = 1; i <= files; i++) { // each row's download action
+			shadowOf(drive).populateItems();
+			drive.getChildAt(i).findViewById(R.id.item_down).performClick();
+		}
+		host.waitUntil("the downloads", () -> Fragment_list.cachedFiles.size() == files);
+		AppHost.click(main, R.id.mf_transfer);
+		AppHost.click(main, R.id.trans_com_iv);
+		ListView done = main.findViewById(R.id.lv_complete);
+		shadowOf(done).populateItems();
+		for (int i = 0; i < done.getChildCount(); i++) {
+			TextView shown = done.getChildAt(i).findViewById(R.id.complete_name);
+			if (shown != null && name.equals(shown.getText().toString()))
+				assertTrue(done.getChildAt(i).findViewById(R.id.layout).performLongClick());
+		}
+		return host.follow(SingleImageActivity.class);
 	}
 
 	/** A fling on the picture, by dx pixels. */
@@ -124,11 +153,11 @@ public class ImageViewersTest {
 
 	@Test
 	public void theSingleViewerFlingsBetweenTheDownloadedPictures() throws Exception {
-		UILApplication.getInstance().sessionConfig = new ProtocolClient();
-		String a = picture("a.png", 40), b = picture("b.png", 50);
-		Fragment_list.cachedFiles = new ArrayList<>(
-				Arrays.asList(download(b), download(picture("notes.txt", 10)), download(a)));
-		SingleImageActivity viewer = openSingle(b);
+		cloud.server().seedAccount("13800000001", "password1");
+		SessionSeed.driveFile("13800000001", "password1", "b.png", png(50));
+		SessionSeed.driveFile("13800000001", "password1", "notes.txt", 3000);
+		SessionSeed.driveFile("13800000001", "password1", "a.png", png(40));
+		SingleImageActivity viewer = openDownloaded("b.png", 3);
 		assertEquals(25, shownWidth(viewer, R.id.singleimage)); // b, decoded at half size
 
 		fling(viewer, -200); // the last one: stays
@@ -142,21 +171,15 @@ public class ImageViewersTest {
 	/** For an account that encrypts its downloads, a picture is decrypted to show and encrypted again. */
 	@Test
 	public void anEncryptedDownloadIsDecryptedToShow() throws Exception {
-		ProtocolClient session = new ProtocolClient();
-		session.privateKey = new byte[] { 1, 2, 3, 4 };
-		UILApplication.getInstance().sessionConfig = session;
-		UILApplication.dataManager.setFlag(String.valueOf(session.getAccount().id), true);
-		String a = picture("a.png", 40);
-		TransferTask task = download(a);
-		assertTrue(FileEncryptor.encrypt(task, session));
-		assertEquals(1, task.getStatus());
-		Fragment_list.cachedFiles = new ArrayList<>(Arrays.asList(task));
-
-		SingleImageActivity viewer = openSingle(a);
+		long uid = cloud.server().seedAccount("13800000001", "password1");
+		SessionSeed.driveFile("13800000001", "password1", "c.png", png(40));
+		UILApplication.dataManager.setFlag(String.valueOf(uid), true);
+		SingleImageActivity viewer = openDownloaded("c.png", 1);
 		assertEquals(20, shownWidth(viewer, R.id.singleimage));
 		// once the screen is up, the file is encrypted again (BaseActivity.onResume)
+		TransferTask task = Fragment_list.cachedFiles.get(0);
 		assertEquals(1, task.getStatus());
 		assertTrue(UILApplication.pendingTasks.isEmpty());
-		assertEquals('Z', new java.io.FileInputStream(a).read());
+		assertEquals('Z', new java.io.FileInputStream(task.getUrl()).read());
 	}
 }

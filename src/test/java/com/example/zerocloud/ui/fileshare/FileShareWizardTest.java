@@ -3,10 +3,10 @@ package com.example.zerocloud.ui.fileshare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -15,10 +15,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.testing.AppHost;
+import com.example.zerocloud.testing.ServerRule;
+import com.example.zerocloud.testing.SessionSeed;
 import com.example.zerocloud.utils.DateParser;
 
 import java.lang.reflect.Method;
@@ -29,25 +32,34 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, the file-share wizard: a mock-up without network, and an orphan (nothing in the tree
- * starts SetFileShareInfoActivity), so it is entered as its own code enters a screen: a plain
- * intent for the first page; from there on the pages start each other.
+ * Job 77, the file-share wizard: a mock-up without network, opened from a drive file's actions
+ * (分享); from there on the pages start each other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileShareWizardTest {
 
 	@Rule
+	public ServerRule cloud = new ServerRule();
+	@Rule
 	public AppHost host = new AppHost();
 
-	private static SetFileShareInfoActivity openWizard() {
-		return AppHost.start(SetFileShareInfoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SetFileShareInfoActivity.class));
+	/** Logs in with a file in the drive, opens the file's actions and taps 分享. */
+	private SetFileShareInfoActivity openWizard() throws Exception {
+		cloud.server().seedAccount("13800000001", "password1");
+		SessionSeed.driveFile("13800000001", "password1", "report.pdf", 100);
+		ListView drive = host.loginToMain(cloud, "13800000001", "password1").findViewById(R.id.fragmentpan_listview);
+		host.waitUntil("the file in the drive", () -> drive.getAdapter().getCount() - drive.getHeaderViewsCount()
+				- drive.getFooterViewsCount() == 1);
+		shadowOf(drive).populateItems();
+		View row = drive.getChildAt(1); // below the pull-to-refresh header
+		assertTrue(row.findViewById(R.id.layout).performClick());
+		assertTrue(row.findViewById(R.id.item_fileshare).performClick());
+		return host.follow(SetFileShareInfoActivity.class);
 	}
 
 	/** Lays out the window and draws frames for a while (Robolectric draws none by itself). */
@@ -158,7 +170,7 @@ public class FileShareWizardTest {
 
 	/** The deadline must lie ahead; the user list takes each id once and never an empty one. */
 	@Test
-	public void theWizardRefusesAPastDeadlineAndEmptyOrRepeatedIds() {
+	public void theWizardRefusesAPastDeadlineAndEmptyOrRepeatedIds() throws Exception {
 		SetFileShareInfoActivity wizard = openWizard();
 		String before = shownTime(wizard);
 		Dialog dialog = pickDay(wizard, -3); // the picker snaps back to today; 00:00 today is past
