@@ -107,11 +107,14 @@ public class CompletedFilesAdapter extends BaseAdapter {
         holder.localButton.setOnClickListener(new SaveToLocalClickListener(this, index));
         holder.shareButton.setOnClickListener(new ShareClickListener(this, index));
         // 长按图片：查看大图（可切换到其它已下载的图片）
-        holder.rowLayout.setOnLongClickListener(v -> {
-            String path = items.get(index).getTask().getUrl();
-            if (ImageExtensions.isImageFile(path))
-                context.startActivity(new Intent(context, SingleImageActivity.class).putExtra("path", path));
-            return ImageExtensions.isImageFile(path);
+        holder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                String path = items.get(index).getTask().getUrl();
+                if (ImageExtensions.isImageFile(path))
+                    context.startActivity(new Intent(context, SingleImageActivity.class).putExtra("path", path));
+                return ImageExtensions.isImageFile(path);
+            }
         });
         // The bar state comes from selectedPosition, not from the recycled view, so a reused row
         // shows the bar only at the selected index.

@@ -267,8 +267,12 @@ public class FileListAdapter extends BaseAdapter {
             vh.downButton = (LinearLayout) convertView.findViewById(R.id.item_down);
             vh.deleteButton = (LinearLayout) convertView.findViewById(R.id.item_delete);
             vh.infoButton = (LinearLayout) convertView.findViewById(R.id.item_info);
-            convertView.findViewById(R.id.item_fileshare).setOnClickListener(
-                    v -> context.startActivity(new Intent(context, SetFileShareInfoActivity.class)));
+            convertView.findViewById(R.id.item_fileshare).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, SetFileShareInfoActivity.class));
+                }
+            });
 
             convertView.setTag(vh);
         } else {

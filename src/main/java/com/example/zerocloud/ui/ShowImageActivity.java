@@ -3,7 +3,9 @@ package com.example.zerocloud.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -125,10 +127,13 @@ public class ShowImageActivity extends BaseActivity {
 		moreButton.setOnClickListener(new ShowImageSelectAllClickListener(this));
 		gridView.setOnItemClickListener(new ShowImageItemClickListener(this));
 		// 长按：左右滑动浏览本文件夹的图片
-		gridView.setOnItemLongClickListener((parent, view, position, id) -> {
-			startActivity(new Intent(this, ImageSwitchActivity.class).putStringArrayListExtra("filePath",
-					new ArrayList<String>(pathList)).putExtra("currPath", pathList.get(position)));
-			return true;
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(ShowImageActivity.this, ImageSwitchActivity.class).putStringArrayListExtra("filePath",
+						new ArrayList<String>(pathList)).putExtra("currPath", pathList.get(position)));
+				return true;
+			}
 		});
 		uploadingButton.setOnClickListener(new ShowImageBottomClickListener(this));
 		selectLayout.setOnClickListener(new ShowImageChoicePathClickListener(this));
