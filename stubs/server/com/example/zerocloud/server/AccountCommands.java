@@ -309,22 +309,24 @@ final class AccountCommands {
 		server.sendCode(q.account.bindPhone);
 	}
 
-	/** CHECK_OLD_PHONE_CODE: the code sent to the bound phone releases it. */
+	/** CHECK_OLD_PHONE_CODE: the code sent to the bound phone lets VERIFY_NEW_PHONE replace it. */
 	void checkOldPhoneCode(Req q) throws Fail {
 		String code = q.in.s8();
 		Account a = q.account;
 		server.checkCode(a.bindPhone, code);
-		a.bindPhone = "";
+		a.oldPhoneChecked = true;
 	}
 
+	/** VERIFY_NEW_PHONE: binds the phone of SEND_PHONE_CODE; a bound one only after CHECK_OLD_PHONE_CODE. */
 	void verifyNewPhone(Req q) throws Fail {
 		String code = q.in.s8();
 		Account a = q.account;
-		if (a.pendingPhone == null)
+		if (a.pendingPhone == null || !a.bindPhone.isEmpty() && !a.oldPhoneChecked)
 			throw new Fail(Result.FAILED);
 		server.checkCode(a.pendingPhone, code);
 		a.bindPhone = a.pendingPhone;
 		a.pendingPhone = null;
+		a.oldPhoneChecked = false;
 	}
 
 	// ---------------- QR login (the other device is a test's QrLogin) ----------------

@@ -153,6 +153,7 @@ public class BaseFragment extends Fragment {
 		UILApplication.getInstance().finishAll();
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("restart", 1); // the server put the session offline or it timed out
 		startActivity(intent);
 		BaseActivity.currentInstance.applySlideAnimation();
 		android.os.Process.killProcess(android.os.Process.myPid());

@@ -177,10 +177,15 @@ public class MyService extends BaseService {
 	}
 
 	/**
-	 * Resumes the saved session on the new client without sending the password. Restore failures
-	 * are only logged. With auto-login off, the reported result is always LOGIN_REQUIRED.
+	 * Resumes the saved session on the new client without sending the password, and reports it as a
+	 * login (SUCCESS), so the login screen goes on to Main. Restore failures are only logged. With
+	 * auto-login off nothing is resumed: the reported result is LOGIN_REQUIRED.
 	 */
 	public void login() {
+		if (!keepAlive) {
+			postLoginResult(ResultCode.LOGIN_REQUIRED, null);
+			return;
+		}
 		try {
 			UILApplication.getInstance().sessionConfig.restoreSession(userId, loginName,
 					password, sessionToken, sessionId, sessionKey, sessionIv,
@@ -188,7 +193,7 @@ public class MyService extends BaseService {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		ResultCode result = ResultCode.CONNECTED;
+		ResultCode result = ResultCode.SUCCESS;
 		Exception exception = null;
 		try {
 			startHeartbeat();

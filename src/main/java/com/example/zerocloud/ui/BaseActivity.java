@@ -431,9 +431,14 @@ public class BaseActivity extends FragmentActivity {
      * Logout order: clear the session token and key first, then the shared lists, then stop the
      * service and heartbeat, then finish every activity and request the login screen. The process
      * is killed last. Nothing placed after the kill would run, and all in-memory state is
-     * discarded either way.
+     * discarded either way. restart 1 (the server put the session offline or it timed out) makes
+     * the login screen offer to log in again.
      */
     public void logout() {
+        logout(0);
+    }
+
+    public void logout(int restart) {
         // the lock screen at a cold start logs out before the service made a session
         if (UILApplication.getInstance().sessionConfig != null) {
             UILApplication.getInstance().sessionConfig.getSession().sessionToken = null;
@@ -450,6 +455,7 @@ public class BaseActivity extends FragmentActivity {
         UILApplication.getInstance().finishAll();
         Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("restart", restart);
         startActivity(intent);
         applySlideAnimation();
 
@@ -700,7 +706,7 @@ public class BaseActivity extends FragmentActivity {
                 // context.
                 ToastUtil.showToast(BaseActivity.this, getString(R.string.gp_toast_network_error));
             }else {
-                // Codes without a branch are shown to the user as the enum constant's name.
+                // Codes without a branch are shown to the user as the code's message (toString).
                 ToastUtil.showToast(context, errorCode.toString());
             }
         }

@@ -12,6 +12,6 @@ class BaseDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.timeoutDialog.dismiss();
-        owner.logout();
+        owner.logout(1);
     }
 }

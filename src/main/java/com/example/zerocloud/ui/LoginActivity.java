@@ -289,8 +289,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			loginButton = (Button) findViewById(R.id.btn_login_entry);
 			forgetPasswordView = (TextView) findViewById(R.id.tv_login_fogetPassWord);
 			registerView = (TextView) findViewById(R.id.tv_login_registUser);
-			checkVersionView = View.inflate(this, R.layout.dialog_checkversion, null);
-			versionErrorView = View.inflate(this, R.layout.dialog_versonerror, null);
 			regionLayout = (LinearLayout) findViewById(R.id.layout);
 			regionText = (TextView) findViewById(R.id.tv_login_yu);
 			forgetPasswordView.setOnClickListener(this);
@@ -444,6 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	final void showVersionErrorDialog() {
 		if (versionErrorDialog == null) {
 			versionErrorDialog = new Dialog(LoginActivity.this, R.style.FullHeightDialog);
+			versionErrorView = View.inflate(this, R.layout.dialog_versonerror, null);
 			versionErrorDialog.setContentView(versionErrorView);
 			versionErrorOkView = (TextView) versionErrorView.findViewById(R.id.dialog_versionerror_ok);
 			versionErrorOkView.setOnClickListener(new LoginClearCacheClickListener(this));
@@ -454,6 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void showCheckVersionDialog() {
 		if (checkVersionDialog == null) {
 			checkVersionDialog = new Dialog(LoginActivity.this, R.style.FullHeightDialog);
+			checkVersionView = View.inflate(this, R.layout.dialog_checkversion, null);
 			checkVersionDialog.setContentView(checkVersionView);
 			checkVersionDialog.setCancelable(false);
 			checkVersionUpLayout = (LinearLayout) checkVersionView.findViewById(R.id.checkversion_up);

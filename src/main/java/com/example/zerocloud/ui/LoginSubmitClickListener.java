@@ -12,6 +12,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.offlineDialog.dismiss();
+        owner.initLoginViews(); // the form with the saved account, also when an automatic login made none
         owner.username = owner.usernameEdit.getText().toString();
         owner.password = owner.passwordEdit.getText().toString();
         owner.doLogin(owner.username, owner.password, owner.deviceId, true);

@@ -73,8 +73,7 @@ public class MyServiceTest {
 		host.restart();
 		now.addAndGet(200_000L);
 		launch();
-		host.waitUntil("the session resumed", () -> UILApplication.getInstance().sessionConfig != null
-				&& UILApplication.getInstance().sessionConfig.loggedIn);
+		host.awaitStarted(MainActivity.class); // nothing typed: the resumed session goes on to Main
 		assertArrayEquals(token, UILApplication.getInstance().sessionConfig.sessionToken);
 		now.addAndGet(200_000L); // 400 s after the login, but the resume used it 200 s ago
 		assertTrue(cloud.server().loggedIn(uid));
@@ -116,7 +115,7 @@ public class MyServiceTest {
 	}
 
 	@Test
-	public void aSessionPutOfflineShowsTheDialogWhoseOkLogsOut() {
+	public void aSessionPutOfflineShowsTheDialogWhoseOkLogsOutAndOffersToLogInAgain() throws Exception {
 		MainActivity main = loggedIn();
 		cloud.server().forceOffline(uid);
 		AppHost.backgroundAndBack(main); // the resumed screen asks for its messages
@@ -124,8 +123,22 @@ public class MyServiceTest {
 		host.waitUntil("the offline dialog", () -> (offline[0] = offlineDialog(main)) != null);
 		offline[0].findViewById(R.id.dialog_default_ok).performClick();
 		assertTrue(main.isFinishing());
-		host.follow(LoginActivity.class);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(UILApplication.dataManager.isAutoLogin());
+		// logout ends the process; in a new one the login screen's offline dialog logs in again
+		host.restart();
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		AppHost.start(LoginActivity.class, login);
+		host.waitUntil("the service's answer", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		View relogin = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.dialog_offline_relogin) != null)
+				relogin = d.findViewById(R.id.dialog_offline_relogin);
+		assertTrue("no offline dialog on the login screen", relogin != null);
+		relogin.performClick();
+		host.awaitStarted(MainActivity.class);
+		assertTrue(cloud.server().loggedIn(uid));
 	}
 
 	@Test

@@ -426,6 +426,11 @@ public class AppHost extends ExternalResource {
 		for (Activity a : app.activities)
 			a.finish();
 		app.activities.clear();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			Class<?> owner = w.broadcastReceiver.getClass().getEnclosingClass();
+			if (owner != null && Activity.class.isAssignableFrom(owner)) // a screen's receiver goes with the process
+				app.unregisterReceiver(w.broadcastReceiver);
+		}
 		app.sessionConfig = null;
 		app.thumbnailCache.clear();
 		app.isSyncing = false;

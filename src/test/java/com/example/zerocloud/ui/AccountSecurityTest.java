@@ -123,7 +123,7 @@ public class AccountSecurityTest {
 		toast(host, find, R.string.gp_toast_id_notexist);
 		AppHost.type(find, R.id.findhint_account, "999");
 		AppHost.click(find, R.id.findhint_query);
-		host.waitUntil("unknown id", () -> "NOT_FOUND".equals(ShadowToast.getTextOfLatestToast()));
+		host.waitUntil("unknown id", () -> "未找到".equals(ShadowToast.getTextOfLatestToast()));
 		// by certificate: nothing chosen yet, then a picture of it from the gallery
 		find.findViewById(R.id.findhint_fromCertificate).performClick();
 		AppHost.click(find, R.id.findhint_query);

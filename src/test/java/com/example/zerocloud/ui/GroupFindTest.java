@@ -103,7 +103,7 @@ public class GroupFindTest {
 		search(find, "12ab");
 		assertEquals(find.getString(R.string.gp_toast_id_notexist), ShadowToast.getTextOfLatestToast());
 		search(find, "99999");
-		assertEquals("NOT_FOUND", toastAfter("no such group"));
+		assertEquals("未找到", toastAfter("no such group"));
 
 		search(find, String.valueOf(open));
 		host.waitUntil("the group shown", () -> find.groupInfoLayout.getVisibility() == android.view.View.VISIBLE);
@@ -119,7 +119,7 @@ public class GroupFindTest {
 			ShadowToast.reset();
 			AppHost.type(find, R.id.groupfind_reason, "let me in");
 			AppHost.click(find, R.id.groupfind_apply);
-			assertEquals(refused[0] == closed ? "FAILED" : "ALREADY_PROCESSED", toastAfter("the refusal"));
+			assertEquals(refused[0] == closed ? "操作失败" : "已处理过", toastAfter("the refusal"));
 		}
 		assertTrue(owner.messages(MessageType.IntoGroupApply).isEmpty());
 	}

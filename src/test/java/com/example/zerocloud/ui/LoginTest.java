@@ -2,15 +2,17 @@ package com.example.zerocloud.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.example.zerocloud.R;
+import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.result.ResultCode;
@@ -24,10 +26,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, log in: the form's checks, the server's refusals, a login elsewhere, success; the version check. */
+/** Job 4, log in: the form's checks, the server's refusals, a login elsewhere, success, after an earlier session; the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -77,7 +80,7 @@ public class LoginTest {
 		assertEquals(form.getString(R.string.gp_toast_account_atmost32), toastAfter(form, "1234567890123456789012345678901234", "password1"));
 		assertEquals(form.getString(R.string.gp_toast_pwd_notnull), toastAfter(form, "13800000001", ""));
 
-		assertEquals("NOT_FOUND", toastAfter(form, "13899999999", "password1"));
+		assertEquals("未找到", toastAfter(form, "13899999999", "password1"));
 		assertEquals(form.getString(R.string.gp_toast_namepwd_error), toastAfter(form, "13800000001", "wrong-password"));
 		synchronized (cloud.server().store()) {
 			cloud.server().account(uid).locked = true;
@@ -104,15 +107,32 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aNewerRequiredVersionShowsTheVersionErrorAndCloses() {
-		cloud.server().setClientVersion(1, 0, 2);
+	public void withAutoLoginOffAnEarlierSessionIsLeftAloneAndATypedLoginSucceeds() throws Exception {
+		long uid = cloud.server().seedAccount("13800000001", "password1");
+		host.loginToMain(cloud, "13800000001", "password1");
+		UILApplication.dataManager.setAutoLogin(false);
+		host.restart(); // within 295 s of the login
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		LoginActivity form = host.openLogin();
+		host.waitUntil("the service's answer", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		assertFalse(UILApplication.getInstance().sessionConfig.loggedIn); // no session resumed, no polling on it
+		login(form, "13800000001", "password1");
+		host.awaitStarted(MainActivity.class);
+		assertTrue(cloud.server().loggedIn(uid));
+	}
+
+	@Test
+	public void aNewerRequiredVersionShowsTheVersionErrorAndCloses() throws Exception {
+		cloud.server().seedAccount("13800000001", "password1");
+		host.loginToMain(cloud, "13800000001", "password1"); // auto-login on from now
+		cloud.server().setClientVersion(1, 0, 2);
+		host.restart();
+		LoginActivity form = AppHost.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		host.waitUntil("the version error", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_versionerror_ok) != null);
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
 		error.findViewById(R.id.dialog_versionerror_ok).performClick();
 		assertTrue(form.isFinishing());
-		assertNotNull(form);
 	}
 }

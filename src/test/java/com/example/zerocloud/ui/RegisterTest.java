@@ -105,8 +105,8 @@ public class RegisterTest {
 		requestCode(r, "13800000002");
 		code = cloud.server().lastCode("13800000002");
 		String wrong = code.equals("000000") ? "111111" : "000000";
-		assertEquals("VER_CODE_ERROR", submit(r, "13800000002", ok, ok, wrong, "h", ""));
-		assertEquals("NOT_ACTIVATED" + r.getString(R.string.gp_toast_noactivation_hint),
+		assertEquals("验证码错误", submit(r, "13800000002", ok, ok, wrong, "h", ""));
+		assertEquals("未激活" + r.getString(R.string.gp_toast_noactivation_hint),
 				submit(r, "13800000002", ok, ok, code, "h", String.valueOf(inviter + 99)));
 		assertNull(cloud.server().account("13800000002"));
 	}

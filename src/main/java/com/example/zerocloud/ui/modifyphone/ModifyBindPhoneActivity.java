@@ -92,7 +92,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
             initLoadingDialog();
         }
 
-        String userPhone = UILApplication.getInstance().sessionConfig.getSession().phone;
+        String userPhone = UILApplication.getInstance().sessionConfig.getSession().bindPhone;
         // Masks the middle digits by keeping the first 3 characters and everything from index 7
         // onward, so "12345678901" becomes "123****8901".
         String phoneHead = userPhone.substring(0, 3);

@@ -39,7 +39,7 @@ class SetBindPhoneHandler extends Handler {
             activity.initTimeoutDialog();
             try {
                 activity.userInfo.setUserPhone(activity.phoneNumber);
-                UILApplication.getInstance().sessionConfig.getSession().phone = activity.phoneNumber;
+                UILApplication.getInstance().sessionConfig.getSession().bindPhone = activity.phoneNumber;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -65,7 +65,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 		backButton.setOnClickListener(this);// 注册返回监听
 		okView.setOnClickListener(this);// 注册OK监听器
 		sendCodeView.setOnClickListener(this);
-		String oldEmail = accountSession.getUserInfo().email;
+		String oldEmail = accountSession.getUserInfo().bindEmail;
 		if (oldEmail != null && !oldEmail.equals("")) {
 			oldEmailView.setVisibility(View.VISIBLE);
 			oldEmailView.setText(oldEmail);

@@ -185,5 +185,9 @@ public class FileShareWizardTest {
 		// a row's delete button takes it out again
 		assertTrue(row(users, R.id.shareuser_list, "100001").findViewById(R.id.item_delete).performClick());
 		assertEquals(0, ((RecyclerView) users.findViewById(R.id.shareuser_list)).getAdapter().getItemCount());
+		// the field takes no more digits than an id has
+		AppHost.type(users, R.id.shareuser_id, "123456789012345678901");
+		AppHost.click(users, R.id.shareuser_add);
+		assertTrue(row(users, R.id.shareuser_list, "123456789012345678") != null);
 	}
 }

@@ -167,7 +167,7 @@ public class GestureTest {
 				new Intent(RuntimeEnvironment.getApplication(), ChangeGesturePwd.class).setFlags(0));
 		GestureLockView pad = set.findViewById(R.id.changeGv);
 		draw(pad, 0, 1, 2, 5, 8);
-		assertEquals(set.getString(R.string.gp_toast_len_toshort), ShadowToast.getTextOfLatestToast());
+		assertEquals("至少连接6个点，请重新绘制", ShadowToast.getTextOfLatestToast()); // the rule the pad applies
 		draw(pad, 0, 1, 2, 5, 8, 7);
 		draw(pad, 0, 1, 2, 5, 8, 6);
 		assertEquals(set.getString(R.string.gp_toast_pwd_notmatch_rein), ShadowToast.getTextOfLatestToast());

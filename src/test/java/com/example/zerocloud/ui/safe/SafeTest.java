@@ -157,7 +157,7 @@ public class SafeTest {
 		submitSecondPassword(second, SECOND, "second99", "second98");
 		assertEquals(second.getString(R.string.gp_toast_pwd_notmatch), ShadowToast.getTextOfLatestToast());
 		submitSecondPassword(second, "wrongpwd", "second99", "second99");
-		host.waitUntil("the refusal", () -> "NAME_PASSWORD_ERROR".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		host.waitUntil("the refusal", () -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!second.isFinishing());
 	}
 
@@ -185,31 +185,36 @@ public class SafeTest {
 		AppHost.click(second, R.id.complete);
 	}
 
-	@Test
-	public void changesTheBoundEmailWithTheCodesOfBothAddresses() {
-		SafeActivity safe = openSafe();
-		synchronized (cloud.server().store()) {
-			UILApplication.getInstance().sessionConfig.email = cloud.server().account(uid).email = "old@example.com";
-			cloud.server().account(uid).bindEmail = "old@example.com";
-		}
+	/** The e-mail row: the bound address (null: none) shown, a code to it and one to the new address. */
+	void bindEmail(SafeActivity safe, String bound, String fresh) {
 		AppHost.click(safe, R.id.setting_modify_bindemail);
 		ModifyBindEmailActivity mail = host.follow(ModifyBindEmailActivity.class);
-		assertEquals("old@example.com", ((android.widget.TextView) mail.findViewById(R.id.modify_bindemai_old)).getText().toString());
-		AppHost.type(mail, R.id.modify_bindemai_current, "new@example.com");
+		android.widget.TextView old = mail.findViewById(R.id.modify_bindemai_old);
+		assertEquals(bound, old.getVisibility() == android.view.View.VISIBLE ? old.getText().toString() : null);
+		AppHost.type(mail, R.id.modify_bindemai_current, fresh);
+		ShadowToast.reset();
 		AppHost.click(mail, R.id.modify_bindemai_getcode);
 		android.widget.TextView send = mail.findViewById(R.id.modify_bindemai_getcode);
 		host.waitUntil("the codes sent", () -> mail.getString(R.string.gp_toast_had_sendtoemail).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!send.isEnabled()); // the 60 s countdown
 		String seconds = mail.getString(R.string.gp_text_vercode_lateerget).replace("%1$d", "");
 		host.waitUntil("the countdown", () -> send.getText().toString().endsWith(seconds));
-		AppHost.type(mail, R.id.modify_bindemai_old_code, cloud.server().lastCode("old@example.com"));
-		AppHost.type(mail, R.id.modify_bindemai_current_code, cloud.server().lastCode("new@example.com"));
+		if (bound != null)
+			AppHost.type(mail, R.id.modify_bindemai_old_code, cloud.server().lastCode(bound));
+		AppHost.type(mail, R.id.modify_bindemai_current_code, cloud.server().lastCode(fresh));
 		AppHost.click(mail, R.id.ok);
 		host.waitUntil("the change", mail::isFinishing);
 		assertEquals(mail.getString(R.string.gp_toast_modify_success), ShadowToast.getTextOfLatestToast());
 		synchronized (cloud.server().store()) {
-			assertEquals("new@example.com", cloud.server().account(uid).bindEmail);
+			assertEquals(fresh, cloud.server().account(uid).bindEmail);
 		}
+	}
+
+	@Test
+	public void bindsAnEmailThenChangesItWithTheCodesOfBothAddresses() {
+		SafeActivity safe = openSafe();
+		bindEmail(safe, null, "old@example.com");
+		bindEmail(safe, "old@example.com", "new@example.com"); // the same session
 	}
 
 	@Test
