@@ -24,7 +24,7 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// Position 0 is the header and is never removed. A selected entry has its running upload
-		// cancelled before it is removed.
+		// cancelled before it is removed; only then may the upload loop start the next one.
 		if (position > 0 && GlobalState.shareItems.get(position-1).isSelected()){
 			owner.cancelUpload();
 			try {
@@ -34,6 +34,7 @@ class CancelClickListener implements View.OnClickListener {
 			}
 			owner.removeItem(position); 
 			GlobalState.shareItems.remove(position-1);
+			owner.needRefresh = true;
 		}else if(position>0){
 			try {
 				UILApplication.database.deleteFailedFile(item.getSize());
@@ -61,7 +62,6 @@ class CancelClickListener implements View.OnClickListener {
 			}
 		
 		}
-		owner.needRefresh = true;
 		owner.notifyDataSetChanged();
 	}
 

@@ -226,6 +226,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         // A new strip is built on each call. navigatePath needs this to have run at least once.
         pathBar = new ColorTabStrip(getActivity(), pathContainer,pathScrollView, allItems);
         pathBar.setOnTabSelectListener(new EmptyLoadListener(this));
+        pathBar.selectable = false; // a tap opens no folder, so it trims no tab: Back pops one per level
     }
 
     /**
@@ -754,10 +755,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
      *            待移动的文件列表
      */
     public void showMoveDialog(List<FileEntry> items) {
-        // clear() empties the previous list object before moveItems points at the caller's list.
-        // Passing moveItems itself would therefore empty it. MoveFileDialog reads items from this
-        // public field.
-        moveItems.clear();
+        // moveItems points at the caller's list. MoveFileDialog reads items from this public field.
         moveItems = items;
         startActivity(new Intent(getActivity(), MoveFileDialog.class));
     }

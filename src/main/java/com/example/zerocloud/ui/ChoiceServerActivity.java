@@ -139,6 +139,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 		typeButton.setOnClickListener(this);
 		refreshIcon.setOnClickListener(this);
 		refreshIcon2.setOnClickListener(this);
+		this.findViewById(R.id.serverchoice_add2).setOnClickListener(this);
 		contentLayout.setOnClickListener(new ServerToggleListener(this));
 		consentCheckBox
 				.setOnCheckedChangeListener(new ServerCheckedListener(this));
@@ -291,6 +292,10 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 				}
 			}
 			break;
+		case R.id.serverchoice_add2:
+			// 按云ID添加私有云盘，结果回到私有云盘列表
+			this.startActivityForResult(new Intent(this, SearchServerActivity.class), 2);
+			break;
 		case R.id.serverchoice_type:
 			InputStream is = null;
 			try {
@@ -331,15 +336,13 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void addPubServer(ServerInfo server) {
-		// Inserts before the last entry, so the current last item stays last. With 4 entries, the
-		// new one goes to index 3. An empty list gives index -1 and throws
-		// IndexOutOfBoundsException, which onActivityResult logs.
-		this.pubServers.add(this.pubServers.size() - 1, server);
+		// Appends the found server, also to an empty list.
+		this.pubServers.add(server);
 		this.pubAdapter.notifyDataSetChanged();
 	}
 
 	public void addPriServer(ServerInfo server) {
-		this.priServers.add(this.priServers.size() - 1, server);
+		this.priServers.add(server);
 		this.priAdapter.notifyDataSetChanged();
 	}
 

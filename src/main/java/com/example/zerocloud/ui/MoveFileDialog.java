@@ -112,8 +112,9 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 			remoteFiles=item.state.children;
 			if(remoteFiles!=null)
 			{
-				// Drop every child whose remote matches an unselected entry in allItems. This loop
-				// edits the list held in item.state.children directly.
+				// Drop every child whose remote matches an unselected entry in allItems, from a copy
+				// so that item.state.children keeps it.
+				remoteFiles=new ArrayList<FileEntry2>(remoteFiles);
 				for(int i=0;i<allItems.size();i++)
 				{
 					if(!allItems.get(i).isSelected())

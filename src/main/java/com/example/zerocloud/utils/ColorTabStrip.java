@@ -117,6 +117,9 @@ public class ColorTabStrip implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		// A strip that is not selectable keeps its tabs, as its listener leaves the folder as it is.
+		if (!selectable)
+			return;
 		FileEntry tag = (FileEntry) v.getTag();
 		// The listener fires before the tabs after the clicked one are removed.
 		if (listener != null) {

@@ -72,10 +72,10 @@ public class CloudDriveRulesTest {
 	}
 
 	@Test
-	public void aMoveOffersNoFolderBeingMovedAndSkipsTheSameParent() throws Exception {
+	public void aMoveOffersNoFolderBeingMovedSkipsTheSameParentAndKeepsARefusedFolder() throws Exception {
 		d = new DriveScreen(cloud, host);
 		d.seedFolder(0, "docs");
-		d.seedFolder(0, "misc");
+		long misc = d.seedFolder(0, "misc");
 		d.pull();
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		cloud.server().log = new PrintStream(log, true);
@@ -88,6 +88,20 @@ public class CloudDriveRulesTest {
 		AppHost.click(move, R.id.dialog_movefilepath_ok); // still at the root, the folder's parent
 		d.settle();
 		assertFalse(log.toString(), log.toString().contains("MOVE_FOLDER"));
+		assertEquals(Arrays.asList("docs/", "misc/"), d.rows());
+
+		d.action("docs", R.id.item_move);
+		MoveFileDialog into = host.follow(MoveFileDialog.class);
+		((ListView) into.findViewById(R.id.listview3)).performItemClick(null, 0, 0);
+		host.waitUntil("misc opened", () -> ((ListView) into.findViewById(R.id.listview3)).getAdapter().getCount() == 0);
+		synchronized (cloud.server().store()) {
+			cloud.server().space(d.uid, "WP").folders.remove(misc); // deleted meanwhile, on another device
+		}
+		AppHost.click(into, R.id.dialog_movefilepath_ok); // refused
+		d.tap("docs"); // after the move's task: docs is still below the root
+		d.list.getView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertTrue(log.toString(), log.toString().contains("MOVE_FOLDER"));
 		assertEquals(Arrays.asList("docs/", "misc/"), d.rows());
 	}
 

@@ -47,6 +47,12 @@ public class CloudDriveTest {
 		d.tap("docs");
 		assertEquals(Arrays.asList("inner/"), d.rows());
 		assertEquals(1, strip.getChildCount());
+		d.tap("inner");
+		strip.getChildAt(1).performClick(); // the first tab: the folder stays, so does the strip
+		assertEquals(2, strip.getChildCount());
+		back(d);
+		assertEquals(Arrays.asList("inner/"), d.rows());
+		assertEquals(1, strip.getChildCount());
 
 		back(d);
 		assertEquals(Arrays.asList("docs/", "a.txt"), d.rows());
@@ -126,7 +132,9 @@ public class CloudDriveTest {
 		assertEquals("新建文件夹(1)", DriveScreen.text(DriveScreen.dialog().getWindow().getDecorView(), R.id.dialog_newpkg_et));
 		d.answer(0, null, R.id.dialog_newpkg_ok);
 		assertEquals(Arrays.asList("新建文件夹(1)/", "新建文件夹/"), d.serverNames(0));
-		assertTrue(d.rows().contains("新建文件夹(1)/"));
+		d.tap("新建文件夹(1)"); // its row drawn, then opened
+		assertEquals(Arrays.asList(), d.rows());
+		assertEquals(1, ((ViewGroup) d.list.getView().findViewById(R.id.file2_framelayout)).getChildCount());
 	}
 
 	@Test
@@ -146,20 +154,28 @@ public class CloudDriveTest {
 	public void movesAFileIntoAFolderPickedInTheMoveDialog() throws Exception {
 		DriveScreen d = new DriveScreen(cloud, host);
 		long docs = d.seedFolder(0, "docs");
+		d.seedFolder(0, "misc");
 		d.seedFile(0, "a.txt", new byte[] { 1 });
 		d.pull();
 
-		d.action("a.txt", R.id.item_move);
+		move(d, "a.txt", Arrays.asList("docs", "misc"));
+		host.waitUntil("the file moved", () -> d.rows().equals(Arrays.asList("docs/", "misc/")));
+		move(d, "misc", Arrays.asList("docs")); // a second move, of a folder
+		host.waitUntil("the folder moved", () -> d.rows().equals(Arrays.asList("docs/")));
+		assertEquals(Arrays.asList("docs/"), d.serverNames(0));
+		assertEquals(Arrays.asList("a.txt", "misc/"), d.serverNames(docs));
+	}
+
+	/** Moves a row into the first folder the move dialog offers (it offers these). */
+	private void move(DriveScreen d, String row, java.util.List<String> offered) {
+		d.action(row, R.id.item_move);
 		MoveFileDialog move = host.follow(MoveFileDialog.class);
 		ListView folders = move.findViewById(R.id.listview3);
-		assertEquals(Arrays.asList("docs"), names(folders));
+		assertEquals(offered, names(folders));
 		folders.performItemClick(null, 0, 0);
 		host.waitUntil("docs opened", () -> folders.getAdapter().getCount() == 0);
 		AppHost.click(move, R.id.dialog_movefilepath_ok);
 		d.settle();
-		host.waitUntil("the file moved", () -> d.rows().equals(Arrays.asList("docs/")));
-		assertEquals(Arrays.asList("docs/"), d.serverNames(0));
-		assertEquals(Arrays.asList("a.txt"), d.serverNames(docs));
 	}
 
 	@Test

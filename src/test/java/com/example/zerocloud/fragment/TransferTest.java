@@ -86,25 +86,35 @@ public class TransferTest {
 				shadowOf(drive.listView).performItemClick(i + 1); // below the pull-to-refresh header
 	}
 
-	@Test
-	public void listsQueuedUploadsAndCancelsThem() throws Exception {
-		File a = DeviceMedia.add("Documents", "a.txt", "text/plain", Uploads.bytes(1000));
-		File b = DeviceMedia.add("Documents", "b.txt", "text/plain", Uploads.bytes(2000));
-		login();
+	/** Ticks these documents on the upload tab, uploads them and chooses clouds 1 and 2 (not yet handed back). */
+	ChoiceServerActivity queue(File... files) {
 		AppHost.click(main, R.id.mf_upload);
 		AppHost.click(main, R.id.fl2);
-		Uploads.tick(main, a);
-		Uploads.tick(main, b);
+		for (File f : files)
+			Uploads.tick(main, f);
 		AppHost.click(main, R.id.upload_btn);
 		ChoiceServerActivity cs = Uploads.openClouds(host);
+		// its latency probes hold the session while they wait on the server, which the test stalls next
+		host.waitUntil("the clouds probed", () -> (int) org.robolectric.util.ReflectionHelpers.getField(cs, "totalServers") == 0);
 		Uploads.tap(cs, 1);
 		Uploads.tap(cs, 2);
 		AppHost.click(cs, R.id.serverchoice_ok);
 		host.waitUntil("the choice saved", cs::isFinishing);
+		return cs;
+	}
+
+	@Test
+	public void listsQueuedUploadsAndCancelsThem() throws Exception {
+		byte[] content = Uploads.bytes(1000);
+		File a = DeviceMedia.add("Documents", "a.txt", "text/plain", content);
+		File b = DeviceMedia.add("Documents", "b.txt", "text/plain", Uploads.bytes(2000));
+		login();
+		ChoiceServerActivity cs = queue(a, b);
 		ListView uploads = main.findViewById(R.id.lv_upload);
+		UploadAdapter adapter;
 		synchronized (cloud.server().store()) { // the server stalls: the first upload waits on it
 			AppHost.deliverResult(main, cs);
-			UploadAdapter adapter = (UploadAdapter) uploads.getAdapter();
+			adapter = (UploadAdapter) uploads.getAdapter();
 			host.waitUntil("a.txt uploading", () -> adapter.uploadTask != null);
 			assertEquals(2, MainActivity.pager.getCurrentItem());
 			assertEquals("2", ((TextView) uploads.getChildAt(0).findViewById(R.id.progress_up_size)).getText().toString());
@@ -112,16 +122,24 @@ public class TransferTest {
 
 			AppHost.click(main, R.id.transfer_edit);
 			row(uploads, R.id.file_name, "b.txt").findViewById(R.id.upload_state).performClick(); // waiting
-			row(uploads, R.id.file_name, "a.txt").findViewById(R.id.upload_state).performClick(); // running
+			assertEquals(1, GlobalState.shareItems.size());
+		}
+		Uploads.awaitUploaded(host, main); // a.txt, once
+
+		Object first = adapter.uploadTask;
+		ShadowToast.reset();
+		cs = queue(b);
+		synchronized (cloud.server().store()) {
+			AppHost.deliverResult(main, cs);
+			host.waitUntil("b.txt uploading", () -> adapter.uploadTask != first);
+			AppHost.click(main, R.id.transfer_edit);
+			row(uploads, R.id.file_name, "b.txt").findViewById(R.id.upload_state).performClick(); // running
 			assertEquals(0, GlobalState.shareItems.size());
 			assertEquals(0, adapter.getCount());
 		}
-		host.waitUntil("the upload given up", () -> ((UploadAdapter) uploads.getAdapter()).uploadTask.doneLatch.getCount() == 0);
+		host.waitUntil("the upload given up", () -> adapter.uploadTask.doneLatch.getCount() == 0);
 		host.settle(500);
-		synchronized (cloud.server().store()) {
-			assertTrue(cloud.server().space(uid, "WP").files.isEmpty());
-			assertTrue(cloud.server().parts(uid).isEmpty());
-		}
+		Uploads.assertStored(cloud, uid, "a.txt", content, 0, 1, 2); // nothing of b.txt
 		assertTrue(UILApplication.database.getFailedFiles(uid).isEmpty());
 		assertFalse(main.getString(R.string.gp_toast_upload_complete).equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -137,7 +137,6 @@ public class CloudChoiceTest {
 	@Test
 	public void addsAPrivateCloudByItsId() throws Exception {
 		synchronized (cloud.server().store()) {
-			cloud.server().storage(4).isPublic = false;
 			cloud.server().storage(5).isPublic = false;
 			cloud.server().storage(5).hidden = true; // known by its id only
 		}
@@ -145,15 +144,14 @@ public class CloudChoiceTest {
 		upload();
 		ChoiceServerActivity cs = Uploads.openClouds(host);
 		GridView privates = cs.findViewById(R.id.serverchoice_priGridView);
-		assertEquals(1, privates.getAdapter().getCount());
-		// nothing in the app starts the search yet: the test opens it as the choice screen would
-		cs.startActivityForResult(new Intent(cs, SearchServerActivity.class), 2);
+		assertEquals(0, privates.getAdapter().getCount());
+		AppHost.click(cs, R.id.serverchoice_add2);
 		SearchServerActivity search = host.follow(SearchServerActivity.class);
 		AppHost.type(search, R.id.server_search_edit, "5");
 		AppHost.click(search, R.id.server_search_ok);
 		host.waitUntil("the cloud found", search::isFinishing);
 		AppHost.deliverResult(cs, search);
-		assertEquals(2, privates.getAdapter().getCount());
+		assertEquals(1, privates.getAdapter().getCount());
 		Uploads.tap(cs, 5);
 		Uploads.tap(cs, 1);
 		AppHost.click(cs, R.id.serverchoice_ok);

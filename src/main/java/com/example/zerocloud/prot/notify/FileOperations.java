@@ -57,7 +57,7 @@ public class FileOperations {
 		// The local tree changes only after the server succeeds. The new id is read from the reply
 		// packet.
 		file.id = file.folderId = file.groupId = packet.getChecksum();
-		file.date = new Date();
+		file.time = file.modifiedDate = file.createTime = file.modifyTime = file.date = new Date();
 		file.parent = parent;
 		parent.addFolder(file);
 		
@@ -332,18 +332,12 @@ public class FileOperations {
         }
 
          if (resultCode != ResultCode.SUCCESS) {
+            fileEntry2.name = fileVer;
+        } else {
             // 移出旧文件列表
             fileEntry2.parent.removeFolder(fileEntry2);
-            fileEntry2.parent = target;
-            fileEntry2.name = fileVer;
             // 移入新文件列表
             target.addFolder(fileEntry2);
-        } else {
-            FileEntry2 old = fileEntry2.parent;
-            fileEntry2.parent = target;
-            int index = old.folders.indexOf(fileEntry2);
-            old.folders.remove(index);
-            target.folders.add(fileEntry2);
         }
         return resultCode;
     }
