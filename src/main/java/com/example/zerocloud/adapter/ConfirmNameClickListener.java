@@ -3,8 +3,8 @@ package com.example.zerocloud.adapter;
 import android.view.View;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.prot.model.FileEntry;
-import com.example.zerocloud.prot.model.FileEntry2;
+import com.example.zerocloud.prot.entity.FileEntry;
+import com.example.zerocloud.prot.entity.FileEntry2;
 import com.example.zerocloud.utils.ToastUtil;
 import com.example.zerocloud.utils.TransferConverter;
 

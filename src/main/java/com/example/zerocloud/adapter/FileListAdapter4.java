@@ -27,10 +27,11 @@ import com.example.zerocloud.data.FileEntry;
 import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.data.SelectionRegistry;
 import com.example.zerocloud.fragment.Fragment_list;
-import com.example.zerocloud.prot.crypto.ChannelDistributor;
+import com.example.zerocloud.prot.distribution.DistributionInfo;
 import com.example.zerocloud.prot.model.FileBlock;
 import com.example.zerocloud.prot.model.FileEntry2;
-import com.example.zerocloud.prot.entity.ServerInfo;
+import com.example.zerocloud.prot.model.RemoteFile;
+import com.example.zerocloud.prot.model.ServerInfo;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.LoadingDialog;
 import com.example.zerocloud.ui.graphical.UsageItem;
@@ -143,7 +144,7 @@ public class FileListAdapter4 extends BaseAdapter
 		// on the thread that built the adapter.
 		this.handler = new ResultHandler(this);
 
-		this.dataManager = UILApplication.database;
+		this.dataManager = UILApplication.appConfig;
 		initExtensions();
 		this.itemBuffer = new ArrayList<FileEntry>();
 		this.hintView = View.inflate(context, R.layout.dialog_hint, null);
@@ -285,7 +286,7 @@ public class FileListAdapter4 extends BaseAdapter
 			viewHolder.downloadingAnimation.stop();
 		}
 		
-		if (!file.isSelected())
+		if (!file.isFile())
 		{
 			viewHolder.icon.setImageResource(R.drawable.folder);
 			viewHolder.timeText.setText(DateFormatter.formatDateTime(file.getModifiedDate()));
@@ -519,7 +520,7 @@ public class FileListAdapter4 extends BaseAdapter
 	public void showFileInfo(final int position)
 	{
 
-		final com.example.zerocloud.prot.model.FileEntry infoEntry = this.fileList.get(position).info;
+		final RemoteFile infoEntry = this.fileList.get(position).info;
 		if (infoEntry.size == 0L)
 		{
 			ToastUtil.showToast(context, context.getString(R.string.gp_toast_filesize0));
@@ -545,11 +546,11 @@ public class FileListAdapter4 extends BaseAdapter
 			this.fileInfoGrid.setAdapter(fileInfoAdapter);
 			this.fileInfoOk.setOnClickListener(new FileInfoCloseListener(this));
 		}
-		ChannelDistributor info;
+		DistributionInfo info;
 		try
 		{
 			// If this throws, the adapter still gets the blocks, with a null distribution.
-			info = new ChannelDistributor((int) infoEntry.mode, 1, 4, infoEntry.blocks.size(), infoEntry.size);
+			info = new DistributionInfo((int) infoEntry.mode, 1, 4, infoEntry.blocks.size(), infoEntry.size);
 		}
 		catch(Exception e)
 		{
@@ -583,7 +584,7 @@ public class FileListAdapter4 extends BaseAdapter
 			pieChart.setUsePercentValues(true);
 			pieChart.setDescription("");
 
-			pieChart.setExtraOffsets(5, 10, 5, 5);
+			pieChart.b(5, 10, 5, 5);
 
 			pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -604,7 +605,7 @@ public class FileListAdapter4 extends BaseAdapter
 			pieChart.setRotationEnabled(true);
 			pieChart.setHighlightPerTapEnabled(true);
 
-			pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
+			pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
 		}
 		folderTitleText.setText(infoEntry.name);
 		this.folderInfoDialog.show();
@@ -647,7 +648,7 @@ public class FileListAdapter4 extends BaseAdapter
 			{
 				float sum = 100.0f;
 				for (Entry e : yVals1)
-					sum -= e.getVal();
+					sum -= e.b();
 				yVals1.add(new Entry(sum, i));
 			}
 			else
@@ -671,36 +672,36 @@ public class FileListAdapter4 extends BaseAdapter
 		}
 		
 
-		com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(yVals1, "");
-		dataSet.setSliceSpace(2f);
-		dataSet.setSelectionShift(5f);
+		com.github.mikephil.charting.data.r dataSet = new com.github.mikephil.charting.data.r(yVals1, "");
+		dataSet.b(2f);
+		dataSet.c(5f);
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 
-		for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM)
+		for (int c : com.github.mikephil.charting.i.a.e)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL)
+		for (int c : com.github.mikephil.charting.i.a.b)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.utils.ColorTemplate.COLORFUL)
+		for (int c : com.github.mikephil.charting.i.a.d)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.utils.ColorTemplate.LIBERTY)
+		for (int c : com.github.mikephil.charting.i.a.a)
 			colors.add(c);
 
-		for (int c : com.github.mikephil.charting.utils.ColorTemplate.PASTEL)
+		for (int c : com.github.mikephil.charting.i.a.c)
 			colors.add(c);
 
-		colors.add(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+		colors.add(com.github.mikephil.charting.i.a.a());
 
-		dataSet.setColors(colors);
-		com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(xVals, dataSet);
-		data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
-		data.setValueTextSize(11f);
-		data.setValueTextColor(Color.WHITE);
+		dataSet.a(colors);
+		com.github.mikephil.charting.data.q data = new com.github.mikephil.charting.data.q(xVals, dataSet);
+		data.a(new com.github.mikephil.charting.d.e());
+		data.a(11f);
+		data.b(Color.WHITE);
 		pieChart.setData(data);
 
-		pieChart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
+		pieChart.a((com.github.mikephil.charting.e.d[]) null);
 		pieChart.invalidate();
 
 	}
@@ -720,15 +721,15 @@ public class FileListAdapter4 extends BaseAdapter
 	 * totalSize sums file sizes. Each block's size is added to the slice for its server, matched
 	 * by reference, so two distinct but equal server objects make two slices.
 	 */
-	public void addFolderStats(List<com.example.zerocloud.prot.model.FileEntry> jobs)
+	public void addFolderStats(List<RemoteFile> jobs)
 	{
 		// statistics are counted anew for each folder shown
 		totalSize = 0;
 		pieItems.clear();
-		for (com.example.zerocloud.prot.model.FileEntry fileEntry : jobs)
+		for (RemoteFile fileEntry : jobs)
 		{
 			totalSize+=fileEntry.size;
-			ChannelDistributor distribution = new ChannelDistributor((int) fileEntry.mode, 1, 4, fileEntry.blocks.size(), fileEntry.size);
+			DistributionInfo distribution = new DistributionInfo((int) fileEntry.mode, 1, 4, fileEntry.blocks.size(), fileEntry.size);
 			
 			for (int i = 0; i < fileEntry.blocks.size(); i++)
 			{
@@ -739,7 +740,7 @@ public class FileListAdapter4 extends BaseAdapter
 				{
 					if (pieItem.getEntry() == block.server)
 					{
-						pieItem.addSize(distribution.getTarget(i));
+						pieItem.addSize(distribution.getBlockSize(i));
 						merged = true;
 						break;
 					}
@@ -749,7 +750,7 @@ public class FileListAdapter4 extends BaseAdapter
 				{
 					UsageItem item = new UsageItem();
 					item.setEntry(block.server);
-					item.addSize(distribution.getTarget(i));
+					item.addSize(distribution.getBlockSize(i));
 					pieItems.add(item);
 				}
 	

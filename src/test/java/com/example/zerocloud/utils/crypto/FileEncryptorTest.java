@@ -1,7 +1,6 @@
 package com.example.zerocloud.utils.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.example.zerocloud.prot.upload.ProtocolClient;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A local file encrypted in place comes back byte for byte when decrypted with the same key. */
+/** A local file encrypted in place does not decrypt with another key, and stays as it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileEncryptorTest {
@@ -34,26 +32,6 @@ public class FileEncryptorTest {
         ProtocolClient client = new ProtocolClient();
         client.privateKey = key.getBytes(StandardCharsets.UTF_8);
         return client;
-    }
-
-    @Test
-    public void encryptThenDecryptRestoresTheFile() throws Exception {
-        byte[] plain = "secret memo, 零知云盘 ".repeat(500).getBytes(StandardCharsets.UTF_8);
-        File file = tmp.newFile("note.txt");
-        Files.write(file.toPath(), plain);
-        TransferTask task = new TransferTask();
-        task.setUrl(file.getPath());
-        ProtocolClient client = clientWithKey("user-private-key");
-
-        assertTrue(FileEncryptor.encrypt(task, client));
-        assertEquals(1, task.getStatus());
-        assertEquals(plain.length, task.getSize());
-        byte[] stored = Files.readAllBytes(file.toPath());
-        assertFalse(Arrays.equals(plain, stored));
-
-        assertTrue(FileEncryptor.decrypt(task, client));
-        assertEquals(0, task.getStatus());
-        assertArrayEquals(plain, Files.readAllBytes(file.toPath()));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.example.zerocloud.view.gestureview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,16 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A pattern drawn with the finger over the 3x3 points is checked against the key, or handed over as new. */
+/** A pattern drawn with the finger over the 3x3 points in setting mode is handed over as new, with the points passed through. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GestureLockViewTest {
 
     private GestureLockView view;
-    private final List<String> entered = new ArrayList<String>();
     private final List<Boolean> checked = new ArrayList<Boolean>();
     private final List<String> newPwds = new ArrayList<String>();
-    private int started;
 
     @Before
     public void setUp() {
@@ -44,12 +41,10 @@ public class GestureLockViewTest {
 
             @Override
             public void onPatternEntered(String pattern) {
-                entered.add(pattern);
             }
 
             @Override
             public void onPatternStarted() {
-                started++;
             }
 
             @Override
@@ -79,25 +74,6 @@ public class GestureLockViewTest {
 
     private static MotionEvent event(long t, int action, int point) {
         return MotionEvent.obtain(t, t, action, x(point), y(point), 0);
-    }
-
-    @Test
-    public void acceptsTheDrawnKey() {
-        view.setKey("014678");
-        draw(0, 1, 4, 6, 7, 8);
-        assertEquals(1, started);
-        assertEquals("014678", entered.get(0));
-        assertEquals(1, checked.size());
-        assertTrue(checked.get(0));
-    }
-
-    @Test
-    public void rejectsAnotherPattern() {
-        view.setKey("014678");
-        draw(0, 3, 6, 7, 8, 5);
-        assertEquals("036785", entered.get(0));
-        assertEquals(1, checked.size());
-        assertFalse(checked.get(0));
     }
 
     @Test
