@@ -93,11 +93,13 @@ public class ActivityStartTest {
             addStarterExtras(cls.getSimpleName(), intent, picture.getPath());
             try {
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                // let its network tasks fail and the screen handle their results
-                for (int i = 0; i < 10; i++) {
-                    Thread.sleep(20);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // let its network tasks fail (its task queues run them) and the screen handle their results
+                java.util.concurrent.CountDownLatch ran = AppHost.markQueues();
+                for (long end = System.currentTimeMillis() + AppHost.TIMEOUT_MS; !ran.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);) {
+                    assertTrue("task queues still busy", System.currentTimeMillis() < end);
+                    shadowOf(Looper.getMainLooper()).idle();
                 }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 // the app never stops a screen's task queue; stop it so it does not spin on
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).connectionThread.stopRunning();

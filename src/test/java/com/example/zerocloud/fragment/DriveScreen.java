@@ -31,7 +31,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The cloud drive page (Fragment_list) of a logged-in user, for the drive job tests: seeds the
@@ -187,8 +186,7 @@ class DriveScreen {
 
 	/** Waits until the page's task queue is idle: no loading dialog, no queued task. */
 	void settle() {
-		ShadowLooper.idleMainLooper();
-		host.settle(300);
+		host.settle();
 		host.waitUntil("the drive page to settle", () -> !list.loadingDialog.isShowing());
 	}
 

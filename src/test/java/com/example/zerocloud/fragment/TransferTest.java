@@ -67,6 +67,15 @@ public class TransferTest {
 		return null;
 	}
 
+	/** Waits until a transfer list's loop (the adapter's thread in this field) has nothing left to do and pauses in this method. */
+	void awaitPaused(Object adapter, String thread, String method) throws Exception {
+		java.lang.reflect.Field f = adapter.getClass().getDeclaredField(thread);
+		f.setAccessible(true);
+		Thread loop = (Thread) f.get(adapter);
+		host.waitUntil("the transfer loop paused", () -> java.util.Arrays.stream(loop.getStackTrace())
+				.anyMatch(e -> e.getMethodName().equals(method)));
+	}
+
 	/** Waits until the drive lists these files (the server must answer meanwhile). */
 	void awaitInDrive(String... names) {
 		host.waitUntil("the files in the drive", () -> {
@@ -117,7 +126,7 @@ public class TransferTest {
 			assertEquals(0, adapter.getCount());
 		}
 		host.waitUntil("the upload given up", () -> ((UploadAdapter) uploads.getAdapter()).uploadTask.doneLatch.getCount() == 0);
-		host.settle(500);
+		awaitPaused(uploads.getAdapter(), "workerThread", "pause");
 		synchronized (cloud.server().store()) {
 			assertTrue(cloud.server().space(uid, "WP").files.isEmpty());
 			assertTrue(cloud.server().parts(uid).isEmpty());
@@ -193,7 +202,7 @@ public class TransferTest {
 			shadowOf(downloads).performItemClick(0); // a.jpg, running: stopped
 		}
 		host.waitUntil("the queue empty", () -> GlobalState.remoteFiles.isEmpty());
-		host.settle(1000);
+		awaitPaused(downloads.getAdapter(), "downloadThread", "pauseDownload");
 		assertTrue(Fragment_list.cachedFiles.isEmpty());
 		assertEquals(0, UILApplication.database.getNetFilesByUser(uid, 0).size());
 	}

@@ -198,7 +198,7 @@ public class UploadTest {
 		byte[] content = bytes(20_000);
 		File shared = DeviceMedia.add("Download", "slides.ppt", "application/vnd.ms-powerpoint", content);
 		openUploadTab();
-		host.settle(200);
+		host.settle();
 		// another app sends the file to this one, which is running
 		AppHost.start(LoadingActivity.class, new Intent(Intent.ACTION_SEND).setData(Uri.fromFile(shared)));
 		main = host.awaitStarted(MainActivity.class);

@@ -49,8 +49,9 @@ public class MyServiceTest {
 		return host.loginToMain(cloud, "13800000001", "password1");
 	}
 
-	private static LoginActivity launch() {
-		return AppHost.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+	/** The launcher starts the login screen; waits for the service's answer (after its login or resume reached the server). */
+	private void launch() {
+		host.startLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 	}
 
 	@Test
@@ -73,8 +74,6 @@ public class MyServiceTest {
 		host.restart();
 		now.addAndGet(200_000L);
 		launch();
-		host.waitUntil("the session resumed", () -> UILApplication.getInstance().sessionConfig != null
-				&& UILApplication.getInstance().sessionConfig.loggedIn);
 		assertArrayEquals(token, UILApplication.getInstance().sessionConfig.sessionToken);
 		now.addAndGet(200_000L); // 400 s after the login, but the resume used it 200 s ago
 		assertTrue(cloud.server().loggedIn(uid));

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -77,8 +78,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class AppHost extends ExternalResource {
 
-	/** How long {@link #waitUntil} waits by default. */
-	public static final long TIMEOUT_MS = 15_000;
+	/** How long {@link #waitUntil} waits by default: generous, CI machines are busy (each wait watches its effect). */
+	public static final long TIMEOUT_MS = 30_000;
 
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
@@ -416,10 +417,7 @@ public class AppHost extends ExternalResource {
 	public void restart() throws Exception {
 		UILApplication app = UILApplication.getInstance();
 		endProcess();
-		for (int i = 0; i < 20; i++) { // what the stopped threads were doing comes in before the process is gone
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
+		ShadowLooper.idleMainLooper(); // what the ended threads posted comes in before the process is gone
 		for (ServiceController<? extends Service> s : services.values())
 			s.destroy();
 		services.clear();
@@ -571,10 +569,28 @@ public class AppHost extends ExternalResource {
 		}
 	}
 
-	/** Lets the app run for a while with nothing to wait for (to see that something does NOT happen). */
-	public void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitUntil("settle", () -> System.currentTimeMillis() >= end);
+	/**
+	 * Waits until the app's task queues (each screen's and service's TaskQueueThread) have run every
+	 * task they hold now, and the main looper what those posted: to see that something does NOT
+	 * happen, or before acting on a screen whose work is queued.
+	 */
+	public void settle() {
+		ShadowLooper.idleMainLooper();
+		CountDownLatch ran = markQueues();
+		waitUntil("the app's task queues run", () -> ran.getCount() == 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Puts a task at the end of each running task queue of the app; the latch counts them as they run. */
+	public static CountDownLatch markQueues() {
+		List<TaskQueueThread> queues = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof TaskQueueThread && ((TaskQueueThread) t).isRunning())
+				queues.add((TaskQueueThread) t);
+		CountDownLatch ran = new CountDownLatch(queues.size());
+		for (TaskQueueThread q : queues)
+			q.addTask(ran::countDown);
+		return ran;
 	}
 
 	/**
@@ -595,11 +611,30 @@ public class AppHost extends ExternalResource {
 
 	/** Starts LoginActivity as the launcher does and waits until the service has answered and the form shows. */
 	public LoginActivity openLogin() {
-		LoginActivity login = start(LoginActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		waitUntil("the login form", () -> UILApplication.getInstance().sessionConfig != null
-				&& login.findViewById(R.id.btn_login_entry).hasOnClickListeners());
+		LoginActivity login = startLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		assertTrue(login.findViewById(R.id.btn_login_entry).hasOnClickListeners());
 		return login;
+	}
+
+	/**
+	 * Starts LoginActivity with this intent and waits until the service it starts has answered
+	 * (broadcast "action.login": after the login, resume or refusal it tried, sent with the session object in place).
+	 */
+	public LoginActivity startLogin(Intent intent) {
+		int answers = loginAnswers();
+		LoginActivity login = start(LoginActivity.class, intent);
+		waitUntil("the service's answer", () -> loginAnswers() > answers);
+		ShadowLooper.idleMainLooper(); // delivered
+		return login;
+	}
+
+	/** How many answers (broadcast "action.login") the service has sent to the login screen. */
+	private static int loginAnswers() {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("action.login".equals(i.getAction()))
+				n++;
+		return n;
 	}
 
 	// ////////////////////// reflection on the app's private statics //////////////////////////

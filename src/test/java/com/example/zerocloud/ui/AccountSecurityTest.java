@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.data.Chunk;
+import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.security.key.CipherKey;
 import com.example.zerocloud.server.Store;
@@ -193,7 +194,10 @@ public class AccountSecurityTest {
 	}
 
 	PersonInfoActivity openPersonInfo() {
-		AppHost.click(openSetting(), R.id.setting_ll);
+		SettingActivity setting = openSetting();
+		// the form shows the profile the drive page asked the server for after the login
+		host.waitUntil("the profile", () -> Fragment_list.instance.pkgClient != null && Fragment_list.instance.pkgClient.getName() != null);
+		AppHost.click(setting, R.id.setting_ll);
 		return host.follow(PersonInfoActivity.class);
 	}
 

@@ -294,7 +294,7 @@ public class ContactTest {
 
 		phone.add("Carol", "13900000003");
 		restore(c, true).findViewById(R.id.dialog_default_cancel).performClick();
-		host.settle(300);
+		host.settle();
 		assertEquals(3, phone.raw.size());
 
 		phone.raw.clear(); // an empty address book (read once a screen): nothing to back up

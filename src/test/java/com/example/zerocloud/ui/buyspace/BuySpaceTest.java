@@ -61,8 +61,7 @@ public class BuySpaceTest {
 		assertEquals("40.0", text(offers, 1, R.id.price));
 		offers.performItemClick(null, 1, 0);
 		AppHost.click(buy, R.id.buyspace_pay);
-		host.waitUntil("the payment's end", () -> ShadowToast.getLatestToast() != null);
-		assertEquals("支付未完成，未购买空间", ShadowToast.getTextOfLatestToast());
+		host.waitUntil("the payment's end", () -> "支付未完成，未购买空间".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(buy.isFinishing());
 		synchronized (cloud.server().store()) {
 			Store.Account a = cloud.server().account(uid);

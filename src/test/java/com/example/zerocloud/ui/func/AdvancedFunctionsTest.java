@@ -174,8 +174,7 @@ public class AdvancedFunctionsTest {
 	/** Without canSend the settings hide the entry, and the server refuses push groups. */
 	@Test
 	public void onlyAnAccountThatMaySendHasTheFunctions() throws Exception {
-		SettingActivity setting = openSettings(false);
-		host.settle(300);
+		SettingActivity setting = openSettings(false); // the entry's visibility is set as the screen opens
 		assertEquals(View.GONE, setting.findViewById(R.id.setting_advanced_functions).getVisibility());
 		List<KeyValuePair> ids = Arrays.asList(new KeyValuePair(member, member));
 		assertEquals(ResultCode.FAILED,
@@ -237,7 +236,7 @@ public class AdvancedFunctionsTest {
 		AppHost.click(push, R.id.func_pushnotify_send);
 		assertEquals(push.getString(R.string.gp_toast_input_atleast_group), toast());
 		assertTrue(!push.isFinishing());
-		host.settle(200);
+		host.settle();
 		assertTrue(cloud.server().queuedMessages(member).isEmpty());
 	}
 

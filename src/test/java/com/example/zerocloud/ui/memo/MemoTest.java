@@ -154,7 +154,7 @@ public class MemoTest {
 		list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 1, 0);
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_cancel).performClick();
-		host.settle(300);
+		host.settle();
 		assertEquals(1, serverMemos());
 		assertEquals("Shopping\nmilk", text(open(list, 1)));
 	}

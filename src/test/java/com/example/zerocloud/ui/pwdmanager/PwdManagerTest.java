@@ -224,7 +224,7 @@ public class PwdManagerTest {
 		AppHost.click(m, R.id.pwdmanager_rename);
 		dialog(R.id.dialog_rename_et, m.getString(R.string.gp_folder_game)).findViewById(R.id.dialog_rename_ok).performClick();
 		assertEquals(taken, ShadowToast.getTextOfLatestToast());
-		host.settle(300);
+		host.settle();
 		assertEquals("Email", PwdManagerActivity.allFolders.get(5).name);
 		assertEquals(1, server()[0]);
 

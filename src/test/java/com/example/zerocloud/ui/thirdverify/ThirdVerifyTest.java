@@ -45,12 +45,10 @@ public class ThirdVerifyTest {
 				.appendQueryParameter("session", Base64.getEncoder().encodeToString(session[0]))
 				.appendQueryParameter("aeskey", Base64.getEncoder().encodeToString(session[1]))
 				.appendQueryParameter("email", "").appendQueryParameter("id", String.valueOf(uid)).build();
-		LoginActivity login = AppHost.start(LoginActivity.class, new Intent(Intent.ACTION_VIEW, uri));
+		// the service the login screen started makes the app's session object, then answers
+		LoginActivity login = host.startLogin(new Intent(Intent.ACTION_VIEW, uri));
 		assertTrue(login.isFinishing());
-		ThirdVerifyActivity verify = host.follow(ThirdVerifyActivity.class);
-		// the service the login screen started makes the app's session object
-		host.waitUntil("the session", () -> UILApplication.getInstance().sessionConfig != null);
-		return verify;
+		return host.follow(ThirdVerifyActivity.class);
 	}
 
 	@Test
