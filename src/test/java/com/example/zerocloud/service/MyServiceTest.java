@@ -49,8 +49,9 @@ public class MyServiceTest {
 		return host.loginToMain(cloud, "13800000001", "password1");
 	}
 
-	private static LoginActivity launch() {
-		return AppHost.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+	/** The launcher starts the login screen; waits for the service's answer (after its login or resume reached the server). */
+	private void launch() {
+		host.startLogin(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 	}
 
 	@Test
