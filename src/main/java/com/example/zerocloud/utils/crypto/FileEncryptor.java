@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 本地文件加密与解密（就地替换）。
  * <p>
- * An encrypted file is MAGIC, a 16-byte IV, then the content under AES/CBC/PKCS5Padding. The key
+ * An encrypted file is MAGIC, a 16-byte IV, then MAGIC and the content under AES/CBC/PKCS5Padding
+ * (the inner MAGIC tells a wrong key, which the padding alone lets through about once in 256). The key
  * is the first 16 bytes of SHA-256 over the session's private key. The task's url is the file;
  * on success its status (safe state) is 1 after encrypt and 0 after decrypt, data holds the IV
  * and size the plain length. A file already in the wanted state is left alone and counts as a
@@ -57,6 +58,7 @@ public class FileEncryptor {
                 out.write(MAGIC);
                 out.write(iv);
                 out = new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, key, iv));
+                out.write(MAGIC);
                 copy(in, out);
             } finally {
                 in.close();
@@ -96,6 +98,11 @@ public class FileEncryptor {
                 readFully(in, header);
                 byte[] iv = Arrays.copyOfRange(header, MAGIC.length, header.length);
                 in = new CipherInputStream(in, cipher(Cipher.DECRYPT_MODE, key, iv));
+                byte[] inner = new byte[MAGIC.length];
+                readFully(in, inner);
+                if (!Arrays.equals(inner, MAGIC)) {
+                    throw new IOException("wrong key");
+                }
                 copy(in, out);
             } finally {
                 in.close();
@@ -107,7 +114,7 @@ public class FileEncryptor {
             task.setStatus(0);
             return true;
         } catch (IOException e) {
-            // A wrong key shows up here as a padding failure inside CipherInputStream.
+            // A wrong key shows up here: the inner MAGIC differs, or the padding fails.
             e.printStackTrace();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();

@@ -154,6 +154,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
 			return result.getText();
 		} catch (Exception e) {
+			// a picture of the code alone, as saved: its finder patterns can mislead the search above
+			hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		}
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+		} catch (Exception e) {
 			return null;
 		}
 	}

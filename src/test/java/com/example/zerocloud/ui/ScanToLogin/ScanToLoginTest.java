@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Scanning another device's login QR code from the drive page, and allowing or refusing that login. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,44 +60,32 @@ public class ScanToLoginTest {
 		return "LOGINCODE:" + Base64.getEncoder().encodeToString(b.toByteArray());
 	}
 
-	byte[] key;
-
-	/**
-	 * Logs in; the other device asks for a login, the drive page's scan button is pressed and the
-	 * scanner is shown a picture of the other device's code (no camera here); returns the next
-	 * screen. zxing cannot read about 1 in 20 of these codes (it depends on the random key): then the
-	 * scanner says so and the user scans the other device's next code.
-	 */
-	ScanToLoginActivity scan(String device, boolean stay) throws Exception {
+	/** Logs in, presses the drive page's scan button and shows the scanner a picture of text; returns the next screen. */
+	ScanToLoginActivity scan(String text) throws Exception {
 		cloud.server().seedAccount("13800000071", "password1");
 		MainActivity main = host.loginToMain(cloud, "13800000071", "password1");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		for (int tries = 1;; tries++) {
-			key = cloud.server().openQrLogin(device, stay);
-			ShadowToast.reset();
-			AppHost.click(main, R.id.fragmentpan_scan);
-			CaptureActivity capture = host.follow(CaptureActivity.class);
-			BitMatrix m = new QRCodeWriter().encode(loginCode(key), BarcodeFormat.QR_CODE, 360, 360);
-			Bitmap qr = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
-			for (int y = 0; y < 360; y++)
-				for (int x = 0; x < 360; x++)
-					qr.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-			File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
-			try (FileOutputStream out = new FileOutputStream(picture)) {
-				qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-			shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-			host.waitUntil("the picture read", capture::isFinishing);
-			if (!"未识别到二维码".equals(ShadowToast.getTextOfLatestToast()))
-				return host.follow(ScanToLoginActivity.class);
-			assertTrue("no code read in " + tries + " pictures", tries < 5);
+		AppHost.click(main, R.id.fragmentpan_scan);
+		CaptureActivity capture = host.follow(CaptureActivity.class);
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
+		Bitmap qr = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 360; y++)
+			for (int x = 0; x < 360; x++)
+				qr.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			qr.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// no camera here: the scanner takes a picture of the code
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		return host.awaitStarted(ScanToLoginActivity.class);
 	}
 
 	@Test
 	public void allowsTheOtherDevicesLogin() throws Exception {
-		ScanToLoginActivity screen = scan("Chrome on PC", true);
+		byte[] key = cloud.server().openQrLogin("Chrome on PC", true);
+		ScanToLoginActivity screen = scan(loginCode(key));
 		host.waitUntil("the login asked for", () -> screen.findViewById(R.id.scan_layout).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) screen.findViewById(R.id.scan_time)).getText().toString().contains("Chrome on PC"));
 		AppHost.click(screen, R.id.scan_allow_login);
@@ -114,7 +101,8 @@ public class ScanToLoginTest {
 
 	@Test
 	public void refusesAnExpiredCodeAndShowsOtherText() throws Exception {
-		ScanToLoginActivity screen = scan("Chrome on PC", false);
+		byte[] key = cloud.server().openQrLogin("Chrome on PC", false);
+		ScanToLoginActivity screen = scan(loginCode(key));
 		host.waitUntil("the login asked for", () -> screen.findViewById(R.id.scan_layout).getVisibility() == View.VISIBLE);
 		AppHost.click(screen, R.id.scan_cancle_option);
 		host.waitUntil("the refusal sent", screen::isFinishing);
