@@ -32,10 +32,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The cloud drive page (Fragment_list) of a logged-in user, for the drive job tests: seeds the
- * tree through the app's own session object, and reads and drives the list as the user sees it.
- */
+/** The cloud drive page of a logged-in user: seeds the tree through the session object, drives the list as the user sees it. */
 class DriveScreen {
 	static final String ACCOUNT = "13800000001", PASSWORD = "password1";
 

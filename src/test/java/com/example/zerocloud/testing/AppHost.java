@@ -49,33 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Plays the parts of the Android host that Robolectric leaves out, so a job test can drive the real
- * screens: it runs the services the app starts, follows the activities a screen starts, and waits for
- * the app's task threads and the main looper.
- *
- * <h3>How a job test uses it</h3>
- * <pre>
- * &#64;Rule public ServerRule cloud = new ServerRule();       // the stand-in server, in-process
- * &#64;Rule public AppHost host = new AppHost();              // a fresh "process" per test
- *
- * cloud.server().seedAccount("13800000001", "password1");
- * MainActivity main = host.loginToMain(cloud, "13800000001", "password1"); // types and clicks on LoginActivity
- * AppHost.click(main, R.id.fragmentpan_head);                      // the real button
- * SettingActivity setting = host.follow(SettingActivity.class);   // the next activity the app started
- * AppHost.type(screen, R.id.some_edit, "text");  AppHost.click(screen, R.id.some_button);
- * host.waitUntil("the toast", () -&gt; ShadowToast.getLatestToast() != null); // task threads + looper
- * </pre>
- * {@link #openLogin()} gives the login form with the service's answer in (for tests of the login
- * screen itself); {@link #awaitStarted} waits for an activity a background task starts;
- * {@link #broadcast} delivers a system broadcast (boot, unlock, connectivity) to the receivers.
- * Every wait also runs services the app started meanwhile ({@link #runServices()}), as the host would.
- * To answer a {@code startActivityForResult}, finish the child and call {@link #deliverResult}.
- * A new static a job depends on goes into {@link #freshProcess()}: Robolectric keeps the app's
- * classes (and their statics) from one test to the next, a real start would not. At the end of a
- * test every thread the app started ends ({@link #endThreadsOfTest()}), as with a process that is
- * gone: none of them may touch a later test's screens or main looper.
- */
+/** Plays the Android host Robolectric leaves out (services, started activities, task threads); a new static a job depends on goes into {@link #freshProcess()}. */
 public class AppHost extends ExternalResource {
 
 	/** How long {@link #waitUntil} waits by default: generous, CI machines are busy (each wait watches its effect). */
@@ -134,13 +108,7 @@ public class AppHost extends ExternalResource {
 		endThreadsOfTest();
 	}
 
-	/**
-	 * Ends every thread started since {@link #before()} (the stand-in server's are the ServerRule's;
-	 * an idle worker of a pool is not running the app), or fails. Each is first told to stop the way
-	 * its code stops: a task queue by stopRunning, a looper by quit, a timer cancelled (the app keeps
-	 * no handle to some of them), a loop by its flag; then it is interrupted (out of its sleeps and
-	 * waits) and joined. A thread failing meanwhile is the process ending, not a crash to report.
-	 */
+	/** Ends every app thread started since {@link #before()}, each stopped as its own code stops it, then interrupted and joined; or fails. */
 	private void endThreadsOfTest() {
 		for (ExecutorService pool : appPools())
 			pool.shutdownNow();
@@ -266,10 +234,7 @@ public class AppHost extends ExternalResource {
 		return UNSAFE.getObject(owner, UNSAFE.objectFieldOffset(cls.getDeclaredField(name)));
 	}
 
-	/**
-	 * Lets the transfer lists' upload and download loops end (they run while GlobalState.autoSync,
-	 * notifyEnabled and wifiOnly hold); endThreadsOfTest wakes and joins them.
-	 */
+	/** Lets the transfer lists' upload and download loops end. */
 	private static void stopTransferLoops() {
 		com.example.zerocloud.data.GlobalState.autoSync = false;
 		com.example.zerocloud.data.GlobalState.notifyEnabled = false;
@@ -379,10 +344,7 @@ public class AppHost extends ExternalResource {
 
 	// ////////////////////// services and broadcasts //////////////////////////
 
-	/**
-	 * Runs what the app asked of the host since the last call: each started service is created once
-	 * and gets onStartCommand per start; a stopped one is destroyed.
-	 */
+	/** Runs the services the app started or stopped since the last call. */
 	public void runServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent i;
@@ -410,10 +372,7 @@ public class AppHost extends ExternalResource {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 	}
 
-	/**
-	 * The app's process ends and a new one starts (preferences, database and files stay): services
-	 * and task threads stop, statics and the application's state are as a new process has them.
-	 */
+	/** The app's process ends and a new one starts (preferences, database and files stay). */
 	public void restart() throws Exception {
 		UILApplication app = UILApplication.getInstance();
 		endProcess();
@@ -438,10 +397,7 @@ public class AppHost extends ExternalResource {
 		runServices();
 	}
 
-	/**
-	 * The user leaves the app (home key) and comes back to this activity: the system reports the app
-	 * in the background while the activity stops, then in the foreground as it restarts.
-	 */
+	/** The user leaves the app (home key) and comes back to this activity. */
 	public static void backgroundAndBack(Activity a) {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
@@ -458,12 +414,6 @@ public class AppHost extends ExternalResource {
 		i.callActivityOnStart(a);
 		i.callActivityOnResume(a);
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The running service of this class, or null. */
-	public <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> s = services.get(cls.getName());
-		return s == null ? null : cls.cast(s.get());
 	}
 
 	/** Sends a broadcast as the system would (registered and manifest receivers) and lets it run. */
@@ -540,10 +490,7 @@ public class AppHost extends ExternalResource {
 
 	// ////////////////////// waiting //////////////////////////
 
-	/**
-	 * Lets the app's background threads and the main looper run (and the host start services) until
-	 * the condition holds; fails after {@link #TIMEOUT_MS}.
-	 */
+	/** Lets the app's threads, services and main looper run until the condition holds; fails after {@link #TIMEOUT_MS}. */
 	public void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
@@ -574,11 +521,7 @@ public class AppHost extends ExternalResource {
 		}
 	}
 
-	/**
-	 * Waits until the app's task queues (each screen's and service's TaskQueueThread) have run every
-	 * task they hold now, and the main looper what those posted: to see that something does NOT
-	 * happen, or before acting on a screen whose work is queued.
-	 */
+	/** Waits until the app's task queues have run every task they hold now, and the main looper what those posted. */
 	public void settle() {
 		ShadowLooper.idleMainLooper();
 		CountDownLatch ran = markQueues();
@@ -598,11 +541,7 @@ public class AppHost extends ExternalResource {
 		return ran;
 	}
 
-	/**
-	 * Logs in as a user does: LoginActivity starts the service, the form appears, the account and
-	 * password are typed and {@code btn_login_entry} clicked; returns the MainActivity the login
-	 * chain starts.
-	 */
+	/** Logs in through the login form as a user does; returns the MainActivity the login chain starts. */
 	public MainActivity loginToMain(ServerRule cloud, String account, String password) {
 		LoginActivity login = openLogin();
 		type(login, R.id.edtTxt_username, account);
@@ -621,10 +560,7 @@ public class AppHost extends ExternalResource {
 		return login;
 	}
 
-	/**
-	 * Starts LoginActivity with this intent and waits until the service it starts has answered
-	 * (broadcast "action.login": after the login, resume or refusal it tried, sent with the session object in place).
-	 */
+	/** Starts LoginActivity with this intent and waits until its service has answered (broadcast "action.login"). */
 	public LoginActivity startLogin(Intent intent) {
 		int answers = loginAnswers();
 		LoginActivity login = start(LoginActivity.class, intent);

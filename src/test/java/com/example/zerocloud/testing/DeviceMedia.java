@@ -20,12 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/**
- * Stands in for the device's media store (authority "media") and its shared storage, which the
- * upload screen's scanners read: a test puts a file on the external storage with {@link #add} and
- * the store lists it (its path, MIME type and folder) under the collection its type belongs to.
- * {@link #install()} mounts the storage, grants the storage permissions and registers the store.
- */
+/** Stands in for the device's media store and shared storage, which the upload screen's scanners read. */
 public class DeviceMedia extends ContentProvider {
 
 	/** {path, MIME type} of each file the store lists. */

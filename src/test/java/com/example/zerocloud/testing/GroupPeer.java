@@ -21,11 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/**
- * The other user of a group test: a second session object, used as that user's app would use it
- * (Robolectric runs one app process, the app under test is the first user). Also the steps that
- * bring the app's user to the group tab and into a group's chat.
- */
+/** The other user of a group test (a second session object), and the app's user's steps to the group tab and a chat. */
 public class GroupPeer {
 
 	public final ProtocolClient client = new ProtocolClient();

@@ -4,17 +4,7 @@ import com.example.zerocloud.server.CloudServer;
 
 import org.junit.rules.ExternalResource;
 
-/**
- * Runs the stand-in cloud server (stubs/server) in-process for one test, on free ports of 127.0.0.1,
- * and points the app at it through the settings it reads (system properties zerocloud.server.host
- * and zerocloud.server.port); both are put back afterwards.
- *
- * <pre>
- * &#64;Rule public ServerRule cloud = new ServerRule();
- * long uid = cloud.server().seedAccount("13800000001", "password1");
- * String code = cloud.server().lastCode("13800000002");
- * </pre>
- */
+/** Runs the stand-in cloud server (stubs/server) in-process for one test and points the app's server settings at it. */
 public class ServerRule extends ExternalResource {
 
 	public static final String HOST_PROPERTY = "zerocloud.server.host";

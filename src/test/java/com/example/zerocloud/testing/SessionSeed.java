@@ -16,19 +16,13 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Precondition shortcuts through the app's own session object (a second ProtocolClient that logs
- * in, does its work and logs out), for tests whose job starts with data already on the server.
- */
+/** Seeds the server through a second session object of the app's own, for tests whose job starts with data there. */
 public final class SessionSeed {
 
 	private SessionSeed() {
 	}
 
-	/**
-	 * Uploads a file of that many zero bytes to the drive's root ("WP"), over these clouds (they
-	 * become the account's selection) or, with none given, over the clouds the account has selected.
-	 */
+	/** Uploads a file of that many zero bytes to the drive's root, over these clouds or else the account's selected ones. */
 	public static void driveFile(String account, String password, String name, int bytes, long... clouds)
 			throws Exception {
 		driveFile(account, password, name, new byte[bytes], clouds);

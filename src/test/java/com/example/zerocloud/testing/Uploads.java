@@ -111,11 +111,7 @@ public final class Uploads {
 		AppHost.deliverResult(parent, cs);
 	}
 
-	/**
-	 * The server holds the file as one committed record in that folder, its blocks (all committed)
-	 * spread evenly over exactly these clouds; listed through the app's session it downloads back
-	 * identical.
-	 */
+	/** The server holds the file in that folder, spread evenly over exactly these clouds; it downloads back identical. */
 	public static void assertStored(ServerRule cloud, long uid, String name, byte[] content, long folderId,
 			Integer... clouds) throws Exception {
 		Set<Integer> on = new TreeSet<>();

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.data.Chunk;
 import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.testing.AppHost;
 import com.example.zerocloud.testing.ServerRule;
@@ -25,9 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19–21 from Settings: log out, clear the cache, the help document and the website. */
+/** Jobs 19 and 21 from Settings: log out, the help document and the website (job 20 is in AccountSecurityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -64,18 +62,6 @@ public class SettingTest {
 		assertFalse(UILApplication.dataManager.isAutoLogin());
 		assertEquals("", UILApplication.dataManager.getPwd());
 		host.waitUntil("the login form", () -> login.findViewById(R.id.btn_login_entry).hasOnClickListeners());
-	}
-
-	@Test
-	public void clearsTheCachedThumbnails() throws Exception {
-		SettingActivity setting = settings();
-		UILApplication.database.insertThumbnail(new Chunk(uid, 0, 77, 3, new byte[] { 1, 2, 3 }));
-		assertTrue(UILApplication.database.hasThumbnail(77));
-		AppHost.click(setting, R.id.setting_clearcache);
-		ShadowToast.reset();
-		setting.clearCachePopup.getContentView().findViewById(R.id.clearCacheOk).performClick();
-		assertEquals(setting.getString(R.string.gp_toast_clear_complete), ShadowToast.getTextOfLatestToast());
-		assertFalse(UILApplication.database.hasThumbnail(77));
 	}
 
 	@Test
