@@ -111,9 +111,10 @@ public class CompletedFilesAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 String path = items.get(index).getTask().getUrl();
-                if (ImageExtensions.isImageFile(path))
+                boolean image = ImageExtensions.isImageFile(path);
+                if (image)
                     context.startActivity(new Intent(context, SingleImageActivity.class).putExtra("path", path));
-                return ImageExtensions.isImageFile(path);
+                return image;
             }
         });
         // The bar state comes from selectedPosition, not from the recycled view, so a reused row

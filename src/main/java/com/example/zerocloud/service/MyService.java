@@ -203,11 +203,7 @@ public class MyService extends BaseService {
 			result = ResultCode.FAILED;
 			exception = e;
 		} finally {
-			if (keepAlive) {
-				postLoginResult(result, exception);
-			} else {
-				postLoginResult(ResultCode.LOGIN_REQUIRED, exception);
-			}
+			postLoginResult(result, exception);
 		}
 	}
 

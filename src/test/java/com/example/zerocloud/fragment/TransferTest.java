@@ -69,9 +69,7 @@ public class TransferTest {
 
 	/** Waits until a transfer list's loop (the adapter's thread in this field) has nothing left to do and pauses in this method. */
 	void awaitPaused(Object adapter, String thread, String method) throws Exception {
-		java.lang.reflect.Field f = adapter.getClass().getDeclaredField(thread);
-		f.setAccessible(true);
-		Thread loop = (Thread) f.get(adapter);
+		Thread loop = org.robolectric.util.ReflectionHelpers.getField(adapter, thread);
 		host.waitUntil("the transfer loop paused", () -> java.util.Arrays.stream(loop.getStackTrace())
 				.anyMatch(e -> e.getMethodName().equals(method)));
 	}
