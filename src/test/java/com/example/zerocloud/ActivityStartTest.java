@@ -172,7 +172,7 @@ public class ActivityStartTest {
                 intent.putExtra("user", member).putExtra("myself", member);
                 break;
             case "InvitedUserInfoActivity": // InviatedActivity.onItemClick
-                intent.putExtra("user", new GroupUser(1, 2, "member", new Date(), 0));
+                intent.putExtra("user", new GroupUser(2, "member", new Date(), 0));
                 break;
             case "GroupUploadImageShow": // UploadImageFolderClickListener
             case "ShowImageActivity": // fragment/ImageItemClickListener

@@ -106,7 +106,10 @@ final class AccountCommands {
 		server.sendCode(target);
 	}
 
-	/** REGISTER: the code must be the one last sent to the account; an activation code is an inviter's user id. */
+	/**
+	 * REGISTER: the code must be the one last sent to the account; an activation code names the
+	 * inviter as CHECK_ACCOUNT does (account name, phone, e-mail or user id).
+	 */
 	void register(Req q) throws Fail {
 		String account = q.in.s8(), code = q.in.s8(), password = q.in.s8(), hint = q.in.s8(), email = q.in.s8(),
 				activation = q.in.s8();
@@ -117,10 +120,7 @@ final class AccountCommands {
 		server.checkCode(account, code);
 		Account inviter = null;
 		if (!activation.isEmpty()) {
-			try {
-				inviter = st.accounts.get(Long.parseLong(activation));
-			} catch (NumberFormatException e) {
-			}
+			inviter = st.findAccount(activation);
 			if (inviter == null)
 				throw new Fail(Result.NOT_ACTIVATED); // the registration screen's answer to a bad activation code
 		}
@@ -246,13 +246,17 @@ final class AccountCommands {
 		q.account.avatarTime = st.now();
 	}
 
-	/** GET_AVATAR: the one picture kept serves every ImageSize. */
+	/**
+	 * GET_AVATAR: the one picture kept serves every ImageSize; a user with none gets no body, which
+	 * leaves KeyedBlobPacket.data null, so the app keeps its default head.
+	 */
 	void avatar(Req q) throws Fail {
 		Account a = st.accounts.get(q.in.i64());
 		q.in.u8();
 		if (a == null)
 			throw new Fail(Result.NOT_FOUND);
-		q.out.b32(a.avatar);
+		if (a.avatar != null)
+			q.out.b32(a.avatar);
 	}
 
 	void avatarTime(Req q) throws Fail {
@@ -412,7 +416,8 @@ final class AccountCommands {
 
 	/**
 	 * GET_TOTALS: what the user's group files hold, as used and total alike (they take none of the
-	 * user's own space, GET_USED_SPACE), then per storage server what the user keeps there and its size.
+	 * user's own space, GET_USED_SPACE), then per storage server that Settings labels (those that
+	 * GET_SERVER_LIST shows unhidden, in its order) what the user keeps there and its size.
 	 */
 	void totals(Req q) {
 		Account a = q.account;
@@ -420,8 +425,12 @@ final class AccountCommands {
 		for (Store.Part p : st.parts.values())
 			if (p.live && p.groupId != 0 && p.owner == a.id)
 				group += p.size;
-		q.out.i64(group).i64(group).u16(st.storages.size());
+		List<Storage> shown = new ArrayList<>();
 		for (Storage s : st.storages.values())
+			if (!s.hidden)
+				shown.add(s);
+		q.out.i64(group).i64(group).u16(shown.size());
+		for (Storage s : shown)
 			q.out.i64(s.id).i64(st.used(a, s.id)).i64(s.space);
 	}
 

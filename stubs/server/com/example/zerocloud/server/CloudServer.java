@@ -44,7 +44,7 @@ public class CloudServer {
 
 	public static final String HOST = "127.0.0.1";
 	public static final int DEFAULT_MAIN_PORT = 6200;
-	public static final int[] DEFAULT_STORAGE_PORTS = { 6201, 6202, 6203, 6204, 6205 };
+	public static final int[] DEFAULT_STORAGE_PORTS = { 6201, 6202, 6203, 6204, 6205, 6206 };
 	/** Largest body accepted (a WRITE carries at most 2 MiB + its head). */
 	static final long MAX_BODY = 8L << 20;
 
@@ -81,7 +81,11 @@ public class CloudServer {
 		int[] storage = args.length > 1 ? new int[args.length - 1] : DEFAULT_STORAGE_PORTS;
 		for (int i = 1; i < args.length; i++)
 			storage[i - 1] = Integer.parseInt(args[i]);
-		CloudServer s = new CloudServer(main, storage).start();
+		CloudServer s = new CloudServer(main, storage);
+		Storage own = s.store.storages.get(storage.length); // the last: a private cloud, found by its id
+		own.hidden = true;
+		own.isPublic = false;
+		s.start();
 		s.log("main server on " + HOST + ":" + s.mainPort() + ", storage servers " + s.storagePorts());
 		Thread.currentThread().join();
 	}

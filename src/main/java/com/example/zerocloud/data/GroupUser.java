@@ -5,19 +5,17 @@ import java.util.Date;
 
 /**
  * An invited user and the reward for the invitation: when it was granted and how much space it
- * added.
+ * added. getId() and getUserId() are both the invited user's id.
  */
 public class GroupUser implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private long userId;
     private String name;
     private Date time;
     private long space;
 
-    public GroupUser(long id, long userId, String name, Date time, long space) {
-        this.id = id;
+    public GroupUser(long userId, String name, Date time, long space) {
         this.userId = userId;
         this.name = name;
         this.time = time;
@@ -25,7 +23,7 @@ public class GroupUser implements Serializable {
     }
 
     public long getId() {
-        return id;
+        return userId;
     }
 
     public long getUserId() {

@@ -90,8 +90,8 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * The confirm dialog, its text and its listeners are created only on the first call; later
-	 * calls just show it again.
+	 * The confirm dialog is created on the first call; each call sets its text and its OK to the
+	 * member tapped.
 	 */
 	void showTransferDialog(long userId) {
 		if (dialog == null) {
@@ -100,10 +100,10 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 			userText = (TextView) dialogView.findViewById(R.id.dialog_transgroup_user);
 			okView = (TextView) dialogView.findViewById(R.id.dialog_transgroup_ok);
 			cancelView = (TextView) dialogView.findViewById(R.id.dialog_transgroup_cancel);
-			userText.setText(String.format(getString(R.string.gp_transgroup_text), userId));
-			okView.setOnClickListener(new TransferGroupDeleteListener(this, userId));
 			cancelView.setOnClickListener(new TransferGroupDismissListener(this));
 		}
+		userText.setText(String.format(getString(R.string.gp_transgroup_text), userId));
+		okView.setOnClickListener(new TransferGroupDeleteListener(this, userId));
 		dialog.show();
 	}
 

@@ -37,18 +37,18 @@ public class AddSpaceTest {
 		synchronized (cloud.server().store()) {
 			cloud.server().account(uid).nickname = "小明";
 		}
-		// a friend registers with the user's id as activation code
-		ProtocolClient friend = new ProtocolClient();
-		assertEquals(ResultCode.SUCCESS, friend.requestVerCode("13800000002"));
-		assertEquals(ResultCode.SUCCESS, friend.register("13800000002", cloud.server().lastCode("13800000002"),
-				"password2", "hint", "", String.valueOf(uid)));
 		AppHost.click(host.loginToMain(cloud, "13800000001", "password1"), R.id.fragmentpan_head);
 		AppHost.click(host.follow(SettingActivity.class), R.id.setting_addspace);
 		AddSpaceActivity add = host.follow(AddSpaceActivity.class);
 		TextView content = add.findViewById(R.id.addspace_content);
 		host.waitUntil("what inviting earns", () -> content.length() > 0);
-		assertEquals("邀请好友注册时填写您的账号 小明，每邀请一位好友可获得 100.00MB 空间，最多可获得 100.00GB。",
+		assertEquals("邀请好友注册时填写您的账号 13800000001，每邀请一位好友可获得 100.00MB 空间，最多可获得 100.00GB。",
 				content.getText().toString());
+		// a friend registers with what the screen names as activation code
+		ProtocolClient friend = new ProtocolClient();
+		assertEquals(ResultCode.SUCCESS, friend.requestVerCode("13800000002"));
+		assertEquals(ResultCode.SUCCESS, friend.register("13800000002", cloud.server().lastCode("13800000002"),
+				"password2", "hint", "", "13800000001"));
 
 		AppHost.click(add, R.id.addspace_toInfo);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

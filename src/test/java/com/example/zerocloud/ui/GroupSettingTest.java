@@ -23,6 +23,7 @@ import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.constants.MemberRole;
 import com.example.zerocloud.prot.constants.MessageType;
 import com.example.zerocloud.prot.entity.GroupInfo;
+import com.example.zerocloud.prot.entity.GroupMember;
 import com.example.zerocloud.prot.message.EncryptedPayloadPacket;
 import com.example.zerocloud.prot.message.GroupMessage;
 import com.example.zerocloud.prot.message.IdPairPacket;
@@ -250,33 +251,42 @@ public class GroupSettingTest {
 	}
 
 	private GroupUserInfoActivity openMember(GroupUsersActivity users, long userId) {
-		android.widget.ListView l = users.findViewById(R.id.groupusers_listview);
-		for (int i = 0; i < users.users.size(); i++)
-			if (users.users.get(i).userId == userId)
-				l.performItemClick(null, i, 0);
+		tapMember(users.findViewById(R.id.groupusers_listview), users.users, userId);
 		return host.follow(GroupUserInfoActivity.class);
 	}
 
+	private static void tapMember(android.widget.ListView l, List<GroupMember> members, long userId) {
+		for (int i = 0; i < members.size(); i++)
+			if (members.get(i).userId == userId)
+				l.performItemClick(null, i, 0);
+	}
+
 	@Test
-	public void theGroupIsTransferredToAnotherMemberButNotToOneself() throws Exception {
+	public void theGroupIsTransferredToTheMemberChosenButNotToOneself() throws Exception {
 		GroupPeer me = new GroupPeer(cloud, "13800000001", "password1");
 		GroupPeer other = new GroupPeer(cloud, "13800000002", "password2");
-		me.createGroup("Work", other.userId);
+		GroupPeer third = new GroupPeer(cloud, "13800000003", "password3");
+		me.createGroup("Work", other.userId, third.userId);
 		me.client.logout();
 		GroupSettingActivity settings = openSettings("13800000001", "password1", "Work");
 		AppHost.click(settings, R.id.group_button_transfer);
 		TransferGroupActivity transfer = host.follow(TransferGroupActivity.class);
 		android.widget.ListView l = transfer.findViewById(R.id.transgroup_listview);
-		int mine = transfer.groups.get(0).userId == me.userId ? 0 : 1;
 
-		l.performItemClick(null, mine, 0);
+		tapMember(l, transfer.groups, me.userId);
 		assertEquals(transfer.getString(R.string.gp_toast_cant_toself), ShadowToast.getTextOfLatestToast());
-		l.performItemClick(null, 1 - mine, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_transgroup_ok).performClick();
+		// a member tapped, the dialog cancelled, then another member: the dialog names the second
+		tapMember(l, transfer.groups, other.userId);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_transgroup_cancel).performClick();
+		tapMember(l, transfer.groups, third.userId);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(String.format(transfer.getString(R.string.gp_transgroup_text), third.userId),
+				((TextView) d.findViewById(R.id.dialog_transgroup_user)).getText().toString());
+		d.findViewById(R.id.dialog_transgroup_ok).performClick();
 		host.waitUntil("transferred", transfer::isFinishing);
 		assertEquals(transfer.getString(R.string.gp_toast_transfer_success), ShadowToast.getTextOfLatestToast());
 		synchronized (cloud.server().store()) {
-			assertEquals(other.userId, group().creatorId);
+			assertEquals(third.userId, group().creatorId);
 			assertEquals(2, group().members.get(me.userId).role);
 		}
 	}

@@ -52,13 +52,17 @@ public class SpaceBarTest {
 	}
 
 	@Test
-	public void aRegionAccountOpensABarPerCloud() throws Exception {
+	public void aRegionAccountOpensABarPerPublicCloud() throws Exception {
+		synchronized (cloud.server().store()) {
+			cloud.server().storage(5).isPublic = false;
+			cloud.server().storage(5).hidden = true; // a private cloud, known by its id only
+		}
 		SettingActivity setting = openSettings(true);
 		assertEquals("2.92KB/9.76KB", ((TextView) setting.findViewById(R.id.setting_space)).getText().toString());
 		AppHost.click(setting, R.id.setting_space_info);
 		LinearLayout bars = setting.findViewById(R.id.setting_layout);
 		assertEquals(View.VISIBLE, bars.getVisibility());
-		assertEquals(1 + 5, bars.getChildCount()); // the whole, then each of the five clouds
+		assertEquals(1 + 4, bars.getChildCount()); // the whole, then each of the four public clouds
 		for (int i = 0; i < bars.getChildCount(); i++)
 			assertEquals(MyProgressBar.class, bars.getChildAt(i).getClass());
 		AppHost.click(setting, R.id.setting_space_info);

@@ -646,7 +646,7 @@ public class ProtocolClient extends ServerClient {
 		id = accountId = account = userId;
 		accountName = Request.readString(in);
 		nickname = Request.readString(in);
-		name = nickname;
+		name = accountName; // the invitation names it; REGISTER takes it as the inviter
 		email = Request.readString(in);
 		phone = Request.readString(in);
 		phoneNumber = phone;

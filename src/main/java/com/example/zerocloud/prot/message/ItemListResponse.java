@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The users who invited this user (or were invited by him): no body; the reply is u16 n, then
- * n x {i64 id, i64 userId, u8+name, i64 time (ms), i64 space}.
+ * n x {i64 record number (not kept), i64 userId, u8+name, i64 time (ms), i64 space}.
  */
 public class ItemListResponse extends Packet implements OperationCallback {
 	List<GroupUser> items = new ArrayList<GroupUser>();
@@ -28,12 +28,12 @@ public class ItemListResponse extends Packet implements OperationCallback {
 		int n = li.readUInt16();
 		List<GroupUser> list = new ArrayList<GroupUser>();
 		for (int i = 0; i < n; i++) {
-			long id = li.readLong();
+			li.readLong();
 			long userId = li.readLong();
 			int len = li.read();
 			String name = len == 0 ? "" : new String(li.readBytes(len), "UTF-8");
 			Date time = new Date(li.readLong());
-			list.add(new GroupUser(id, userId, name, time, li.readLong()));
+			list.add(new GroupUser(userId, name, time, li.readLong()));
 		}
 		items = list;
 	}
