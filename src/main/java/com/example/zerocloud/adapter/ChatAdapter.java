@@ -515,9 +515,17 @@ public class ChatAdapter extends BaseAdapter implements Observer {
         File tempFile = null;
         try {
             // The temp name starts with the file's base name; a null suffix gives ".tmp".
-            tempFile = File.createTempFile(localFileName(file.name), null, this.uploadDir);
+            String prefix = localFileName(file.name);
+            tempFile = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, null, this.uploadDir);
         } catch (IOException e) {
             e.printStackTrace();
+            file.status = -1;
+            file.downloading = false;
+            this.downloadProgress = 0;
+            Message failMsg = new Message();
+            failMsg.what = 5;
+            this.handler.sendMessage(failMsg);
+            return;
         }
         String filename = tempFile.getPath();
         this.downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().startGroupWrite(file, filename, null);

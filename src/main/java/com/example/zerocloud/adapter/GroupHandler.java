@@ -77,6 +77,7 @@ class GroupHandler extends Handler {
                 }
                 ResultCode result3 = (ResultCode) msg.obj;
                 BaseActivity.currentInstance.handleErrorCode(result3, this.adapter.context);
+                this.adapter.visible = true;
                 this.adapter.notifyDataSetChanged();
                 return;
             default:
