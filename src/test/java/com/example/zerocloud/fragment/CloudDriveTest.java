@@ -246,6 +246,21 @@ public class CloudDriveTest {
 	}
 
 	@Test
+	public void downloadsFilesWithNamesOfOneOrTwoLetters() throws Exception {
+		DriveScreen d = new DriveScreen(cloud, host);
+		d.seedFile(0, "ab", new byte[] { 1 });
+		d.seedFile(0, "c", new byte[] { 2 });
+		d.pull();
+
+		java.io.File ab = new java.io.File(d.personDown(), "ab"), c = new java.io.File(d.personDown(), "c");
+		d.click(R.id.fragmentpan_ckmore);
+		d.tap("ab");
+		d.tap("c");
+		assertTrue(DriveScreen.inWindows(R.id.pop_down_l1).performClick());
+		host.waitUntil("the downloads", () -> ab.length() == 1 && c.length() == 1);
+	}
+
+	@Test
 	public void downloadsAFileByteForByteFromTheStorageServers() throws Exception {
 		DriveScreen d = new DriveScreen(cloud, host);
 		byte[] content = new byte[700 * 1024];
