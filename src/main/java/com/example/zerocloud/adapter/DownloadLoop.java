@@ -20,6 +20,7 @@ class DownloadLoop implements Runnable {
             while(true) {
                 // The loop ends only when notifyEnabled is cleared.
                 if (GlobalState.notifyEnabled) {
+                    boolean claimed = false;
                     try {
                         if (!adapter.active || GlobalState.remoteFiles.size() == 0) {
                             // Active with an empty queue means the batch drained, so downloading
@@ -43,6 +44,7 @@ class DownloadLoop implements Runnable {
                         // Claims the slot before starting; DownloadHandler sets active back to
                         // true when the task ends.
                         adapter.active = false;
+                        claimed = true;
                         adapter.currentFile = GlobalState.remoteFiles.get(0);
                         adapter.currentFile.setUrl(adapter.context.getString(R.string.gp_text_loading));
                         adapter.currentFile.setStatus(0);
@@ -53,6 +55,9 @@ class DownloadLoop implements Runnable {
                         continue;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (claimed) {
+                            adapter.handler.obtainMessage(2, -1, 0).sendToTarget();
+                        }
                         continue;
                     }
                 }
