@@ -278,9 +278,12 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 		try {
 			// The name keeps only its last path segment. createTempFile needs a prefix of at least
 			// three characters.
-			tempFile = File.createTempFile(new File(taskInfo.name).getName(), null, tempDir);
+			String prefix = new File(taskInfo.name).getName();
+			tempFile = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, null, tempDir);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			uiHandler.post(new ShareResetTask(this,taskInfo));
+			return;
 		}
 		String tmpPath = tempFile.getPath();
 		downloadTask = UILApplication.getInstance().sessionConfig.getTransferManager().startGroupWrite(taskInfo, tmpPath, null);
@@ -348,10 +351,9 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 					e.printStackTrace();
 				}
 			}
-			// Posted because this runs on the download thread. Nothing is posted unless the task
-			// completed.
-			uiHandler.post(new ShareResetTask(this,taskInfo));
 		}
+		// Posted because this runs on the download thread.
+		uiHandler.post(new ShareResetTask(this,taskInfo));
 	}
 
 	@Override
