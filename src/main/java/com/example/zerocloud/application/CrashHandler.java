@@ -161,7 +161,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	            // The log is written only while external storage is mounted.
 	            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  	            
 	                String path = UILApplication.cacheDir+"/crash/";  
-	                String fileName ="Crash-"+ time+"@"+ex.getMessage()+"-"+line+".txt";
+	                String fileName ="Crash-"+ time+"@"+safeFilePart(ex.getMessage())+"-"+line+".txt";
 	                File file = new File(path+fileName);
 	                if (!file.exists()) { 
 	                    file.getParentFile().mkdirs();
@@ -178,4 +178,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	        	Logger.logError("CrashHandler", "an error occured while writing file...", e);  
 	        }  
 	}  
+
+	// Keeps the message usable as part of a single file name.
+	private static String safeFilePart(String text) {
+		String cleaned = String.valueOf(text).replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+		return cleaned.length() > 50 ? cleaned.substring(0, 50) : cleaned;
+	}
 }
