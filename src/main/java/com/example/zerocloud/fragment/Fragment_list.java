@@ -987,7 +987,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
                 e.printStackTrace();
             }
         } else {
-            showSaveDialog(queueItem.getUrl());
+            showSaveDialog(queueItem != null ? queueItem.getUrl() : item.getDescription());
         }
         loadingDialog.dismiss();
     }
