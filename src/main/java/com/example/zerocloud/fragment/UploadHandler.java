@@ -8,6 +8,7 @@ import android.view.View;
 import com.example.zerocloud.adapter.GroupListAdapter;
 import com.example.zerocloud.prot.model.FilePart;
 import com.example.zerocloud.prot.result.ResultCode;
+import com.example.zerocloud.utils.ToastUtil;
 
 import java.util.Set;
 
@@ -87,6 +88,7 @@ class UploadHandler extends Handler {
                     owner.submitUpload();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(owner.getActivity(), "上传失败");
                 }
                 // The dialog is dismissed even when loading keys or submitting fails.
                 owner.loadingDialog.dismiss();
