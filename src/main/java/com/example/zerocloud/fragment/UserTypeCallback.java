@@ -17,10 +17,11 @@ class UserTypeCallback implements BackgroundTask {
     @Override
     public void execute() {
         try {
-            // If this throws, errorCode keeps whatever value it held before.
+            // If this throws, errorCode is cleared and handled as NO_RESULT.
             fragment.errorCode = UILApplication.getInstance().sessionConfig.checkUserType();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.errorCode = null;
         }
         // null becomes NO_RESULT and SUCCESS becomes DONE before handling. All other codes pass
         // through unchanged.
