@@ -37,7 +37,9 @@ public class DecryptingInputStream extends InputStream
     }
 
     public int read() throws IOException{
-        return source.read();
+        byte[] single = new byte[1];
+        int readCount = read(single, 0, 1);
+        return readCount == 1 ? (single[0] & 0xff) : -1;
     }
 
     public int read(byte[] buffer, int offset, int count) throws IOException{
@@ -82,6 +84,8 @@ public class DecryptingInputStream extends InputStream
                 }
             }
         }
+        if(plainQueue.count == 0)
+            return -1;
         // May return fewer bytes than requested when the queue holds less.
         if(count >= plainQueue.count)
             count = plainQueue.count;
