@@ -34,6 +34,7 @@ public class EncryptingOutputStream extends OutputStream {
                 System.arraycopy(plainQueue.buffer, plainQueue.offset, s, 0, plainQueue.count);
                 s = cipher.encrypt(s);
                 sink.write(s, 0, s.length);
+                plainQueue.count = 0;
             }
 
             sink.flush();
@@ -57,7 +58,7 @@ public class EncryptingOutputStream extends OutputStream {
         try {
             this.encryptBlocks();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException( "EncryptionOutputStream ->write");
         }
     }
     protected void encryptBlocks() throws IOException {
@@ -78,6 +79,11 @@ public class EncryptingOutputStream extends OutputStream {
 
     @Override
     public void write(int oneByte) throws IOException {
-        sink.write(oneByte);
+        write(new byte[]{(byte) oneByte}, 0, 1);
+    }
+
+    @Override
+    public void close() throws IOException {
+        flush();
     }
 }
