@@ -41,7 +41,7 @@ public class FilePacket extends Packet implements ProgressCallback {
             s.write(this.payload, 0, this.payload.length);
 
         } catch (Exception e) {
-            e.toString();
+            throw e;
         }
     }
 }
