@@ -68,6 +68,7 @@ public class BlobResponsePacket extends Packet implements OperationCallback,
 				data = ls.readBytes(length);// 读取数据
 			} catch (IOException e) {
 				e.printStackTrace();
+				data = null;
 				resultCode = ResultCode.IO_ERROR;
 			} finally {
 			}

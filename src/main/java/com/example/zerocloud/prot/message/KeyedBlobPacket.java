@@ -65,7 +65,7 @@ public class KeyedBlobPacket extends Packet implements OperationCallback,
 	 */
 	@Override
 	public void onResult(DecryptingInputStream in, ResultCode resultCode) {
-		// On failure data keeps its previous value, which is null if nothing was read before.
+		// On a failure code data keeps its previous value, which is null if nothing was read before.
 		if (resultCode == ResultCode.SUCCESS) {
 			LittleEndianInputStream ls = new LittleEndianInputStream(in);
 			try {// 读取数据
@@ -73,6 +73,7 @@ public class KeyedBlobPacket extends Packet implements OperationCallback,
 				data = readData(ls, ls.readUInt32());
 			} catch (IOException e) {
 				e.printStackTrace();
+				data = null;
 				resultCode = ResultCode.IO_ERROR;
 			} finally {
 			}
