@@ -13,15 +13,16 @@ public class LabelPacket extends Packet implements ProgressCallback {
     }
 
     /**
-     * The prefix is a single byte holding the low 8 bits of text.length(). The text follows as
-     * getBytes() output in the platform default charset.
+     * The prefix is a single byte holding the low 8 bits of the encoded byte length. The text
+     * follows as getBytes() output in the platform default charset.
      */
     public byte[] serialize() {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
 
-        s.write(text.length());
+        byte[] bytes = text.getBytes();
+        s.write(bytes.length);
         try {
-            s.write(text.getBytes());
+            s.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
