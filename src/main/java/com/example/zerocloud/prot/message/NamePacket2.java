@@ -13,15 +13,16 @@ public class NamePacket2 extends Packet implements ProgressCallback {
     }
 
     /**
-     * The one-byte prefix comes from text.length(), keeping only its low 8 bits. It is followed by
-     * the bytes from getBytes() in the platform default charset.
+     * The one-byte prefix comes from the encoded byte count, keeping only its low 8 bits. It is
+     * followed by the bytes from getBytes() in the platform default charset.
      */
     public byte[] serialize() {
         ByteArrayOutputStream s = new ByteArrayOutputStream();
 
-        s.write(text.length());
+        byte[] bytes = text.getBytes();
+        s.write(bytes.length);
         try {
-            s.write(text.getBytes());
+            s.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
