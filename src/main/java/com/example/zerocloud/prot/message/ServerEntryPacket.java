@@ -124,6 +124,7 @@ public class ServerEntryPacket extends Packet implements OperationCallback,
 				// Fields read before the failure keep their new values, and later ones keep their
 				// old values.
 				resultCode = ResultCode.IO_ERROR;// 设置结果代码
+				throw new RuntimeException(e);
 			} finally {
 
 			}
