@@ -131,12 +131,19 @@ public class FileOperations {
 
 		                NamedSpanPacket namedSpanPacket = new NamedSpanPacket(selectedFolder, fileEntry.id, counter);
 		                resultCode = connection.mainServer().send(namedSpanPacket);
-		                if (resultCode != ResultCode.SUCCESS)
+		                if (resultCode != ResultCode.SUCCESS) {
+		                    connection.mainServer().send(new CancelTransactionRequest(counter));
 		                    return resultCode;
+		                }
 
 		                if (resultCode != ResultCode.SUCCESS)
 		                    throw new Exception("DeleteFolder Error");
 				} catch (Exception e) {
+					try {
+						connection.mainServer().send(new CancelTransactionRequest(counter));
+					} catch (Exception cancelException) {
+						Logger.logWarn("delete", "撤销事物失败");
+					}
 					throw new Exception("deleteFolder", e);
 				}
 	        }
@@ -296,6 +303,7 @@ public class FileOperations {
 				resultcode = renameFolder(fileEntry2, name, selectedFolder);
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultcode = ResultCode.ERROR;
 			}
         } else
         {
@@ -304,6 +312,7 @@ public class FileOperations {
 				resultcode = renameFile(fileEntry, name, selectedFolder);
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultcode = ResultCode.ERROR;
 			}
         }
         return resultcode;
