@@ -250,9 +250,17 @@ class FileUploadTask implements Runnable {
 
                         int readSize = distributor.nextChunk(currentPartIndex);
                         GrowableBuffer packet = packets[currentPartIndex];
-                        // Counters advance only when read returns exactly readSize. A zero-size
-                        // chunk reads nothing.
-                        if (readSize != 0 && readSize == fileStream.read(packet.buffer, packet.count, readSize)) {
+                        // Reads until exactly readSize bytes arrive; an early end of file fails the
+                        // upload. A zero-size chunk reads nothing.
+                        if (readSize != 0) {
+                            int read = 0;
+                            while (read < readSize) {
+                                int n = fileStream.read(packet.buffer, packet.count + read, readSize - read);
+                                if (n < 0) {
+                                    throw new IOException("Unexpected end of file");
+                                }
+                                read += n;
+                            }
                             submittedBytes += readSize;
                             packet.count += readSize;
                         }
