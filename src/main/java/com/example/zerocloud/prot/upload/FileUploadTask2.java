@@ -290,13 +290,18 @@ class FileUploadTask2 implements Runnable {
 
                     GrowableBuffer wb = uploadChunk[target];
                     if (step != 0) {
-                        // Both uploaded and the buffer count move only when read returns exactly
-                        // step bytes.
-                        int read = bfile.read(wb.buffer, wb.count, step);
-                        if (step == read) {
-                            uploaded += step;
-                            wb.count += step;
+                        // Both uploaded and the buffer count move only once step bytes have been
+                        // read; end of file before that fails the task.
+                        int read = 0;
+                        while (read < step) {
+                            int n = bfile.read(wb.buffer, wb.count + read, step - read);
+                            if (n < 0) {
+                                throw new IOException("unexpected end of file");
+                            }
+                            read += n;
                         }
+                        uploaded += step;
+                        wb.count += step;
                     }
                     if(task.state == TaskState.Canceled) {
                         Logger.logWarn("upload","抛出异常--取消");
