@@ -183,8 +183,11 @@ public class ProtocolClient extends com.example.zerocloud.prot.client.ProtocolCl
 	@Override
 	protected void onPasswordChanged(String newPwd) throws Exception {
 		super.onPasswordChanged(newPwd);
-		if (userKey() != null)
-			keyServer().createUserKey(new BytesPacket2(new CipherKey(newPwd).encrypt(userKey()), userId));
+		if (userKey() != null) {
+			ResultCode rc = keyServer().createUserKey(new BytesPacket2(new CipherKey(newPwd).encrypt(userKey()), userId));
+			if (rc != ResultCode.SUCCESS)
+				throw new IOException("user key: " + rc);
+		}
 	}
 
 	byte[] userKey() {
