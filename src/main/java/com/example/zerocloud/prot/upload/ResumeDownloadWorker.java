@@ -159,6 +159,8 @@ class ResumeDownloadWorker implements Runnable {
         }
         catch (Exception e)
         {
+            task.error = e;
+            task.state = TaskState.Failed;
             try
             {
                 File file=new File(filePath);
