@@ -21,8 +21,8 @@ public abstract class TimedTransferTask extends AbstractTransferTask {
     public TimedTransferTask(String name, Object tag) {
         super(name,tag);
         this.name2 = name;
-        // java.util.Timer runs a non-daemon thread that lives until the tick cancels it.
-        timer = new Timer();
+        // java.util.Timer runs a daemon thread here that lives until the tick cancels it.
+        timer = new Timer(true);
         ProgressTimerTask timerTask = new ProgressTimerTask(this);
         timer.schedule(timerTask, 0, 1000);
     }
@@ -42,12 +42,13 @@ public abstract class TimedTransferTask extends AbstractTransferTask {
 
         @Override
         public void run() {
-            // Running, None and Completed keep reporting. Any other state stops the timer on the
-            // next tick.
+            // Running and None keep reporting; Completed reports once more and stops the timer.
+            // Any other state stops the timer on the next tick.
             switch (state) {
+                case Completed:
+                    timer.cancel();
                 case None:
                 case Running:
-                case Completed:
                     // Speed is bytes per one-second tick: 5000000 after 3000000 gives 2000000.
                     speed = (transferred - lastTransferred);
                     if(transferred>lastTransferred) {
