@@ -497,6 +497,7 @@ public class UploadManager extends FileEntry2 {
                     if (job.result != ResultCode.Success) {
                         job.error = new Exception("WriteFile Error");
                         job.state = TaskState.Failed;
+                        done.countDown();
                         return;
                     }
                     // Concurrent group writers add their chunk sizes under the job's monitor
