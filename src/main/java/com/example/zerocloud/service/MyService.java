@@ -447,9 +447,11 @@ public class MyService extends BaseService {
 	 */
 	public SystemInfoMessage pollMessage() {
 		SystemInfoMessage msg = null;
-		if (pendingMessages.size() != 0) {
-			msg = pendingMessages.get(0);
-			pendingMessages.remove(0);
+		synchronized (pendingMessages) {
+			if (pendingMessages.size() != 0) {
+				msg = pendingMessages.get(0);
+				pendingMessages.remove(0);
+			}
 		}
 
 		return msg;
