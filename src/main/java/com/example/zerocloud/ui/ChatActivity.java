@@ -107,7 +107,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     class MessageLoaderThread extends Thread {
         List<ChatMessage> loadedMessages;
-        boolean running = true;
+        volatile boolean running = true;
         List<PendingBatch> pendingBatches = new ArrayList<PendingBatch>();
 
         class PendingBatch {
@@ -357,6 +357,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (loaderThread != null) loaderThread.running = false;
         setPollInterval(60000);
         try {
             uiHandler2.removeCallbacksAndMessages(null);
@@ -698,7 +699,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                     byte[] metaFile = protocolManager.readBlock(results.connection, data.getHash(), data.getVersion());
                     long size = ByteUtils.readLong(metaFile, 0);
                     long version = ByteUtils.readTime(metaFile, 8);
-                    int descriptionLength = metaFile[12];
+                    int descriptionLength = metaFile[12] & 0xFF;
                     String description;
                     if (descriptionLength == 0) description = "";
                     else description = new String(metaFile, 13, descriptionLength, "UTF-8");
