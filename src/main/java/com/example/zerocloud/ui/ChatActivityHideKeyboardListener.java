@@ -19,7 +19,8 @@ class ChatActivityHideKeyboardListener implements View.OnTouchListener {
         }
         if (activity.inputMethodManager.isAcceptingText()) {
             // Returns whether the keyboard was hidden. Focus is cleared in both branches.
-            result = activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            View focused = activity.getCurrentFocus();
+            result = activity.inputMethodManager.hideSoftInputFromWindow(focused != null ? focused.getWindowToken() : view.getWindowToken(), 0);
             activity.inputEditText.clearFocus();
         } else {
             activity.inputEditText.clearFocus();
