@@ -24,12 +24,14 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+        // Position 0 is the list's header row.
+        if (pos < 1)
+            return;
         //如果更多菜单存在，就使其消失
         if (owner.moreMenuAdapter != null)
             owner.moreMenuAdapter.dismissPopups();
 
-        // pos counts one leading row before displayItems, so pos 1 maps to index 0 and pos 0 would
-        // give -1.
+        // pos counts one leading row before displayItems, so pos 1 maps to index 0.
         FileEntry tmp_file = (FileEntry) owner.displayItems.get(pos - 1);
         if(!tmp_file.isSelected()){//进入该项继续加载
             owner.loadingDialog.setMessage(owner.getActivity().getString(R.string.gp_text_gettingdata));

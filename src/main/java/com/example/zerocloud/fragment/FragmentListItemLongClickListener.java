@@ -20,6 +20,9 @@ class FragmentListItemLongClickListener implements AdapterView.OnItemLongClickLi
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0,
                                    View v, int pos, long arg3) {
+        // Position 0 is the list's header row.
+        if (pos < 1)
+            return true;
         if (owner.moreMenuAdapter != null)
             owner.moreMenuAdapter.dismissPopups();
 

@@ -18,8 +18,10 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position - 1 skips the list's header row. A click at position 0 would index -1 and
-        // throw.
+        // Position 0 is the list's header row.
+        if (position < 1)
+            return;
+        // position - 1 skips the list's header row.
         fragment.editg = fragment.groupList.get(position - 1);
         // Only custom groups react. Clicks on other kinds do nothing.
         if (fragment.editg.getKind() == GroupKind.mCustom) {

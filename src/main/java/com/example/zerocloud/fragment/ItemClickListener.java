@@ -20,6 +20,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Position 0 is the list's header row.
+		if (position < 1)
+			return;
 		if (fragment.displayItems.get(position - 1).checked) {//已选中则取消选中
 			fragment.displayItems.get(position - 1).setChecked(false);
 		} else {//未选中则选中

@@ -17,6 +17,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position 0 is the list's header row.
+        if (position < 1)
+            return;
         if (fragment.moreMenuAdapter != null)
             fragment.moreMenuAdapter.dismissPopups();
         // position - 1 skips the header row. The cast assumes every display item is a FileEntry.

@@ -18,7 +18,7 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //compensate for header view
-        if(activity.messages.size() >= position) {
+        if(position > 0 && activity.messages.size() >= position) {
             ChatMessage m = activity.messages.get(position - 1);
             // Only upload-file messages react to a tap.
             if(m.getType() == MessageType.GroupUpLoadFile) {

@@ -15,8 +15,10 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions run one ahead of shownFiles. Position 0 would index -1 and throw, uncaught
-        // here.
+        // Position 0 is the list's header row.
+        if (position < 1)
+            return;
+        // Positions run one ahead of shownFiles.
         GroupFile file = (GroupFile) activity.shownFiles.get(position - 1);
         // Only managers or the file's owner may toggle its check mark. Everyone else gets a toast
         // instead.

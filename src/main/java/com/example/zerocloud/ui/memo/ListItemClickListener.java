@@ -16,6 +16,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Position 0 is the list's header row.
+		if (position < 1)
+			return;
 		// List positions run one ahead of memos, so position 1 is memos[0].
 		activity.selectedMemo = activity.memos.get(position - 1);
 		// Same gate as adding a memo: opening is blocked only when all three conditions hold.

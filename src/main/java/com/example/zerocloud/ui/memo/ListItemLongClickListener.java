@@ -13,6 +13,9 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// Position 0 is the list's header row.
+		if (position < 1)
+			return true;
 		// Same offset as item clicks. selectedMemo is what the delete dialog acts on.
 		activity.selectedMemo = activity.memos.get(position - 1);
 		

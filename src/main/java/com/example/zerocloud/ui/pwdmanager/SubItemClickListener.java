@@ -14,6 +14,9 @@ class SubItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position 0 is the list's header row.
+        if (position < 1)
+            return;
         // The list position is one ahead of the index in items, so position 1 maps to items[0].
         activity.selectedItem = activity.items.get(position - 1);
         try {

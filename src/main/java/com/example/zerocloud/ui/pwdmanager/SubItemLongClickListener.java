@@ -11,6 +11,9 @@ class SubItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position 0 is the list's header row.
+        if (position < 1)
+            return true;
         // Uses the same one-off mapping as a normal click.
         activity.selectedItem = activity.items.get(position - 1);
 
