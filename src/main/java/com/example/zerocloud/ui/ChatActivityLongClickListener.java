@@ -16,7 +16,7 @@ class ChatActivityLongClickListener implements android.widget.AdapterView.OnItem
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         //compensate for head view
-        if(ChatActivity.messages.size() >= position) {
+        if(position >= 1 && ChatActivity.messages.size() >= position) {
             ChatMessage m = ChatActivity.messages.get(position - 1);
             // Only group text messages are copied. If decoding fails, an empty string is copied
             // instead.
