@@ -219,9 +219,9 @@ public class ChoicePathActivity extends BaseActivity implements
 		boolean isKeyDown = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The stop condition is a path match against the static selectedFolder. At that path
-			// Back closes the picker; otherwise it climbs to state.parent.
-			if (currentItem.state.getPath().equals(selectedFolder.getPath())) {
+			// The stop condition is a path match against rootItem, where the picker opened. At that
+			// path Back closes the picker; otherwise it climbs to state.parent.
+			if (currentItem.state.getPath().equals(rootItem.state.getPath())) {
 				// 当前目录为根目录,点击返回回到首页
 				finish();
 			} else {

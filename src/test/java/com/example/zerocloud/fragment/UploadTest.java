@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -94,6 +95,10 @@ public class UploadTest {
 		host.waitUntil("Docs opened", () -> folders.getAdapter().getCount() == 0);
 		AppHost.click(path, R.id.upload_path_ok);
 		assertEquals("/Docs", ((android.widget.TextView) main.findViewById(R.id.upload_path)).getText().toString());
+		AppHost.click(main, R.id.upload_selete); // Back where the picker opened closes it
+		ChoicePathActivity again = host.follow(ChoicePathActivity.class);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
 
 		AppHost.click(main, R.id.upload_btn); // asks for the clouds (the default mode)
 		Uploads.chooseClouds(host, main, 3, 5);
