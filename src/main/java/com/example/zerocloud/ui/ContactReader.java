@@ -30,6 +30,7 @@ import com.example.zerocloud.prot.types.PhoneType;
 import com.example.zerocloud.utils.BitmapUtils;
 import com.example.zerocloud.utils.DateParser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class ContactReader {
 				contactCount++;
 				int contactId = c.getColumnIndex(ContactsContract.Contacts._ID);
 				int displayNameIndex = c
-						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE);
+						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_PRIMARY);
 				int _id = c.getInt(contactId);
 				displayName = c.getString(displayNameIndex);
 				if (displayName == null) {
@@ -131,10 +132,16 @@ public class ContactReader {
 						ContentResolver cores = context.getContentResolver();
 						Uri uri = ContentUris.withAppendedId(
 								ContactsContract.Contacts.CONTENT_URI, _id);
-						Bitmap photo = BitmapFactory
-								.decodeStream(ContactsContract.Contacts
-										.openContactPhotoInputStream(cores,
-												uri, true));
+						InputStream photoIn = ContactsContract.Contacts
+								.openContactPhotoInputStream(cores, uri, true);
+						Bitmap photo;
+						try {
+							photo = BitmapFactory.decodeStream(photoIn);
+						} finally {
+							if (photoIn != null) {
+								photoIn.close();
+							}
+						}
 						avatar = BitmapUtils.toJpegBytes(photo);
 
 						// Larger than 1024 * 100 = 102400 bytes, so the photo is re-encoded

@@ -117,7 +117,7 @@ public class ContactTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String path = uri.getPath();
 			if (path.equals("/contacts")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE,
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", ContactsContract.Contacts.DISPLAY_NAME_PRIMARY,
 						ContactsContract.Contacts.PHOTO_ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
 				for (ContentValues r : raw)
 					c.addRow(new Object[] { r.get("_id"), value(r.get("_id"), StructuredName.CONTENT_ITEM_TYPE,
