@@ -63,6 +63,7 @@ class GroupFindHandler extends Handler {
 			activity.handleErrorCode(resultCode, activity);
 			break;
 		case 2:
+			activity.progressDialog.dismiss();
 			ToastUtil.showToast(activity,
 					activity.getString(R.string.gp_toast_has_inGroup));
 			break;
