@@ -19,22 +19,26 @@ class GroupFindJoinTask implements BackgroundTask {
 	@Override
 	public void execute() {
 		ResultCode result = null;
+		boolean failed = false;
 		try {
 			result = activity.groupService.applyGroup(Long.parseLong(activity.groupIdText),
 					reason);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			failed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
-		// Codes: SUCCESS sends what 1. A null result sends what 2, which the handler shows as an
-		// already-in-group toast. Any other code sends what -1.
+		// Codes: SUCCESS sends what 1. A null result from a completed request sends what 2, which
+		// the handler shows as an already-in-group toast. Any other code, or a failed request,
+		// sends what -1.
 		if (result == ResultCode.SUCCESS) {
 			Message success = new Message();
 			success.what = 1;
 			success.obj = result;
 			activity.handler.sendMessage(success);
-		} else if (result == null) {
+		} else if (result == null && !failed) {
 			Message fallback = new Message();
 			fallback.what = 2;
 			fallback.obj = result;
