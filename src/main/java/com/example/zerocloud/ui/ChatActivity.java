@@ -838,7 +838,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             databaseHelper.closeDatabase();
         }
         lastPosition = chatmessages.size() - 1;

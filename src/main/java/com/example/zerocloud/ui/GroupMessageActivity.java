@@ -206,7 +206,9 @@ public class GroupMessageActivity extends BaseActivity implements
 			e.printStackTrace();
 		} finally {
 			// The database is closed on every path, including after an exception.
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.closeDatabase();
 		}
 		return messages;
