@@ -498,7 +498,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		case R.id.group_image_notice:
 			// The notice can be edited by the creator or an administrator. Name, content, type,
 			// avatar and permission changes are limited to the creator.
-			if (isCreator || selfMember.getRole() == MemberRole.administrator) {
+			if (isCreator || (selfMember != null
+					&& selfMember.getRole() == MemberRole.administrator)) {
 
 				try {
 					showNoticeDialog(noticeText.getText().toString());
