@@ -236,6 +236,9 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 		bottomPopupWindow.showAtLocation(getView(),
 				Gravity.BOTTOM, 0, 0);
 		popupShowing = true;
+		completeSelectAdapter.deselectAll();
+		allSelected = false;
+		selectAllText.setText(getActivity().getString(R.string.gp_selectall));
 		completeList.setAdapter(completeSelectAdapter);
 
 	}

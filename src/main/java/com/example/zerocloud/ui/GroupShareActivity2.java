@@ -146,6 +146,9 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void enterEditMode(){
+		for(GroupFile f:shownFiles)f.setSelected(false);
+		allSelected=false;
+		topSelectAllView.setText(getString(R.string.gp_selectall));
 		try{showEditAdapter();}catch(Exception e){e.printStackTrace();}
 		// The top popup is offset by the status bar height so it sits just below the status bar.
 		try{topPopup.showAtLocation(rootLayout, Gravity.TOP, 0, getStatusBarHeight());

@@ -198,6 +198,34 @@ public class GroupFileTest {
 	}
 
 	@Test
+	public void aSelectionCancelledIsNotDeletedWithTheNextOne() throws Exception {
+		GroupPeer other = new GroupPeer(cloud, "13800000002", "password2");
+		long uid = cloud.server().seedAccount("13800000001", "password1");
+		long gid = other.createGroup("Work", uid);
+		MainActivity main = host.loginToMain(cloud, "13800000001", "password1");
+		upload(UILApplication.getInstance().sessionConfig, gid, "mine.txt");
+		upload(UILApplication.getInstance().sessionConfig, gid, "more.txt");
+		ChatActivity chat = GroupPeer.openChat(host, main, "Work");
+		AppHost.click(chat, R.id.chatactivity_setiv);
+		GroupSettingActivity settings = host.follow(GroupSettingActivity.class);
+		host.waitUntil("the settings", () -> !settings.loadingDialog.isShowing());
+		AppHost.click(settings, R.id.share_document);
+		GroupShareActivity2 docs = host.follow(GroupShareActivity2.class);
+		assertEquals(List.of("more.txt", "mine.txt"), names(docs));
+
+		AppHost.click(docs, R.id.groupshare_edit);
+		ListView list = docs.findViewById(R.id.groupshare_listview);
+		list.performItemClick(null, 1, 0); // more.txt, then Back leaves the edit
+		docs.onBackPressed();
+		AppHost.click(docs, R.id.groupshare_edit);
+		list.performItemClick(null, 2, 0); // mine.txt alone
+		PopupWindow bottom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		bottom.getContentView().findViewById(R.id.popwin_com_down_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok).performClick();
+		assertEquals(List.of("more.txt"), names(docs));
+	}
+
+	@Test
 	public void sendsDocumentsAndPicturesFromTheirListsButNotAnEmptyChoice() throws Exception {
 		DeviceMedia.install();
 		DeviceMedia.add("Documents", "report.pdf", "application/pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
