@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapDecoder {
     public BitmapDecoder() {
@@ -33,6 +34,13 @@ public class BitmapDecoder {
             decodeBitmap.inSampleSize = inSimpleSize;
         }
         Bitmap bitmapDecodeStream = BitmapFactory.decodeStream(inputStream, null, decodeBitmap);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmapDecodeStream;
     }
 }
