@@ -223,9 +223,10 @@ public class ImageSwitchActivity extends Activity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Returning true swallows every touch on the image view before its own touch handling, so
-		// onTouchEvent here only sees touches elsewhere.
-		return true;
+		// Touches on the image view are passed to the gesture detector for switching, then left to
+		// the image view's own touch handling for zooming.
+		gestureDetector.onTouchEvent(event);
+		return false;
 	}
 
 	@Override

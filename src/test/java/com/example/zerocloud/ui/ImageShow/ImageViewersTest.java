@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,7 +67,10 @@ public class ImageViewersTest {
 
 	/** A quick horizontal finger stroke at the top of the screen, by dx pixels. */
 	private static void swipe(Activity a, float dx) {
-		float from = dx < 0 ? 300 : 20, y = 20;
+		swipe(a, dx < 0 ? 300 : 20, 20, dx);
+	}
+
+	private static void swipe(Activity a, float from, float y, float dx) {
 		long t = SystemClock.uptimeMillis();
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
 		for (int i = 1; i <= 4; i++)
@@ -111,6 +115,12 @@ public class ImageViewersTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		assertEquals(Uri.fromFile(a), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		View picture = viewer.findViewById(R.id.touchImage); // a swipe across the picture itself
+		int[] at = new int[2];
+		picture.getLocationInWindow(at);
+		swipe(viewer, at[0] + picture.getWidth() / 2f, at[1] + picture.getHeight() / 2f, -200);
+		assertEquals(50, shownWidth(viewer, R.id.touchImage));
 	}
 
 	/**
