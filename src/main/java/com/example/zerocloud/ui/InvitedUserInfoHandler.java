@@ -35,6 +35,7 @@ class InvitedUserInfoHandler extends Handler {
                 e1.printStackTrace();
             }
             if(activity.headBitmap != null) {
+                activity.headImage.setImageBitmap(activity.headBitmap);
                 if(activity.appState.getUserHeadTime() < activity.userInfoRequest.timestamp.getTime()) {
                     activity.initChoiceLists();
                 }
