@@ -23,7 +23,7 @@ class LeaveGroupTask implements BackgroundTask {
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = -1;
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {

@@ -23,10 +23,10 @@ class LoadGroupDetailTask implements BackgroundTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Failures here post what 1, not -1, with the result code as obj.
+        // Failures here post what -1 with the result code as obj.
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = -1;
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {

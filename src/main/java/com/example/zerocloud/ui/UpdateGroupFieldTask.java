@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Sends text for the current group. Failure posts what 1, and success posts what 8.
+ * Sends text for the current group. Failure posts what -1, and success posts what 8.
  */
 class UpdateGroupFieldTask implements BackgroundTask {
     final GroupSettingActivity activity;
@@ -26,7 +26,7 @@ class UpdateGroupFieldTask implements BackgroundTask {
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = -1;
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Sends a new group intro. Success posts what 6, and failure posts what 1 with the code.
+ * Sends a new group intro. Success posts what 6, and failure posts what -1 with the code.
  */
 class UpdateGroupIntroTask implements BackgroundTask {
     final GroupSettingActivity activity;
@@ -28,7 +28,7 @@ class UpdateGroupIntroTask implements BackgroundTask {
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = -1;
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {

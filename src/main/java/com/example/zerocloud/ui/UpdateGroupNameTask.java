@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Sends a new group name. The handler gets what 5 on success, or what 1 with the code otherwise.
+ * Sends a new group name. The handler gets what 5 on success, or what -1 with the code otherwise.
  */
 class UpdateGroupNameTask implements BackgroundTask {
     final GroupSettingActivity activity;
@@ -27,7 +27,7 @@ class UpdateGroupNameTask implements BackgroundTask {
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = -1;
             msg.obj = rc;
             activity.handler.sendMessage(msg);
         } else {

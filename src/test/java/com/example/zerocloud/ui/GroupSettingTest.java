@@ -210,6 +210,12 @@ public class GroupSettingTest {
 		waitFor("the notice", () -> "Admins meet on Monday".equals(group().notice));
 		assertEquals(ResultCode.FAILED, session.updateGroupName(gid, "Ours"));
 		assertEquals(ResultCode.FAILED, session.send(new IdPairPacket(owner.userId, owner.userId)));
+		// demoted meanwhile: the next notice is refused, and the screens and the chat stay
+		assertEquals(ResultCode.SUCCESS, owner.client.send(new RangePacket(uid, uid, MemberRole.ordinary)));
+		AppHost.click(again, R.id.group_image_notice);
+		answer(R.id.group_dialog_editText, "No meeting", R.id.group_dialog_ok);
+		host.waitUntil("the refusal", () -> ResultCode.FAILED.toString().equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing() || chat.isFinishing());
 
 		AppHost.click(again, R.id.group_button_exit);
 		popup(R.id.group_button_exit_ok).performClick();
