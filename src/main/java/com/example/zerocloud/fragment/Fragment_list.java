@@ -1205,6 +1205,8 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0)
+            return;
         switch (requestCode) {
             case 7:
                 // Only the first result is read, so the request is expected to carry the single

@@ -1203,6 +1203,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0)
+			return;
 		if (requestCode != 2 && requestCode != 1) {
 			if (requestCode == 7) {
 				// 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, so

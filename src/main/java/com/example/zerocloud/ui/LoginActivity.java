@@ -583,6 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (resultcode == ResultCode.LOGIN_REQUIRED) {
 					// the form only: message 1 is the login-success step, which stored empty
 					// credentials and ran the post-login chain without a login
+					releaseWaitImage(false);
 					initLoginViews();
 				} else if (resultcode == ResultCode.SUCCESS) {
 					uploadCrashLogs();
@@ -610,6 +611,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void handlePermissionResult(int requestCode, int[] grantResults) {
+		if (grantResults.length == 0) {
+			return;
+		}
 		if (requestCode == 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				readDeviceId();

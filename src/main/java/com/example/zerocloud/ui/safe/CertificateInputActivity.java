@@ -328,6 +328,8 @@ public class CertificateInputActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0)
+			return;
 		switch (requestCode) {
 		case 7:
 			int grantResultsr = grantResults[0];
