@@ -31,6 +31,7 @@ class LoginCheckTask implements BackgroundTask {
             try {
                 e = UILApplication.getInstance().sessionConfig.initSession();
             } catch (Exception e1) {
+                e = null;
                 e1.printStackTrace();
             }
             if(e != ResultCode.SUCCESS) {

@@ -30,6 +30,7 @@ class ServerLoadTask implements BackgroundTask {
             try {
                 resultCode = UILApplication.getInstance().sessionConfig.fetchServerStatus();
             } catch (Exception e) {
+                resultCode = null;
                 e.printStackTrace();
             }
 

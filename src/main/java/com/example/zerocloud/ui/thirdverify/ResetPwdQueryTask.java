@@ -34,6 +34,7 @@ class ResetPwdQueryTask implements BackgroundTask {
             try {
                 rc = UILApplication.getInstance().sessionConfig.checkServer();
             } catch (Exception e) {
+                rc = null;
                 e.printStackTrace();
             }
             if (rc != ResultCode.SUCCESS) {
