@@ -113,6 +113,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
             recorder.prepare();
         } catch (IOException e) {
             Log.e("audio", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return false;
         }
         recorder.start();
         File file = new File(filePath);
@@ -374,6 +377,10 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         try {
+            if (recording) {
+                initTimeoutDialog();
+                createAppSettingsIntent();
+            }
             // Drops any queued level and time messages so none of them update views after destroy.
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
