@@ -20,7 +20,13 @@ class UserAddListener implements View.OnClickListener {
         if (input == null || "".equals(input)) {
             ToastUtil.showToast(activity, "请输入id");
         } else {
-            long userId = Long.parseLong(input);
+            long userId;
+            try {
+                userId = Long.parseLong(input);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(activity, "请输入有效的id");
+                return;
+            }
             // The parsed long is boxed, so contains compares by value.
             if (activity.userIds.contains(userId)) {
                 ToastUtil.showToast(activity, "id已存在");
