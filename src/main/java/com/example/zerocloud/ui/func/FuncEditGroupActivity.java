@@ -154,8 +154,15 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 				break;
 			//数字转化
 			} else {
-				long firstLong = Long.parseLong(firstNum);
-				long lastLong = Long.parseLong(lastNum);
+				long firstLong;
+				long lastLong;
+				try {
+					firstLong = Long.parseLong(firstNum);
+					lastLong = Long.parseLong(lastNum);
+				} catch (NumberFormatException e) {
+					ToastUtil.showToast(getApplicationContext(), getString(R.string.gp_toast_input_correctnumber));
+					break;
+				}
 				//起始-结束大小检验
 				if (firstLong >= lastLong) {
 					ToastUtil.showToast(getApplicationContext(), getString(R.string.gp_toast_input_correctnumber));
