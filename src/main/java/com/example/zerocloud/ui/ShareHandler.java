@@ -42,6 +42,7 @@ class ShareHandler extends Handler {
             case -1:
                 ResultCode rc = (ResultCode) msg.obj;
                 activity.handleErrorCode(rc, activity.getApplicationContext());
+                activity.onRefreshFinished();
                 break;
         }
     }

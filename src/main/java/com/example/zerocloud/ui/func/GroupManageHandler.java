@@ -21,6 +21,7 @@ class GroupManageHandler extends Handler {
 
 		case -1: {
 			activity.handleErrorCode(result, activity);
+			activity.groupListView.stopRefresh();
 		}
 			break;
 		case 1: {
