@@ -15,6 +15,8 @@ class ChangeGestureListener implements GestureLockView.OnGestureFinishListener {
 	@Override
 	public void onPatternChecked(boolean match) {
 		if (match) {
+			activity.failCount = 0;
+			activity.pwdStore.setCount(String.valueOf(activity.pwdStore.getUserId()), 0);
 			activity.hintView.setTextColor(activity.getResources().getColor(R.color.textgrey));
 			activity.hintView.setText(activity.getString(R.string.lockpattern_retry_button_input_newgesture));
 			activity.gestureView.setIsSetting(true);
