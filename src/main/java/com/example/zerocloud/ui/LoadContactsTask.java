@@ -68,6 +68,9 @@ class LoadContactsTask implements BackgroundTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = -1;
+            activity.uiHandler3.sendMessage(message);
         }
     }
 }

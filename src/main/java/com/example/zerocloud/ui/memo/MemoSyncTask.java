@@ -27,7 +27,7 @@ class MemoSyncTask implements BackgroundTask {
 			ResultCode result = activity.protocolClient.getGroupService().request(activity.listRequest);
 			
 			// Failure sends -1 without obj, so ListHandler passes a null ResultCode on. An
-			// exception posts nothing.
+			// exception sends the same.
 			if (result != ResultCode.SUCCESS) {
 				Message message = new Message();
 				message.what = -1;
@@ -39,6 +39,9 @@ class MemoSyncTask implements BackgroundTask {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Message message = new Message();
+			message.what = -1;
+			activity.handler.sendMessage(message);
 		}
 	}
 	
