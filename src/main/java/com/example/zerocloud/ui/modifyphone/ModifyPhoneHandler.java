@@ -25,6 +25,7 @@ class ModifyPhoneHandler extends Handler {
         switch (msg.what) {
         case -1:
             activity.loadingDialog.dismiss();
+            activity.initTimeoutDialog();
             activity.flushPendingFiles();
             activity.handleErrorCode(rc, activity);
             break;

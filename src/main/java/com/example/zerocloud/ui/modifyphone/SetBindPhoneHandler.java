@@ -27,6 +27,7 @@ class SetBindPhoneHandler extends Handler {
         switch (msg.what) {
         case -1:
             activity.loadingDialog.dismiss();
+            activity.initLoadingDialog();
             activity.initTimeoutDialog();
             activity.handleErrorCode(rc, activity);
             break;

@@ -39,8 +39,10 @@ class ModifyBindEmailHandler extends Handler {
 				activity.loadingDialog.dismiss();
 				ResultCode result = (ResultCode) msg.obj;
 				activity.handleErrorCode(result, activity);
+				activity.flushPendingFiles();
 				activity.sendCodeView.setTextColor(activity.getResources()
 						.getColor(R.color.gp_blue_bg));
+				activity.sendCodeView.setText(activity.getString(R.string.gp_getvercode));
 				activity.sendCodeView.setEnabled(true);
 				break;
 			case 2:
