@@ -20,6 +20,7 @@ class BatchRequestCallback implements BackgroundTask {
 			try {
 				rc = activity.protocolHelper.deleteFolder(activity.selectedFolders.get(i), "PP");
 			} catch (Exception e) {
+				rc = null;
 				e.printStackTrace();
 			}
 		}
