@@ -67,15 +67,16 @@ public class PwdManagerAdapter extends BaseAdapter {
         }
 
         holder.icon.setImageResource(items.get(position).iconResId);
-        // The listener is replaced on every bind, so a recycled row reports for its current
-        // position.
-        holder.checkBox
-                .setOnCheckedChangeListener(new ItemCheckedListener(this, position));
+        // The listener is cleared on every bind and set again once the check box shows the
+        // item's flag, so a recycled row reports for its current position.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (checkMode) {
             // Rows 0 to 4 never get a check box, even in check mode.
             if (position > 4) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(items.get(position).checked);
+                holder.checkBox
+                        .setOnCheckedChangeListener(new ItemCheckedListener(this, position));
                 Logger.logWarn("count", "数量 - " + checkedCount);
             } else {
                 holder.checkBox.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ class ToggleItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Positions 0 to 4 never toggle; only later entries flip their checked flag.
 			if(position > 4){
-				PwdManagerActivity.allFolders.get(position).checked = !PwdManagerActivity.allFolders.get(position).checked;
+				new ItemCheckedListener(activity.folderAdapter, position).onCheckedChanged(null, !PwdManagerActivity.allFolders.get(position).checked);
 				activity.folderAdapter.notifyDataSetChanged();
 			}
 		}
