@@ -80,7 +80,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
         pwdService = new FileOperations(session);
         downloadDir = new File(UILApplication.tempDir + "/");
         if (!downloadDir.exists()) {
-            downloadDir.getParentFile().mkdirs();
+            downloadDir.mkdirs();
             try {
                 downloadDir.createNewFile();
             } catch (IOException e) {
