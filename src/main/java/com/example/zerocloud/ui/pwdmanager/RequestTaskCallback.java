@@ -25,8 +25,8 @@ class RequestTaskCallback implements BackgroundTask {
 			UploadTask upload = activity.protocolClient.getConnection().startUpload("PP", profileString, activity.selectedFolder, null, activity.items, false, false);
 			upload.addObserver(activity);
 			upload.await();
-			// what 0 carries upload.fileInfo, what -1 the result code. An exception is only logged
-			// and posts nothing.
+			// what 0 carries upload.fileInfo, what -1 the result code. An exception posts what -1
+			// with no code.
 			if(upload.result == ResultCode.SUCCESS){
 				Message msg = new Message();
 				msg.what = 0;
@@ -40,6 +40,9 @@ class RequestTaskCallback implements BackgroundTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = -1;
+			activity.handler.sendMessage(msg);
 		}
 
 	}

@@ -28,6 +28,9 @@ class BindEmailTask implements BackgroundTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.what = -1;
+				activity.uiHandler6.sendMessage(msg);
 			}
 		}
 

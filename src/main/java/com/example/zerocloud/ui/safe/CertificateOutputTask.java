@@ -37,6 +37,9 @@ class CertificateOutputTask implements BackgroundTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.what = -1;
+				activity.uiHandler5.sendMessage(msg);
 			}
 		}
 }

@@ -34,6 +34,9 @@ class PwdCheckTask implements BackgroundTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = -1;
+            activity.handler.sendMessage(message);
         }
     }
 }

@@ -159,6 +159,10 @@ public class SafeTest {
 		submitSecondPassword(second, "wrongpwd", "second99", "second99");
 		host.waitUntil("the refusal", () -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!second.isFinishing());
+		cloud.server().stop(); // no server: the form comes back
+		submitSecondPassword(second, SECOND, "second99", "second99");
+		host.waitUntil("the failure", () -> !second.loadingDialog.isShowing());
+		assertTrue(!second.isFinishing());
 	}
 
 	SafeActivity openSafeWithSecondPassword(String encoded) {
