@@ -36,6 +36,7 @@ class OutputCerCheckTask implements BackgroundTask {
             try {
                 rc = UILApplication.getInstance().sessionConfig.checkServer();
             } catch (Exception e) {
+                rc = null;
                 e.printStackTrace();
             }
             if (rc != ResultCode.SUCCESS) {
