@@ -21,6 +21,7 @@ class ModifyPwdTask implements BackgroundTask {
 					activity.passwordHint);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 
 		if (result != ResultCode.SUCCESS) {

@@ -43,6 +43,7 @@ class OutputCerVerifyTask implements BackgroundTask {
                     "", password, remember);
         } catch (Exception e) {
             e.printStackTrace();
+            rc = null;
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();

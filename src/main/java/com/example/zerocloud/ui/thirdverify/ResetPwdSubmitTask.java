@@ -37,6 +37,7 @@ class ResetPwdSubmitTask implements BackgroundTask {
                     "", password, remember);
         } catch (Exception e) {
             e.printStackTrace();
+            rc = null;
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
