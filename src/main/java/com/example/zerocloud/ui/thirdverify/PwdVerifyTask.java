@@ -32,6 +32,7 @@ class PwdVerifyTask implements BackgroundTask {
                     .sessionConfig.loginWith(account, activity.inputPwd, "", password, remember);
         } catch (Exception e) {
             e.printStackTrace();
+            rc = null;
         }
         if (rc != ResultCode.SUCCESS) {
             Message msg = new Message();
