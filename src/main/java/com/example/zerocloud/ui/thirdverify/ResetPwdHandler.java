@@ -135,7 +135,7 @@ class ResetPwdHandler extends Handler {
                 // A cached image older than the server's time stamp is fetched again
                 if (activity.cachedBitmap != null) {
                     // Every branch ends in break, so this case never falls through into case 5.
-                    if (activity.appInfo.getUserHeadTime() < (int) activity.session.timestamp.getTime()) {
+                    if (activity.appInfo.getUserHeadTime() < activity.session.timestamp.getTime()) {
                         activity.initVibratorAndComparator();
                         break;
                     } else {
