@@ -84,6 +84,9 @@ class ResetPwdTask implements BackgroundTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = -1;
+            activity.handler.sendMessage(msg);
         }
     }
 }
