@@ -48,11 +48,10 @@ public class BitmapUtils {
 		int standardHeight = 200;
 		int standardWidth = 200;
 		int sampleSize = 1;
-		// Sample by the longer side, for example 1000x600 gives 1000/200 = 5. Square images match
-		// neither branch and stay at 1.
+		// Sample by the longer side, for example 1000x600 gives 1000/200 = 5.
 		if (originalX > origialY && originalX > standardWidth) {
 			sampleSize = (int) (originalX / (float) standardWidth);
-		} else if (originalX < origialY && origialY > standardHeight) {
+		} else if (origialY > standardHeight) {
 			sampleSize = (int) (origialY / (float) standardHeight);
 		}
 		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
@@ -116,12 +115,12 @@ public class BitmapUtils {
 		int originalX = options.outWidth;
 		int sampleSize = 1;
 		// Only subsampling is done here, with no exact rescale. A 3000x2000 file with width 500
-		// uses sample size 6. Square images decode at full size.
+		// uses sample size 6.
 		if (originalX > originalY) {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < originalY) {
+		} else {
 			if (originalY > standardHeight) {
 				sampleSize = (int) (originalY / standardHeight);
 			}
@@ -170,7 +169,7 @@ public class BitmapUtils {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < origialY) {
+		} else {
 			if (origialY > standardHeight) {
 				sampleSize = (int) (origialY / standardHeight);
 			}
@@ -235,7 +234,7 @@ public class BitmapUtils {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < origialY) {
+		} else {
 			if (origialY > standardHeight) {
 				sampleSize = (int) (origialY / standardHeight);
 			}
@@ -313,7 +312,7 @@ public class BitmapUtils {
 					height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (Exception e) {
 		}
-		if (tempBitmap != null) {
+		if (tempBitmap != null && tempBitmap != resultBitmap) {
 			tempBitmap.recycle();
 		}
 		return resultBitmap;
