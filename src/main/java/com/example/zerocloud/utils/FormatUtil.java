@@ -144,8 +144,8 @@ public class FormatUtil {
 	 * @param bytes 单位:bytes
 	 */
 	public static double bytesToGb(long bytes){
-		// Long division yields whole gigabytes only, so 1610612736 bytes gives 1.0.
-		return bytes/1024/1024/1024;
+		// Floating division keeps the fraction, so 1610612736 bytes gives 1.5.
+		return bytes/1024.0/1024/1024;
 	}
 	
 	/**
