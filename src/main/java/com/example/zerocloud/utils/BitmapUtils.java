@@ -18,7 +18,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Every decode method writes into the shared static fields tempBitmap and resultBitmap, so each
@@ -29,7 +31,7 @@ public class BitmapUtils {
 	static Bitmap resultBitmap = null;
 	static Options decodeOptions = new Options();
 	// 缓存图片信息
-	private static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	private static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	public static Bitmap loadScaledBitmap(String url, int scale) {
 		Options options = new Options();

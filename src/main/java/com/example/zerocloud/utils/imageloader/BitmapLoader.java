@@ -15,6 +15,7 @@ import com.example.zerocloud.utils.crypto.FileEncryptor;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,9 +52,9 @@ public class BitmapLoader extends LoaderBase {
     public BitmapLoader() {
         handler = new CallbackHandler(this);
 
-        pendingTasks = new ArrayList<>();
-        bitmapByIdCache = new HashMap<>();
-        bitmapByPathCache = new HashMap<>();
+        pendingTasks = Collections.synchronizedList(new ArrayList<LoadTask>());
+        bitmapByIdCache = Collections.synchronizedMap(new HashMap<Long, SoftReference<Bitmap>>());
+        bitmapByPathCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
         running = true;
 
@@ -163,10 +164,12 @@ public class BitmapLoader extends LoaderBase {
             task.fileName = key;
             // Tasks compare by pictureId only. A repeat id is dropped while it is still waiting,
             // and all path-keyed (id 0) tasks count as the same task.
-            if (!pendingTasks.contains(task)) {
-                pendingTasks.add(task);
-                if (id != 0)
-                    bitmapByIdCache.put(id, null);
+            synchronized (pendingTasks) {
+                if (!pendingTasks.contains(task)) {
+                    pendingTasks.add(task);
+                    if (id != 0)
+                        bitmapByIdCache.put(id, null);
+                }
             }
 
             // Notifies even when the task was a duplicate. The lock must be the same object
