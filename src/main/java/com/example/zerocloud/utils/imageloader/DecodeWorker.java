@@ -60,7 +60,9 @@ class DecodeWorker implements Runnable {
             // The running flag is only checked again after waking.
             synchronized (this) {
                 try {
-                    wait();
+                    if (queue.queue.size() == 0) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,9 @@ class TaskWorker implements Runnable {
             // continues while running is true.
             synchronized (this) {
                 try {
-                    wait();
+                    if (loader.pendingTasks.size() == 0) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
