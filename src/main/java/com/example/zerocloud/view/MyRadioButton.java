@@ -27,7 +27,7 @@ public class MyRadioButton extends LinearLayout {
     TextView spaceView;
 
     public MyRadioButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyRadioButton(Context context, AttributeSet attrs) {
