@@ -118,13 +118,14 @@ public class ProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Start angle 270 is twelve o'clock. The sweep uses integer math with the
                 // multiplication first, so progress 25 of max 100 gives 90 degrees.
-                canvas.drawArc(oval, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
+                if (max != 0)
+                    canvas.drawArc(oval, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             case 1:
                 // Style 1 draws a filled pie slice from three o'clock through the centre. A style
                 // other than 0 or 1 draws no arc.
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                     canvas.drawArc(oval, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
                 break;
             default:
