@@ -498,7 +498,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		case R.id.group_image_notice:
 			// The notice can be edited by the creator or an administrator. Name, content, type,
 			// avatar and permission changes are limited to the creator.
-			if (isCreator || selfMember.getRole() == MemberRole.administrator) {
+			if (isCreator || (selfMember != null
+					&& selfMember.getRole() == MemberRole.administrator)) {
 
 				try {
 					showNoticeDialog(noticeText.getText().toString());
@@ -1202,6 +1203,8 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0)
+			return;
 		if (requestCode != 2 && requestCode != 1) {
 			if (requestCode == 7) {
 				// 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, so

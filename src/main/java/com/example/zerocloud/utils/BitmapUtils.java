@@ -18,7 +18,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Every decode method writes into the shared static fields tempBitmap and resultBitmap, so each
@@ -29,7 +31,7 @@ public class BitmapUtils {
 	static Bitmap resultBitmap = null;
 	static Options decodeOptions = new Options();
 	// 缓存图片信息
-	private static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	private static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	public static Bitmap loadScaledBitmap(String url, int scale) {
 		Options options = new Options();
@@ -48,11 +50,10 @@ public class BitmapUtils {
 		int standardHeight = 200;
 		int standardWidth = 200;
 		int sampleSize = 1;
-		// Sample by the longer side, for example 1000x600 gives 1000/200 = 5. Square images match
-		// neither branch and stay at 1.
+		// Sample by the longer side, for example 1000x600 gives 1000/200 = 5.
 		if (originalX > origialY && originalX > standardWidth) {
 			sampleSize = (int) (originalX / (float) standardWidth);
-		} else if (originalX < origialY && origialY > standardHeight) {
+		} else if (origialY > standardHeight) {
 			sampleSize = (int) (origialY / (float) standardHeight);
 		}
 		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
@@ -116,12 +117,12 @@ public class BitmapUtils {
 		int originalX = options.outWidth;
 		int sampleSize = 1;
 		// Only subsampling is done here, with no exact rescale. A 3000x2000 file with width 500
-		// uses sample size 6. Square images decode at full size.
+		// uses sample size 6.
 		if (originalX > originalY) {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < originalY) {
+		} else {
 			if (originalY > standardHeight) {
 				sampleSize = (int) (originalY / standardHeight);
 			}
@@ -170,7 +171,7 @@ public class BitmapUtils {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < origialY) {
+		} else {
 			if (origialY > standardHeight) {
 				sampleSize = (int) (origialY / standardHeight);
 			}
@@ -235,7 +236,7 @@ public class BitmapUtils {
 			if (originalX > standardWidth) {
 				sampleSize = (int) (originalX / standardWidth);
 			}
-		} else if (originalX < origialY) {
+		} else {
 			if (origialY > standardHeight) {
 				sampleSize = (int) (origialY / standardHeight);
 			}
@@ -313,7 +314,7 @@ public class BitmapUtils {
 					height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (Exception e) {
 		}
-		if (tempBitmap != null) {
+		if (tempBitmap != null && tempBitmap != resultBitmap) {
 			tempBitmap.recycle();
 		}
 		return resultBitmap;
