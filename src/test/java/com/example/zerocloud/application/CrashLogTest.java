@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 79: a crash leaves a log, and the next login uploads it to the server. */
+/** A crash leaves a log, and the next login uploads it to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 62: the group tab lists the groups the user created, then those the user joined. */
+/** The group tab lists the groups the user created, then those the user joined. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 42–44: the transfer lists of the third tab. */
+/** The transfer lists of the third tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 

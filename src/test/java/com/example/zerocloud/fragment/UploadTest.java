@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38–41: local files, photos, recordings and shared-in files uploaded from the second tab. */
+/** Local files, photos, recordings and shared-in files uploaded from the second tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

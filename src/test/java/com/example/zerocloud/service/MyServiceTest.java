@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 23, staying logged in (MyService's re-login and restore, MyReceiver, the offline dialog) and the notifications. */
+/** Staying logged in (MyService's re-login and restore, MyReceiver, the offline dialog) and the notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 

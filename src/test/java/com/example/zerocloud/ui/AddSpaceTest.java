@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 50: the invitation screen (Settings, beside buy space) tells what inviting earns, shares
+ * The invitation screen (Settings, beside buy space) tells what inviting earns, shares
  * the invitation with the user's id, and lists the friends who registered with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65, 67: chat in a group: send (not blank), receive the other's messages and files (in the order sent), history, copy. */
+/** Chat in a group: send (not blank), receive the other's messages and files (in the order sent), history, copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

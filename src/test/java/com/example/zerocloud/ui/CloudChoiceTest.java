@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 45–46: the clouds a file's blocks go to, chosen each time, kept as the default, or picked by latency. */
+/** The clouds a file's blocks go to, chosen each time, kept as the default, or picked by latency. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudChoiceTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contact backups ("CP", jobs 60–61): the phone's address book is {@link Phonebook}. */
+/** Contact backups ("CP"): the phone's address book is {@link Phonebook}. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

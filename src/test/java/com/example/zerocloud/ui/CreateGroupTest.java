@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: a group is created with a type and a way to join picked on their own screens. */
+/** A group is created with a type and a way to join picked on their own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 66, 67 and 69: files sent into a group, opened or downloaded, and listed and deleted by type. */
+/** Files sent into a group, opened or downloaded, and listed and deleted by type. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileTest {
 

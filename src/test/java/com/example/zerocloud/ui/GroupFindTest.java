@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 64: find a group by its id and apply to join; the owner's yes makes the user a member. */
+/** Find a group by its id and apply to join; the owner's yes makes the user a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFindTest {
 

@@ -29,8 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 72 and the group part of job 23: applications reach the owner, who agrees or refuses on the
- * group messages screen; joins, refusals, exits and dissolves reach the other members there.
+ * Applications reach the owner, who agrees or refuses on the group messages screen; joins, refusals, exits and dissolves reach the other members there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageTest {

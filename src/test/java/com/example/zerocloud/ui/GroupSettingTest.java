@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 68, 70 and 71: the group settings, the members and the transfer of the group. */
+/** The group settings, the members and the transfer of the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 73: the profile of a user the account invited, from the list of invitees. */
+/** The profile of a user the account invited, from the list of invitees. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitedUserInfoTest {
 

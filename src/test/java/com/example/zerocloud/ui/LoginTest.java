@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, log in: the form's checks, the server's refusals, a login elsewhere, success, after an earlier session; the version check. */
+/** Log in: the form's checks, the server's refusals, a login elsewhere, success, after an earlier session; the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3, register and read the agreement: login → RegistFor → Register → OutputCer. */
+/** Register and read the agreement: login → RegistFor → Register → OutputCer. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

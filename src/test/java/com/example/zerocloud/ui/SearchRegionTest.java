@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, choose a login region: the keyword, the server's results, a result opened in the browser. */
+/** Choose a login region: the keyword, the server's results, a result opened in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRegionTest {
 

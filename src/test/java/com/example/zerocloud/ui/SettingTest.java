@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 and 21 from Settings: log out, the help document and the website (job 20 is in AccountSecurityTest). */
+/** From Settings: log out, the help document and the website. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: the space bar in Settings shows the server's used/total; a region account also gets a bar per cloud. */
+/** The space bar in Settings shows the server's used/total; a region account also gets a bar per cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceBarTest {
 

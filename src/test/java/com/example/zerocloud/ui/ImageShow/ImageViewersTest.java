@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 78: the picture viewers. ImageSwitchActivity opens on a long press in the upload page's
+ * The picture viewers. ImageSwitchActivity opens on a long press in the upload page's
  * picture grid of a folder; SingleImageActivity on a long press on a downloaded picture among the
  * transfer page's finished files.
  */

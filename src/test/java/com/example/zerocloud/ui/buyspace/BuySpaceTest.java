@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 49: Settings shows the days left and opens the packages the server offers; WeChat Pay is a
+ * Settings shows the days left and opens the packages the server offers; WeChat Pay is a
  * stand-in that never pays, so the user is told and the account gets nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, the file-share wizard: a mock-up without network, opened from a drive file's actions
+ * The file-share wizard: a mock-up without network, opened from a drive file's actions
  * (分享); from there on the pages start each other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 74-76: push groups of user-id ranges, pushing a notification, the push history. */
+/** Push groups of user-id ranges, pushing a notification, the push history. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedFunctionsTest {
 
@@ -182,7 +182,7 @@ public class AdvancedFunctionsTest {
 		assertTrue(cloud.server().pushGroups(admin).isEmpty());
 	}
 
-	/** A group made through the app's session object (job 74 makes them through the screens). */
+	/** A group made through the app's session object rather than through the screens. */
 	private void seedGroup(String name, long start, long end) throws Exception {
 		assertEquals(ResultCode.SUCCESS, UILApplication.getInstance().sessionConfig
 				.send(new EntryListPacket2(name, Arrays.asList(new KeyValuePair(start, end)))));

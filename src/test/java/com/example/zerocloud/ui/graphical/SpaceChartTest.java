@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: Settings → file state → a space's chart, drawn from what the server holds. */
+/** Settings → file state → a space's chart, drawn from what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceChartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Memos ("MP", jobs 51–54): Settings → memo list → detail, against the stand-in server. */
+/** Memos ("MP"): Settings → memo list → detail, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The password manager ("PP", jobs 55–59) against the stand-in server. */
+/** The password manager ("PP") against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdManagerTest {
 
@@ -60,7 +60,7 @@ public class PwdManagerTest {
 		}
 	}
 
-	/** Job 55 is tested by opensBehindTheLoginPassword; the other tests start the manager as it does. */
+	/** Opens the manager as opensBehindTheLoginPassword does. */
 	PwdManagerActivity openManager() {
 		PwdManagerActivity m = AppHost.start(PwdManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PwdManagerActivity.class));
