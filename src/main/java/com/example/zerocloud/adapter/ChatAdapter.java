@@ -237,10 +237,10 @@ public class ChatAdapter extends BaseAdapter implements Observer {
         }
         if (this.currentMessage.getShowTimeFlag() == 1) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.timeText.setVisibility(0);
+            holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(DateFormatter.formatDateTime(this.currentMessage.getSendTime()));
         } else {
-            holder.timeText.setVisibility(8);
+            holder.timeText.setVisibility(View.GONE);
         }
         switch (type) {
             case 0:
@@ -257,22 +257,22 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                 // the bar.
                 if (this.lastItem.downloading && this.lastItem.id == this.downloadItem.id) {
                     Logger.logWarn("progress", "id=" + this.lastItem.id + "  pro=" + this.downloadProgress + " dowmid=" + this.downloadItem.id);
-                    holder.downloadButton.setVisibility(8);
-                    holder.progressBar.setVisibility(0);
+                    holder.downloadButton.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(this.downloadProgress);
                 } else if (this.lastItem.downloading) {
                     Logger.logWarn("progress", "ing=" + this.downloadProgress);
-                    holder.progressBar.setVisibility(0);
-                    holder.downloadButton.setVisibility(8);
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                    holder.downloadButton.setVisibility(View.GONE);
                     holder.progressBar.setProgress(0);
                 } else if (this.lastItem.downloadState == 1) {
                     Logger.logWarn("progress", "complete=" + this.downloadProgress);
-                    holder.downloadButton.setVisibility(8);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadButton.setVisibility(View.GONE);
+                    holder.progressBar.setVisibility(View.GONE);
                 } else {
                     Logger.logWarn("progress", "unDown=" + this.downloadProgress);
-                    holder.downloadButton.setVisibility(0);
-                    holder.progressBar.setVisibility(8);
+                    holder.downloadButton.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
                 // The icon is the drawable "file_" plus the lower-cased extension, e.g.
                 // "Photo.JPG" gives "file_jpg". getIdentifier returns 0 when no such drawable
@@ -330,13 +330,13 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                 // Only the file equal to progressItem shows real progress; other uploading rows
                 // show 0.
                 if (this.selectedItem.uploading && this.selectedItem.equals(this.progressItem)) {
-                    holder.progressBar.setVisibility(0);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(this.progressValue);
                 } else if (this.selectedItem.uploading) {
-                    holder.progressBar.setVisibility(0);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(0);
                 } else {
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                 }
                 dotIndex = filename.lastIndexOf(".");
                 if (dotIndex != -1) {
@@ -376,10 +376,10 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                 // A message id of -1 runs the animation. Otherwise the indicator is INVISIBLE (4),
                 // which keeps its space.
                 if (this.currentMessage.getMessageId() == -1) {
-                    holder.progressIcon.setVisibility(0);
+                    holder.progressIcon.setVisibility(View.VISIBLE);
                     holder.animation.start();
                 } else {
-                    holder.progressIcon.setVisibility(4);
+                    holder.progressIcon.setVisibility(View.INVISIBLE);
                     holder.animation.stop();
                 }
                 holder.messageText.setText(content);
@@ -394,10 +394,10 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                     e.printStackTrace();
                 }
                 if (this.currentMessage.getMessageId() == -1) {
-                    holder.progressIcon.setVisibility(0);
+                    holder.progressIcon.setVisibility(View.VISIBLE);
                     holder.animation.start();
                 } else {
-                    holder.progressIcon.setVisibility(4);
+                    holder.progressIcon.setVisibility(View.INVISIBLE);
                     holder.animation.stop();
                 }
                 holder.messageText.setText(contentr);

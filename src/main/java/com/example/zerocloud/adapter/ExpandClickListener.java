@@ -20,10 +20,10 @@ class ExpandClickListener implements View.OnClickListener {
         // selectedPosition follows the expanded row and is -1 when collapsed. scrollToEdge
         // receives that value, including -1.
         if (this.holder.detailLayout.getVisibility() == 8) {
-            this.holder.detailLayout.setVisibility(0);
+            this.holder.detailLayout.setVisibility(View.VISIBLE);
             this.adapter.selectedPosition = this.position;
         } else {
-            this.holder.detailLayout.setVisibility(8);
+            this.holder.detailLayout.setVisibility(View.GONE);
             this.adapter.selectedPosition = -1;
         }
         Fragment_list.instance.scrollToEdge(this.adapter.selectedPosition);

@@ -23,12 +23,12 @@ class RowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 8 is View.GONE and 0 is View.VISIBLE.
         if (holder.deleteBar.getVisibility() == 8) {
-            holder.deleteBar.setVisibility(0);
+            holder.deleteBar.setVisibility(View.VISIBLE);
             holder.deleteIcon.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.fragment_item_cked));
             adapter.selectedPosition = position;
         } else {
             holder.deleteIcon.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.fragment_item_ck));
-            holder.deleteBar.setVisibility(8);
+            holder.deleteBar.setVisibility(View.GONE);
             adapter.selectedPosition = -1;
         }
     }

@@ -20,12 +20,12 @@ class BackKeyListener2 implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Only ACTION_DOWN (0) is handled. Every other event is consumed, so a back press acts
-        // once and not on key-up too.
-        if (keyEvent.getAction() != 0)
+        // Only ACTION_DOWN is handled. Every other event is consumed, so a back press acts once
+        // and not on key-up too.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN)
             return true;
-        // 4 is KEYCODE_BACK. Every other key is also consumed and ignored.
-        if (keyCode != 4)
+        // Every key but Back is also consumed and ignored.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
             return true;
         // Any back press first flags the running operation as cancelled.
         if (fragment.operationState != null)

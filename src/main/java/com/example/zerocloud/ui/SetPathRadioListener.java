@@ -1,6 +1,7 @@
 package com.example.zerocloud.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
@@ -27,16 +28,16 @@ class SetPathRadioListener
         {
             activity.pathMode = 1;
             // 8 is View.GONE. Only mode 2 shows the default-path row.
-            activity.container.setVisibility(8);
-            activity.chooseServerButton.setVisibility(8);
+            activity.container.setVisibility(View.GONE);
+            activity.chooseServerButton.setVisibility(View.GONE);
             return;
         }
         if(i == R.id.setfilepath_defaultpath)
         {
             activity.pathMode = 2;
             // 0 is View.VISIBLE.
-            activity.container.setVisibility(0);
-            activity.chooseServerButton.setVisibility(0);
+            activity.container.setVisibility(View.VISIBLE);
+            activity.chooseServerButton.setVisibility(View.VISIBLE);
             try
             {
                 // no stored server configuration yet: let the user choose a server first
@@ -73,8 +74,8 @@ class SetPathRadioListener
         } else
         {
             activity.pathMode = 0;
-            activity.container.setVisibility(8);
-            activity.chooseServerButton.setVisibility(8);
+            activity.container.setVisibility(View.GONE);
+            activity.chooseServerButton.setVisibility(View.GONE);
             return;
         }
     }
