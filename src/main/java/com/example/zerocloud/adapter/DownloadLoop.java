@@ -32,7 +32,6 @@ class DownloadLoop implements Runnable {
                             }
 
                             try {
-                                Thread thread = adapter.downloadThread;
                                 // Polls every 100 ms while a task runs or nothing is queued.
                                 Thread.sleep(100L);
                             } catch (InterruptedException e) {

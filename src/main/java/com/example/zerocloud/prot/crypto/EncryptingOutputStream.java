@@ -65,7 +65,7 @@ public class EncryptingOutputStream extends OutputStream {
         try {
             while (plainQueue.count >= cipher.getPlainBlockSize()) {
                 //encrypt the bytes
-                byte[] encrypted = cipher.encryptRange(plainQueue.buffer, plainQueue.offset, cipher.getPlainBlockSize());;
+                byte[] encrypted = cipher.encryptRange(plainQueue.buffer, plainQueue.offset, cipher.getPlainBlockSize());
                 //update the offset and count of the plain queue
                 plainQueue.offset += cipher.getPlainBlockSize();
                 plainQueue.count -= cipher.getPlainBlockSize();

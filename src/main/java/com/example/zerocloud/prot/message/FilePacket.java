@@ -37,11 +37,6 @@ public class FilePacket extends Packet implements ProgressCallback {
 
     @Override
     public void onProgress(EncryptingOutputStream s) throws Exception {
-        try {
-            s.write(this.payload, 0, this.payload.length);
-
-        } catch (Exception e) {
-            throw e;
-        }
+        s.write(this.payload, 0, this.payload.length);
     }
 }
