@@ -61,7 +61,7 @@ class GroupHandler extends Handler {
                 this.adapter.notifyDataSetChanged();
                 return;
             case 4:
-                // The detail request failed. Its queue entry is still popped so later entries can
+                // An upload failed. Its queue entry is still popped so later entries can
                 // proceed.
                 if (GlobalState.detailsByFolder.get(this.adapter.groupId).size() > 0) {
                     GlobalState.detailsByFolder.get(this.adapter.groupId).remove(0);
@@ -71,7 +71,7 @@ class GroupHandler extends Handler {
                 this.adapter.notifyDataSetChanged();
                 return;
             case 5:
-                // The thumbnail request failed. Its queue entry is popped and the result is shown.
+                // A download failed. Its queue entry is popped and the result is shown.
                 if (GlobalState.thumbnailsByFolder.get(this.adapter.groupId).size() > 0) {
                     GlobalState.thumbnailsByFolder.get(this.adapter.groupId).remove(0);
                 }
