@@ -30,9 +30,9 @@ class DownloadHandler extends Handler {
             switch (msg.what) {
                 case 2:
                     if (msg.arg1 == -1) {
-                        // visibleCount counts failures in the current batch; it is shown once the
+                        // failedCount counts failures in the current batch; it is shown once the
                         // queue drains.
-                        adapter.visibleCount++;
+                        adapter.failedCount++;
                         if ((ResultCode) msg.obj == ResultCode.REFRESH_REQUIRED) {
                             // Breaks before the queue is touched, so currentFile stays at the head
                             // and active is left as it was.
@@ -50,11 +50,11 @@ class DownloadHandler extends Handler {
                     // At batch end the failure count is shown and reset to zero. The downloader is
                     // dropped, which stops ProgressTimerTask writing progress.
                     if (GlobalState.remoteFiles.size() == 0) {
-                        if (adapter.visibleCount > 0) {
-                            ToastUtil.showToast(adapter.context, String.format(adapter.context.getString(R.string.gp_toast_download_complete_failed), adapter.visibleCount));
+                        if (adapter.failedCount > 0) {
+                            ToastUtil.showToast(adapter.context, String.format(adapter.context.getString(R.string.gp_toast_download_complete_failed), adapter.failedCount));
                         }
 
-                        adapter.visibleCount = 0;
+                        adapter.failedCount = 0;
 
                         adapter.downloader = null;
 
@@ -96,7 +96,7 @@ class DownloadHandler extends Handler {
                     // Same flow as case 2, but a failure never requests a data refresh, and local
                     // files are re-sorted when the batch ends.
                     if (msg.arg1 == -1) {
-                        ++adapter.visibleCount;
+                        ++adapter.failedCount;
                     }
 
                     if (GlobalState.remoteFiles.size() > 0) {
@@ -104,11 +104,11 @@ class DownloadHandler extends Handler {
                     }
 
                     if (GlobalState.remoteFiles.size() == 0) {
-                        if (adapter.visibleCount > 0) {
-                            ToastUtil.showToast(adapter.context, String.format(adapter.context.getString(R.string.gp_toast_download_complete_failed), adapter.visibleCount));
+                        if (adapter.failedCount > 0) {
+                            ToastUtil.showToast(adapter.context, String.format(adapter.context.getString(R.string.gp_toast_download_complete_failed), adapter.failedCount));
                         }
 
-                        adapter.visibleCount = 0;
+                        adapter.failedCount = 0;
 
                         adapter.downloader = null;
 

@@ -47,7 +47,7 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 	boolean active = true;
 	Context context = null;
 	BitmapLoader fileLoader;
-	int visibleCount = 0;
+	int failedCount = 0;
 	int selectedIndex = 0;
 
 	Handler handler = new DownloadHandler(this);

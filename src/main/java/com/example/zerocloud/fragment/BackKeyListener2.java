@@ -37,14 +37,14 @@ class BackKeyListener2 implements View.OnKeyListener {
             return true;
         }
         if (fragment.loadingMore) {
-            fragment.initReloginDialog();
+            fragment.reloadFromRoot();
             fragment.loadingMore = false;
         } else if (fragment.rootFolder.state.getPath().equals(fragment.selectedFolder.state.getPath())) {
             long now = System.currentTimeMillis();
-            long lastPress = fragment.pendingDelay;
+            long lastPress = fragment.lastBackPress;
             if (now - lastPress > 2000L) {
                 ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.gp_toast_doubleclick_exit));
-                fragment.pendingDelay = System.currentTimeMillis();
+                fragment.lastBackPress = System.currentTimeMillis();
             } else {
                 fragment.getActivity().moveTaskToBack(true);
             }

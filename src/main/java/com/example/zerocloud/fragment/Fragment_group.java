@@ -139,7 +139,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		groupList1.clear();
 		groupList2.clear();
 		if(groupList==null){
-			initLoading();
+			loadGroups();
 		}else {
 		for (int i=0;i<groupList.size();i++) {
 				GroupInfo groupInfo=groupList.get(i);
@@ -170,7 +170,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		}
 
 	}
-	public void initLoading() {
+	public void loadGroups() {
 		socketManager.addTask(new GroupDataCallback(this));
 	}
 

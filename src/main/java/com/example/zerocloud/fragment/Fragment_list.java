@@ -129,7 +129,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
     ExtendedResponse pkgRequest;
     boolean restoreScroll = false;
 
-    long pendingDelay;
+    long lastBackPress;
     boolean loadingMore = false;
 
     public ServerEntryPacket pkgClient;
@@ -202,11 +202,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    public void initLoading() {
+    public void loadProfile() {
         socketManager.addTask(new ListLoadCallback(this));
     }
 
-    public void initReloginDialog() {
+    public void reloadFromRoot() {
         // allItems is cleared before the path bar is rebuilt over it.
         if(allItems!=null){
             allItems.clear();
@@ -314,11 +314,11 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
         loadHomeData();
 
         // These calls need session, dbHelper, allItems and the path views set above.
-        // initReloginDialog rebuilds the path bar from allItems and pathContainer.
+        // reloadFromRoot rebuilds the path bar from allItems and pathContainer.
         sortLocalFiles();//数据库数据读取
         loadHeadImage();// 头像框数据加载
-        initReloginDialog();
-        initLoading();
+        reloadFromRoot();
+        loadProfile();
         loadOfflineFiles();
     }
 

@@ -112,7 +112,7 @@ public class Fragment_upload extends BaseFragment implements
 
 	/**
 	 * serverMode values: 1 opens the server chooser, 2 submits directly, and any other value runs
-	 * ServerSelector checks. The stored ask flag replaces the default in initLoading.
+	 * ServerSelector checks. The stored ask flag replaces the default in initLoaders.
 	 */
 	private final int defaultMode = 0;
 	private final int altMode = 1;
@@ -217,7 +217,7 @@ public class Fragment_upload extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		// 初始参数
-		initLoading();
+		initLoaders();
 
 		// Loads run only once because firstLoad is cleared first. The permission result for
 		// request code 2 runs the same loads. Each list loader replaces the list adapter and
@@ -271,7 +271,7 @@ public class Fragment_upload extends BaseFragment implements
 	/**
 	 * Reads rootView, so onCreateView must already have inflated the layout.
 	 */
-	public void initLoading() {
+	public void initLoaders() {
 		loginUser = UILApplication.getInstance().sessionConfig;
 		selectList = new ArrayList<File>();
 		currentFiles = new ArrayList<File>();
@@ -302,7 +302,7 @@ public class Fragment_upload extends BaseFragment implements
 			groupDownDir.mkdirs();
 		}
 
-		// pathContainer and pathScrollView must be looked up before initReloginDialog, which hands
+		// pathContainer and pathScrollView must be looked up before initPathNavigator, which hands
 		// both to ThumbnailStrip.
 		this.pathContainer = (ViewGroup) rootView
 				.findViewById(R.id.up2_framelayout);
@@ -345,7 +345,7 @@ public class Fragment_upload extends BaseFragment implements
 		videoTab.setOnClickListener(this);
 		allTab.setOnClickListener(this);
 
-		initReloginDialog();
+		initPathNavigator();
 		// Bound to currentFiles, the same list instance that the download views clear and refill.
 		this.fileAdapter = new UploadListAdapter(getActivity(), currentFiles,
 				localFileHelper);
@@ -358,7 +358,7 @@ public class Fragment_upload extends BaseFragment implements
 
 	}
 
-	public void initReloginDialog() {
+	public void initPathNavigator() {
 		pathNavigator = new LocationBarView(getActivity(), pathContainer,
 				pathScrollView, selectList);
 		pathNavigator.setListener(new UploadFileSelectCallback(this));
@@ -582,7 +582,7 @@ public class Fragment_upload extends BaseFragment implements
 		// 刷新显示本地文件
 		File[] array = personDownDir.listFiles();
 		// Cleared rather than replaced so the list instance handed to the first adapter in
-		// initLoading stays the same.
+		// initLoaders stays the same.
 		currentFiles.clear();
 
 		if (array != null) {
@@ -1381,7 +1381,7 @@ public class Fragment_upload extends BaseFragment implements
 	boolean firstLoad = true; // 第一次加载
 
 	/**
-	 * Created at construction, so it already exists when initLoading hands it to the scanners.
+	 * Created at construction, so it already exists when initLoaders hands it to the scanners.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new UploadHandler(this);

@@ -10,6 +10,6 @@ class GroupRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on fragment.handler's thread once the 2000 ms delay has passed.
-        listener.fragment.initLoading();
+        listener.fragment.loadGroups();
     }
 }

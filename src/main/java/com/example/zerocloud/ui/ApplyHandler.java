@@ -26,7 +26,7 @@ class ApplyHandler extends Handler {
                 activity.setResult(-1);
                 activity.finish();
                 // This runs after finish() and needs Fragment_group.instance set, or it throws.
-                Fragment_group.instance.initLoading();
+                Fragment_group.instance.loadGroups();
                 return;
             case 2:
                 ApplyActivity.processing = true;

@@ -28,7 +28,7 @@ class CreateGroupHandler extends Handler {
                 Logger.logWarn("debug", "GroupId -- " + activity.groupInfo.getGroupId());
 
                 try {
-                    Fragment_group.instance.initLoading();
+                    Fragment_group.instance.loadGroups();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -78,7 +78,7 @@ class GroupSettingHandler extends Handler {
 
                 activity.groupStore.deleteGroupMessages(activity.currentUser.userId, GroupSettingActivity.group.groupId);
                 activity.groupStore.deleteGroupKey(GroupSettingActivity.group.groupId, activity.currentUser.userId);
-                Fragment_group.instance.initLoading();
+                Fragment_group.instance.loadGroups();
                 break;
 
             case 2:

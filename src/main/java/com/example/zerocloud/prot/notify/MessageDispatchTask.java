@@ -74,7 +74,7 @@ class MessageDispatchTask implements BackgroundTask {
 					}
 
 					if (Fragment_group.instance != null) {
-						Fragment_group.instance.initLoading();
+						Fragment_group.instance.loadGroups();
 					}
 					if (MainActivity.instance != null) {
 						if (MainActivity.initLoadingDialog() != 3)
@@ -102,13 +102,13 @@ class MessageDispatchTask implements BackgroundTask {
 
 					if (Fragment_group.instance != null) {
 						Fragment_group.instance.notifyNewMessage();
-						Fragment_group.instance.initLoading();
+						Fragment_group.instance.loadGroups();
 					}
 					break;
 				}
 				case UserReleaseGroup: {
 					if (Fragment_group.instance != null) {
-						Fragment_group.instance.initLoading();
+						Fragment_group.instance.loadGroups();
 					}
 					break;
 				}
@@ -178,14 +178,14 @@ class MessageDispatchTask implements BackgroundTask {
 				case GroupSizeChange: {// 调整群容量
 
 					if (Fragment_group.instance != null) {
-						Fragment_group.instance.initLoading();
+						Fragment_group.instance.loadGroups();
 					}
 					break;
 				}
 				case GroupImageChange: {
 
 					if (Fragment_group.instance != null) {
-						Fragment_group.instance.initLoading();
+						Fragment_group.instance.loadGroups();
 					}
 					break;
 				}
