@@ -78,8 +78,8 @@ public class ActivityStartTest {
         PwdManagerActivity.selectedFolder = PwdManagerActivity.allFolders.get(1);
         // The group screens are opened from the group list, whose topGroup gives each group (here
         // group 1) its transfer queues.
-        GlobalState.detailsByFolder.put(1L, new ArrayList<ChatMessage>());
-        GlobalState.thumbnailsByFolder.put(1L, new ArrayList<GroupFile>());
+        GlobalState.groupUploads.put(1L, new ArrayList<ChatMessage>());
+        GlobalState.groupDownloads.put(1L, new ArrayList<GroupFile>());
         // the image screens show picture files of the phone
         File picture = new File(app.getCacheDir(), "a.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -59,8 +59,8 @@ public class ChatAdapter extends BaseAdapter implements Observer {
      */
     List<ChatMessage> messages;
     Thread refreshThread;
-    boolean refreshing = true;
-    boolean visible = true;
+    boolean uploadIdle = true;
+    boolean downloadIdle = true;
     private List<String> imageExtensions = new ArrayList<String>();
     private List<String> videoExtensions = new ArrayList<String>();
     Handler handler;

@@ -18,8 +18,8 @@ class DownloadLoop implements Runnable {
         @Override
         public void run() {
             while(true) {
-                // The loop ends only when notifyEnabled is cleared.
-                if (GlobalState.notifyEnabled) {
+                // The loop ends only when downloadsRunning is cleared.
+                if (GlobalState.downloadsRunning) {
                     boolean claimed = false;
                     try {
                         if (!adapter.active || GlobalState.remoteFiles.size() == 0) {

@@ -46,7 +46,7 @@ import java.util.Timer;
 public class GroupShareAdapter extends BaseAdapter implements Observer {
 	/**
 	 * Holds the group's shared files. One background thread downloads files queued in
-	 * GlobalState.thumbnailsByFolder for this group, one at a time. The adapter observes each
+	 * GlobalState.groupDownloads for this group, one at a time. The adapter observes each
 	 * task's progress.
 	 */
 	private GroupMember groupMember;

@@ -26,7 +26,7 @@ class GroupShareDownloadClickListener implements View.OnClickListener {
         } else {
             owner.taskList.get(position).state = 0;
             // The queue for this group id must already exist in the map.
-            GlobalState.thumbnailsByFolder.get(owner.groupId).add(owner.taskList.get(position));
+            GlobalState.groupDownloads.get(owner.groupId).add(owner.taskList.get(position));
             holder.downloadButton.setEnabled(false);
             //开始任务
             if (owner.speedTimer == null) {

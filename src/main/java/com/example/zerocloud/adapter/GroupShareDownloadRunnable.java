@@ -12,13 +12,13 @@ class GroupShareDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The loop runs while wifiOnly is true and checks it once per pass.
-        while (GlobalState.wifiOnly) {
-            if (owner.idle && GlobalState.thumbnailsByFolder.get(owner.groupId).size() != 0) {
+        // The loop runs while groupDownloadsRunning is true and checks it once per pass.
+        while (GlobalState.groupDownloadsRunning) {
+            if (owner.idle && GlobalState.groupDownloads.get(owner.groupId).size() != 0) {
                 owner.idle = false;
                 owner.currentProgress = 0;
                 // The head of the queue is read here, not removed.
-                owner.currentTask = GlobalState.thumbnailsByFolder.get(owner.groupId).get(0);
+                owner.currentTask = GlobalState.groupDownloads.get(owner.groupId).get(0);
                 owner.currentTask.setProgressText(owner.context.getString(R.string.gp_text_loading));
                 owner.currentTask.state = 1;
                 owner.currentTask.setOffset(0);
@@ -26,7 +26,7 @@ class GroupShareDownloadRunnable implements Runnable {
                 owner.currentTask.setProgress(0);
                 // This blocks until the file finishes, so downloads run one at a time.
                 owner.downloadTask(owner.currentTask);
-            } else if (owner.idle && GlobalState.thumbnailsByFolder.get(owner.groupId).size() == 0) {
+            } else if (owner.idle && GlobalState.groupDownloads.get(owner.groupId).size() == 0) {
                 Logger.logWarn("download", "没任务 停止-");
                 // Blocks this thread until resumeTask notifies.
                 owner.pauseTask();

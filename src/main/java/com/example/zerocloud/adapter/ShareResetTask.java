@@ -17,8 +17,8 @@ class ShareResetTask implements Runnable {
 		adapter.taskDb.updateGroupFileHasDown( item.groupId, item.fileId, 1 );
 		// The size check keeps remove(0) from throwing on an empty list; only the first entry is
 		// dropped.
-		if ( GlobalState.thumbnailsByFolder.get( adapter.groupId ).size() > 0 ) {
-			GlobalState.thumbnailsByFolder.get( adapter.groupId ).remove( 0 );
+		if ( GlobalState.groupDownloads.get( adapter.groupId ).size() > 0 ) {
+			GlobalState.groupDownloads.get( adapter.groupId ).remove( 0 );
 		}
 		adapter.notifyDataSetChanged();
 		adapter.idle = true;

@@ -18,29 +18,29 @@ class TaskPollingRunnable implements Runnable {
     @Override
     public void run() {
         do {
-            // The refreshing flag means the upload slot is free. It is cleared before starting so
+            // The uploadIdle flag means the upload slot is free. It is cleared before starting so
             // the same queue head is not started twice.
-            if (owner.refreshing && GlobalState.detailsByFolder.get(Long.valueOf(owner.groupId)).size() != 0) {
-                owner.refreshing = false;
+            if (owner.uploadIdle && GlobalState.groupUploads.get(Long.valueOf(owner.groupId)).size() != 0) {
+                owner.uploadIdle = false;
                 // Reads the head of the folder's queue without removing it, then resets its
                 // display fields to a loading state before starting it.
-                owner.progressItem = GlobalState.detailsByFolder.get(owner.groupId).get(0).getTransferTask();
+                owner.progressItem = GlobalState.groupUploads.get(owner.groupId).get(0).getTransferTask();
                 owner.progressItem.setUrl(owner.context.getString(R.string.gp_text_loading));
                 owner.progressItem.setStatus(0);
                 owner.progressItem.setSpeed("0KB/s");
                 owner.progressItem.setTotal(0);
                 owner.progressItem.state = 1;
                 owner.startUpload(owner.progressItem);
-            } else if (owner.visible && GlobalState.thumbnailsByFolder.get(Long.valueOf(owner.groupId)).size() != 0) {
-                owner.visible = false;
-                owner.downloadItem = GlobalState.thumbnailsByFolder.get(owner.groupId).get(0);
+            } else if (owner.downloadIdle && GlobalState.groupDownloads.get(Long.valueOf(owner.groupId)).size() != 0) {
+                owner.downloadIdle = false;
+                owner.downloadItem = GlobalState.groupDownloads.get(owner.groupId).get(0);
                 owner.downloadItem.setUrl(owner.context.getString(R.string.gp_text_loading));
                 owner.downloadItem.setStatus(0);
                 owner.downloadItem.setSpeed("0KB/s");
                 owner.downloadItem.setTotal(0);
                 owner.downloadItem.state = 1;
                 owner.startDownload(owner.downloadItem);
-            } else if (owner.refreshing && owner.visible && GlobalState.detailsByFolder.get(Long.valueOf(owner.groupId)).size() == 0 && GlobalState.thumbnailsByFolder.get(Long.valueOf(owner.groupId)).size() == 0) {
+            } else if (owner.uploadIdle && owner.downloadIdle && GlobalState.groupUploads.get(Long.valueOf(owner.groupId)).size() == 0 && GlobalState.groupDownloads.get(Long.valueOf(owner.groupId)).size() == 0) {
                 Logger.logWarn("upload", "没任务 停止-");
                 owner.waitRefresh();
             } else {

@@ -5,8 +5,8 @@ import com.example.zerocloud.data.GlobalState;
 import com.example.zerocloud.utils.Logger;
 
 /**
- * Loops while GlobalState.autoSync is true, starting the head of shareItems each time needRefresh
- * is set.
+ * Loops while GlobalState.uploadsRunning is true, starting the head of shareItems each time
+ * needRefresh is set.
  */
 class UploadWorker implements Runnable {
     final UploadAdapter adapter;
@@ -17,7 +17,7 @@ class UploadWorker implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        while (GlobalState.autoSync) {
+        while (GlobalState.uploadsRunning) {
             try {
                 if (adapter.needRefresh && GlobalState.shareItems.size() != 0) {
                     // Cleared before starting so the same item is not started twice. UploadHandler

@@ -17,14 +17,15 @@ public class GlobalState {
     public static List<ShareItem> shareItems = new ArrayList<>();
     public static List<FileEntry> remoteFiles = new ArrayList<>();
     public static List<ShareItem> selectedItems = new ArrayList<>();
-    public static Map<Long, List<ChatMessage>> detailsByFolder =
+    public static Map<Long, List<ChatMessage>> groupUploads =
             new ConcurrentHashMap<>();
-    public static Map<Long, List<GroupFile>> thumbnailsByFolder =
+    public static Map<Long, List<GroupFile>> groupDownloads =
             new ConcurrentHashMap<>();
     /**
-     * All three settings start true on every process start. Nothing here saves them.
+     * The upload, download and group-file download loops run while their flag is true. All three
+     * start true on every process start.
      */
-    public static boolean autoSync = true;
-    public static boolean notifyEnabled = true;
-    public static boolean wifiOnly = true;
+    public static boolean uploadsRunning = true;
+    public static boolean downloadsRunning = true;
+    public static boolean groupDownloadsRunning = true;
 }

@@ -146,8 +146,8 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 				groupMessageList =new ArrayList<>();
 			groupFileList =new ArrayList<>();
 			tempGroupList =new ArrayList<>();
-			GlobalState.detailsByFolder.put(groupInfo.groupId, groupMessageList);
-			GlobalState.thumbnailsByFolder.put(groupInfo.groupId, groupFileList);
+			GlobalState.groupUploads.put(groupInfo.groupId, groupMessageList);
+			GlobalState.groupDownloads.put(groupInfo.groupId, groupFileList);
 				if (groupInfo.isCreator()){
 					groupList1.add(groupInfo);
 				} else {

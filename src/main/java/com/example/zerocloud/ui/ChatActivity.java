@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         firstLoad = true;
         displayMessages(messages, false);
         latestMessageTime = prevPostTime;
-        GlobalState.detailsByFolder.get(group.groupId).addAll(uploadingFiles);
+        GlobalState.groupUploads.get(group.groupId).addAll(uploadingFiles);
         messageAdapter.notifyRefresh();
     }
 

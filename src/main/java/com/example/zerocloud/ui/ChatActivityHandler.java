@@ -55,8 +55,8 @@ class ChatActivityHandler extends Handler {
                 ChatActivity.messages = activity.loaderThread.drainLoaded();
                 // The list is rebuilt in order: the loader's messages, then the group's details,
                 // then outgoing messages not already present. get(group.id) must not be null.
-                for(int i = 0; i < GlobalState.detailsByFolder.get(activity.group.id).size(); i++) {
-                    ChatMessage item = GlobalState.detailsByFolder.get(activity.group.id).get(i);
+                for(int i = 0; i < GlobalState.groupUploads.get(activity.group.id).size(); i++) {
+                    ChatMessage item = GlobalState.groupUploads.get(activity.group.id).get(i);
                     ChatActivity.messages.add(item);
                 }
                 try {

@@ -36,11 +36,11 @@ class ChatActivityItemClickListener implements android.widget.AdapterView.OnItem
                         else {
                             // Otherwise, a file not downloading yet has its progress reset to 0,
                             // is marked downloading and added to the group's download list
-                            // (thumbnailsByFolder). The flag stops repeat taps from adding it twice.
+                            // (groupDownloads). The flag stops repeat taps from adding it twice.
                             if(!file.downloading) {
                                 file.progress = 0;
                                 file.downloading = true;
-                                GlobalState.thumbnailsByFolder.get(activity.group.id).add(file);
+                                GlobalState.groupDownloads.get(activity.group.id).add(file);
                                 ChatActivity.messageAdapter.notifyRefresh();
                             }
                         }

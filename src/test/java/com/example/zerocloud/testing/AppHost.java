@@ -181,9 +181,9 @@ public class AppHost extends ExternalResource {
 			break;
 		case "TaskPollingRunnable": // a chat's transfer queue: its loop has no way out but a failure, which
 			// its next pass meets with the group's queues gone (as in a new process)
-			field(field(task, "owner", null), "refreshing", true);
-			com.example.zerocloud.data.GlobalState.detailsByFolder.clear();
-			com.example.zerocloud.data.GlobalState.thumbnailsByFolder.clear();
+			field(field(task, "owner", null), "uploadIdle", true);
+			com.example.zerocloud.data.GlobalState.groupUploads.clear();
+			com.example.zerocloud.data.GlobalState.groupDownloads.clear();
 			break;
 		default:
 			break;
@@ -236,9 +236,9 @@ public class AppHost extends ExternalResource {
 
 	/** Lets the transfer lists' upload and download loops end. */
 	private static void stopTransferLoops() {
-		com.example.zerocloud.data.GlobalState.autoSync = false;
-		com.example.zerocloud.data.GlobalState.notifyEnabled = false;
-		com.example.zerocloud.data.GlobalState.wifiOnly = false; // the group files' download loop
+		com.example.zerocloud.data.GlobalState.uploadsRunning = false;
+		com.example.zerocloud.data.GlobalState.downloadsRunning = false;
+		com.example.zerocloud.data.GlobalState.groupDownloadsRunning = false; // the group files' download loop
 	}
 
 	/** The app's statics as a new process has them (the application object is new already). */
@@ -281,11 +281,11 @@ public class AppHost extends ExternalResource {
 		com.example.zerocloud.data.GlobalState.shareItems.clear();
 		com.example.zerocloud.data.GlobalState.remoteFiles.clear();
 		com.example.zerocloud.data.GlobalState.selectedItems.clear();
-		com.example.zerocloud.data.GlobalState.autoSync = true;
-		com.example.zerocloud.data.GlobalState.notifyEnabled = true;
-		com.example.zerocloud.data.GlobalState.wifiOnly = true;
-		com.example.zerocloud.data.GlobalState.detailsByFolder.clear();
-		com.example.zerocloud.data.GlobalState.thumbnailsByFolder.clear();
+		com.example.zerocloud.data.GlobalState.uploadsRunning = true;
+		com.example.zerocloud.data.GlobalState.downloadsRunning = true;
+		com.example.zerocloud.data.GlobalState.groupDownloadsRunning = true;
+		com.example.zerocloud.data.GlobalState.groupUploads.clear();
+		com.example.zerocloud.data.GlobalState.groupDownloads.clear();
 		com.example.zerocloud.utils.AvatarLoadTask.bitmapCache = ((UILApplication) app).thumbnailCache;
 		// the app's singletons with threads (endThreadsOfTest ended them)
 		setStatic(com.example.zerocloud.utils.imageloader.ImageLoader.class, "instance", null);
