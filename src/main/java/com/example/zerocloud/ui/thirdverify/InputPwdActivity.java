@@ -49,10 +49,10 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_inputpwd);
-        initTimeoutDialog();
+        bindInputPwdViews();
     }
 
-    private void initTimeoutDialog() {
+    private void bindInputPwdViews() {
         // 使用全局变量存放 配置信息
         appConfig = UILApplication.dataManager;
         appInfo = UILApplication.database;
@@ -71,7 +71,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok:
-                flushPendingFiles();
+                submitInputPwd();
                 break;
 
             case R.id.back:
@@ -83,7 +83,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void flushPendingFiles() {
+    private void submitInputPwd() {
         inputPwd = newPwdInput.getText().toString();
 
         // Empty or whitespace-only input only shows a toast, and nothing is sent.
@@ -116,7 +116,7 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void initChoiceLists() {
+    public void startSessionChecks() {
         Logger.logDebug("data", "connect");
         connectionThread.addTask(new InputPwdCheckTask(this));
     }
@@ -127,11 +127,11 @@ public class InputPwdActivity extends BaseActivity implements View.OnClickListen
         connectionThread.addTask(new InputPwdLoadTask(this));
     }
 
-    public void initVibratorAndComparator() {
+    public void fetchUserHead() {
         connectionThread.addTask(new InputPwdFetchTask(this));
     }
 
-    public void initLoadingDialog() {
+    public void startFetchInit() {
         connectionThread.addTask(new InputPwdInitTask(this));
     }
 

@@ -47,7 +47,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Both layouts must provide every view id looked up in flushPendingFiles, or binding fails
+        // Both layouts must provide every view id looked up in bindOutputCerViews, or binding fails
         // there.
         if (UILApplication.isShowing) {
             setContentView(R.layout.activity_thirdverify_ifout2);
@@ -55,11 +55,11 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
             setContentView(R.layout.activity_thirdverify_ifout);
         }
 
-        flushPendingFiles();
+        bindOutputCerViews();
         login(deviceId, false);
     }
 
-    private void flushPendingFiles() {
+    private void bindOutputCerViews() {
         cerContext = UILApplication.getInstance().sessionConfig;
         appInfo = UILApplication.database;
         appConfig = UILApplication.dataManager;
@@ -109,7 +109,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
         applySlideAnimation();
     }
 
-    private void createAppSettingsIntent() {
+    private void openCertificateOutput() {
         Intent intent = new Intent(getApplicationContext(), CertificateOutputActivity.class);
         startActivityForResult(intent, 1);
         applySlideAnimation();
@@ -126,7 +126,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 2) {
             // -1 is Activity.RESULT_OK. Any other result leaves the user on this screen.
             if (resultCode == -1) {
-                createAppSettingsIntent();
+                openCertificateOutput();
             }
         } else if (requestCode == 1) {
             // Request code 1 is the export screen. Any result code marks the session verified and
@@ -153,7 +153,7 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
         super.onBackPressed();
     }
 
-    public void initChoiceLists() {
+    public void startSessionChecks() {
         Logger.logDebug("data", "connect");
         connectionThread.addTask(new OutputCerCheckTask(this));
     }
@@ -163,11 +163,11 @@ public class OutputCerActivity extends BaseActivity implements View.OnClickListe
         connectionThread.addTask(new OutputCerLoadTask(this));
     }
 
-    public void initVibratorAndComparator() {
+    public void fetchUserHead() {
         connectionThread.addTask(new OutputCerFetchKeyTask(this));
     }
 
-    public void initLoadingDialog() {
+    public void startFetchInit() {
         connectionThread.addTask(new OutputCerInitTask(this));
     }
 

@@ -41,7 +41,7 @@ class OutputCerHandler extends Handler {
                 activity.appConfig.setServerAddress(UILApplication.getInstance().sessionConfig.serverAddress);
                 activity.appConfig.setNickname(UILApplication.getInstance().sessionConfig.currentSession().nickname);
                 // Each optional session field is saved in its own try block. A failure on one
-                // still lets the rest, and initChoiceLists, run.
+                // still lets the rest, and startSessionChecks, run.
                 try {
                     if (UILApplication.getInstance().sessionConfig.currentSession().avatarUrl != null) {
                         activity.appConfig.setAvatarUrl(UILApplication.getInstance().sessionConfig
@@ -93,7 +93,7 @@ class OutputCerHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                activity.initChoiceLists();
+                activity.startSessionChecks();
                 break;
             }
             case 3: {
@@ -115,7 +115,7 @@ class OutputCerHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
-                activity.initLoadingDialog();
+                activity.startFetchInit();
                 break;
             }
             case 4: {
@@ -129,16 +129,16 @@ class OutputCerHandler extends Handler {
                 if (activity.cachedBitmap != null) {
                     // Every branch ends in break, so this case never falls through into case 5.
                     if (activity.appInfo.getUserHeadTime() < activity.session.timestamp.getTime()) {
-                        activity.initVibratorAndComparator();
+                        activity.fetchUserHead();
                         break;
                     } else {
-                        activity.initLoadingDialog();
+                        activity.startFetchInit();
                         break;
                     }
                 } else {
                     // With nothing cached, including when loadImage threw, the image is
                     // fetched, just as it is for a stale one.
-                    activity.initVibratorAndComparator();
+                    activity.fetchUserHead();
                     break;
                 }
             }

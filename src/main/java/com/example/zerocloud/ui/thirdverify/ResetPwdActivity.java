@@ -70,7 +70,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpwd);
-        initTimeoutDialog();
+        bindResetPwdViews();
 
         // Read after the views are bound, because accountView is set from the extra.
         Intent intent = getIntent();
@@ -82,7 +82,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         accountView.setText(account);
     }
 
-    private void initTimeoutDialog() {
+    private void bindResetPwdViews() {
         // 使用全局变量存放身份信息
         cerContext = UILApplication.getInstance().sessionConfig;
         // 使用全局变量存放 配置信息
@@ -106,7 +106,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reset:
-                flushPendingFiles();
+                validateAndResetPwd();
                 break;
 
             case R.id.back:
@@ -118,7 +118,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void flushPendingFiles() {
+    private void validateAndResetPwd() {
         currentPwd = currentPwdInput.getText().toString();
         newPwd = newPwdInput.getText().toString();
         confirmPwd = confirmPwdInput.getText().toString();
@@ -162,7 +162,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     /**
      * The dialog is built on the first call only; later calls just show the same instance.
      */
-    final void createAppSettingsIntent() {
+    final void showPwdChangedDialog() {
         if (null == dialog) {
             dialog = new Dialog(this, R.style.FullHeightDialog);
             dialog.setCanceledOnTouchOutside(false);
@@ -204,7 +204,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         connectionThread.addTask(new ResetPwdSubmitTask(this, otp, isFromSelect));
     }
 
-    public void initChoiceLists() {
+    public void startSessionChecks() {
         Logger.logDebug("data", "connect");
         connectionThread.addTask(new ResetPwdQueryTask(this));
     }
@@ -215,11 +215,11 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         connectionThread.addTask(new ResetPwdFetchTask(this));
     }
 
-    public void initVibratorAndComparator() {
+    public void fetchUserHead() {
         connectionThread.addTask(new ResetPwdLoadTask(this));
     }
 
-    public void initLoadingDialog() {
+    public void startFetchInit() {
         connectionThread.addTask(new ResetPwdStatusTask(this));
     }
 

@@ -32,13 +32,13 @@ class ResetPwdHandler extends Handler {
             }
             case 1: {
                 // Message 1 carries no obj. All stored values are written before
-                // createAppSettingsIntent is called.
+                // showPwdChangedDialog is called.
                 activity.appConfig.setPwd(activity.newPwd);
                 activity.appConfig.setLinkKey("");
                 activity.appConfig.setEnKey("");
                 activity.appConfig.setAutoLogin(false);
                 activity.appConfig.setSessionIdTime(0L);
-                activity.createAppSettingsIntent();
+                activity.showPwdChangedDialog();
                 break;
             }
             case 2: {
@@ -49,7 +49,7 @@ class ResetPwdHandler extends Handler {
                 activity.appConfig.setServerAddress(UILApplication.getInstance().sessionConfig.serverAddress);
                 activity.appConfig.setNickname(UILApplication.getInstance().sessionConfig.currentSession().nickname);
                 // Each optional session field is saved in its own try block. A failure on one
-                // still lets the rest, and initChoiceLists, run.
+                // still lets the rest, and startSessionChecks, run.
                 try {
                     if (UILApplication.getInstance().sessionConfig.currentSession().avatarUrl != null) {
                         activity.appConfig.setAvatarUrl(UILApplication.getInstance().sessionConfig
@@ -102,7 +102,7 @@ class ResetPwdHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                activity.initChoiceLists();
+                activity.startSessionChecks();
                 break;
             }
             case 3: {
@@ -122,7 +122,7 @@ class ResetPwdHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
-                activity.initLoadingDialog();
+                activity.startFetchInit();
                 break;
             }
             case 4: {
@@ -136,16 +136,16 @@ class ResetPwdHandler extends Handler {
                 if (activity.cachedBitmap != null) {
                     // Every branch ends in break, so this case never falls through into case 5.
                     if (activity.appInfo.getUserHeadTime() < activity.session.timestamp.getTime()) {
-                        activity.initVibratorAndComparator();
+                        activity.fetchUserHead();
                         break;
                     } else {
-                        activity.initLoadingDialog();
+                        activity.startFetchInit();
                         break;
                     }
                 } else {
                     // With nothing cached, including when loadImage threw, the image is
                     // fetched, just as it is for a stale one.
-                    activity.initVibratorAndComparator();
+                    activity.fetchUserHead();
                     break;
                 }
             }

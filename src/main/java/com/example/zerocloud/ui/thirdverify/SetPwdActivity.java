@@ -42,10 +42,10 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_setpwd);
-        initChoiceLists();
+        bindSetPwdViews();
     }
 
-    private void initChoiceLists() {
+    private void bindSetPwdViews() {
         // 使用全局变量存放 配置信息
         appInfo = UILApplication.database;
         // 使用全局变量存放身份信息
@@ -64,7 +64,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         okView.setOnClickListener(this);
     }
 
-    private void initVibratorAndComparator() {
+    private void validateAndSetPwd() {
         newPwd = newPwdInput.getText().toString();
         confirmPwd = confirmPwdInput.getText().toString();
         hint = hintInput.getText().toString();
@@ -104,7 +104,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    final void initLoadingDialog() {
+    final void openOutputCer() {
         // 设置完二级密码之后，跳转到导出界面
         Intent intent = new Intent(getApplicationContext(), OutputCerActivity.class);
         startActivity(intent);
@@ -119,7 +119,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ok:
-                initVibratorAndComparator();
+                validateAndSetPwd();
                 break;
 
             case R.id.back:

@@ -28,7 +28,7 @@ class SetPwdHandler extends Handler {
             case 1: {
                 activity.loadingDialog.dismiss();
                 activity.appConfig.setPwd(activity.newPwd);
-                activity.initLoadingDialog();
+                activity.openOutputCer();
                 break;
             }
         }

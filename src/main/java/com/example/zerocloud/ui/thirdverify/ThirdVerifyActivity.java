@@ -34,14 +34,14 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
         // Only the chosen layout's buttons are bound; the other branch's fields stay null.
         if (action == defaultAction) {
             setContentView(R.layout.activity_thirdverify_first);
-            initChoiceLists();
+            bindSetPwdLayout();
         } else {
             setContentView(R.layout.activity_thirdverify_other);
-            initVibratorAndComparator();
+            bindImportLayout();
         }
     }
 
-    private void initChoiceLists() {
+    private void bindSetPwdLayout() {
         rootLayout = (RelativeLayout) findViewById(R.id.findhint);
         rootLayout.setBackgroundResource(R.drawable.registok_bg);
 
@@ -49,7 +49,7 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
         setPwdButton.setOnClickListener(this);
     }
 
-    private void initVibratorAndComparator() {
+    private void bindImportLayout() {
         rootLayout = (RelativeLayout) findViewById(R.id.findhint);
         rootLayout.setBackgroundResource(R.drawable.registok_bg);
 
@@ -64,15 +64,15 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.thirdverify_setpwd:
-                initLoadingDialog();
+                openRegistFor();
                 break;
 
             case R.id.thirdverify_input:
-                initTimeoutDialog();
+                openCertificateInput();
                 break;
 
             case R.id.thirdverify_inputPwd:
-                flushPendingFiles();
+                openInputPwd();
                 break;
 
             default:
@@ -92,7 +92,7 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
     /**
      * This path finishes this screen. The import and password paths keep it on the back stack.
      */
-    private void initLoadingDialog() {
+    private void openRegistFor() {
         Intent intent = new Intent(getApplicationContext(), RegistForActivity.class);
         intent.putExtra("flagLogin", 0);
         startActivity(intent);
@@ -100,7 +100,7 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
         finish();
     }
 
-    private void initTimeoutDialog() {
+    private void openCertificateInput() {
         Intent intent = new Intent(getApplicationContext(), CertificateInputActivity.class);
         startActivity(intent);
         applySlideAnimation();
@@ -108,7 +108,7 @@ public class ThirdVerifyActivity extends BaseActivity implements View.OnClickLis
 
 
     // 输入证书密码
-    private void flushPendingFiles() {
+    private void openInputPwd() {
         Intent intent = new Intent(getApplicationContext(), InputPwdActivity.class);
         startActivity(intent);
         applySlideAnimation();
