@@ -101,8 +101,8 @@ class InputPwdHandler extends Handler {
                 break;
             }
             case 3: {
-                // With no payload nothing is decoded or cached, but the loading dialog still
-                // opens. decodeByteArray returns null for bytes it cannot decode, so cachedBitmap
+                // With no payload nothing is decoded or cached, but the next fetch still starts.
+                // decodeByteArray returns null for bytes it cannot decode, so cachedBitmap
                 // can also end up null.
                 if (activity.verifyInfo.data != null) {
                     activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.data, 0,

@@ -106,8 +106,8 @@ class ResetPwdHandler extends Handler {
                 break;
             }
             case 3: {
-                // With no payload nothing is decoded or cached, but the loading dialog still
-                // opens. decodeByteArray returns null for bytes it cannot decode.
+                // With no payload nothing is decoded or cached, but the next fetch still starts.
+                // decodeByteArray returns null for bytes it cannot decode.
                 if (activity.verifyInfo.data != null) {
                     activity.cachedBitmap = BitmapFactory.decodeByteArray(activity.verifyInfo.data, 0, activity.verifyInfo.data.length);
                     try {
