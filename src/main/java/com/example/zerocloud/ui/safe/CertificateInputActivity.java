@@ -70,10 +70,10 @@ public class CertificateInputActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_certificateinput);
-		initChoiceLists();
+		initViews();
 	}
 
-	private void initChoiceLists() {
+	private void initViews() {
 		backButton = (Button) findViewById(R.id.back);
 		confirmView = (TextView) findViewById(R.id.ok);
 		previewImage = (ImageView) findViewById(R.id.input_imageResource);
@@ -93,7 +93,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.ok:// 完成
-			initLoadingDialog();
+			openResetPwdWithCert();
 			break;
 		case R.id.findhint_tophoto:// 从相册扫描
 			if (qrBitmap != null) {
@@ -115,12 +115,12 @@ public class CertificateInputActivity extends BaseActivity implements
 				qrBitmap.recycle();
 			}
 			if(requestCameraPermission())
-				initVibratorAndComparator();
+				openQrScanner();
 			break;
 		}
 	}
 
-	private void initVibratorAndComparator() {
+	private void openQrScanner() {
 		Intent intent = new Intent(CertificateInputActivity.this, CaptureActivity.class);
 		startActivityForResult(intent, REQUESTCODE);
 	}
@@ -242,7 +242,7 @@ public class CertificateInputActivity extends BaseActivity implements
 		return null;
 	}
 
-	private void initLoadingDialog() {
+	private void openResetPwdWithCert() {
 		if (scanResult == null) {
 			ToastUtil.showToast(this, getString(R.string.gp_toast_select_cer));
 		} else {
@@ -334,7 +334,7 @@ public class CertificateInputActivity extends BaseActivity implements
 		case 7:
 			int grantResultsr = grantResults[0];
 			if (grantResultsr == PackageManager.PERMISSION_GRANTED) {
-				initVibratorAndComparator();
+				openQrScanner();
 			} else {
 				showPermissionDialog();
 			}

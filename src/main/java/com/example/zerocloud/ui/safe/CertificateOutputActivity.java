@@ -68,7 +68,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_certificateoutput);
 		safeMode = getIntent().getIntExtra("safe", 0);
-		initChoiceLists();// 初始化控件
+		initViews();// 初始化控件
 		startGeneration(cryptoService.getUserInfo().secret);
 	}
 
@@ -85,7 +85,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private void initChoiceLists() {
+	private void initViews() {
 		cryptoService = UILApplication.getInstance().sessionConfig;
 		session = UILApplication.dataManager;
 		backButton = (Button) findViewById(R.id.back);
@@ -115,13 +115,13 @@ public class CertificateOutputActivity extends BaseActivity implements
 			this.finish();// 关闭当前页面
 			break;
 		case R.id.output_tophoto:// 保存到相册
-			initVibratorAndComparator();
+			saveCertificateToGallery();
 			ToastUtil.showToast(
 					this, getString(R.string.gp_toast_tothumb));
 			break;
 		case R.id.output_other:// 分享到其他程序
 			if (certFile == null) {
-				if (initVibratorAndComparator())
+				if (saveCertificateToGallery())
 					try {
 						FileSharer
 								.share(getString(R.string.gp_sendto),
@@ -264,7 +264,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 		return null;
 	}
 
-	private boolean initVibratorAndComparator() {
+	private boolean saveCertificateToGallery() {
 		boolean bool = false;
 		String certName = getString(R.string.gp_cer) + ".png";
 		certFile = new File(UILApplication.cloudDir,

@@ -46,10 +46,10 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_bindemail);
-		initChoiceLists();// 初始化控件
+		initViews();// 初始化控件
 	}
 
-	private void initChoiceLists() {
+	private void initViews() {
 		accountSession = UILApplication.getInstance()
 				.sessionConfig;
 		backButton = (Button) findViewById(R.id.back);
@@ -80,16 +80,16 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 			this.finish();
 			break;
 		case R.id.ok:// 确定
-			initLoadingDialog();
+			submitNewEmail();
 			break;
 		case R.id.modify_bindemai_getcode:// 发送验证码
-			initVibratorAndComparator();
+			requestEmailCode();
 			break;
 
 		}// end of switch
 	}
 
-	private void initVibratorAndComparator() {
+	private void requestEmailCode() {
 		emailInput = emailField.getText().toString();
 		if (emailInput.equals("")) {
 			ToastUtil.showToast(this, getString(R.string.gp_toast_email_notnull));
@@ -102,7 +102,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	private void initLoadingDialog() {
+	private void submitNewEmail() {
 		oldCode = oldCodeField.getText().toString();
 		newCode = newCodeField.getText().toString();
 
@@ -143,7 +143,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	final void initTimeoutDialog() {
+	final void startCodeCountdown() {
 		secondsLeft = 60;// 一分钟
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
@@ -152,7 +152,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 		countdownTimer.schedule(new CountdownTask(), 0, 1000);
 	}
 
-	final void flushPendingFiles() {
+	final void stopCodeCountdown() {
 		if (countdownTimer != null)
 			countdownTimer.cancel();
 	}

@@ -39,7 +39,7 @@ class ModifyBindEmailHandler extends Handler {
 				activity.loadingDialog.dismiss();
 				ResultCode result = (ResultCode) msg.obj;
 				activity.handleErrorCode(result, activity);
-				activity.flushPendingFiles();
+				activity.stopCodeCountdown();
 				activity.sendCodeView.setTextColor(activity.getResources()
 						.getColor(R.color.gp_blue_bg));
 				activity.sendCodeView.setText(activity.getString(R.string.gp_getvercode));
@@ -47,7 +47,7 @@ class ModifyBindEmailHandler extends Handler {
 				break;
 			case 2:
 				activity.codeVerified = true;
-				activity.initTimeoutDialog();
+				activity.startCodeCountdown();
 				ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_had_sendtoemail));
 				break;
 			case 3:
@@ -56,7 +56,7 @@ class ModifyBindEmailHandler extends Handler {
 					activity.sendCodeView.setText(String.format(activity.getString(R.string.gp_text_vercode_lateerget),
 									count));
 				} else {
-					activity.flushPendingFiles();
+					activity.stopCodeCountdown();
 					activity.sendCodeView.setTextColor(activity.getResources()
 							.getColor(R.color.gp_blue_bg));
 					activity.sendCodeView.setText(activity.getString(R.string.gp_getvercode));

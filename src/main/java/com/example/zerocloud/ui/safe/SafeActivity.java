@@ -47,7 +47,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_safe);
-		initChoiceLists();
+		initViews();
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 	}
-	private void initChoiceLists() {
+	private void initViews() {
 		this.accountManager = UILApplication.getInstance().sessionConfig;
 		this.userSettings = UILApplication.dataManager;
         this.certificateDao = UILApplication.database;
@@ -85,7 +85,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 		gestureLayout.setOnClickListener(this);
 		
 		secondPwdEnabled = userSettings.hasSecondPwd();
-		String pwd = initLoadingDialog();
+		String pwd = readGestureKey();
 	    if (pwd.equals("")) {
 	    	updatePwdState(false);
 		} else {
@@ -147,7 +147,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.setting_output:
 			if (secondPwdEnabled) {
-				initVibratorAndComparator();
+				openCertificateOutput();
 			} else {
 				Intent intent = new Intent(getApplicationContext(), SecondPwdActivity.class);
 				intent.putExtra("secondPwd", secondPwdEnabled);
@@ -160,7 +160,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void initVibratorAndComparator() {
+	private void openCertificateOutput() {
 		Intent intent = new Intent(getApplicationContext(), CertificateOutputActivity.class);
 		intent.putExtra("safe", 1);
 		startActivity(intent);
@@ -169,7 +169,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			String pwd = initLoadingDialog();
+			String pwd = readGestureKey();
 		    if (pwd.equals("")) {
 		    	updatePwdState(false);
 			} else {
@@ -181,7 +181,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 					secondPwdEnabled = data.getBooleanExtra("result", false);
 					accountManager.getSession().secondPwdSet = true;
 					stateText.setEnabled(true);
-					initVibratorAndComparator();
+					openCertificateOutput();
 				}
 				
 			}
@@ -189,7 +189,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private String initLoadingDialog() {
+	private String readGestureKey() {
 		String pwd = userSettings.getGroupText(String.valueOf(userSettings.getUserId()));
 		return pwd;
 	}

@@ -43,16 +43,16 @@ public class SecondPwdActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_secondpwd);
-		initChoiceLists();
+		initViews();
 		isModifying = getIntent().getBooleanExtra("secondPwd", false);
 		if (isModifying) {
 			contentLayout.setVisibility(0);
 		} else {
-			initVibratorAndComparator();
+			showSecondPwdInfoDialog();
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initViews() {
 		this.accountManager = UILApplication.getInstance().sessionConfig;
 		this.userSettings = UILApplication.dataManager;
 
@@ -121,7 +121,7 @@ public class SecondPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	Handler handler = new SecondPwdResultHandler(this);
 	
-	private void initVibratorAndComparator() {
+	private void showSecondPwdInfoDialog() {
 		if (certDialog == null) {
 			String content1Str1 = "<font color='#4B9FFA' >";
 			String content1Str2 = "</font>";
