@@ -14,6 +14,6 @@ class GetVercodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.initVibratorAndComparator();
+        activity.requestOldPhoneCode();
     }
 }

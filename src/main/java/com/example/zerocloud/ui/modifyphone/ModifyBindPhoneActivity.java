@@ -43,7 +43,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_bind_phone);
 
-        initChoiceLists();
+        initViews();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
         }
     }
 
-    private void initChoiceLists() {
+    private void initViews() {
         userInfo = UILApplication.dataManager;
         oriPhoneView = (TextView) findViewById(R.id.modify_bindphone_oriphone);
         vercodeInput = (EditText) findViewById(R.id.modify_bindphone_vercode);
@@ -89,7 +89,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
             remainingSeconds = 60 - timeInterval;
             getVercodeView.setEnabled(false);
             getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-            initLoadingDialog();
+            startCodeCountdown();
         }
 
         String userPhone = UILApplication.getInstance().sessionConfig.getSession().bindPhone;
@@ -104,7 +104,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
     /**
      * The button stays disabled until handler code 2 starts the countdown or code -1 restores it.
      */
-    final void initVibratorAndComparator() {
+    final void requestOldPhoneCode() {
         getVercodeView.setEnabled(false);
         getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
         connectionThread.addTask(new SendOldCodeCallback(this));
@@ -122,7 +122,7 @@ public class ModifyBindPhoneActivity extends BaseActivity {
         connectionThread.addTask(new SendNewCodeCallback(this, newVercode));
     }
 
-    final void initLoadingDialog() {
+    final void startCodeCountdown() {
         getVercodeView.setEnabled(false);
         // Cancelling the old timer first keeps only one countdown ticking. The first tick fires
         // immediately.
@@ -132,14 +132,14 @@ public class ModifyBindPhoneActivity extends BaseActivity {
         countdownTimer.schedule(new CountdownTask(), 0, 1000);// 每隔一秒更新
     }
 
-    final void initTimeoutDialog() {
+    final void stopCodeCountdown() {
         if (countdownTimer != null)
             countdownTimer.cancel();
         // Reset so the next request counts a full 60 seconds.
         remainingSeconds = 60;
     }
 
-    final void flushPendingFiles() {
+    final void enableCodeButtons() {
         confirmButton.setEnabled(true);
         getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg));
         getVercodeView.setText(getString(R.string.gp_getvercode));

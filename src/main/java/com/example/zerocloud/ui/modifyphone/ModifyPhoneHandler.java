@@ -25,15 +25,15 @@ class ModifyPhoneHandler extends Handler {
         switch (msg.what) {
         case -1:
             activity.loadingDialog.dismiss();
-            activity.initTimeoutDialog();
-            activity.flushPendingFiles();
+            activity.stopCodeCountdown();
+            activity.enableCodeButtons();
             activity.handleErrorCode(rc, activity);
             break;
         case 1:
             activity.loadingDialog.dismiss();
             // Clearing the send time keeps the next screen from resuming this screen's countdown.
             activity.userInfo.setGetCodeTime(0);
-            activity.flushPendingFiles();
+            activity.enableCodeButtons();
             Intent intent = new Intent(activity, SetBindPhoneActivity.class);
             activity.startActivityForResult(intent, 1);
             activity.applySlideAnimation();
@@ -42,7 +42,7 @@ class ModifyPhoneHandler extends Handler {
         case 2:
             // Storing the send time lets a reopened screen resume the countdown.
             activity.userInfo.setGetCodeTime(System.currentTimeMillis());
-            activity.initLoadingDialog();
+            activity.startCodeCountdown();
             ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_check_msg));
             break;
         case 3:
@@ -52,8 +52,8 @@ class ModifyPhoneHandler extends Handler {
             if (i != 0) {
                 activity.getVercodeView.setText(String.format(activity.getString(R.string.gp_text_vercode_lateerget), i));
             } else {
-                activity.initTimeoutDialog();
-                activity.flushPendingFiles();
+                activity.stopCodeCountdown();
+                activity.enableCodeButtons();
             }
             break;
         default:

@@ -46,7 +46,7 @@ public class SetBindPhoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
 
-        initChoiceLists();
+        initViews();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SetBindPhoneActivity extends BaseActivity {
         }
     }
 
-    private void initChoiceLists() {
+    private void initViews() {
         userInfo = UILApplication.dataManager;
         phoneInput = (EditText) findViewById(R.id.bind_phone_number);
         vercodeInput = (EditText) findViewById(R.id.bind_phone_vercode);
@@ -82,7 +82,7 @@ public class SetBindPhoneActivity extends BaseActivity {
             remainingSeconds = 60 - timeInterval;
             getVercodeView.setEnabled(false);
             getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg_light));
-            initVibratorAndComparator();
+            startCodeCountdown();
         }
     }
 
@@ -107,7 +107,7 @@ public class SetBindPhoneActivity extends BaseActivity {
         connectionThread.addTask(new VerifyNewPhoneCallback(this, code));
     }
 
-    final void initVibratorAndComparator() {
+    final void startCodeCountdown() {
         getVercodeView.setEnabled(false);
         // Cancelling the old timer first keeps only one countdown ticking. The first tick fires
         // immediately.
@@ -117,14 +117,14 @@ public class SetBindPhoneActivity extends BaseActivity {
         countdownTimer.schedule(new CountdownTask(), 0, 1000);
     }
 
-    final void initLoadingDialog() {
+    final void stopCodeCountdown() {
         if (countdownTimer != null)
             countdownTimer.cancel();
         // Reset so the next request counts a full 60 seconds.
         remainingSeconds = 60;
     }
 
-    final void initTimeoutDialog() {
+    final void enableCodeButtons() {
         confirmButton.setEnabled(true);
         getVercodeView.setTextColor(getResources().getColor(R.color.gp_blue_bg));
         getVercodeView.setText(getString(R.string.gp_getvercode));

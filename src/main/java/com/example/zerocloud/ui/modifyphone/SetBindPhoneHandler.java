@@ -27,8 +27,8 @@ class SetBindPhoneHandler extends Handler {
         switch (msg.what) {
         case -1:
             activity.loadingDialog.dismiss();
-            activity.initLoadingDialog();
-            activity.initTimeoutDialog();
+            activity.stopCodeCountdown();
+            activity.enableCodeButtons();
             activity.handleErrorCode(rc, activity);
             break;
         case 1:
@@ -37,7 +37,7 @@ class SetBindPhoneHandler extends Handler {
             // edited later. It is stored in prefs and in the session.
             activity.userInfo.setGetCodeTime(0);
             activity.userInfo.setUserPhone(activity.phoneNumber);
-            activity.initTimeoutDialog();
+            activity.enableCodeButtons();
             try {
                 activity.userInfo.setUserPhone(activity.phoneNumber);
                 UILApplication.getInstance().sessionConfig.getSession().bindPhone = activity.phoneNumber;
@@ -53,7 +53,7 @@ class SetBindPhoneHandler extends Handler {
         case 2:
             // Storing the send time lets a reopened screen resume the countdown.
             activity.userInfo.setGetCodeTime(System.currentTimeMillis());
-            activity.initVibratorAndComparator();
+            activity.startCodeCountdown();
             ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_had_sendtophone));
             break;
         case 3:
@@ -62,8 +62,8 @@ class SetBindPhoneHandler extends Handler {
             if (i != 0) {
                 activity.getVercodeView.setText(String.format(activity.getString(R.string.gp_text_vercode_lateerget), i));
             } else {
-                activity.initLoadingDialog();
-                activity.initTimeoutDialog();
+                activity.stopCodeCountdown();
+                activity.enableCodeButtons();
             }
             break;
         default:
