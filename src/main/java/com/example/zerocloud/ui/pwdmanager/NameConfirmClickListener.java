@@ -31,7 +31,7 @@ class NameConfirmClickListener implements View.OnClickListener {
 					ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_name_exist));
 				}else{
 					activity.lastName = folderName.trim();
-					activity.initVibratorAndComparator();
+					activity.renameSelectedFolder();
 				}
 			}
 			// The dialog closes in every case, including after an empty-name or duplicate-name

@@ -52,7 +52,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     private PrefStore settings;
 
     /**
-     * Stays at MODE_EDIT until initChoiceLists picks the real mode from the intent.
+     * Stays at MODE_EDIT until initEntryForm picks the real mode from the intent.
      */
     private int mode = 0;
     private final int MODE_EDIT = 0;
@@ -66,11 +66,11 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * Controls how a new entry picks its targets. 1 asks the user through ChoiceServerActivity, 2
      * uses every file part, and any other value runs the server checks. It is read from settings
-     * in initChoiceLists.
+     * in initEntryForm.
      */
     int syncMode = 1;
     /**
-     * Only ever set to true. Once flushPendingFiles sees a difference, later calls return true
+     * Only ever set to true. Once hasEntryChanged sees a difference, later calls return true
      * even if the form is changed back.
      */
     private boolean entityChanged = false;
@@ -93,7 +93,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_pwddetail);
         // Null when the extra is missing, which puts the screen in new-entry mode.
         entity = (Folder) getIntent().getSerializableExtra("entityPwd");
-        initChoiceLists();
+        initEntryForm();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initChoiceLists() {
+    private void initEntryForm() {
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         protocolClient = UILApplication.getInstance().sessionConfig;
         protocolHelper = new FileOperations(protocolClient);
@@ -235,10 +235,10 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
                 else {
                     if(mode == MODE_EDIT) {
                         // An unchanged entry closes without sending a request.
-                        if(!flushPendingFiles()){
+                        if(!hasEntryChanged()){
                             finish();
                         }else{
-                            createAppSettingsIntent();
+                            saveEntry();
                         }
                     }else{
                         if(isInputEmpty()){
@@ -252,7 +252,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
                                 startActivityForResult(intent, 0);
                             }else if (syncMode == 2) {
                                 items = protocolClient.getFileParts();
-                                createAppSettingsIntent();
+                                saveEntry();
                             }else {
                                 loadingDialog.setMessage(getString(R.string.gp_text_setting));
                                 loadingDialog.show();
@@ -277,7 +277,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * Sends the rebuilt entity as an update through connectionThread.
      */
-    final void initVibratorAndComparator() {
+    final void sendEntryUpdate() {
         loadingDialog.setMessage(getString(R.string.gp_text_updating));
         loadingDialog.show();
         connectionThread.addTask(new RequestTaskCallback(this));
@@ -285,7 +285,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * 保存对话框
      */
-    private void initLoadingDialog() {
+    private void showSaveDialog() {
         try {
             if(saveDialog == null) {
                 View view = View.inflate(this, R.layout.dialog_save, null);
@@ -305,7 +305,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * 读取当前表单内容
      */
-    private void initTimeoutDialog() {
+    private void readFormFields() {
         titleText = titleEdit.getText().toString();
         // If folders is empty, the spinner reports position -1 and get throws.
         selectedFolder = folders.get(folderSpinner.getSelectedItemPosition());
@@ -357,8 +357,8 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * 是否改变了文件内的信息
      */
-    private boolean flushPendingFiles() {
-        initTimeoutDialog();
+    private boolean hasEntryChanged() {
+        readFormFields();
         if(!titleText.equals(entity.getName())) {
             entityChanged = true;
         } else if(selectedFolder.id != entity.getSize()) {
@@ -381,7 +381,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
      * blank.
      */
     private boolean isInputEmpty() {
-        initTimeoutDialog();
+        readFormFields();
         if(accountText.trim().equals("")
                 && passwordText.trim().equals("")
                 && contentText.trim().equals("")
@@ -396,7 +396,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
     /**
      * 保存当前密码文件
      */
-    final void createAppSettingsIntent() {
+    final void saveEntry() {
         try {
             // A folder id of 0 goes through createEntity. Any other id rebuilds entity from the
             // form copies, in the getter order listed above, and sends it as an update. Errors are
@@ -405,7 +405,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
                 createEntity();
             } else {
                 entity = new Folder(titleText, selectedFolder.id, accountText, passwordText, webText, contentText);
-                initVibratorAndComparator();
+                sendEntryUpdate();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,11 +420,11 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
             if(isInputEmpty()) {
                 finish();
             } else {
-                initLoadingDialog();
+                showSaveDialog();
             }
         } else {
-            if(flushPendingFiles()) {
-                initLoadingDialog();
+            if(hasEntryChanged()) {
+                showSaveDialog();
             } else {
                 finish();
             }
@@ -436,7 +436,7 @@ public class PwdDetailActivity extends BaseActivity implements View.OnClickListe
         // Any other result leaves the screen open with nothing saved.
         if(requestCode == 0 && resultCode == 2) {
             items = this.protocolClient.getFileParts();
-            createAppSettingsIntent();
+            saveEntry();
         }
     }
 

@@ -19,7 +19,7 @@ class PwdDetailHandler extends Handler {
 		switch (msg.what) {
 			case 99: {
 				activity.items = activity.protocolClient.listItems();
-				activity.createAppSettingsIntent();
+				activity.saveEntry();
 				break;
 			}
 			case 0: {
@@ -46,7 +46,7 @@ class PwdDetailHandler extends Handler {
 				// Runs after the folder was created and rebuilds entity from the activity's current
 				// text fields.
 				activity.entity = new Folder(activity.titleText, activity.selectedFolder.folderId, activity.accountText, activity.passwordText, activity.webText, activity.contentText);
-				activity.initVibratorAndComparator();
+				activity.sendEntryUpdate();
 				break;
 			}
 			default:

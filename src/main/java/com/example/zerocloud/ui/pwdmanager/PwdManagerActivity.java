@@ -62,11 +62,11 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwdmanager);
-        // Despite its name, this call builds the whole screen and starts the server load.
-        flushPendingFiles();
+        // This call builds the whole screen and starts the server load.
+        initFolderScreen();
     }
 
-    private void flushPendingFiles() {
+    private void initFolderScreen() {
         folderNames = new String[]{getString(R.string.gp_folder_all),
                 getString(R.string.gp_folder_socity),
                 getString(R.string.gp_folder_bank),
@@ -115,7 +115,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         folderList.setAdapter(folderAdapter);
         // The load starts after the adapter is attached, so its results can show through
         // folderAdapter.
-        initLoadingDialog();
+        loadFoldersFromServer();
     }
 
 
@@ -132,7 +132,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化加载服务器数据
      */
-    private void initLoadingDialog(){
+    private void loadFoldersFromServer(){
         loadingDialog.setMessage(getString(R.string.gp_text_getclouddata));
         loadingDialog.show();
         connectionThread.addTask(new LoadListCallback(this));
@@ -167,7 +167,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.pwdmanager_rename:
                 try {
-                    initTimeoutDialog();
+                    showRenameDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                 // In edit mode this button deletes the checked folders.
                 if (editMode) {
                     try {
-                        initLoadingDialog2();
+                        showDeleteDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,7 +252,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         connectionThread.addTask(new BatchRequestCallback(this));
     }
 
-    public void initVibratorAndComparator() {
+    public void renameSelectedFolder() {
         // Runs without showing the loading dialog.
         connectionThread.addTask(new FolderRequestCallback(this));
     }
@@ -260,7 +260,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     /**
      * 删除对话框
      */
-    public void initLoadingDialog2() {
+    public void showDeleteDialog() {
         // Rebuilt on every call because deleteItem removes exactly this list. If nothing is
         // checked, only a toast is shown.
         selectedFolders.clear();
@@ -290,7 +290,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     /**
      * 重命名文件夹对话框
      */
-    public void initTimeoutDialog() {
+    public void showRenameDialog() {
         // Only the first checked folder in list order is renamed. It is stored in the static
         // selectedFolder.
         selectedFolder = null;

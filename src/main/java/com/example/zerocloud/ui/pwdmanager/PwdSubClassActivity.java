@@ -68,14 +68,14 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwdsubclass);
-        initVibratorAndComparator();
+        initEntryList();
     }
 
     /**
      * The "pwdManagerName" extra must be present, because a null extra throws at the equals check
      * below.
      */
-    private void initVibratorAndComparator() {
+    private void initEntryList() {
         session = UILApplication.getInstance().sessionConfig;
         pwdService = new FileOperations(session);
         downloadDir = new File(UILApplication.tempDir + "/");
@@ -117,7 +117,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
 
         loadingDialog.show();
         try {
-            initLoadingDialog();
+            loadFolderEntries();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
      * Loads currentFolder's children off the UI thread, and the result comes back as message 0 or
      * -1. Pull-to-refresh uses this too.
      */
-    final void initLoadingDialog() {
+    final void loadFolderEntries() {
         loadingDialog.setMessage("正在获取数据...");
         loadingDialog.show();
         connectionThread.addTask(new LoadItemsTask(this));
@@ -258,7 +258,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 打开文件列表项
-    final void initTimeoutDialog() {
+    final void openSelectedEntry() {
         loadingDialog.setMessage(this.getString(R.string.gp_text_openning));
         loadingDialog.show();
 
@@ -271,7 +271,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
      * Ends the pull-to-refresh state and stamps it with the current time. This runs after every
      * load, whether it worked or not.
      */
-    final void flushPendingFiles() {
+    final void stopListRefresh() {
         listView.stopRefresh();
         Date d = new Date();
         long timeStamp = d.getTime();
@@ -414,7 +414,7 @@ public class PwdSubClassActivity extends BaseActivity implements View.OnClickLis
      * Builds the delete confirmation once and reuses it. selectedItem must be set before it is
      * shown.
      */
-    public void initChoiceLists() {
+    public void showDeleteDialog() {
         if (deleteDialog == null) {
             dialogView = View.inflate(this, R.layout.dialog_delete, null);
             deleteDialog = new Dialog(this, R.style.FullHeightDialog);

@@ -28,7 +28,7 @@ class ResultHandler extends Handler {
             // reported.
             case -1:
                 activity.loadingDialog.dismiss();
-                activity.flushPendingFiles();
+                activity.stopListRefresh();
                 ResultCode result = (ResultCode) msg.obj;
                 activity.handleErrorCode(result, activity);
                 break;
@@ -47,7 +47,7 @@ class ResultHandler extends Handler {
                 } else {
                     activity.adapter.notifyDataSetChanged();
                 }
-                activity.flushPendingFiles();
+                activity.stopListRefresh();
                 break;
             case 1:
                 activity.loadingDialog.dismiss();

@@ -27,7 +27,7 @@ class ServerChoiceClickListener implements View.OnClickListener {
 			activity.startActivityForResult(it, 0);
 		}else if(activity.syncMode == 2){
 			activity.items = activity.protocolClient.listItems();
-			activity.createAppSettingsIntent();
+			activity.saveEntry();
 		}else{
 			activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_setting));
 			activity.loadingDialog.show();

@@ -29,7 +29,7 @@ class SubItemClickListener implements AdapterView.OnItemClickListener {
                     UILApplication.getInstance().counter)) {
                 activity.showTimeoutHint();
             } else {
-                activity.initTimeoutDialog();
+                activity.openSelectedEntry();
 
             }
 

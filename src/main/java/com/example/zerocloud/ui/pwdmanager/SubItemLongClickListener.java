@@ -18,7 +18,7 @@ class SubItemLongClickListener implements AdapterView.OnItemLongClickListener {
         activity.selectedItem = activity.items.get(position - 1);
 
         try {
-            activity.initChoiceLists();
+            activity.showDeleteDialog();
 
         } catch (Exception e) {
             e.printStackTrace();

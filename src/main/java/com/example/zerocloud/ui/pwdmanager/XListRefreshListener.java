@@ -14,11 +14,11 @@ class XListRefreshListener implements XListView.OnRefreshListener {
     @Override
     public void onRefresh() {
         try {
-            activity.initLoadingDialog();
+            activity.loadFolderEntries();
         } catch (Exception e) {
             // If starting the load throws, the refresh state is ended here.
             e.printStackTrace();
-            activity.flushPendingFiles();
+            activity.stopListRefresh();
         }
     }
 
