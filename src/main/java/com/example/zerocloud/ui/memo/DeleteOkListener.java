@@ -16,7 +16,7 @@ class DeleteOkListener implements View.OnClickListener {
 		activity.loadingDialog.setMessage("正在删除...");
 		activity.loadingDialog.show();
 		// The loading dialog shown here is closed by ListHandler case 0 or -1.
-		activity.initTimeoutDialog();
+		activity.deleteSelectedMemo();
 	}
 	
 }

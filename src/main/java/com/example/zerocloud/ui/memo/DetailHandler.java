@@ -35,7 +35,7 @@ class DetailHandler extends Handler {
 			// Falls back to the default parts and starts the upload.
 			case 99: {
 				activity.attachments = activity.protocolClient.getDefaultParts();
-				activity.initTimeoutDialog();
+				activity.saveMemo();
 				
 				break;
 			}

@@ -29,7 +29,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			activity.showTimeoutHint();
 		} else {
 			try{
-				activity.initLoadingDialog();
+				activity.downloadSelectedMemo();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

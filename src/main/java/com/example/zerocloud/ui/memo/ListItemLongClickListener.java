@@ -20,7 +20,7 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		activity.selectedMemo = activity.memos.get(position - 1);
 		
 		try{
-			activity.flushPendingFiles();
+			activity.showDeleteDialog();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -72,10 +72,10 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_memodetail);
 		memo = (Album) getIntent().getSerializableExtra("memo"); //memo为备忘录内容
 		
-		initChoiceLists();
+		initMemoEditor();
 	}
 
-	private void initChoiceLists() {
+	private void initMemoEditor() {
 		protocolClient = UILApplication.getInstance().sessionConfig;
 		settings = UILApplication.dataManager;
 		sendMode = settings.getAskFlag();
@@ -143,7 +143,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 	 * Shows progress and hands the upload to connectionThread. The outcome comes back through
 	 * handler as message 0 or -1.
 	 */
-	private void initVibratorAndComparator() {
+	private void startMemoUpload() {
 		loadingDialog.setMessage(getString(R.string.gp_text_updating)); //正在更新
 		loadingDialog.show();
 		connectionThread.addTask(new MemoUploadTask(this));
@@ -153,7 +153,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 	public void update(Observable observable, Object data) {
 	}
 	
-	private void initLoadingDialog() {
+	private void showSaveDialog() {
 		if (saveDialog == null) {
 			View view = View.inflate(this, R.layout.dialog_save, null);
 			saveDialog = new Dialog(this, R.style.FullHeightDialog);
@@ -194,7 +194,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 						
 						// An edited existing memo is uploaded with the attachments it already has,
 						// whatever sendMode is.
-						initTimeoutDialog();
+						saveMemo();
 					} else if (sendMode == 1) {
 						Intent intent = new Intent(
 								MemoDetailActivity.this,
@@ -203,7 +203,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 						startActivityForResult(intent, 0);
 					} else if (sendMode == 2) {
 						attachments = protocolClient.getDefaultParts();
-						initTimeoutDialog();
+						saveMemo();
 					} else {
 						// Any other mode hands the server list to ServerSelector with handler.
 						// DetailHandler case 99 then loads default parts and uploads.
@@ -224,10 +224,10 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 	 * Rebuilds memo from the current text first, so the upload carries what is in the box. An
 	 * exception is only printed, and no upload starts.
 	 */
-	final void initTimeoutDialog() {
+	final void saveMemo() {
 		try{
 			memo = buildMemo(content);
-			initVibratorAndComparator();
+			startMemoUpload();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -244,7 +244,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 				finish();
 			} else {
 				try{
-					initLoadingDialog();
+					showSaveDialog();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -261,7 +261,7 @@ public class MemoDetailActivity extends BaseActivity implements View.OnClickList
 		if (requestCode == 0 && resultCode == 2) {
 			attachments = protocolClient.getDefaultParts();
 			
-			initTimeoutDialog();
+			saveMemo();
 		}
 	}
 

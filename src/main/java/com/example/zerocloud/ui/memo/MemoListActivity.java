@@ -69,17 +69,17 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 
 		// Views, memos and the adapter must exist before the sync starts, because its result
 		// arrives on handler and touches them.
-		initVibratorAndComparator();
+		initMemoList();
 		try {
 			loadingDialog.setMessage("正在获取数据...");
 			loadingDialog.show();
-			initChoiceLists();
+			syncMemos();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 
-	private void initVibratorAndComparator() {
+	private void initMemoList() {
 		protocolClient = UILApplication.getInstance().sessionConfig;
 		memoManager = new FileOperations(protocolClient);
 		
@@ -133,14 +133,14 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Success comes back as ListHandler case 1 and failure as case -1.
 	 */
-	public void initChoiceLists() {
+	public void syncMemos() {
 		connectionThread.addTask(new MemoSyncTask(this));
 	}
 
 	/**
 	 * Downloads selectedMemo. ListHandler case 2 then opens it for editing with request code 0.
 	 */
-	final void initLoadingDialog() {
+	final void downloadSelectedMemo() {
 		loadingDialog.setMessage(getString(R.string.gp_text_openning));
 		loadingDialog.show();
 		
@@ -178,7 +178,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 		if(requestCode == 0){
 			if(resultCode == RESULT_OK){
 				try{
-					initTimeoutDialog();
+					deleteSelectedMemo();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -209,7 +209,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 	 * Works on selectedMemo. The loading dialog shown by the caller is closed by ListHandler case
 	 * 0 or -1.
 	 */
-	final void initTimeoutDialog() {
+	final void deleteSelectedMemo() {
 		connectionThread.addTask(new MemoDeleteTask(this));
 	}
 	
@@ -221,7 +221,7 @@ public class MemoListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Builds the delete confirmation once and reuses it. Ok deletes selectedMemo.
 	 */
-	final void flushPendingFiles() {
+	final void showDeleteDialog() {
 		//删除对话框
 		if (deleteDialog == null) {
 			View view = View.inflate(this, R.layout.dialog_delete, null);

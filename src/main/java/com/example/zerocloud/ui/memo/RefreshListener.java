@@ -13,7 +13,7 @@ class RefreshListener implements XListView.OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		try{
-			activity.initChoiceLists();
+			activity.syncMemos();
 		}catch(Exception e){
 			// Submitting failed, so no handler message will stop the refresh header. It is stopped
 			// here.

@@ -28,7 +28,7 @@ class SaveOkListener implements View.OnClickListener {
 			activity.startActivityForResult(intent, 0);
 		} else if (activity.sendMode == 2) {
 			activity.attachments = activity.protocolClient.getDefaultParts();
-			activity.initTimeoutDialog();
+			activity.saveMemo();
 		} else {
 			activity.loadingDialog.setMessage(activity.getString(R.string.gp_text_setting)); //正在设置
 			activity.loadingDialog.show();
