@@ -31,7 +31,7 @@ class CreateGroupHandler extends Handler {
 			try {
 				// If the group management screen's instance is missing, the exception is printed
 				// and this screen still finishes.
-				FuncGroupManageActivity.instance.initChoiceLists();
+				FuncGroupManageActivity.instance.loadGroupList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

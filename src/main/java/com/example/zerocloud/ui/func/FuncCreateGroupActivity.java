@@ -52,11 +52,11 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_func_creategroup);
-		initChoiceLists();
+		initCreateGroupViews();
 	}
 
 
-	private void initChoiceLists() {
+	private void initCreateGroupViews() {
 		dataManager = UILApplication.getInstance().sessionConfig;
 		//拿到全部号码段
 		existingRanges = SettingActivity.initLoadingDialog();

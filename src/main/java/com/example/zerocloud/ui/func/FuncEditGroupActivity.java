@@ -52,13 +52,13 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_func_editgroup);
-		// funcGroup must be read before initChoiceLists, which uses it.
+		// funcGroup must be read before initEditGroupViews, which uses it.
 		funcGroup = (Block)this.getIntent().getSerializableExtra("funcGroup");
-		initChoiceLists();
+		initEditGroupViews();
 
 	}
 
-	private void initChoiceLists() {
+	private void initEditGroupViews() {
 		dataManager = UILApplication.getInstance().sessionConfig;
 		//拿到全部号码段
 		existingRanges = SettingActivity.initLoadingDialog();

@@ -38,15 +38,15 @@ public class FuncGroupManageActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_func_groupmanage);
 		startConnectionThread();
-		initVibratorAndComparator();
+		initGroupManageViews();
 	}
 
-	private void initVibratorAndComparator() {
+	private void initGroupManageViews() {
 		instance = this;
 		dataManager = UILApplication.getInstance().sessionConfig;
 		// The load is queued before groupListView is assigned, so results must not reach the view
 		// until it is set.
-		initChoiceLists();
+		loadGroupList();
 		backButton = (Button) findViewById(R.id.function_back);
 		createButton = (Button) findViewById(R.id.func_creategroup);
 		manageIcon = (ImageView) findViewById(R.id.func_gpmanage_iv);
@@ -60,7 +60,7 @@ public class FuncGroupManageActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Each call replaces groupListRequest and queues a fresh load.
 	 */
-	public void initChoiceLists() {
+	public void loadGroupList() {
 		groupListRequest = new ItemGroupResponse();
 		connectionThread.addTask(new GroupManageLoadRunnable(this));
 	}

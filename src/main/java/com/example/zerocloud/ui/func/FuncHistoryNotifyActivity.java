@@ -39,24 +39,24 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_func_historynotify);
-		initChoiceLists();
+		initHistoryViews();
 		// A failure while building the query is caught, leaving the list empty but the screen
 		// open.
 		try {
-			initVibratorAndComparator();
+			queryNotifyHistory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initHistoryViews() {
 		dataManager = UILApplication.getInstance().sessionConfig;
 		backButton = (Button) findViewById(R.id.function_back);
 		historyListView = (ListView) findViewById(R.id.func_history_listview);
 		backButton.setOnClickListener(this);
 	}
 
-	private void initVibratorAndComparator() {
+	private void queryNotifyHistory() {
 		// 规定查询起始时间格式yyyy-MM-dd HH:mm:ss
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 查询结束时间为当前

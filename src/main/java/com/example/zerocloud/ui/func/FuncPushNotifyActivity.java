@@ -49,13 +49,13 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_func_pushnotify);
-		initVibratorAndComparator();
+		initPushNotifyViews();
 	}
 
 	/**
 	 * 初始化view，设置监听器
 	 */
-	private void initVibratorAndComparator() {
+	private void initPushNotifyViews() {
 		// Starts empty so the first adapter has a list to show until the loaded groups are passed
 		// to showGroups.
 		groups = new ArrayList<Block>();
@@ -64,7 +64,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 		try {
 			// The group load is submitted before any view is looked up. A failure here is only
 			// printed, so the screen still opens with an empty list.
-			initChoiceLists();
+			loadPushGroups();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化区间信息,获取数据
 	 */
-	public void initChoiceLists() {
+	public void loadPushGroups() {
 		notifyRequest = new ItemGroupResponse();
 		connectionThread.addTask(new PushStatusTask(this));
 	}

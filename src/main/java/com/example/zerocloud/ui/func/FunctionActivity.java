@@ -23,13 +23,13 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_function);
-		initChoiceLists();
+		initMenuViews();
 	}
 
 	/**
 	 * Looks up the back button and the three menu rows and routes all their clicks to onClick.
 	 */
-	private void initChoiceLists() {
+	private void initMenuViews() {
 		backButton = (Button) findViewById(R.id.function_back);
 		manageGroupLayout = (LinearLayout) findViewById(R.id.function_manage_group);
 		pushNotifyLayout = (LinearLayout) findViewById(R.id.function_push_notification);

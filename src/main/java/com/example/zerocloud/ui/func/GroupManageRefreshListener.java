@@ -17,7 +17,7 @@ class GroupManageRefreshListener implements
 	 */
 	@Override
 	public void onRefresh() {
-		activity.initChoiceLists();
+		activity.loadGroupList();
 	}
 
 	// TODO 加载更多
