@@ -37,10 +37,10 @@ public class HistoryFileShareListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history_fileshare);
-		initChoiceLists();
+		initShareHistoryViews();
 	}
 
-	private void initChoiceLists() {
+	private void initShareHistoryViews() {
 		fileList = new ArrayList<>();
 		backButton = (Button) findViewById(R.id.back);
 		editView = (TextView) findViewById(R.id.edit);
@@ -64,7 +64,7 @@ public class HistoryFileShareListActivity extends BaseActivity {
 	/**
 	 * 初始化数据
 	 */
-	final void initVibratorAndComparator() {
+	final void addMockHistoryEntries() {
 		if (fileList == null) {
 			fileList = new ArrayList<>();
 		}

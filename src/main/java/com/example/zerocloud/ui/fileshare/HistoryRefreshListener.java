@@ -14,7 +14,7 @@ class HistoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.initVibratorAndComparator();
+        activity.addMockHistoryEntries();
         activity.refreshLayout.setRefreshing(false);
     }
 }

@@ -47,10 +47,10 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setfileshareinfo);
-        initChoiceLists();
+        initShareInfoViews();
     }
 
-    private void initChoiceLists() {
+    private void initShareInfoViews() {
 
         backButton = (Button) findViewById(R.id.back);
         shareTypeList = (RecyclerView) findViewById(R.id.recyclerView);
@@ -63,7 +63,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
 
         timeView.setText(DateFormatter.formatDateTime(System.currentTimeMillis()));
         // Must run before the adapter is built, since the adapter takes this list.
-        initVibratorAndComparator();
+        initShareTypes();
 
         shareTypeAdapter = new ShareTypeAdapter(this, shareTypes);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -78,7 +78,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
     /**
      * 初始化数据
      */
-    private void initVibratorAndComparator() {
+    private void initShareTypes() {
         shareTypes = new ArrayList<>();
         // Only the first type starts checked, matching ShareTypeAdapter.selectedPosition of 0.
         shareTypes.add(new ShareType(1, "匿名分享", "我是匿名分享的", true));
@@ -86,7 +86,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
         shareTypes.add(new ShareType(3, "注册人分享", "我是注册人分享的", false));
     }
 
-    final int initLoadingDialog() {
+    final int getCheckedShareTypeId() {
         // Returns the id of the first checked type, or 1 when none is checked.
         for (int i = 0; i < shareTypes.size(); i++) {
             if (shareTypes.get(i).isChecked()) {
@@ -106,7 +106,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
      */
     int hour, minute;
 
-    final void initTimeoutDialog() {
+    final void showDateTimeDialog() {
         // The dialog is built once and reused, so calendar keeps the moment of the first opening.
         if (dialog == null) {
             calendar = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class SetFileShareInfoActivity extends BaseActivity implements DatePicker
         dialog.show();
     }
 
-    final void flushPendingFiles() {
+    final void openQRCodePage() {
         Intent intent = new Intent(this, ShareFileQRCodeActivity.class);
         startActivity(intent);
         applySlideAnimation();

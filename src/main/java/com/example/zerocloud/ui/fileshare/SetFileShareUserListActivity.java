@@ -39,10 +39,10 @@ public class SetFileShareUserListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setfileshare_userlist);
-		initChoiceLists();
+		initUserListViews();
 	}
 
-	private void initChoiceLists() {
+	private void initUserListViews() {
 		// The adapter edits this same list, so the duplicate check in UserAddListener sees every
 		// added id.
 		userIds = new ArrayList<>();

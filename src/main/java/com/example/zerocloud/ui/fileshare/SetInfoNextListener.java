@@ -15,13 +15,13 @@ class SetInfoNextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int type = activity.initLoadingDialog();
+        int type = activity.getCheckedShareTypeId();
         if (type == 1) {
-            activity.flushPendingFiles();
+            activity.openQRCodePage();
         } else if (type == 2) {
             activity.openUserList();
         } else {
-            activity.flushPendingFiles();
+            activity.openQRCodePage();
         }
 
     }

@@ -14,6 +14,6 @@ class SetInfoTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initTimeoutDialog();
+        activity.showDateTimeDialog();
     }
 }

@@ -22,10 +22,10 @@ public class ShareFileQRCodeActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharefileqr);
-        initChoiceLists();
+        initQRCodeViews();
     }
 
-    private void initChoiceLists() {
+    private void initQRCodeViews() {
         backButton = (Button) findViewById(R.id.back);
         editView = (TextView) findViewById(R.id.edit);
         toPhotoButton = (Button) findViewById(R.id.sharefileqr_tophoto);
