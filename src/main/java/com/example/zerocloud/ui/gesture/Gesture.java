@@ -37,10 +37,10 @@ public class Gesture extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.gesture);
-        initChoiceLists();
+        initGestureSettingViews();
     }
 
-    private void initChoiceLists() {
+    private void initGestureSettingViews() {
         pwdStore = UILApplication.dataManager;
         backButton = (Button) findViewById(R.id.back);
         lockSwitch = (MySwitch) findViewById(R.id.mswitch);
@@ -114,7 +114,7 @@ public class Gesture extends BaseActivity implements View.OnClickListener {
     }
 
     // 弹出对话框执行验证
-    final void initVibratorAndComparator() {
+    final void showVerifyPasswordDialog() {
         // The dialog and its listeners are built once and reused on later calls.
         if (verifyDialog == null) {
             verifyDialog = new Dialog(this,

@@ -68,10 +68,10 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
         } else {
             setContentView(R.layout.activity_gesture);
         }
-        initChoiceLists();
+        initGestureCheckViews();
     }
 
-    private void initChoiceLists() {
+    private void initGestureCheckViews() {
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
         pwdStore = UILApplication.dataManager;
         gestureView = (GestureLockView) findViewById(R.id.gv);
@@ -96,7 +96,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 清除登录信息与手势密码后退出
-    final void initVibratorAndComparator() {
+    final void clearCredentialsAndLogout() {
         // Clears auto login, the saved password, the fail count and the gesture for the current
         // user before logout.
         pwdStore.setAutoLogin(false);
@@ -154,7 +154,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
                 // from settings just closes, and otherwise local credentials and the gesture are
                 // wiped and login opens.
                 if (mode == 1) {
-                    flushPendingFiles();
+                    showVerifyPasswordDialog();
                 } else {
                     // 从设置界面进入时直接关闭
                     if ("setting".equals(verifyFrom)) {
@@ -172,7 +172,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        initTimeoutDialog();
+                        resetCountAndOpenLogin();
                     }
                 }
                 break;
@@ -183,7 +183,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
      * Runs when verification ends; resultOk picks the returned result. Both result modes reset the
      * fail count before finishing.
      */
-    final void initLoadingDialog() {
+    final void finishVerification() {
         if (mode == 1) {
             if (resultOk) {
                 setResult(RESULT_OK, new Intent(GestureActivity.this, Gesture.class));
@@ -206,7 +206,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else {
             // Modes other than 1 and 2 go to login whatever resultOk is.
-            initTimeoutDialog();
+            resetCountAndOpenLogin();
         }
     }
 
@@ -218,7 +218,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
     /**
      * 失败次数清零，返回登录界面
      */
-    private void initTimeoutDialog() {
+    private void resetCountAndOpenLogin() {
         // 失败次数归零
         pwdStore.setCount(String.valueOf(pwdStore.getUserId()), 0);
         Intent intent = new Intent(GestureActivity.this,
@@ -229,7 +229,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 弹出密码验证对话框
-    private void flushPendingFiles() {
+    private void showVerifyPasswordDialog() {
         // The dialog and its listeners are built once and reused on later calls.
         if (verifyDialog == null) {
             verifyDialog = new Dialog(this,

@@ -12,15 +12,15 @@ class GestureLockListener implements GestureLockView.OnGestureFinishListener {
 	@Override
   public void onPatternChecked(boolean checkResult) {
 		if (checkResult) {
-			// A correct pattern sets resultOk before the loading dialog opens.
+			// A correct pattern sets resultOk before finishVerification runs.
 			this.activity.resultOk = true;
-			this.activity.initLoadingDialog();
+			this.activity.finishVerification();
 		} else {
 			this.activity.vibrate(0);
 			GestureActivity activity = this.activity;
 			activity.failCount++;
-			// In mode 1 the fifth failure disconnects in the background before re-initialising.
-			// Other modes set resultOk and re-initialise directly.
+			// In mode 1 the fifth failure disconnects in the background before clearCredentialsAndLogout.
+			// Other modes set resultOk and call clearCredentialsAndLogout directly.
 			if (this.activity.mode == 1) {
 				if (this.activity.failCount == 5) {
 					this.activity.connectionThread
@@ -32,7 +32,7 @@ class GestureLockListener implements GestureLockView.OnGestureFinishListener {
 				}
 			} else if (this.activity.failCount == 5) {
 				this.activity.resultOk = true;
-				this.activity.initVibratorAndComparator();
+				this.activity.clearCredentialsAndLogout();
 			} else {
 				this.activity
 						.showRemainingAttempts(5 - this.activity.failCount);

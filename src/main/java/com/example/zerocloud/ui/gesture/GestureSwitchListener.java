@@ -16,7 +16,7 @@ class GestureSwitchListener implements CompoundButton.OnCheckedChangeListener {
       // isComplete is raised around programmatic setChecked calls, so only a user's toggle reaches
       // these branches.
       if (!this.gesture.lockSwitch.isComplete()) {
-        this.gesture.initVibratorAndComparator();
+        this.gesture.showVerifyPasswordDialog();
         return;
       }
       return;

@@ -9,6 +9,6 @@ class ReloadGestureRunnable implements Runnable {
 
 	public void run() {
 		// Runs on the activity's handler after the background disconnect has finished.
-		this.task.listener.activity.initVibratorAndComparator();
+		this.task.listener.activity.clearCredentialsAndLogout();
 	}
 }

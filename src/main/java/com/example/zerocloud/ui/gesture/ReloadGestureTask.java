@@ -12,13 +12,13 @@ class ReloadGestureTask implements BackgroundTask {
 
 	@Override
   public void execute() {
-		// A disconnect failure is only logged, so the re-initialisation is always posted.
+		// A disconnect failure is only logged, so clearCredentialsAndLogout is always posted.
 		try {
 			UILApplication.getInstance().sessionConfig.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// Posted so the re-initialisation runs on the activity's handler thread.
+		// Posted so clearCredentialsAndLogout runs on the activity's handler thread.
 		this.listener.activity.handler.post(new ReloadGestureRunnable(this));
 	}
 }

@@ -23,10 +23,10 @@ class VerifyPatternListener implements View.OnClickListener {
 		}
 		if (password.equals(this.activity.pwdStore.getPwd())) {
 			// A correct password leads to the same outcome as a correct pattern: resultOk, then
-			// the loading dialog.
+			// finishVerification.
 			this.activity.verifyDialog.dismiss();
 			this.activity.resultOk = true;
-			this.activity.initLoadingDialog();
+			this.activity.finishVerification();
 		} else {
 			// A wrong password clears the field and keeps the dialog open.
 			ToastUtil.showToast(this.activity,
