@@ -66,13 +66,13 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audiorecord);
-        initChoiceLists();
+        initRecordViews();
 
         // 请求麦克风访问权限
         requestAudioPermission();
     }
 
-    private void initChoiceLists() {
+    private void initRecordViews() {
 
         backButton = (TextView) findViewById(R.id.back);
         uploadButton = (TextView) findViewById(R.id.audio_upload);
@@ -90,7 +90,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         if (!folderExists) recordFolder.mkdirs();
     }
 
-    private void initVibratorAndComparator() {
+    private void startLevelMonitor() {
         levelMonitor = new AmplitudeMonitor(recorder, handler);
         levelMonitor.start();
     }
@@ -99,7 +99,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
      * Starts a new recording. It returns false when no output file exists after start(), and the
      * caller then shows the permission dialog.
      */
-    private boolean initLoadingDialog() {
+    private boolean startRecording() {
         boolean isStarted = true;
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -125,7 +125,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
             isStarted = false;
         } else {
             // 启动音量检测线程
-            initVibratorAndComparator();
+            startLevelMonitor();
             Log.e("audio","start record");
             recording = true;
             startButton.setText(getString(R.string.gp_text_stoprecord));
@@ -146,7 +146,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
      * Stops and frees the recorder, then stops level monitoring. A recorder failure is printed and
      * the remaining steps still run.
      */
-    private void initTimeoutDialog() {
+    private void stopRecording() {
         try {
             recorder.stop();
             recorder.reset();
@@ -156,12 +156,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         // 结束录制后的操作
-        flushPendingFiles();
+        stopLevelMonitor();
         recording = false;
         Log.e("audio","stop record");
     }
 
-    private void flushPendingFiles() {
+    private void stopLevelMonitor() {
 
         try {
             // 停止檢測監聽
@@ -180,12 +180,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 // Each step has its own try, so the screen still closes if stopping fails.
                 if (recording) {
                     try {
-                        initTimeoutDialog();
+                        stopRecording();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        createAppSettingsIntent();
+                        cancelDurationTimer();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -194,8 +194,8 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.audio_upload:
                 if (recording) {
-                    initTimeoutDialog();
-                    createAppSettingsIntent();
+                    stopRecording();
+                    cancelDurationTimer();
                 }
                 // Before any recording filePath is null, and this button does nothing.
                 if (filePath != null) {
@@ -213,12 +213,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                         startButton.setBackgroundResource(R.drawable.rbutton_grey2);
                         startButton.setText(getString(R.string.gp_text_recordcomplete));
                         // 录制结束
-                        initTimeoutDialog();
-                        createAppSettingsIntent();
+                        stopRecording();
+                        cancelDurationTimer();
                         showRenameDialog();
 
                     } else {
-                        boolean isStarted = initLoadingDialog();
+                        boolean isStarted = startRecording();
                         if (isStarted) {
                             // 开启计时器
                             startTimer();
@@ -255,7 +255,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     /**
      * This only stops the duration timer; elapsedMillis keeps its value.
      */
-    private void createAppSettingsIntent() {
+    private void cancelDurationTimer() {
         if (durationTimer != null) {
             durationTimer.cancel();
         }
@@ -267,12 +267,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         // Leaving by the system back key stops recording the same way the back button does.
         if (recording) {
             try {
-                initTimeoutDialog();
+                stopRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                createAppSettingsIntent();
+                cancelDurationTimer();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -378,8 +378,8 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         try {
             if (recording) {
-                initTimeoutDialog();
-                createAppSettingsIntent();
+                stopRecording();
+                cancelDurationTimer();
             }
             // Drops any queued level and time messages so none of them update views after destroy.
             handler.removeCallbacksAndMessages(null);
