@@ -35,7 +35,7 @@ class LoginHandler extends Handler {
                 ResultCode errorCode = (ResultCode) msg.obj;
                 if (errorCode == ResultCode.QRCODE_TIMEOUT) {
                     try{
-                        activity.flushPendingFiles();
+                        activity.showQrTimeoutDialog();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

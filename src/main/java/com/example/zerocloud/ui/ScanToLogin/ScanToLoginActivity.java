@@ -76,11 +76,11 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
         dispatchScanResult(scanResult);
     }
 
-    private void initChoiceLists() {
+    private void initLoginPanelViews() {
         setContentView(R.layout.activity_scantologin);
         sessionManager = UILApplication.getInstance().sessionConfig;
         try{
-            // Any failure here leaves userInfo null, and initLoadingDialog checks for that before
+            // Any failure here leaves userInfo null, and loadAvatarAndName checks for that before
             // using it.
             userInfo = Fragment_list.instance.pkgClient;
         }catch (Exception e){
@@ -99,19 +99,19 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
         allowLoginButton.setOnClickListener(this);
         cancelOptionButton.setOnClickListener(this);
 
-        initLoadingDialog();
+        loadAvatarAndName();
     }
 
     private void dispatchScanResult(String scanResult) {
         if(parseLoginCode(scanResult)){
-            initChoiceLists();
-            initTimeoutDialog();
+            initLoginPanelViews();
+            requestLoginInfo();
         }else{
-            initVibratorAndComparator();
+            showPlainScanResult();
         }
     }
 
-    private void initVibratorAndComparator() {
+    private void showPlainScanResult() {
         setContentView(R.layout.activity_scantologin_custom);
         resultText = (TextView) findViewById(R.id.scan_result);
         resultText.setText(scanResult);
@@ -123,7 +123,7 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
      * Shows the avatar from thumbnailCache if it is there. Otherwise it loads it from the database,
      * compresses, scales and caches it for next time. Then it shows the user name if one is known.
      */
-    private void initLoadingDialog() {
+    private void loadAvatarAndName() {
         if (UILApplication.getInstance().thumbnailCache.get(sessionManager.getSession().userId) != null) {
             avatarImage.setImageBitmap(UILApplication.getInstance().thumbnailCache.get(sessionManager.getSession().userId));
         } else {
@@ -255,7 +255,7 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
      * Shows the loading dialog and fetches the login info in the background. The result arrives
      * through handler.
      */
-    private void initTimeoutDialog() {
+    private void requestLoginInfo() {
         loadingDialog.setMessage(getString(R.string.gp_text_getinfo));
         loadingDialog.show();
         connectionThread.addTask(new LoginInfoTask(this));
@@ -270,7 +270,7 @@ public class ScanToLoginActivity extends BaseActivity implements View.OnClickLis
      * Builds the QR-timeout dialog once and reuses it after that. Touching outside does not close
      * it, so the user must press the rescan button, which also finishes the activity.
      */
-    final void flushPendingFiles() {
+    final void showQrTimeoutDialog() {
         if (timeoutDialog2 == null) {
             View onlineView = View.inflate(ScanToLoginActivity.this, R.layout.dialog_default, null);
             timeoutDialog2 = new Dialog(this, R.style.FullHeightDialog);
