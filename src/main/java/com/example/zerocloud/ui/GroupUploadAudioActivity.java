@@ -34,10 +34,10 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupuplist);
-		g();
+		initPickerViews();
 	}
 	/**
-	 * Created at field initialisation, before onCreate, so it already exists when h() passes it to
+	 * Created at field initialisation, before onCreate, so it already exists when loadVideoList() passes it to
 	 * the scanner.
 	 */
 	private Handler handler=new UploadAudioHandler(this);
@@ -48,7 +48,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 		// Drops pending scanner messages so none reach a destroyed activity.
 		try{handler.removeCallbacksAndMessages(null);}catch(Exception e){e.printStackTrace();}
 	}
-	public void g() {
+	public void initPickerViews() {
 	
 		listView=(ListView) findViewById(R.id.listview);
 		backButton = (Button) findViewById(R.id.image_View);
@@ -60,9 +60,9 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 		uploadButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		
-		// If h() throws, fileAdapter stays null and later clicks on select-all or upload will
+		// If loadVideoList() throws, fileAdapter stays null and later clicks on select-all or upload will
 		// fail.
-		try{h();}catch(Exception e){e.printStackTrace();}
+		try{loadVideoList();}catch(Exception e){e.printStackTrace();}
 	}
 	@Override
 	public void onClick(View v) {
@@ -103,7 +103,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 			break;
 		}
 	}
-	private void h() {
+	private void loadVideoList() {
 		scanner=new VideoScanner(this, connectionThread,handler);
 		// The cast assumes scan() returns a List of File.
 		files=(List<File>)scanner.scan();

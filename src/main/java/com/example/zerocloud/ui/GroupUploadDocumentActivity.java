@@ -34,10 +34,10 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupuplist);
-		g();
+		initPickerViews();
 	}
 	/**
-	 * Created at field initialisation, before onCreate, so it already exists when h() passes it to
+	 * Created at field initialisation, before onCreate, so it already exists when loadDocumentList() passes it to
 	 * the loader.
 	 */
 	private Handler handler=new UploadDocumentHandler(this);
@@ -48,7 +48,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 		// Drops pending loader messages so none reach a destroyed activity.
 		try{handler.removeCallbacksAndMessages(null);}catch(Exception e){e.printStackTrace();}
 	}
-	public void g() {
+	public void initPickerViews() {
 	
 		listView=(ListView) findViewById(R.id.listview);
 		backButton = (Button) findViewById(R.id.image_View);
@@ -60,9 +60,9 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 		backButton.setOnClickListener(this);
 		uploadButton.setOnClickListener(this);
 		
-		// If h() throws, fileAdapter stays null and later clicks on select-all or upload will
+		// If loadDocumentList() throws, fileAdapter stays null and later clicks on select-all or upload will
 		// fail.
-		try{h();}catch(Exception e){e.printStackTrace();}
+		try{loadDocumentList();}catch(Exception e){e.printStackTrace();}
 	}
 	@Override
 	public void onClick(View v) {
@@ -102,7 +102,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 			break;
 		}
 	}
-	private void h() {
+	private void loadDocumentList() {
 		scanner=new DocumentLoader(this, connectionThread,handler);
 		// The cast assumes scan() returns a List of File.
 		files=(List<File>)scanner.scan();

@@ -35,13 +35,13 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupimageup);
-		g();
+		initImageFolderViews();
 		
 		try{scanImages(mimeTypes);}catch(Exception e){e.printStackTrace();}
 		
 	}
 
-	public void g() {
+	public void initImageFolderViews() {
 		backButton=(Button)findViewById(R.id.back);
 		folders=new ArrayList<FolderInfo>();
 		imageLoader=new com.example.zerocloud.utils.imageloader.ImageLoader();

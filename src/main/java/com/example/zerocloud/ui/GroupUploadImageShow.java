@@ -43,10 +43,10 @@ public class GroupUploadImageShow extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groupimageshow);
-		g();
+		initImageGrid();
 	}
 
-	private void g(){
+	private void initImageGrid(){
 		Intent intent=getIntent();
 		// The "data" extra is required. If it is null, the loop below throws.
 		paths=intent.getStringArrayListExtra("data");

@@ -52,7 +52,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	/**
 	 * 初始化控件
 	 */
-	private void h() {
+	private void initMoveViews() {
 
 		// The same list is used twice: its unselected entries are filtered out of each directory
 		// listing, and on OK the whole list is passed to moveSelectedTo.
@@ -74,7 +74,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	/**
 	 * 初始化面包屑导航栏
 	 */
-	private void i() {
+	private void initBreadcrumbBar() {
 		pathBrowser = new BreadcrumbBar(this, pathContainer,pathScrollView, pathItems);
 		pathBrowser.setListener(new MoveFileSelectCallback(this));
 	}
@@ -83,7 +83,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 向面包屑导航栏的布局中，加载一个新的目录项
 	 * @param item
 	 */
-	void a(FileEntry item) {
+	void appendBreadcrumb(FileEntry item) {
 		pathBrowser.appendItem(item);
 	}
 
@@ -91,7 +91,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 在连接线程中执行针对该远端目录的任务
 	 * @param item
 	 */
-	void a(FileEntry2 item) {
+	void openRemoteFolder(FileEntry2 item) {
 		// The task runs on connectionThread, not on the UI thread.
 		connectionThread.addTask(new MoveFileTask(this, item));
 	}
@@ -100,7 +100,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	 * 根据选中的目录，显示它下一级的目录和文件
 	 * @param item 选中的目录
 	 */
-	void b(FileEntry item) {
+	void showSubfolders(FileEntry item) {
 		// Clear the list before every load so that only the children of the new directory are
 		// shown. If the item is selected, no children are loaded and the list stays empty.
 		if(selectedItems.size()!=0)
@@ -274,19 +274,19 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_movefilepath);
-		// h() must run before g(), because g() uses the views and allItems that h() sets up.
-		h();
-		g();
+		// initMoveViews() must run before openStartFolder(), because openStartFolder() uses the views and allItems that initMoveViews() sets up.
+		initMoveViews();
+		openStartFolder();
 	}
-	// The dialog opens at Fragment_list.selectedFolder. i() must come before a(), because a()
+	// The dialog opens at Fragment_list.selectedFolder. initBreadcrumbBar() must come before appendBreadcrumb(), because appendBreadcrumb()
 	// appends to pathBrowser. A failure while loading is only logged, and the dialog stays open.
-	public void g() {
+	public void openStartFolder() {
 		initialItem = Fragment_list.selectedFolder;
 		currentItem = initialItem;
-		i();
+		initBreadcrumbBar();
 		try {
-			a(currentItem);
-			b(currentItem);
+			appendBreadcrumb(currentItem);
+			showSubfolders(currentItem);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ class MoveFileHandler extends Handler {
 			break;
 		case 1:
 			try {
-				dialog.b(dialog.currentItem);
+				dialog.showSubfolders(dialog.currentItem);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

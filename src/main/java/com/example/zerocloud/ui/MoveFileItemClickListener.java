@@ -22,9 +22,9 @@ class MoveFileItemClickListener implements AdapterView.OnItemClickListener {
 			dialog.loadingDialog.show();
 			dialog.currentItem = selectedItem;
 			dialog.scrollPosition = position;
-			dialog.a(dialog.currentItem.state);
+			dialog.openRemoteFolder(dialog.currentItem.state);
 			dialog.pathItems.add(dialog.currentItem);
-			dialog.a(dialog.currentItem);
+			dialog.appendBreadcrumb(dialog.currentItem);
 		}
 
 	}

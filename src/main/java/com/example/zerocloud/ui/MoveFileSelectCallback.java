@@ -12,7 +12,7 @@ class MoveFileSelectCallback implements BreadcrumbBar.BreadcrumbListener {
 
 	@Override
 	public void onSelected(FileEntry selectedItem) {
-		dialog.a(selectedItem.state);
+		dialog.openRemoteFolder(selectedItem.state);
 	}
 
 }

@@ -78,10 +78,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settinginfo);
-		g();
-		// g() must run before h(), because h() reads account and fills the widgets that g() looks
+		initProfileViews();
+		// initProfileViews() must run before fillProfileFields(), because fillProfileFields() reads account and fills the widgets that initProfileViews() looks
 		// up.
-		h();
+		fillProfileFields();
 		localStore = ChatDatabase.getInstance(this);
 	}
 
@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void g() {
+	private void initProfileViews() {
 		sexOptions = new String[] { getString(R.string.gp_sex_default),
 				getString(R.string.gp_sex_woman),
 				getString(R.string.gp_sex_man) };
@@ -122,7 +122,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		sexSpinner.setAdapter(sex);
 	}
 
-	private void h() {
+	private void fillProfileFields() {
 		try {
 			profile = Fragment_list.instance.pkgClient;
 		} catch (Exception e1) {
@@ -262,11 +262,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.settinginfo_head:
-			i();
+			showAvatarDialog();
 			break;
 		}
 	}
-	private void i() {
+	private void showAvatarDialog() {
 		// The avatar dialog is built on first use and reused afterwards.
 		if (avatarDialog == null) {
 			dialogView = View.inflate(this,R.layout.dialog_touxiang, null);
@@ -285,7 +285,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Opens a picker for any image type. The result comes back under request code 1.
 	 */
-	final void j() {
+	final void openImagePicker() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -295,7 +295,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * Opens camera capture under request code 2. The output file is set only when the SD card is
 	 * mounted, and case 2 of onActivityResult reads the same faceImage.jpg.
 	 */
-	final void C() {
+	final void openCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (StorageUtil.isSdCardMounted()) {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -385,14 +385,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// empty grantResults array counts as a denial.
 		if (requestCode == 2 || requestCode == 1) { 
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { 
-				j(); 
+				openImagePicker(); 
 			} else {
 				showPermissionDialog();
 			} 
 		}  
 		if (requestCode == 7) { 
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { 
-				C(); 
+				openCamera(); 
 			} else {
 				showPermissionDialog();
 			} 

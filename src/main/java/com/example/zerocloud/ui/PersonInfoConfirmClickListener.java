@@ -12,7 +12,7 @@ class PersonInfoConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.requestCameraPermission()) {
-            this.activity.C();
+            this.activity.openCamera();
         }
         this.activity.avatarDialog.dismiss();
     }

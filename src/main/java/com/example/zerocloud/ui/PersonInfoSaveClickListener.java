@@ -12,7 +12,7 @@ class PersonInfoSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.requestStoragePermission()) {
-            this.activity.j();
+            this.activity.openImagePicker();
         }
         this.activity.avatarDialog.dismiss();
     }

@@ -33,10 +33,10 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 		// RegisterActivity; any other value picks the second-level password wording and
 		// SetPwdActivity.
 		loginFlag = this.getIntent().getIntExtra("flagLogin", 1);
-		g();
+		initPageViews();
 	}
 
-	private void g(){
+	private void initPageViews(){
 		backImage = (ImageView) findViewById(R.id.back);
 		nextButton = (Button) findViewById(R.id.regist_for_next);
 		topText = (TextView) findViewById(R.id.regist_text2);
@@ -48,7 +48,7 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 		if (loginFlag == 1) {
 			backImage.setVisibility(View.VISIBLE);
 		}
-		h();
+		showKeepSafeReminder();
 	}
 
 	@Override
@@ -61,15 +61,15 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.regist_for_next:
 			if (loginFlag == 1) {
-				i();
+				openRegisterActivity();
 			}
 			else {
-				j();
+				openSetPwdActivity();
 			}
 			break;
 		}
 	}
-	private void h()
+	private void showKeepSafeReminder()
 	{
 		String niu;
 		if (loginFlag == 1) {
@@ -95,7 +95,7 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
-	private void i()
+	private void openRegisterActivity()
 	{
 		Intent intent = new Intent(this,RegisterActivity.class);
 		// Both registration paths use request code 1, so onActivityResult closes this page when
@@ -103,7 +103,7 @@ public class RegistForActivity extends BaseActivity implements View.OnClickListe
 		startActivityForResult(intent, 1);
 		applySlideAnimation();
 	}
-	private void j()
+	private void openSetPwdActivity()
 	{
 		Intent intent = new Intent(getApplicationContext(),SetPwdActivity.class);
 		startActivityForResult(intent, 1);

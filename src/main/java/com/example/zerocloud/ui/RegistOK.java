@@ -37,10 +37,10 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registok2);
-		h();
+		initAccountAndViews();
 	}
 	@SuppressLint("NewApi") 
-	private void h()
+	private void initAccountAndViews()
 	{
 		session = UILApplication.getInstance().sessionConfig;
 		try 
@@ -94,7 +94,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
-	public void g() {
+	public void queueSessionLogin() {
 	         connectionThread.addTask(new RegistOKLoginTask(this));
 	}
 
@@ -109,7 +109,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	/**
 	 * Close the loading dialog, open MainActivity, then finish so that back does not return here.
 	 */
-	final void i() {
+	final void openMainScreen() {
 		loadingDialog.dismiss();
 		startActivity(new Intent(this, MainActivity.class));
 		applySlideAnimation();

@@ -71,10 +71,10 @@ class RegistOKHandler extends Handler {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                this.activity.g();
+                this.activity.queueSessionLogin();
                 return;
             case 4:
-                this.activity.i();
+                this.activity.openMainScreen();
                 return;
             default:
                 return;
