@@ -82,7 +82,7 @@ class DownloadHandler extends Handler {
 
                         Fragment_list.instance.refreshAdapter();
                         if (SearchActivity.instance != null) {
-                            SearchActivity.instance.initLoadingDialog();
+                            SearchActivity.instance.refreshSearchResults();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

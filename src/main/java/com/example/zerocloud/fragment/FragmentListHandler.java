@@ -76,7 +76,7 @@ class FragmentListHandler extends Handler {
 		case 3:// 重命名完成，或搜索完列表刷新
 			this.listFragment.hideOperationMenu();
 			if (SearchActivity.instance != null)
-				SearchActivity.instance.initVibratorAndComparator();
+				SearchActivity.instance.closeSearch();
 			Logger.logVerbose("log-----", "3");
 			break;
 		case 4:// 移动文件(夹)完成

@@ -810,7 +810,7 @@ public class Fragment_list extends BaseFragment implements View.OnClickListener 
             pendingFiles.add(TransferConverter.toFolderEntry(selectedItems.get(i)));
         }
         if (SearchActivity.instance != null) {
-            SearchActivity.instance.initVibratorAndComparator();
+            SearchActivity.instance.closeSearch();
         }
         // Page 2 is selected before handing over the items. Fragment_translate.instance must
         // already exist.

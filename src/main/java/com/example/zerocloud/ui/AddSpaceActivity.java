@@ -27,7 +27,7 @@ public class AddSpaceActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addspace);
-		initVibratorAndComparator();
+		initAddSpaceViews();
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public class AddSpaceActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	private void initVibratorAndComparator() {
+	private void initAddSpaceViews() {
 		userData = UILApplication.getInstance().sessionConfig;
 		backButton = (Button) findViewById(R.id.back);
 		contentText = (TextView) findViewById(R.id.addspace_content);
@@ -54,13 +54,13 @@ public class AddSpaceActivity extends BaseActivity implements View.OnClickListen
 		// Built once at setup from the current user's id; the share button always sends this text.
 		infoText = String.format(getString(R.string.gp_addspace_text1), userData.getCurrentUser().userId);
 		try {
-			initChoiceLists();
+			loadSpaceInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void initChoiceLists() {
+	public void loadSpaceInfo() {
 		connectionThread.addTask(new AddSpaceLoadTask(this));
 	}
 

@@ -49,7 +49,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		// null check.
 		message = (GroupMessage) getIntent().getSerializableExtra("msg");
 		messagePosition = getIntent().getIntExtra("msgPosition", 0);
-		initChoiceLists();
+		initApplyViews();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initApplyViews() {
 		userData = UILApplication.getInstance().sessionConfig;
 		dataManager = ChatDatabase.getInstance(this);
 		imageLoader = AsynNetImageLoader.getInstance();

@@ -90,10 +90,10 @@ public class ChoicePathActivity extends BaseActivity implements
 		setContentView(R.layout.upload_filepath);
 
 		// 初始化接口层与视图
-		initVibratorAndComparator();
+		initPathViews();
 
 		// 加载根目录列表
-		initChoiceLists();
+		loadStartFolder();
 	}
 
 	@Override
@@ -110,13 +110,13 @@ public class ChoicePathActivity extends BaseActivity implements
 
 	// The breadcrumb bar is built before the first updatePathBar call, which appends to it.
 	// Swapping the two would dereference a null pathBar.
-	private void initChoiceLists() {
+	private void loadStartFolder() {
 		// 初始化根目录为当前目录
 		rootItem = Fragment_list.selectedFolder;
 		currentItem = rootItem;
 
 		// 创建路径导航栏
-		initLoadingDialog();
+		createPathBar();
 
 		// 加载列表
 		try {
@@ -128,7 +128,7 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// 初始化接口层与视图
-	private void initVibratorAndComparator() {
+	private void initPathViews() {
 		// 接口层
 		protocolHandler = UILApplication.getInstance().sessionConfig;
 		connectionInfo = protocolHandler.getClient();
@@ -158,7 +158,7 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// 创建路径导航栏
-	private void initLoadingDialog() {
+	private void createPathBar() {
 		pathBar = new BreadcrumbBar(this, pathBarLayout, pathScrollView,
 				navItems);
 		pathBar.setListener(new PathSelectedCallback(this));
@@ -384,7 +384,7 @@ public class ChoicePathActivity extends BaseActivity implements
 	}
 
 	// 弹出新建服务包对话框
-	final void initTimeoutDialog() {
+	final void showFolderNameDialog() {
 		// 初始化对话框布局
 		if (newPkgDialog == null) {
 			newPkgDialog = new Dialog(ChoicePathActivity.this,

@@ -27,11 +27,11 @@ public class ChoiceTypeActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_typechoice);
 		
-		this.initChoiceLists();
+		this.initTypeChoiceViews();
 	}
 	
 
-	private void initChoiceLists(){		
+	private void initTypeChoiceViews(){		
 		
 		typeGroup = (RadioGroup) this.
 				findViewById(R.id.grouptype_radiogroup);

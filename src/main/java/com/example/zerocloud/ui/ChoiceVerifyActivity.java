@@ -28,10 +28,10 @@ public class ChoiceVerifyActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verifychoice);
 		
-		this.initChoiceLists();
+		this.initVerifyChoiceViews();
 	}
 	
-	private void initChoiceLists() {
+	private void initVerifyChoiceViews() {
 		this.questionLayout = (LinearLayout) this.findViewById(R.id.groupverify_question_layout);
 		this.questionInput = (EditText) this.findViewById(R.id.groupverify_question);
 		this.verifyGroup = (RadioGroup) this.findViewById(R.id.groupverify_radiogroup);

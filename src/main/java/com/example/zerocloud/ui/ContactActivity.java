@@ -108,7 +108,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		initViews();
 		loadingDialog.setMessage(getString(R.string.gp_text_gettingdata));
 		loadingDialog.show();
-		initVibratorAndComparator();
+		loadBackupList();
 	}
 
 	private void initViews() {
@@ -159,14 +159,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Loads the list of backups; ContactHandler case 1 shows it.
 	 */
-	public void initVibratorAndComparator() {
+	public void loadBackupList() {
 		connectionThread.addTask(new LoadContactsTask(this));
 	}
 
 	/**
 	 * Ends the pull-to-refresh after a load, whatever its outcome.
 	 */
-	final void createAppSettingsIntent() {
+	final void stopPullRefresh() {
 		listView.stopRefresh();
 		listView.setRefreshTime(DateFormatter.formatDateTime(System.currentTimeMillis()));
 	}
@@ -224,7 +224,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			applySlideAnimation();
 		} else if (mode == 2) {
 			backupItems = client.getBackupItems();
-			initChoiceLists();
+			startContactBackup();
 		} else {
 			loadingDialog.setMessage(getString(R.string.gp_text_setting));
 			loadingDialog.show();
@@ -235,7 +235,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Starts the backup to backupItems; ContactHandler case 0 adds the new backup to the list.
 	 */
-	final void initChoiceLists() {
+	final void startContactBackup() {
 		loadingDialog.setMessage(getString(R.string.gp_text_tobackup));
 		loadingDialog.show();
 		connectionThread.addTask(new ContactBackupTask(this));
@@ -292,7 +292,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Whether the app may delete contacts, which replacing them all needs.
 	 */
-	final boolean initLoadingDialog() {
+	final boolean canWriteContacts() {
 		return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
 				== PackageManager.PERMISSION_GRANTED;
 	}
@@ -429,7 +429,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		// Result 2 from ChoiceServerActivity: the chosen servers are saved, the backup goes there.
 		if (requestCode == 0 && resultCode == 2) {
 			backupItems = client.getBackupItems();
-			initChoiceLists();
+			startContactBackup();
 		}
 	}
 

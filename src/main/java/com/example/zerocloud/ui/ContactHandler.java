@@ -38,7 +38,7 @@ class ContactHandler extends Handler {
                     activity.centerTitle.setVisibility(View.GONE);
                 }
 
-                activity.createAppSettingsIntent();
+                activity.stopPullRefresh();
 
                 activity.contactAdapter.notifyDataSetChanged();
                 break;
@@ -82,14 +82,14 @@ class ContactHandler extends Handler {
             case -1:
                 activity.loadingDialog.dismiss();
                 resultCode = (ResultCode)msg.obj;
-                activity.createAppSettingsIntent();
+                activity.stopPullRefresh();
                 activity.handleErrorCode(resultCode, activity);
                 break;
 
             case 99:
                 activity.backupItems = activity.client.getBackupItems();
                 try {
-                    activity.initChoiceLists();
+                    activity.startContactBackup();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

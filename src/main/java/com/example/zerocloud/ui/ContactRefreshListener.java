@@ -12,7 +12,7 @@ class ContactRefreshListener implements XListView.OnRefreshListener {
     @Override
     public void onRefresh() {
         try {
-            activity.initVibratorAndComparator();
+            activity.loadBackupList();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class DeleteCheckTask implements BackgroundTask {
     @Override
     public void execute() {
 
-        if(handler.activity.initLoadingDialog()){
+        if(handler.activity.canWriteContacts()){
             handler.activity.processedCount = 0;
             try {
                 handler.activity.deleteContactEntries(handler.activity.contactFile, 0);

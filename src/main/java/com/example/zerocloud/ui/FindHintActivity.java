@@ -172,7 +172,7 @@ public class FindHintActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Shows the answer to hintRequest; its OK closes the screen.
 	 */
-	final void createAppSettingsIntent() {
+	final void showHintResultDialog() {
 		if (dialog == null) {
 			View view = View.inflate(this, R.layout.dialog_default, null);
 			dialog = new Dialog(this, R.style.FullHeightDialog);

@@ -26,7 +26,7 @@ class FindHintHandler extends Handler {
 
             case 0:
                 activity.queryButton.setEnabled(true);
-                activity.createAppSettingsIntent();
+                activity.showHintResultDialog();
                 break;
 
            case -1:

@@ -82,10 +82,10 @@ public class GroupMessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupmessage);
-		// This must run before flushPendingFiles. It sets protocolService, dbHelper and the
+		// This must run before loadGroupMessages. It sets protocolService, dbHelper and the
 		// adapter that the load path reads through.
-		initTimeoutDialog();
-		flushPendingFiles();
+		initMessageViews();
+		loadGroupMessages();
 	}
 
 	@Override
@@ -102,13 +102,13 @@ public class GroupMessageActivity extends BaseActivity implements
 	/**
 	 * Views are looked up here, so this must run after setContentView.
 	 */
-	private void initTimeoutDialog() {
+	private void initMessageViews() {
 		protocolService = UILApplication.getInstance().sessionConfig;
 		session = protocolService.getSessionKey();
 		dbHelper = UILApplication.database;
 
 		instance = this;
-		// The adapter holds this exact list object. Fill it in place and call initChoiceLists;
+		// The adapter holds this exact list object. Fill it in place and call refreshMessageList;
 		// assigning a new list would leave the ListView showing the old one.
 		messages = new ArrayList<GroupMessage>();
 		records = new ArrayList<FileInfo>();
@@ -136,19 +136,19 @@ public class GroupMessageActivity extends BaseActivity implements
 		connectionThread.addTask(new GroupMessageRefreshTask(this));
 	}
 
-	private void flushPendingFiles() {
+	private void loadGroupMessages() {
 		connectionThread.addTask(new GroupMessageLoadTask(this));
 	}
 
 	/**
 	 * Call this on the UI thread after changing messages, as the adapter requires.
 	 */
-	public void initChoiceLists() {
+	public void refreshMessageList() {
 		adapter.notifyDataSetChanged();
 	}
 
 	// 查询会话群消息
-	public List<FileInfo> initLoadingDialog() {
+	public List<FileInfo> queryStoredMessages() {
 		// Returns the logged-in user's rows, newest first by messageTime. An exception mid-read
 		// returns only the rows read so far, possibly none.
 		List<FileInfo> messages = new ArrayList<FileInfo>();
@@ -414,7 +414,7 @@ public class GroupMessageActivity extends BaseActivity implements
 	/**
 	 * The confirm dialog is built on first use and reused after that.
 	 */
-	public void initVibratorAndComparator() {
+	public void showDeleteMessageDialog() {
 		if (deleteDialog == null) {
 			View dialogView = View.inflate(this, R.layout.dialog_delete, null);
 			deleteDialog = new Dialog(this, R.style.FullHeightDialog);
@@ -443,7 +443,7 @@ public class GroupMessageActivity extends BaseActivity implements
 				// selectedMessage must be set before the detail screen starts. Marking it with 1
 				// and refreshing shows the notice as handled.
 				selectedMessage.setNeedDeal(1);
-				initChoiceLists();
+				refreshMessageList();
 				break;
 			}
 			default:

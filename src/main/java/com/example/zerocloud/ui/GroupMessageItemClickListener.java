@@ -75,7 +75,7 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener {
 			try {
 				activity.dbHelper.markMessageNeedDeal(activity.selectedMessage);
 				activity.selectedMessage.setReadState(1);
-				activity.initChoiceLists();
+				activity.refreshMessageList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,7 +15,7 @@ class GroupMessageItemLongClickListener implements AdapterView.OnItemLongClickLi
 			int position, long id) {
 		// Remembered for GroupMessageDeleteClickListener.
 		activity.pendingMessage = GroupMessageActivity.messages.get(position);
-		activity.initVibratorAndComparator();
+		activity.showDeleteMessageDialog();
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

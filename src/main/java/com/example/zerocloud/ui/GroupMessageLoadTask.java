@@ -12,7 +12,7 @@ class GroupMessageLoadTask implements BackgroundTask {
 	@Override
 	public void execute() {
 		try {
-			activity.records = activity.initLoadingDialog();
+			activity.records = activity.queryStoredMessages();
 			GroupMessageActivity.messages = activity.convertToMessages(activity.records, activity.session);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -45,7 +45,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupuplist);
-        initChoiceLists();
+        initMusicListViews();
 	}
 
     @Override
@@ -59,7 +59,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void initChoiceLists(){
+    public void initMusicListViews(){
 		listView = (ListView) findViewById(R.id.listview);
 		backButton = (Button) findViewById(R.id.image_View);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -71,13 +71,13 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
 		btnUploading.setOnClickListener(this);
 		// A failure while loading is only printed. The screen still opens, with its buttons wired.
 		try {
-			initVibratorAndComparator();
+			loadMusicFiles();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void initVibratorAndComparator() {
+	private void loadMusicFiles() {
 		// The adapter is built on the list returned here.
 		fileLoader = new AudioScanner(this,connectionThread,handler);
 		files = (List<File>) fileLoader.scan();

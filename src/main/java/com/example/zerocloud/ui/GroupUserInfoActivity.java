@@ -46,12 +46,12 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupusersinfo);
-		// Both extras must be present, because initChoiceLists reads user and myself directly.
+		// Both extras must be present, because initMemberViews reads user and myself directly.
 		user = (GroupMember) this.getIntent().getSerializableExtra("user");
 		myself = (GroupMember) getIntent().getSerializableExtra("myself");
-		initChoiceLists();
+		initMemberViews();
 		try {
-			// The profile request runs on connectionThread. initVibratorAndComparator reads
+			// The profile request runs on connectionThread. showProfileDetails reads
 			// profile, so it must only run after profile is set.
 			loadUserInfo(user.memberId);
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initMemberViews() {
 		// Returned to GroupUsersActivity on system back. That screen treats 1 as "member removed"
 		// and anything else as no change.
 		userType = 0;
@@ -132,7 +132,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 		connectionThread.addTask(userInfoTask);
 	}
 
-	final void initVibratorAndComparator() {
+	final void showProfileDetails() {
 		// The number is concatenated to a String first, because setText(int) would treat it as a
 		// resource id.
 		userIdView.setText("" + profile.getServerId());
@@ -156,7 +156,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 		    connectionThread.addTask(task);
 	}
 
-    private void initLoadingDialog() {
+    private void expelMember() {
         // The removal request identifies the member by user id and member id.
         IdPairPacket pair = new IdPairPacket(userId,user.memberId);
             GroupMemberStatusTask ocTask = new GroupMemberStatusTask(GroupUserInfoActivity.this, pair);
@@ -182,7 +182,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 
 			case R.id.groupuserinfo_expelledGroup:
                 try {
-                    initLoadingDialog();
+                    expelMember();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -54,10 +54,10 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.groupusers);
 		instance =this;
 		group = (GroupInfo) this.getIntent().getSerializableExtra("GE");
-		initChoiceLists();
+		initGroupUsersViews();
 	}
 
-	private void initChoiceLists()
+	private void initGroupUsersViews()
 	{
 		session = UILApplication.getInstance().sessionConfig;
 		client = UILApplication.getInstance().sessionConfig.getClient();

@@ -11,6 +11,6 @@ class Guide2NextClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        activity.initChoiceLists();
+        activity.goToLogin();
     }
 }

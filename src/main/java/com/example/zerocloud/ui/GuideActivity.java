@@ -26,11 +26,11 @@ public class GuideActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		initVibratorAndComparator();
+		initGuidePages();
 	}
 
 	@SuppressLint("NewApi")
-	private void initVibratorAndComparator() {
+	private void initGuidePages() {
 		pages = new ArrayList<View>();
 		LayoutInflater inflater = getLayoutInflater();
 		// Inflated with no parent, because the adapter attaches each page to the pager.
@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
 		guide3.setOnClickListener(new GuideNextClickListener(this));
 	}
 
-	public void initChoiceLists() {
+	public void goToLogin() {
 		// Finishing keeps back from returning to the guide.
 		startActivity(new Intent(this, LoginActivity.class));
 		applySlideAnimation();

@@ -23,11 +23,11 @@ public class GuideActivity2 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide2);
-		initVibratorAndComparator();
+		initGuideImages();
 	}
 
 	@SuppressLint("NewApi")
-	private void initVibratorAndComparator() {
+	private void initGuideImages() {
 		this.scrollLayout = (MyScrollLayout) findViewById(R.id.ScrollLayout);
         guideImageOne = (ImageView) findViewById(R.id.guide1);
         guideImageTwo = (ImageView) findViewById(R.id.guide2);
@@ -43,7 +43,7 @@ public class GuideActivity2 extends BaseActivity {
 		guideImageThree.setOnClickListener(new Guide2NextClickListener(this));
 	}
 
-	public void initChoiceLists() {
+	public void goToLogin() {
 		// Finishing keeps back from returning to the guide.
 		startActivity(new Intent(this, LoginActivity.class));
 		applySlideAnimation();

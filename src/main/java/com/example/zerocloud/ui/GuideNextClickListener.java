@@ -11,7 +11,7 @@ class GuideNextClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        activity.initChoiceLists();
+        activity.goToLogin();
     }
 
 }

@@ -32,10 +32,10 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invited);
-		initVibratorAndComparator();
+		initInvitationViews();
 	}
 
-	private void initVibratorAndComparator() {
+	private void initInvitationViews() {
 		session = UILApplication.getInstance().sessionConfig;
 		backButton = (Button) findViewById(R.id.back);
 		// Starts empty, so the field is never null before loading completes.
@@ -45,13 +45,13 @@ public class InviatedActivity extends BaseActivity implements View.OnClickListen
 		listView.setOnItemClickListener(this);
 		try {
 			// A failed request is only printed, and the list view stays without an adapter.
-			initChoiceLists();
+			loadInvitations();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void initChoiceLists(){		
+	public void loadInvitations(){		
 		InviatedLoadTask task = new InviatedLoadTask(this);
 		connectionThread.addTask(task); 
 	}

@@ -29,9 +29,9 @@ public class InvitedUserInfoActivity extends BaseActivity implements
         // The user must be read before any helper below, since they all call user.getUserId() or
         // user.getName().
         user = (GroupUser) getIntent().getSerializableExtra("user");
-        // Views and the client must be bound here first, because initLoadingDialog writes into
+        // Views and the client must be bound here first, because showUserDetails writes into
         // these text views once user info arrives.
-        initVibratorAndComparator();
+        initUserInfoViews();
         try {
             loadHeadImage(user.getUserId());
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
     private com.example.zerocloud.prot.upload.ProtocolClient session;
     ChatDatabase appState;
 
-    private void initVibratorAndComparator() {
+    private void initUserInfoViews() {
         userType = 0;
 
         session = UILApplication.getInstance().sessionConfig;
@@ -126,7 +126,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
     /**
      * Requires userInfo to be set; it fills every detail view from that one packet.
      */
-    final void initLoadingDialog() {
+    final void showUserDetails() {
         userIdText.setText("" + userInfo.getServerId());
         String eamil=userInfo.getAddress();
         // A null or empty address shows as a blank field.
@@ -169,7 +169,7 @@ public class InvitedUserInfoActivity extends BaseActivity implements
                 new InvitedUserInfoFetchTask(this));
     }
 
-    public void initChoiceLists(){
+    public void downloadHeadImage(){
 
         connectionThread.addTask(new InvitedAvatarTask(this));
 

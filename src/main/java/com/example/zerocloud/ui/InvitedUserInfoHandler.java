@@ -23,7 +23,7 @@ class InvitedUserInfoHandler extends Handler {
             break;
         case 1:
             try {
-                activity.initLoadingDialog();
+                activity.showUserDetails();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -37,10 +37,10 @@ class InvitedUserInfoHandler extends Handler {
             if(activity.headBitmap != null) {
                 activity.headImage.setImageBitmap(activity.headBitmap);
                 if(activity.appState.getUserHeadTime() < activity.userInfoRequest.timestamp.getTime()) {
-                    activity.initChoiceLists();
+                    activity.downloadHeadImage();
                 }
             } else {
-                activity.initChoiceLists();
+                activity.downloadHeadImage();
             }
             break;
         case 5:

@@ -44,7 +44,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			setContentView(R.layout.modify_pwd);
 		}
-		initChoiceLists();
+		initModifyPwdViews();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initModifyPwdViews() {
 		clientInfo = UILApplication.getInstance().sessionConfig;
 		clientSession = clientInfo.getClient();
 		userSettings = UILApplication.dataManager;

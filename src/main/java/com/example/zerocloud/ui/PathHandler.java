@@ -29,7 +29,7 @@ class PathHandler extends Handler {
                 break;
             case 2:
                 try {
-                    activity.initTimeoutDialog();
+                    activity.showFolderNameDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

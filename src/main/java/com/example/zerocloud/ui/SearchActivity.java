@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.group_activity_search);
 
-		initTimeoutDialog();
+		initSearchViews();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void initTimeoutDialog() {
+	private void initSearchViews() {
 		instance = this;
 		entityLoader = new BitmapLoader();
 		searchLayout = (LinearLayout) findViewById(R.id.group_search_layout);
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		return matchedEntities;
 	}
 
-	public void initChoiceLists() {
+	public void searchByKeyword() {
 		hideSoftKeyboard();
 
 		query = keyword;
@@ -242,11 +242,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	public void initVibratorAndComparator() {
+	public void closeSearch() {
 		finish();
 	}
 
-	public void initLoadingDialog() {
+	public void refreshSearchResults() {
 		if (resultAdapter != null)
 			resultAdapter.notifyDataSetChanged();
 	}

@@ -16,7 +16,7 @@ class SearchEnterKeyListener implements View.OnKeyListener {
         if (i == 66) {
             this.activity.keyword = this.activity.searchInput.getText().toString();
             try {
-                this.activity.initChoiceLists();
+                this.activity.searchByKeyword();
             } catch (Exception e) {
                 e.printStackTrace();
             }

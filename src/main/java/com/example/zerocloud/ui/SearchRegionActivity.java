@@ -49,7 +49,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_region);
 
-		initChoiceLists();
+		initRegionViews();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initRegionViews() {
 		instance = this;
 
 		client = UILApplication.getInstance().sessionConfig;
@@ -82,7 +82,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 		resultList.setOnItemClickListener(new SearchRegionItemClickListener(this));
 	}
 
-	private void initVibratorAndComparator() {
+	private void startRegionSearch() {
 
 		// The loading dialog is shown before the search task starts.
 		loadingDialog.setMessage(getString(R.string.gp_text_searching));
@@ -126,7 +126,7 @@ public class SearchRegionActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 			try {
-				initVibratorAndComparator();
+				startRegionSearch();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

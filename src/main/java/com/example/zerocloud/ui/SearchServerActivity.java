@@ -28,7 +28,7 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_searchserver);
-		initChoiceLists();
+		initSearchServerViews();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void initChoiceLists() {
+	private void initSearchServerViews() {
 
 		client = UILApplication.getInstance().sessionConfig;
 

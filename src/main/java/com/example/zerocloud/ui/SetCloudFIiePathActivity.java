@@ -47,11 +47,11 @@ public class SetCloudFIiePathActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setfilepath);
-		initChoiceLists();
+		initPathModeViews();
 	}
 
 	// 初始化服务器选择列表
-	private void initChoiceLists() {
+	private void initPathModeViews() {
 		client = UILApplication.getInstance().sessionConfig;
 		servers = new ArrayList<ServerInfo>();
 		settings = UILApplication.dataManager;

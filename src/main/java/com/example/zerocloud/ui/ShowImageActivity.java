@@ -64,13 +64,13 @@ public class ShowImageActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.show_image_activity);
 		UILApplication.loginState = 1;
-		initChoiceLists();
+		initImageUploadViews();
 	}
 
 	private List<String> pathList;
 	TextView moreButton;
 
-	private void initChoiceLists() {
+	private void initImageUploadViews() {
 
 		appData = UILApplication.getInstance().sessionConfig;
 		Intent intent = getIntent();
@@ -146,7 +146,7 @@ public class ShowImageActivity extends BaseActivity {
 	 * ChoicePathActivity.selectedFolder. It returns false and shows a toast when nothing is
 	 * checked.
 	 */
-	final boolean initVibratorAndComparator() {
+	final boolean collectCheckedImages() {
 		boolean needHide = compressCheckBox.isChecked();
 		boolean canupload = false;
 		if (selectedFiles == null) {
@@ -174,7 +174,7 @@ public class ShowImageActivity extends BaseActivity {
 		return canupload;
 	}
 
-	final void initLoadingDialog() {
+	final void startImageUpload() {
 
 		loadingDialog.setMessage(getString(R.string.gp_text_dealfile));
 		loadingDialog.show();
@@ -184,7 +184,7 @@ public class ShowImageActivity extends BaseActivity {
 	/**
 	 * Attaches the current fileArray to every selected item; call this after fileArray changes.
 	 */
-	final void initTimeoutDialog() {
+	final void applyFilePartsToSelection() {
 		try {
 			for (ShareItem item : selectedFiles) {
 				item.setParts(fileArray);
@@ -214,8 +214,8 @@ public class ShowImageActivity extends BaseActivity {
 			if (resultCode == 2) {
 				try {
 					fileArray = appData.getFileParts();
-					initTimeoutDialog();
-					initLoadingDialog();
+					applyFilePartsToSelection();
+					startImageUpload();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

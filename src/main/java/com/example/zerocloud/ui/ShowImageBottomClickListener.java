@@ -32,7 +32,7 @@ class ShowImageBottomClickListener
             activity.showTimeoutHint();
             return;
         }
-        if(!activity.initVibratorAndComparator())
+        if(!activity.collectCheckedImages())
         {
             return;
         }
@@ -48,7 +48,7 @@ class ShowImageBottomClickListener
         {
             try
             {
-                activity.initLoadingDialog();
+                activity.startImageUpload();
                 return;
             }
             catch(Exception exception)

@@ -35,8 +35,8 @@ class ShowImageHandler extends Handler {
             try {
                 //refresh file list
                 activity.fileArray = activity.appData.loadFiles();
-                activity.initTimeoutDialog();
-                activity.initLoadingDialog();
+                activity.applyFilePartsToSelection();
+                activity.startImageUpload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		Intent intent = getIntent();
 		group = (GroupInfo) intent.getSerializableExtra("GE");
 
-		initChoiceLists();
+		initTransferViews();
 
 	}
 
@@ -65,7 +65,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	private void initChoiceLists() {
+	private void initTransferViews() {
 		appData = UILApplication.getInstance().sessionConfig;
 		client = appData.getClient();
 		// Same list object as GroupSettingActivity.cachedMembers, so it shows whatever that screen

@@ -20,7 +20,7 @@ class UserInfoHandler extends Handler {
         switch (msg.what) {
             case 1:
                 try {
-                    activity.initVibratorAndComparator();
+                    activity.showProfileDetails();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
