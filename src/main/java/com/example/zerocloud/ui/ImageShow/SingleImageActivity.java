@@ -53,7 +53,7 @@ public class SingleImageActivity extends BaseActivity {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // If path matches no task, currentIndex keeps its default 0 and the first image is shown;
         // an empty list throws here.
-        imageView.setImageBitmap(loadBitmap(imageList.get(initChoiceLists())));
+        imageView.setImageBitmap(loadBitmap(imageList.get(findCurrentImageIndex())));
         gestureDetector = new GestureDetector(SingleImageActivity.this,
                 new ImageGestureListener(this));
         imageView.setOnTouchListener(new ImageTouchListener(this));
@@ -66,7 +66,7 @@ public class SingleImageActivity extends BaseActivity {
     }
 
     // 获取当前Activity的Path在list中的位置，方便定位 currentIndex
-    private int initChoiceLists() {
+    private int findCurrentImageIndex() {
         for (int i = 0; i < imageList.size(); i++) {
             final TransferTask task = imageList.get(i);
             String displayPath = task.getUrl();
