@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainfragment);
-		initVibratorAndComparator();
+		initTabsAndPager();
 		setCurrentPage(getIntent().getIntExtra("item_pop",0));
 		UILApplication.isTesting = true;
 		if (!UILApplication.isShowing && !UILApplication.dataManager.isHint()) {
@@ -70,14 +70,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	public void initChoiceLists() {
+	public void createTabFragments() {
 		listFragment = new Fragment_list();
 		translateFragment = new Fragment_translate();
 		uploadFragment = new Fragment_upload();
 		groupFragment = new Fragment_group();
 	}
 	@SuppressLint({ "ResourceAsColor", "NewApi" }) 
-	public void initVibratorAndComparator() {
+	public void initTabsAndPager() {
 		instance = this;
 
 		tabIconOne = (ImageView) findViewById(R.id.one);
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 		fragmentManager = getSupportFragmentManager();
 
-		initChoiceLists();
+		createTabFragments();
 
 		bottomBar = (LinearLayout)findViewById(R.id.file_bottom);
 		fileTab = (LinearLayout)findViewById(R.id.mf_filelist);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		pager.setCurrentItem(item);
 	}
 
-	public static int initLoadingDialog(){
+	public static int getCurrentPageIndex(){
 		return pager.getCurrentItem();
 	}
 

@@ -431,7 +431,7 @@ public class MyService extends BaseService {
 					e.printStackTrace();
 				}
 				try {
-					if (MainActivity.instance != null && MainActivity.initLoadingDialog() != 3) {
+					if (MainActivity.instance != null && MainActivity.getCurrentPageIndex() != 3) {
 						MainActivity.instance.sendWhat(0);
 					}
 				} catch (Exception e) {

@@ -269,7 +269,7 @@ public class CloudDriveTest {
 		d.pull();
 
 		java.io.File copy = d.download("big.bin");
-		assertEquals(2, MainActivity.initLoadingDialog()); // the transfer page shows it
+		assertEquals(2, MainActivity.getCurrentPageIndex()); // the transfer page shows it
 		assertTrue(Arrays.equals(content, java.nio.file.Files.readAllBytes(copy.toPath())));
 		assertEquals(copy.getPath(), d.entry("big.bin").getDescription());
 	}

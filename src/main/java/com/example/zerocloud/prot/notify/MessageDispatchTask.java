@@ -77,7 +77,7 @@ class MessageDispatchTask implements BackgroundTask {
 						Fragment_group.instance.loadGroups();
 					}
 					if (MainActivity.instance != null) {
-						if (MainActivity.initLoadingDialog() != 3)
+						if (MainActivity.getCurrentPageIndex() != 3)
 							MainActivity.instance.sendWhat(0);
 					}
 					break;
@@ -90,7 +90,7 @@ class MessageDispatchTask implements BackgroundTask {
 						Fragment_group.instance.notifyNewMessage();
 					}
 					if (MainActivity.instance != null) {
-						if (MainActivity.initLoadingDialog() != 3)
+						if (MainActivity.getCurrentPageIndex() != 3)
 							MainActivity.instance.sendWhat(0);
 					}
 					break;
@@ -272,7 +272,7 @@ class MessageDispatchTask implements BackgroundTask {
 						UILApplication.database
 								.updateGroupMessageDisplayTime(msg);
 						if (MainActivity.instance != null) {
-							if (MainActivity.initLoadingDialog() != 3)
+							if (MainActivity.getCurrentPageIndex() != 3)
 								MainActivity.instance.sendWhat(0);
 						}
 					}
