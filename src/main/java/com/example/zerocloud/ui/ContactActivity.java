@@ -58,7 +58,7 @@ import java.util.Observer;
 /**
  * Contact backups ("CP"): lists the backups kept on the server, backs the phone's contacts up under
  * a new name and restores a backup into the phone. A backup's server name is
- * "name&amp;platform#count"; insertPinyin splits it for display.
+ * "name&amp;platform#count"; splitBackupName splits it for display.
  */
 public class ContactActivity extends BaseActivity implements View.OnClickListener, Observer {
 
@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	 * Splits a backup's server name "name&amp;platform#count" into the shown name, the client type
 	 * and the contact count. The suffix is kept as the extension, so a rename keeps it.
 	 */
-	void insertPinyin(FileEntry entry) {
+	void splitBackupName(FileEntry entry) {
 		String name = entry.name;
 		int amp = name.lastIndexOf('&');
 		if (amp < 0) {
@@ -303,7 +303,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	 * (counted in updatedCount). processedCount counts the contacts written.
 	 */
 	@SuppressWarnings("unchecked")
-	final void deleteContactEntries(String file, int mode) throws Exception {
+	final void restoreContacts(String file, int mode) throws Exception {
 		List<ResourceDetail> contacts;
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 		try {

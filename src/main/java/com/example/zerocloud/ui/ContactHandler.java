@@ -68,7 +68,7 @@ class ContactHandler extends Handler {
                 ToastUtil.showToast(activity, activity.getString(R.string.gp_toast_backup_complete));
 
                 try {
-                    activity.insertPinyin(fileEntry);
+                    activity.splitBackupName(fileEntry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

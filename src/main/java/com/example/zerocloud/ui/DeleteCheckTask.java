@@ -16,7 +16,7 @@ class DeleteCheckTask implements BackgroundTask {
         if(handler.activity.canWriteContacts()){
             handler.activity.processedCount = 0;
             try {
-                handler.activity.deleteContactEntries(handler.activity.contactFile, 0);
+                handler.activity.restoreContacts(handler.activity.contactFile, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

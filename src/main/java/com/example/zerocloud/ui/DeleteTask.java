@@ -16,7 +16,7 @@ class DeleteTask implements BackgroundTask {
         handler.activity.processedCount = 0;
         handler.activity.updatedCount = 0;
         try {
-            handler.activity.deleteContactEntries(handler.activity.contactFile, 1);
+            handler.activity.restoreContacts(handler.activity.contactFile, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

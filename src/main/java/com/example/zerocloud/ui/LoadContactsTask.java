@@ -52,7 +52,7 @@ class LoadContactsTask implements BackgroundTask {
                     if(ex != null)
                         ex.printStackTrace();
                     try {
-                        activity.insertPinyin(entry);
+                        activity.splitBackupName(entry);
                     } catch (Exception exx) {
                         exx.printStackTrace();
                     }
