@@ -31,7 +31,7 @@ class GroupMemberClickListener implements View.OnClickListener{
 			bundle.putSerializable("user", member);
 			// The member and the current user are passed as Serializable extras under "user" and
 			// "myself".
-			bundle.putSerializable("myself", ChatActivity.instance.initVibratorAndComparator());
+			bundle.putSerializable("myself", ChatActivity.instance.getSelfMember());
 			intent.putExtras(bundle);
         	adapter.context.startActivity(intent);
         }else{

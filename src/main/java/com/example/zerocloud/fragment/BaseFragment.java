@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
 		}  else if (code == ResultCode.LOGIN_EXPIRED) {
 			try {
 				LoginActivity loginActivity = (LoginActivity) act;
-				loginActivity.initLoadingDialog();
+				loginActivity.showForceLoginDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

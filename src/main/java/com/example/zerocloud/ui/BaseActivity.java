@@ -684,7 +684,7 @@ public class BaseActivity extends FragmentActivity {
                 // This cast succeeds only when context is a LoginActivity. Any other context
                 // throws ClassCastException, which is caught and printed.
                 try {
-                    ((LoginActivity) context).initLoadingDialog();
+                    ((LoginActivity) context).showForceLoginDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    public void flushPendingFiles() {
+    public void requestMessageListRedraw() {
         Message msg = new Message();
         msg.what = 9;
         uiHandler2.sendMessage(msg);
@@ -249,11 +249,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     GroupMember selfMember;
     List<GroupMember> groupMembers;
 
-    public GroupMember initVibratorAndComparator() {
+    public GroupMember getSelfMember() {
         return selfMember;
     }
 
-    public void initLoadingDialog() {
+    public void initChatScreen() {
         loadingDialog.show();
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -306,14 +306,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         settingsButton.setOnClickListener(this);
         sendLocalButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        initChoiceLists();
+        syncGroupMembers();
         Logger.logInfo("abc", "是否第一次" + UILApplication.getInstance().isFirstRun);
         if (UILApplication.getInstance().isFirstRun && !UILApplication.getInstance().isLogged) {
             startLoadingThread();
-        } else initTimeoutDialog();
+        } else loadStoredMessages();
 
         StatisticsManager.record(StatEvent.group, group.groupId);
-        createAppSettingsIntent();
+        initSendFileButtons();
         messageList.setOnItemLongClickListener(new ChatActivityLongClickListener(this));
         messageList.setOnItemClickListener(new ChatActivityItemClickListener(this));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -341,7 +341,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         instance = this;
         databaseHelper = ChatDatabase.getInstance(this);
         group = (GroupInfo) getIntent().getSerializableExtra("groupE");
-        initLoadingDialog();
+        initChatScreen();
         setPollInterval(2000);
     }
 
@@ -383,7 +383,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void initChoiceLists() {
+    public void syncGroupMembers() {
         connectionThread.addTask(new ChatActivityRefreshTask(this));
     }
 
@@ -424,7 +424,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         databaseHelper.updateGroupMessageDisplayTime(message);
     }
 
-    public void initTimeoutDialog() {
+    public void loadStoredMessages() {
         long record = Long.MAX_VALUE;
         if (messageBuffer.size() > 0) {
             record = messages.get(0).time.getTime();
@@ -643,7 +643,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         connectionThread.addTask(new ChatActivitySendTask(this, content, lastIndex));
     }
 
-    public void createAppSettingsIntent() {
+    public void initSendFileButtons() {
         allImageView = (ImageView) findViewById(R.id.linearAll);
         docImageView = (ImageView) findViewById(R.id.linearDoc);
         musicImageView = (ImageView) findViewById(R.id.linearMusic);

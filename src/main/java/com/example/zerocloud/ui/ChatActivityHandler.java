@@ -33,7 +33,7 @@ class ChatActivityHandler extends Handler {
                 activity.updateSelfMember(activity.groupMembers);
                 break;
             case 1:
-                activity.initTimeoutDialog();
+                activity.loadStoredMessages();
                 break;
             case 2:
                 c = (ResultCode) msg.obj;
@@ -74,7 +74,7 @@ class ChatActivityHandler extends Handler {
                 activity.finishRefresh();
                 break;
             case 8://初次启动进入并完成登录
-                activity.initTimeoutDialog();
+                activity.loadStoredMessages();
                 break;
             case 9:
                 ChatActivity.messageAdapter.notifyDataSetChanged();

@@ -85,8 +85,8 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_serverchoice);
 
 		// 初始化数据与视图
-		this.initChoiceLists();
-		// Must follow initChoiceLists, which assigns settings, consentCheckBox and contentLayout.
+		this.initDataAndViews();
+		// Must follow initDataAndViews, which assigns settings, consentCheckBox and contentLayout.
 		// Flag 0 shows the stored ask flag on the checkbox, where 2 means checked. Flag 1 forces
 		// the ask flag to 2 and hides the settings area. Other values change neither.
 		startFlag = this.getIntent().getIntExtra("flag", 0);
@@ -111,7 +111,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 初始化数据与视图
-	private void initChoiceLists() {
+	private void initDataAndViews() {
 		rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rota);
 		// 整理数据
 		this.settings = UILApplication.dataManager;
@@ -150,18 +150,18 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 		// A null or empty list is fetched by ServerLoadTask behind the loading dialog. Otherwise
 		// the grids are filled right away.
 		if (this.allServers == null || allServers.size() == 0) {
-			this.initTimeoutDialog();
+			this.fetchServerList();
 		} else {
-			this.initLoadingDialog();
+			this.fillServerGrids();
 		}
 
 		Logger.logDebug("count", "" + totalServers);
 		// Probes only the servers already in pubServers and priServers at this point.
-		this.flushPendingFiles();
+		this.testAllServers();
 	}
 
 	// 开启获取服务器的子线程
-	private void initTimeoutDialog() {
+	private void fetchServerList() {
 		loadingDialog.setMessage(this
 				.getString(R.string.gp_text_gettingstate));
 		loadingDialog.show();
@@ -173,7 +173,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 初始化云盘列表
-	final void initLoadingDialog() {
+	final void fillServerGrids() {
 		// 总数量
 		this.totalServers = this.allServers.size();
 
@@ -358,7 +358,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 探测所有云盘的状态
-	private void flushPendingFiles() {
+	private void testAllServers() {
 		try {
 			// 探测，并统计，显示部分的
 			this.testServers(this.pubServers);
@@ -398,7 +398,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 		// kick the animation
 		countdownSeconds = 3;
 		// refreshingPublic picks which icon spins. That icon stays disabled until
-		// createAppSettingsIntent re-enables it.
+		// stopRefreshAnimation re-enables it.
 		if (this.refreshingPublic) {
 			refreshIcon.startAnimation(rotateAnimation);
 			refreshIcon.setEnabled(false);
@@ -433,7 +433,7 @@ public class ChoiceServerActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 倒计时结束，停止动画，重新允许点击
-	final void createAppSettingsIntent() {
+	final void stopRefreshAnimation() {
 
 		// cancel the timer
 		if (countdownTimer != null) {

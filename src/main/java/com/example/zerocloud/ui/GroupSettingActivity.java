@@ -212,7 +212,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void initViews() {
-		// The loading dialog is shown before any view is bound. initLoadingDialog at the end of
+		// The loading dialog is shown before any view is bound. requestAvatarTimeCheck at the end of
 		// this method queues the avatar time check only after every listener is set.
 		loadingDialog.setMessage(getString(R.string.xlistview_header_hint_loading));
 		loadingDialog.show();
@@ -334,11 +334,11 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		exitOk.setOnClickListener(this);
 		exitCancel.setOnClickListener(this);
 
-		initLoadingDialog();
+		requestAvatarTimeCheck();
 
 	}
 
-	public void initChoiceLists() {
+	public void loadGroupNotice() {
 		connectionThread.addTask(new FetchGroupInfoTask(this));
 	}
 
@@ -368,7 +368,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 			loadMessages(new Date(0), 0);
 		}
 		showGroupInfo();
-		initChoiceLists();
+		loadGroupNotice();
 		findSelfMember();
 
 	}
@@ -381,7 +381,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		selfMember.setRole(role);
 	}
 
-	public void initVibratorAndComparator() {
+	public void downloadGroupAvatar() {
 		connectionThread.addTask(new UploadGroupAvatarTask(this));
 	}
 
@@ -413,11 +413,11 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 	}
 
-	public void initLoadingDialog() {
+	public void requestAvatarTimeCheck() {
 		connectionThread.addTask(new CreateGroupTask2(this));
 	}
 
-	public void initTimeoutDialog() {
+	public void refreshMemberAdapter() {
 		memberAdapter.notifyDataSetChanged();
 	}
 
@@ -448,7 +448,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		}
 		orderedMembers.addAll(adminMembers);
 		orderedMembers.addAll(normalMembers);
-		// A new adapter is created on every call. initTimeoutDialog refreshes whichever adapter
+		// A new adapter is created on every call. refreshMemberAdapter refreshes whichever adapter
 		// was set last.
 		memberAdapter = new GroupUserAdapter(this, orderedMembers);
 		memberList.setAdapter(memberAdapter);
@@ -580,9 +580,9 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 		case R.id.group_text_admin:
 			permissionPopup.dismiss();
 
-			// This option opens the message dialog from createAppSettingsIntent. The other two
+			// This option opens the message dialog from showVerifyMessageDialog. The other two
 			// options send a permission change directly.
-			createAppSettingsIntent();
+			showVerifyMessageDialog();
 
 			break;
 		case R.id.group_text_forbid:
@@ -962,7 +962,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 	 * Built once and reused. Unlike the other dialogs, it fills the whole screen (MATCH_PARENT in
 	 * both directions).
 	 */
-	public void createAppSettingsIntent() {
+	public void showVerifyMessageDialog() {
 
 		if (addGroupDialog == null) {
 
@@ -1029,7 +1029,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 	}
 
-	public void flushPendingFiles() {
+	public void loadGroupDetail() {
 		connectionThread.addTask(new LoadGroupDetailTask(this));
 	}
 
@@ -1100,7 +1100,7 @@ public class GroupSettingActivity extends BaseActivity implements OnClickListene
 
 		if (resCode == Activity.RESULT_CANCELED) {
 			if (requestCode == 1) {
-				initTimeoutDialog();
+				refreshMemberAdapter();
 
 			}
 			super.onActivityResult(requestCode, resCode, intent);

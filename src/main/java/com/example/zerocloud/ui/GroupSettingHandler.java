@@ -182,10 +182,10 @@ class GroupSettingHandler extends Handler {
                     // Strict comparison: last sync 1000 against server 2000 runs the init, while
                     // 2000 against 2000 skips it.
                     if (activity.groupStore.getGroupHeadTime() < activity.pendingResponse.time.getTime()) {
-                        activity.initVibratorAndComparator();
+                        activity.downloadGroupAvatar();
                     }
                 } else {
-                    activity.initVibratorAndComparator();
+                    activity.downloadGroupAvatar();
                 }
 
                 activity.loadingDialog.dismiss();

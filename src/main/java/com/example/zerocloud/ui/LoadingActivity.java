@@ -72,7 +72,7 @@ public class LoadingActivity extends BaseActivity {
                     UILApplication.isBusy = intent1.getBooleanExtra("inApp",
                             false);
                 }
-                initLoadingDialog();
+                openMainActivity();
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -135,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
         return path;
     }
 
-    public void initChoiceLists() {
+    public void openGestureActivity() {
         // Each navigation method finishes this activity after starting the next, so the loading
         // screen is not left on the back stack.
         startActivity(new Intent(this, GestureActivity.class));
@@ -143,19 +143,19 @@ public class LoadingActivity extends BaseActivity {
         finish();
     }
 
-    public void initVibratorAndComparator() {
+    public void openLoginActivity() {
         startActivity(new Intent(this, LoginActivity.class));
         applySlideAnimation();
         finish();
     }
 
-    public void initLoadingDialog() {
+    public void openMainActivity() {
             startActivity(new Intent(this, MainActivity.class));
             applySlideAnimation();
             finish();
     }
 
-    public void initTimeoutDialog() {
+    public void openGuideActivity() {
         startActivity(new Intent(this, GuideActivity2.class));
         applySlideAnimation();
         finish();

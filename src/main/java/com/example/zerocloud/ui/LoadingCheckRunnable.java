@@ -11,16 +11,16 @@ class LoadingCheckRunnable implements Runnable {
     public void run() {
         if(activity.appConfig.isFirst()) {
             activity.appConfig.setFirst(false);
-            activity.initTimeoutDialog();
+            activity.openGuideActivity();
         } else if(activity.appConfig.getUserId().longValue() == 0L) {
-            activity.initVibratorAndComparator();
+            activity.openLoginActivity();
         } else {
             String guideStr = 
                     activity.appConfig.getGroupText(String.valueOf(activity.appConfig.getUserId()));
             if("".equals(guideStr)) {
-                activity.initVibratorAndComparator();
+                activity.openLoginActivity();
             } else {
-                activity.initChoiceLists();
+                activity.openGestureActivity();
             }
         }
     }

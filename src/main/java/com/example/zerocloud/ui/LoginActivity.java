@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		userSettings = UILApplication.dataManager;
 		restartType = getIntent().getIntExtra("restart", 0);
 		if (restartType == 1) {
-			initTimeoutDialog();
+			showOfflineDialog();
 		}
 		autoLogin = userSettings.isAutoLogin();
 		lastUserId = userSettings.getUserId();
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void initChoiceLists() {
+	public void showCachedHeadImage() {
 		try {
 			Bitmap bitmap = UILApplication.getInstance().thumbnailCache
 					.get(UILApplication.getInstance().sessionConfig.getClient().userId);
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public void initVibratorAndComparator() {
+	public void openMainActivity() {
 		boolean fromNotice = getIntent().getBooleanExtra("toMsg", false);
 		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 		intent.putExtra("toMsg", fromNotice);
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		connectionThread.addTask(new LoginTask(this, deviceId, autoLogin));
 	}
 
-	public void initLoadingDialog() {
+	public void showForceLoginDialog() {
 		if (forceLoginDialog == null) {
 			forceLoginDialog = new Dialog(LoginActivity.this, R.style.FullHeightDialog);
 			forceLoginView = View.inflate(this, R.layout.dialog_forcelogin, null);
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		forceLoginDialog.show();
 	}
 
-	public void initTimeoutDialog() {
+	public void showOfflineDialog() {
 		if (offlineDialog == null) {
 			offlineDialog = new Dialog(LoginActivity.this, R.style.FullHeightDialog);
 			offlineView = View.inflate(LoginActivity.this, R.layout.dialog_offline, null);
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		offlineDialog.show();
 	}
 
-	public void flushPendingFiles() {
+	public void checkForNewVersion() {
 		if (UILApplication.isEnabled) {
 			Logger.logDebug("checkVersion", "ok");
 			UILApplication.isEnabled = false;
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 	}
 
-	public void createAppSettingsIntent() {
+	public void connectAndInitSession() {
 		Logger.logWarn("data", "connect");
 		connectionThread.addTask(new LoginCheckTask(this));
 	}
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			int resultCode = intent.getIntExtra("loginResult", 0);
 			ResultCode resultcode = ResultCode.fromCode(resultCode);
 			try {
-				flushPendingFiles();
+				checkForNewVersion();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -587,14 +587,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					initLoginViews();
 				} else if (resultcode == ResultCode.SUCCESS) {
 					uploadCrashLogs();
-					createAppSettingsIntent();
+					connectAndInitSession();
 				} else {
 					String exceptions = intent.getStringExtra("exception");
 					Logger.logWarn("login-ex", exceptions);
 					releaseWaitImage(false);
 					initLoginViews();
 					if (resultcode == ResultCode.ALREADY_LOGGED_IN) {
-						initLoadingDialog();
+						showForceLoginDialog();
 					} else if (ResultCode.IGNORED == resultcode) {
 
 					}

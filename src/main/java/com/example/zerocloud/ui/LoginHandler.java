@@ -190,7 +190,7 @@ class LoginHandler extends Handler {
 				e1.printStackTrace();
 			}
 			activity.uploadCrashLogs();
-			activity.createAppSettingsIntent();
+			activity.connectAndInitSession();
 			break;
 
 		case 2:
@@ -267,9 +267,9 @@ class LoginHandler extends Handler {
 			break;
 
 		case 6:
-			activity.initChoiceLists();
+			activity.showCachedHeadImage();
 			
-			activity.initVibratorAndComparator();
+			activity.openMainActivity();
 			break;
 
 		case 7:
@@ -334,7 +334,7 @@ class LoginHandler extends Handler {
 							activity.getString(R.string.gp_toast_namepwd_error));
 				}
 			} else if (result1 == ResultCode.ALREADY_LOGGED_IN) {
-				activity.initLoadingDialog();
+				activity.showForceLoginDialog();
 			} else if (result1 == ResultCode.FORCED_OFFLINE) {
 				activity.timeoutMessageView
 						.setText(activity

@@ -64,7 +64,7 @@ class PersonInfoHandler extends Handler {
                 try {
                     UILApplication.getInstance().thumbnailCache.put(this.activity.account.userId, this.activity.avatarBitmap);
                     Fragment_list.instance.loadHeadImage();
-                    LoginActivity.currentInstance2.initChoiceLists();
+                    LoginActivity.currentInstance2.showCachedHeadImage();
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		initChoiceLists();
+		initRegisterViews();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	boolean isPhone;
 
 	@SuppressLint("NewApi")
-	private void initChoiceLists() {
+	private void initRegisterViews() {
 		appData = UILApplication.database;
 		appCache = UILApplication.dataManager;
 
@@ -286,8 +286,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Stops the countdown, opens OutputCerActivity, and finishes with RESULT_OK for the caller.
 	 */
-	final void initVibratorAndComparator() {
-		initTimeoutDialog();
+	final void openCertificateAndFinish() {
+		stopCodeCountdown();
 
 		Intent intent = new Intent(this, OutputCerActivity.class);
 		startActivity(intent);
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// Stops the verification code countdown and resets it
-	final void initTimeoutDialog() {
+	final void stopCodeCountdown() {
 		if (countdownTimer != null)
 			countdownTimer.cancel();
 
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * Any earlier timer is cancelled first, so two timers never decrement countdownSeconds
 	 * together and double its speed.
 	 */
-	final void initLoadingDialog() {
+	final void startCodeCountdown() {
 		verCodeButton.setEnabled(false);
 		if (countdownTimer != null)
 			countdownTimer.cancel();

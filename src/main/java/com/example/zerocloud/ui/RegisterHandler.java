@@ -31,7 +31,7 @@ class RegisterHandler extends Handler {
                 } else if (obj == ResultCode.REGISTER_FORBIDDEN) {
                     ToastUtil.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.gp_toast_cant_registhint));
                 } else if (obj == ResultCode.VER_CODE_ERROR) {
-                    this.activity.initTimeoutDialog();
+                    this.activity.stopCodeCountdown();
                     this.activity.verCodeButton.setTextColor(this.activity.getResources().getColor(R.color.gp_blue_bg));
                     this.activity.verCodeButton.setText(this.activity.getString(R.string.gp_getvercode));
                     this.activity.verCodeButton.setEnabled(true);
@@ -66,10 +66,10 @@ class RegisterHandler extends Handler {
                     e2.printStackTrace();
                 }
                 UILApplication.getInstance().sessionConfig.getUserInfo().cachedInfo = null;
-                this.activity.initVibratorAndComparator();
+                this.activity.openCertificateAndFinish();
                 return;
             case 2:
-                this.activity.initLoadingDialog();
+                this.activity.startCodeCountdown();
                 ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_vercode_sendsussess));
                 return;
             case 3:
@@ -85,7 +85,7 @@ class RegisterHandler extends Handler {
                     this.activity.verCodeButton.setText(String.format(this.activity.getString(R.string.gp_text_vercode_lateerget), Integer.valueOf(i)));
                     return;
                 }
-                this.activity.initTimeoutDialog();
+                this.activity.stopCodeCountdown();
                 this.activity.verCodeButton.setTextColor(this.activity.getResources().getColor(R.color.gp_blue_bg));
                 this.activity.verCodeButton.setText(this.activity.getString(R.string.gp_getvercode));
                 this.activity.verCodeButton.setEnabled(true);

@@ -46,12 +46,12 @@ class ServerHandler extends Handler {
                 break;
             case 2:
                 if (activity.countdownSeconds == 0) {
-                    activity.createAppSettingsIntent();
+                    activity.stopRefreshAnimation();
                 }
                 break;
             case 3:
                 activity.allServers = UILApplication.getInstance().sessionConfig.getServers();
-                activity.initLoadingDialog();
+                activity.fillServerGrids();
                 break;
         }
     }

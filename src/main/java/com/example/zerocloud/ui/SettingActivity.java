@@ -123,11 +123,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// A missing extra gives 0, which showRestDays treats as "no value" and leaves the
 		// remaining-time text as the layout has it.
 		restDays = intent.getIntExtra("restdays", 0);
-		// Must run before flushPendingFiles, because that method uses headImage, nameText,
+		// Must run before showUserProfile, because that method uses headImage, nameText,
 		// userIdText and appData, which are set up here.
-		initTimeoutDialog();
-		flushPendingFiles();
-		initChoiceLists();
+		initSettingViews();
+		showUserProfile();
+		refreshSpaceUsage();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Back from PersonInfoActivity, the avatar, name and id are reloaded whatever the result
 		// code.
 		if (requestCode == 1) {
-			flushPendingFiles();
+			showUserProfile();
 		} else if (requestCode == 2) {
 			// A verified gesture opens the password manager; any other result falls back to the
 			// password dialog.
@@ -156,13 +156,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(new Intent(getApplicationContext(), PwdManagerActivity.class));
 				applySlideAnimation();
 			} else
-				createAppSettingsIntent();
+				showVerifyPwdDialog();
 		} else if (requestCode == 4 && resultCode == RESULT_OK) {
 			// The new remaining days are shown first, then the screen data is reloaded through
 			// SettingRefreshCallback.
 			int restdays = data.getIntExtra("restdays", 0);
 			showRestDays(restdays);
-			initChoiceLists();
+			refreshSpaceUsage();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Binds views and click listeners, loads session state from UILApplication and stores this in
 	 * instance.
 	 */
-	private void initTimeoutDialog() {
+	private void initSettingViews() {
 		instance = this;
 		appData = UILApplication.getInstance().sessionConfig;
 		prefs = UILApplication.dataManager;
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * field has its own try, so one failure does not stop the others. A missing thumbnail keeps
 	 * the current image.
 	 */
-	private void flushPendingFiles() {
+	private void showUserProfile() {
 		userInfo = Fragment_list.instance.pkgClient;
 		Bitmap bitmap = null;
 		try {
@@ -287,11 +287,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Runs SettingRefreshCallback on taskRunner. It is also called again after a purchase returns.
 	 */
-	public void initChoiceLists() {
+	public void refreshSpaceUsage() {
 		connectionThread.addTask(new SettingRefreshCallback(this));
 	}
 
-	public void initVibratorAndComparator() {
+	public void loadSpaceTotals() {
 		connectionThread.addTask(new SettingLoadCallback(this));
 	}
 
@@ -447,12 +447,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	PairListResponse spaceRequest;
 	TotalsResponse spaceInfo;
 	/**
-	 * Static, so initLoadingDialog can return it without an instance. It is shared by every
+	 * Static, so getCachedDevices can return it without an instance. It is shared by every
 	 * SettingActivity and stays null until something assigns it.
 	 */
 	static List<KeyValuePair> cachedDevices;
 
-	public static List<KeyValuePair> initLoadingDialog() {
+	public static List<KeyValuePair> getCachedDevices() {
 		return cachedDevices;
 	}
 
@@ -467,7 +467,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Shown when gesture verification does not return RESULT_OK. The dialog is built once, but
 	 * every call shows it and calls scheduleDelayedTask.
 	 */
-	final void createAppSettingsIntent() {
+	final void showVerifyPwdDialog() {
 		if (verifyDialog == null) {
 			verifyDialog = new Dialog(this, R.style.FullHeightDialog);
 			verifyDialogView = View.inflate(this, R.layout.dialog_verifypwd, null);

@@ -19,6 +19,6 @@ class SettingDismissSyncClickListener
     public void onClick(View view)
     {
         activity.pwdPopup.dismiss();
-        activity.createAppSettingsIntent();
+        activity.showVerifyPwdDialog();
     }
 }

@@ -83,7 +83,7 @@ class SettingHandler extends Handler
                 if(UILApplication.isShowing)
                 {
                     // With isShowing set, code 3 has the combined totals loaded (code 4) instead.
-                    activity.initVibratorAndComparator();
+                    activity.loadSpaceTotals();
                     break;
                 }
                 try

@@ -130,7 +130,7 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 					}
 				}
 				bitmaps.add(currentBitmap);
-				ChatActivity.instance.flushPendingFiles();
+				ChatActivity.instance.requestMessageListRedraw();
 			} else {
 				try {
 					// Polls an empty queue every 10 ms.

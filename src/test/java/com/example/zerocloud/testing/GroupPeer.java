@@ -90,7 +90,7 @@ public class GroupPeer {
 				row = i + 1; // the list's header row comes first
 		list.performItemClick(null, row, 0);
 		ChatActivity chat = host.awaitStarted(ChatActivity.class);
-		host.waitUntil("the chat loaded", () -> !chat.loadingDialog.isShowing() && chat.initVibratorAndComparator() != null);
+		host.waitUntil("the chat loaded", () -> !chat.loadingDialog.isShowing() && chat.getSelfMember() != null);
 		return chat;
 	}
 }

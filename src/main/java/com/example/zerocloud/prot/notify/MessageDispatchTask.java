@@ -193,7 +193,7 @@ class MessageDispatchTask implements BackgroundTask {
 				case GroupNoticeChange: {
 
 					if (GroupSettingActivity.instance != null) {
-						GroupSettingActivity.instance.initChoiceLists();
+						GroupSettingActivity.instance.loadGroupNotice();
 					}
 					break;
 				}
@@ -209,7 +209,7 @@ class MessageDispatchTask implements BackgroundTask {
 							e.printStackTrace();
 						}
 
-						GroupSettingActivity.instance.flushPendingFiles();
+						GroupSettingActivity.instance.loadGroupDetail();
 					}
 
 					break;

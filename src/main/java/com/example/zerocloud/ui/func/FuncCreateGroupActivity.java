@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Screen for naming a new group and collecting number ranges; each range must fit inside one of
- * the ranges from SettingActivity.initLoadingDialog().
+ * the ranges from SettingActivity.getCachedDevices().
  */
 public class FuncCreateGroupActivity extends BaseActivity implements View.OnClickListener {
 	private Button backButton;
@@ -59,7 +59,7 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 	private void initCreateGroupViews() {
 		dataManager = UILApplication.getInstance().sessionConfig;
 		//拿到全部号码段
-		existingRanges = SettingActivity.initLoadingDialog();
+		existingRanges = SettingActivity.getCachedDevices();
 
 		// Starts empty; this same list is handed to PushChildAdapter and later to
 		// EntryListPacket2.
@@ -87,7 +87,7 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 		try {
 			// Shows the first existing range as a hint; an empty list throws here, is caught, and
 			// leaves the text as laid out.
-			numberListText.setText(String.format(getString(R.string.gp_text_number), SettingActivity.initLoadingDialog().get(0).getStart(), SettingActivity.initLoadingDialog().get(0).getEnd()));
+			numberListText.setText(String.format(getString(R.string.gp_text_number), SettingActivity.getCachedDevices().get(0).getStart(), SettingActivity.getCachedDevices().get(0).getEnd()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

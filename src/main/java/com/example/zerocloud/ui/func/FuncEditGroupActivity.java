@@ -61,7 +61,7 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 	private void initEditGroupViews() {
 		dataManager = UILApplication.getInstance().sessionConfig;
 		//拿到全部号码段
-		existingRanges = SettingActivity.initLoadingDialog();
+		existingRanges = SettingActivity.getCachedDevices();
 
 		rootLayout = (LinearLayout) findViewById(R.id.activity_func_layout);
 		rootLayout.setOnTouchListener( new EditGroupTouchListener(this));
@@ -98,7 +98,7 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 		adapter = new PushChildAdapter(this, selectedRanges);
 		rangeListView.setAdapter(adapter);
 		try {
-			numberListText.setText(String.format(getString(R.string.gp_text_number), SettingActivity.initLoadingDialog().get(0).getStart(), SettingActivity.initLoadingDialog().get(0).getEnd()));
+			numberListText.setText(String.format(getString(R.string.gp_text_number), SettingActivity.getCachedDevices().get(0).getStart(), SettingActivity.getCachedDevices().get(0).getEnd()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

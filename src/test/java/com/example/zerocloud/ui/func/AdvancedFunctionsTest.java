@@ -64,7 +64,7 @@ public class AdvancedFunctionsTest {
 
 	private FunctionActivity openFunctions() {
 		SettingActivity setting = openSettings(true);
-		host.waitUntil("the push ranges", () -> SettingActivity.initLoadingDialog() != null);
+		host.waitUntil("the push ranges", () -> SettingActivity.getCachedDevices() != null);
 		AppHost.click(setting, R.id.setting_advanced_functions);
 		return host.follow(FunctionActivity.class);
 	}
