@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                         }
                         Message msg1 = new Message();
                         msg1.what = 7;
-                        uiHandler2.sendMessage(msg1);
+                        handler.sendMessage(msg1);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     public void requestMessageListRedraw() {
         Message msg = new Message();
         msg.what = 9;
-        uiHandler2.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void clearMessages() {
@@ -237,7 +237,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
     static ChatAdapter messageAdapter;
 
-    Handler uiHandler2 = new ChatActivityHandler(this);
+    Handler handler = new ChatActivityHandler(this);
 
     public void updateSelfMember(List<GroupMember> members) {
         for (GroupMember groupMember : members) {
@@ -360,7 +360,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         if (loaderThread != null) loaderThread.running = false;
         setPollInterval(60000);
         try {
-            uiHandler2.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,7 +416,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             Message msg1 = new Message();
             msg1.what = 10;
             msg1.obj = message;
-            uiHandler2.sendMessage(msg1);
+            handler.sendMessage(msg1);
         }
     }
 

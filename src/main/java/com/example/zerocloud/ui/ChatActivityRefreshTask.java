@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.prot.result.ResultCode;
 
 /**
- * Syncs the current group. uiHandler2 gets 0 on success, so the members are reloaded, or -1 with
+ * Syncs the current group. handler gets 0 on success, so the members are reloaded, or -1 with
  * the code.
  */
 class ChatActivityRefreshTask implements BackgroundTask {
@@ -26,12 +26,12 @@ class ChatActivityRefreshTask implements BackgroundTask {
             Message msg = new Message();
             msg.what = -1;
             msg.obj = c;
-            activity.uiHandler2.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         } else {
             Message msg = new Message();
             msg.what = 0;
             msg.obj = c;
-            activity.uiHandler2.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

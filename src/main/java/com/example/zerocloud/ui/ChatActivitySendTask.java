@@ -44,11 +44,11 @@ class ChatActivitySendTask implements BackgroundTask {
             msg.what = -1;
             msg.arg1 = requestId;
             msg.obj = c;
-            activity.uiHandler2.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         } else {
             // On success the record update runs on the UI thread. requestId is its index into
             // ChatActivity.messages, so it must match the outgoing message's position.
-            activity.uiHandler2.post(new ChatMessageUpdater(this, p, requestId));
+            activity.handler.post(new ChatMessageUpdater(this, p, requestId));
         }
     }
 }

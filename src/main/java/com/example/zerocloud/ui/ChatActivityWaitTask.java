@@ -6,7 +6,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.utils.Logger;
 
 /**
- * Blocks, polling isLogged every 100 ms, then clears isFirstRun and sends code 8 to uiHandler2.
+ * Blocks, polling isLogged every 100 ms, then clears isFirstRun and sends code 8 to handler.
  */
 class ChatActivityWaitTask implements Runnable {
     final ChatActivity activity;
@@ -33,7 +33,7 @@ class ChatActivityWaitTask implements Runnable {
         UILApplication.getInstance().isFirstRun = false;
         Message msg = new Message();
         msg.what = 8;
-        activity.uiHandler2.sendMessage(msg);
+        activity.handler.sendMessage(msg);
         Logger.logInfo("abc", "是否完成3 - "+UILApplication.getInstance().isLogged);
     }
 }

@@ -34,7 +34,7 @@ class ChatLoadTask implements BackgroundTask {
                 Message message = new Message();
                 message.what = 10;
                 message.obj = chatMessage;
-                activity.uiHandler2.sendMessage(message);
+                activity.handler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,6 @@ class ChatRefreshDelayTask implements Runnable {
     public void run() {
         Message message = new Message();
         message.what = 1;
-        owner.activity.uiHandler2.sendMessage(message);
+        owner.activity.handler.sendMessage(message);
     }
 }

@@ -11,7 +11,7 @@ class ChatRefreshListener implements XListView.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.uiHandler2.postDelayed(new ChatRefreshDelayTask(this), 2000L);
+        activity.handler.postDelayed(new ChatRefreshDelayTask(this), 2000L);
     }
 
     @Override

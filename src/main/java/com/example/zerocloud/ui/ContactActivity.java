@@ -99,7 +99,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/** What to go on with once the contacts permissions are granted: 0 back up, 1 restore. */
 	private int pendingAction;
 
-	Handler uiHandler3 = new ContactHandler(this);
+	Handler handler = new ContactHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			uiHandler3.removeCallbacksAndMessages(null);
+			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Picks the servers for the backup as the upload mode says: 1 lets the user choose, 2 takes the
-	 * default ones, any other value the fastest ones (ServerSelector answers on uiHandler3 with 99).
+	 * default ones, any other value the fastest ones (ServerSelector answers on handler with 99).
 	 */
 	final void backupByMode() {
 		int mode = UILApplication.dataManager.getAskFlag();
@@ -228,7 +228,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			loadingDialog.setMessage(getString(R.string.gp_text_setting));
 			loadingDialog.show();
-			ServerSelector.getInstance().startChecks(client.getServerList(), uiHandler3);
+			ServerSelector.getInstance().startChecks(client.getServerList(), handler);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	void showProgress(int count, String message) {
 		progressValue = count;
 		progressMessage = message;
-		uiHandler3.post(new ProgressTextRunnable(this));
+		handler.post(new ProgressTextRunnable(this));
 	}
 
 	/**

@@ -26,7 +26,7 @@ class ContactBackupTask implements BackgroundTask {
         }
 
         if(activity.localContacts.size() == 0){
-            activity.uiHandler3.post(new BackupDoneRunnable(this));
+            activity.handler.post(new BackupDoneRunnable(this));
         }else{
             activity.rawText += "&" + ClientPlatform.Android.ordinal() + "#" + activity.localContacts.size();
             EntryListPacket entryListPacket = new EntryListPacket(activity.localContacts, activity.rawText);
@@ -41,12 +41,12 @@ class ContactBackupTask implements BackgroundTask {
                     Message message = new Message();
                     message.what = 0;
                     message.obj = task.fileInfo;
-                    activity.uiHandler3.sendMessage(message);
+                    activity.handler.sendMessage(message);
                 }else{
                     Message message = new Message();
                     message.what = -1;
                     message.obj = task.result;
-                    activity.uiHandler3.sendMessage(message);
+                    activity.handler.sendMessage(message);
                 }
 
             } catch (Exception e) {

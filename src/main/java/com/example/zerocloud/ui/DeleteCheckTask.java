@@ -25,10 +25,10 @@ class DeleteCheckTask implements BackgroundTask {
             message.what = 3;
             message.arg1 = handler.activity.processedCount;
             message.arg2 = 0;
-            handler.activity.uiHandler3.sendMessage(message);
+            handler.activity.handler.sendMessage(message);
 
         }else{
-            handler.activity.uiHandler3.post(new ForbidDeleteRunnable(this));
+            handler.activity.handler.post(new ForbidDeleteRunnable(this));
         }
     }
 }

@@ -25,6 +25,6 @@ class DeleteTask implements BackgroundTask {
         message.what = 3;
         message.arg1 = handler.activity.processedCount;
         message.arg2 = handler.activity.updatedCount;
-        handler.activity.uiHandler3.sendMessage(message);
+        handler.activity.handler.sendMessage(message);
     }
 }

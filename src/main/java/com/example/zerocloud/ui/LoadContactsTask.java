@@ -32,7 +32,7 @@ class LoadContactsTask implements BackgroundTask {
                 Message message = new Message();
                 message.what = -1;
                 message.obj = code;
-                activity.uiHandler3.sendMessage(message);
+                activity.handler.sendMessage(message);
             }else{
                 MemoSummary[] items = memberListPacket.getMembers();
 
@@ -63,14 +63,14 @@ class LoadContactsTask implements BackgroundTask {
                 message.what = 1;
                 // ContactHandler case 1 puts the list in place on the UI thread.
                 message.obj = list;
-                activity.uiHandler3.sendMessage(message);
+                activity.handler.sendMessage(message);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
             message.what = -1;
-            activity.uiHandler3.sendMessage(message);
+            activity.handler.sendMessage(message);
         }
     }
 }

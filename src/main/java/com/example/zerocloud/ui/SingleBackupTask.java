@@ -34,12 +34,12 @@ class SingleBackupTask implements BackgroundTask {
             message.what = 2;
             message.arg1 = index;
             message.obj = downloadTask.result;
-            activity.uiHandler3.sendMessage(message);
+            activity.handler.sendMessage(message);
         }else{
             Message message = new Message();
             message.what = -1;
             message.obj = downloadTask.result;
-            activity.uiHandler3.sendMessage(message);
+            activity.handler.sendMessage(message);
         }
     }
 }

@@ -20,17 +20,17 @@ class BindEmailTask implements BackgroundTask {
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = result;
-					activity.uiHandler6.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.what = 1;
-					activity.uiHandler6.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
 				msg.what = -1;
-				activity.uiHandler6.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 

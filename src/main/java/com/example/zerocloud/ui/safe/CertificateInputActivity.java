@@ -64,7 +64,7 @@ public class CertificateInputActivity extends BaseActivity implements
 	Result cachedResult=null;
 
 	@SuppressLint("HandlerLeak")
-	Handler uiHandler4 = new InputHandler(this);
+	Handler handler = new InputHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class CertificateInputActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			uiHandler4.removeCallbacksAndMessages(null);
+			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

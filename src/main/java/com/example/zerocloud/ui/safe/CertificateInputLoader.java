@@ -15,7 +15,7 @@ class CertificateInputLoader implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		activity.uiHandler4.post(new CertificateInputResultShower(this));
+		activity.handler.post(new CertificateInputResultShower(this));
 		
 	}
 

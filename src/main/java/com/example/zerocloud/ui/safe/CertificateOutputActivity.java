@@ -58,7 +58,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 	File certFile;
 	BlobPacket requestTicket;
 	int safeMode;
-	Handler uiHandler5 = new CertificateOutputHandler(this);
+	Handler handler = new CertificateOutputHandler(this);
 	private String senderName;
 	Bitmap qrBitmap;
 	private PrefStore session;
@@ -78,7 +78,7 @@ public class CertificateOutputActivity extends BaseActivity implements
 			qrBitmap.recycle();
 		}
 		try {
-			uiHandler5.removeCallbacksAndMessages(null);
+			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

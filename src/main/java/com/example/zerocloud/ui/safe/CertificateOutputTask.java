@@ -28,18 +28,18 @@ class CertificateOutputTask implements BackgroundTask {
 				if (result == ResultCode.SUCCESS) {
 					Message msg = new Message();
 					msg.what = 1;
-					activity.uiHandler5.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = result;
-					activity.uiHandler5.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
 				msg.what = -1;
-				activity.uiHandler5.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 }

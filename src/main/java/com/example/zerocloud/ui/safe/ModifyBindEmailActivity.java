@@ -40,7 +40,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 	Timer countdownTimer;
 	String emailInput;
 
-	Handler uiHandler6 = new ModifyBindEmailHandler(this);
+	Handler handler = new ModifyBindEmailHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			uiHandler6.removeCallbacksAndMessages(null);
+			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,7 +139,7 @@ public class ModifyBindEmailActivity extends BaseActivity implements OnClickList
 			Message msg = new Message();
 			msg.what = 3;
 			msg.arg1 = secondsLeft--;
-			uiHandler6.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 

@@ -25,11 +25,11 @@ class SendEmailCodeTask implements BackgroundTask {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = -1;
-				activity.uiHandler6.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
 				msg.what = 2;
-				activity.uiHandler6.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}
