@@ -128,7 +128,7 @@ public class CompletedFilesAdapter extends BaseAdapter {
         }
         // currentFile is overwritten on every bind and holds the file of the last row drawn. For a
         // missing file, lastModified and length both give 0.
-        currentFile = new File(((TaskHolder) this.items.get(index)).getTask().getUrl());
+        currentFile = new File(this.items.get(index).getTask().getUrl());
         holder.nameView.setText(currentFile.getName());
         holder.timeView.setText(DateFormatter.formatDateTime(currentFile.lastModified()));
         holder.sizeView.setText(FormatUtil.formatSize(currentFile.length()));
@@ -149,7 +149,7 @@ public class CompletedFilesAdapter extends BaseAdapter {
                         if (imageExtensions.contains(str)) {
                             // Image thumbnail keyed by the task's position. The type icon is used
                             // when it returns null.
-                            bitmap = thumbnailLoader.loadBitmapDefault(this, ((TaskHolder) this.items.get(index)).getTask().getPosition(), 0L);
+                            bitmap = thumbnailLoader.loadBitmapDefault(this, this.items.get(index).getTask().getPosition(), 0L);
                             if (bitmap != null) {
                                 holder.icon.setImageBitmap(bitmap);
                             } else {

@@ -21,6 +21,6 @@ class DeleteClickListener4
     public void onClick(View view) {
         adapter.selectedPosition = -1;
         // position was fixed at bind time and indexes the list as it stood at that bind.
-        adapter.deleteItem((TaskHolder) adapter.items.get(position));
+        adapter.deleteItem(adapter.items.get(position));
     }
 }

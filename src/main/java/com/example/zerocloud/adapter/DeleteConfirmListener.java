@@ -17,10 +17,10 @@ class DeleteConfirmListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!((FileEntry) adapter.items.get(adapter.selectedPosition)).selected) {
-            adapter.fragmentList.deleteFile((FileEntry) adapter.items.get(adapter.selectedPosition));
+        if (!adapter.items.get(adapter.selectedPosition).selected) {
+            adapter.fragmentList.deleteFile(adapter.items.get(adapter.selectedPosition));
         } else {
-            adapter.fragmentList.deleteFolder((FileEntry) adapter.items.get(adapter.selectedPosition));
+            adapter.fragmentList.deleteFolder(adapter.items.get(adapter.selectedPosition));
         }
         adapter.selectedPosition = -1;
         adapter.notifyDataSetChanged();

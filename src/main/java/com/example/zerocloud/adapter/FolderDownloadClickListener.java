@@ -20,14 +20,14 @@ class FolderDownloadClickListener implements View.OnClickListener {
         // selectedPosition is reset to -1 on every path out of this method.
         this.adapter.selectedPosition = this.position;
         // Entries whose isSelected() is false are rejected with a toast.
-        if (!((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).isSelected()) {
+        if (!this.adapter.items.get(this.adapter.selectedPosition).isSelected()) {
             ToastUtil.showToast(this.adapter.context, this.adapter.context.getString(R.string.gp_toast_notSupport_downFolder));
             this.adapter.selectedPosition = -1;
             return;
         }
         // Starts only when the description is empty and the entry is not already downloading;
         // otherwise the already-downloaded toast is shown.
-        if ("".equals(((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).getDescription()) && !((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).info.downloading) {
+        if ("".equals(this.adapter.items.get(this.adapter.selectedPosition).getDescription()) && !this.adapter.items.get(this.adapter.selectedPosition).info.downloading) {
             this.adapter.startDownload(this.adapter.selectedPosition);
             this.adapter.selectedPosition = -1;
         } else {

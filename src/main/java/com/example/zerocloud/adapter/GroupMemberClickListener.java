@@ -11,8 +11,7 @@ import com.example.zerocloud.ui.GroupUserInfoActivity;
 import com.example.zerocloud.utils.ToastUtil;
 
 /**
- * Opens the profile of the sender of a group message. The row at position must be a ChatMessage,
- * because it is cast without a check.
+ * Opens the profile of the sender of the group message at position.
  */
 class GroupMemberClickListener implements View.OnClickListener{
 	final ChatAdapter adapter;
@@ -23,7 +22,7 @@ class GroupMemberClickListener implements View.OnClickListener{
 	}
     @Override
     public void onClick(View view) {
-        GroupMember member = adapter.getMemberById(((ChatMessage) adapter.messages.get(position)).getSenderId());
+        GroupMember member = adapter.getMemberById(adapter.messages.get(position).getSenderId());
         // A null member means the sender is no longer in the group.
         if(member != null){
         	Intent intent = new Intent(adapter.context, GroupUserInfoActivity.class);

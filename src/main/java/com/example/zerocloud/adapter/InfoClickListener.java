@@ -18,7 +18,7 @@ class InfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Entries whose isSelected() is false load folder data behind a loading dialog; the others
         // show file info.
-        if (!((FileEntry) this.adapter.items.get(this.position)).isSelected()) {
+        if (!this.adapter.items.get(this.position).isSelected()) {
             this.adapter.loadingDialog.setMessage(this.adapter.context.getString(R.string.gp_text_getcloudinfo));
             this.adapter.loadingDialog.show();
             this.adapter.startFolderLoad();

@@ -68,7 +68,7 @@ public class PopupFileAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        File file = new File(((TaskHolder) this.items.get(index)).getTask().getUrl());
+        File file = new File(this.items.get(index).getTask().getUrl());
         holder.nameView.setText(file.getName());
         holder.timeView.setText(DateFormatter.formatDateTime(file.lastModified()));
         // For a missing file, lastModified and length both give 0.
@@ -97,7 +97,7 @@ public class PopupFileAdapter extends BaseAdapter {
                         if (this.imageExtensions.contains(str)) {
                             // Image thumbnail keyed by the task's position. The type icon is the
                             // fallback.
-                            bitmap = this.thumbnailLoader.loadBitmapDefault(this, ((TaskHolder) this.items.get(index)).getTask().getPosition(), 0L);
+                            bitmap = this.thumbnailLoader.loadBitmapDefault(this, this.items.get(index).getTask().getPosition(), 0L);
                             if (bitmap != null) {
                                 holder.icon.setImageBitmap(bitmap);
                             } else {
@@ -147,14 +147,14 @@ public class PopupFileAdapter extends BaseAdapter {
      */
     public void selectAll() {// 全选
         for (int i = 0; i < items.size(); i++) {
-            ((TaskHolder) this.items.get(i)).setPaused(true);
+            this.items.get(i).setPaused(true);
         }
         notifyDataSetChanged();
     }
 
     public void deselectAll() {// 取消全选
         for (int i = 0; i < items.size(); i++) {
-            ((TaskHolder) this.items.get(i)).setPaused(false);
+            this.items.get(i).setPaused(false);
         }
         notifyDataSetChanged();
     }

@@ -28,8 +28,8 @@ class RenameConfirmClickListener implements View.OnClickListener {
         String newName2 = newName + this.adapter.extension;
         // Selected entries carry a file (info) and go to submitFileName; the others carry a
         // folder (state) and go to submitFolderName.
-        if (((FileEntry) this.adapter.items.get(this.adapter.selectedPosition)).selected) {
-            FileEntry item = (FileEntry) this.adapter.items.get(this.adapter.selectedPosition);
+        if (this.adapter.items.get(this.adapter.selectedPosition).selected) {
+            FileEntry item = this.adapter.items.get(this.adapter.selectedPosition);
             com.example.zerocloud.prot.model.FileEntry folder = TransferConverter.toFolderEntry(item);
             // Copy with the new name to check for a sibling with the same name
             com.example.zerocloud.prot.model.FileEntry folderCopy = new com.example.zerocloud.prot.model.FileEntry();
@@ -54,7 +54,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
             this.adapter.renameDialog.dismiss();
             return;
         }
-        FileEntry2 file = TransferConverter.fromTransferTask((FileEntry) this.adapter.items.get(this.adapter.selectedPosition));
+        FileEntry2 file = TransferConverter.fromTransferTask(this.adapter.items.get(this.adapter.selectedPosition));
         FileEntry2 fileCopy = new FileEntry2();
         fileCopy.id = file.id;
         fileCopy.name = newName2;

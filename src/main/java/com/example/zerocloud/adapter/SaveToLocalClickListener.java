@@ -19,6 +19,6 @@ class SaveToLocalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.selectedPosition = -1;
-        adapter.saveFile(((TaskHolder) adapter.items.get(position)).getTask());
+        adapter.saveFile(adapter.items.get(position).getTask());
     }
 }

@@ -21,6 +21,6 @@ class ShareClickListener
     @Override
     public void onClick(View view) {
         adapter.selectedPosition = -1;
-        adapter.processFile(((TaskHolder) adapter.items.get(position)).getTask());
+        adapter.processFile(adapter.items.get(position).getTask());
     }
 }

@@ -78,14 +78,14 @@ public class TransferListAdapter extends BaseAdapter {
      */
     public void selectAll() {// 全选
         for (int i = 0; i < items.size(); i++) {
-            ((Tagged) this.items.get(i)).setFlag(true);
+            this.items.get(i).setFlag(true);
         }
         notifyDataSetChanged();
     }
 
     public void deselectAll() {// 取消全选
         for (int i = 0; i < items.size(); i++) {
-            ((Tagged) this.items.get(i)).setFlag(false);
+            this.items.get(i).setFlag(false);
         }
         notifyDataSetChanged();
     }

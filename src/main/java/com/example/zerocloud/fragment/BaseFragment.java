@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
 			hintMessage = (TextView) view.findViewById(R.id.dialog_default_content1);
 			hintExtra = (TextView) view.findViewById(R.id.dialog_default_content2);
 
-			hintDivider = (View) view.findViewById(R.id.line);
+			hintDivider = view.findViewById(R.id.line);
 			hintOkButton = (TextView) view.findViewById(R.id.dialog_default_ok);
 			hintOkButton.setOnClickListener(new BuySpaceClickListener(this));
 			hintCancelButton = (TextView) view.findViewById(R.id.dialog_default_cancel);

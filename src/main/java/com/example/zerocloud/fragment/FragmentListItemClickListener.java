@@ -32,7 +32,7 @@ class FragmentListItemClickListener implements AdapterView.OnItemClickListener {
             owner.moreMenuAdapter.dismissPopups();
 
         // pos counts one leading row before displayItems, so pos 1 maps to index 0.
-        FileEntry tmp_file = (FileEntry) owner.displayItems.get(pos - 1);
+        FileEntry tmp_file = owner.displayItems.get(pos - 1);
         if(!tmp_file.isSelected()){//进入该项继续加载
             owner.loadingDialog.setMessage(owner.getActivity().getString(R.string.gp_text_gettingdata));
             owner.loadingDialog.show();

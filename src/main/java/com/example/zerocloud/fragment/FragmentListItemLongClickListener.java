@@ -26,7 +26,7 @@ class FragmentListItemLongClickListener implements AdapterView.OnItemLongClickLi
         if (owner.moreMenuAdapter != null)
             owner.moreMenuAdapter.dismissPopups();
 
-        FileEntry tmp_file = (FileEntry) owner.displayItems.get(pos - 1);
+        FileEntry tmp_file = owner.displayItems.get(pos - 1);
 
         if(tmp_file.isSelected()){//没下载完的不允许分享
             if(!"".equals(tmp_file.getDescription())&&!tmp_file.getInfo().inProgress)//携带了description的信息

@@ -435,9 +435,9 @@ public class Fragment_upload extends BaseFragment implements
 				Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) iterator
 						.next();
 
-				String key = (String) entry.getKey();
+				String key = entry.getKey();
 
-				List<String> array = (List<String>) entry.getValue();
+				List<String> array = entry.getValue();
 				
 				// Also overwrites the folderItem field on each pass; after the loop it refers to
 				// the last entry.
@@ -833,7 +833,7 @@ public class Fragment_upload extends BaseFragment implements
 			break;
 		case R.id.upload_selete:
             this.startActivity(new Intent(this.getActivity(), ChoicePathActivity.class));
-            ((BaseActivity) BaseActivity.currentInstance).applySlideAnimation();
+            BaseActivity.currentInstance.applySlideAnimation();
             break;
 		// The timeout hint shows only when syncing, out of space and expired all hold at once.
 		// Otherwise serverMode picks the path: 1 opens server choice (result on request 0), 2

@@ -27,7 +27,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        handler.owner.pathList = (List<String>) handler.owner.folderMap.get(((FolderInfo) handler.owner.folderItems.get(position)).getPath());
+        handler.owner.pathList = handler.owner.folderMap.get(handler.owner.folderItems.get(position).getPath());
 
         Intent intent = new Intent(handler.owner.getActivity(), ShowImageActivity.class);
         intent.putStringArrayListExtra("data", (ArrayList<String>) handler.owner.pathList);

@@ -22,8 +22,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             return;
         if (fragment.moreMenuAdapter != null)
             fragment.moreMenuAdapter.dismissPopups();
-        // position - 1 skips the header row. The cast assumes every display item is a FileEntry.
-        FileEntry finfo = (FileEntry) fragment.displayItems.get(position - 1);
+        // position - 1 skips the header row.
+        FileEntry finfo = fragment.displayItems.get(position - 1);
         // For a folder, the loading dialog is shown and the adapter cleared before anything else.
         // rootFolder is pushed onto allItems and shown before openFolder is called with
         // finfo.state.

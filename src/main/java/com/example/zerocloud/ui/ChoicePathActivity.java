@@ -191,7 +191,7 @@ public class ChoicePathActivity extends BaseActivity implements
 
 		// 排序
 		NameComparator cmpName = new NameComparator();
-		Collections.sort((List<FileEntry>) currentItems, cmpName);
+		Collections.sort(currentItems, cmpName);
 		adapter = new FileListAdapter();
 
 		// 更新试图

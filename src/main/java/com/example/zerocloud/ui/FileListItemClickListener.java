@@ -23,7 +23,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        File file = (File)activity.currentFiles.get(i);
+        File file = activity.currentFiles.get(i);
         if(!file.isFile())
         {
             // These fields are updated before addPath, so they keep the new folder even if addPath

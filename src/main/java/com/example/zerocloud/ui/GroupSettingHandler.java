@@ -143,7 +143,7 @@ class GroupSettingHandler extends Handler {
 
             case 9:
                 // arg1 holds the index sent by UpdateGroupEnumTask and must be within typeChoices.
-                activity.typeIndex = (int) msg.arg1;
+                activity.typeIndex = msg.arg1;
 
                 activity.typeText.setText(activity.typeChoices.get(activity.typeIndex));
 

@@ -18,7 +18,7 @@ class GroupUserItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, GroupUserInfoActivity.class);
         Bundle extras = new Bundle();
-        activity.user = (GroupMember) activity.users.get(position);
+        activity.user = activity.users.get(position);
         extras.putSerializable("user", activity.user);
         extras.putSerializable("myself", activity.selectedUser);
         intent.putExtras(extras);

@@ -19,7 +19,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        FileEntry fileEntity = (FileEntry) this.activity.displayedEntities.get(i);
+        FileEntry fileEntity = this.activity.displayedEntities.get(i);
         boolean isFile = fileEntity.isSelected();
         if (!isFile) {
             try {

@@ -15,7 +15,7 @@ class SearchRegionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         try {
-            this.activity.openUrl(((NamedRecord) this.activity.regions.get(i)).getName());
+            this.activity.openUrl(this.activity.regions.get(i).getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

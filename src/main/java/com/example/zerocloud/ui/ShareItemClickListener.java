@@ -19,7 +19,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         if (position < 1)
             return;
         // Positions run one ahead of shownFiles.
-        GroupFile file = (GroupFile) activity.shownFiles.get(position - 1);
+        GroupFile file = activity.shownFiles.get(position - 1);
         // Only managers or the file's owner may toggle its check mark. Everyone else gets a toast
         // instead.
         if (activity.canManage || activity.member.userId == file.ownerId) {

@@ -17,7 +17,7 @@ class TransferGroupItemClickListener implements android.widget.AdapterView.OnIte
         try {
             // position indexes activity.groups directly, so the list must follow the adapter's
             // order with no header row.
-            final long groupId = ((GroupMember) activity.groups.get(position)).id;
+            final long groupId = activity.groups.get(position).id;
             // Picking the client's own id shows a toast instead of transferring. Any exception,
             // including a bad index, is only logged.
             if(groupId != activity.client.id) {

@@ -18,7 +18,7 @@ class UploadImageFolderClickListener implements AdapterView.OnItemClickListener 
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getPath() must give the same key as folderMap, which ImageScanTask fills by folder name.
-        List childList = (List) handler.activity.folderMap.get(((FolderInfo) handler.activity.folders.get(position)).getPath());
+        List childList = (List) handler.activity.folderMap.get(handler.activity.folders.get(position).getPath());
         Intent intent = new Intent(handler.activity, GroupUploadImageShow.class);
         // The cast holds because ImageScanTask creates every list as an ArrayList.
         intent.putStringArrayListExtra("data", (ArrayList) childList);

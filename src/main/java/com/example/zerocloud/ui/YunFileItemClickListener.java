@@ -21,7 +21,7 @@ class YunFileItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        FileEntry fileentry = (FileEntry)activity.entryList.get(i);
+        FileEntry fileentry = activity.entryList.get(i);
         // Selected entries are ignored on tap.
         if(!fileentry.isSelected())
         {

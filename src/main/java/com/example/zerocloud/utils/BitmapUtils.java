@@ -426,9 +426,9 @@ public class BitmapUtils {
 					.sqrt(rate));
 			Matrix matrix = new Matrix();
 			// 计算缩放比例
-			float scaleWidth = (float) newWidth
+			float scaleWidth = newWidth
 					/ (float) bImage.getWidth();
-			float scaleHeight = (float) newHeight
+			float scaleHeight = newHeight
 					/ (float) bImage.getHeight();
 			matrix.postScale(scaleWidth, scaleHeight);
 			newBm = Bitmap.createBitmap(bImage, 0, 0, bImage.getWidth(),

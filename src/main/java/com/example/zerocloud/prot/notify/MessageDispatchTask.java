@@ -121,12 +121,12 @@ class MessageDispatchTask implements BackgroundTask {
 					// Open chat of this group and another sender: event mode 0; own upload: mode
 					// 1; any other case only adds 1 to the group's unread count.
 					if (sta.getType() == StatEvent.group
-							&& ((Long) sta.getTargetId()).longValue() == fi.getGroupId()
+							&& sta.getTargetId().longValue() == fi.getGroupId()
 							&& fi.getSenderId() != owner.lastUpdate) {
 						ChatActivity.instance.handleServerEvent(fi, 0);
 
 					} else if (sta.getType() == StatEvent.group
-							&& ((Long) sta.getTargetId()).longValue() == fi.getGroupId()
+							&& sta.getTargetId().longValue() == fi.getGroupId()
 							&& fi.getSenderId() == owner.lastUpdate) {
 
 						ChatActivity.instance.handleServerEvent(fi, 1);
@@ -234,7 +234,7 @@ class MessageDispatchTask implements BackgroundTask {
 					// If decrypt or decoding fails, text stays "" and the empty text is still
 					// passed on.
 					if (sta.getType() == StatEvent.group
-							&& ((Long) sta.getTargetId()).longValue() == gm
+							&& sta.getTargetId().longValue() == gm
 							.getGroupId() && gm.getSenderId() != owner.lastUpdate) {
 
 						String text = "";
@@ -259,7 +259,7 @@ class MessageDispatchTask implements BackgroundTask {
 								gm.getContentType(), gm.getMessageId(),
 								0);
 					} else if (sta.getType() != StatEvent.group
-							|| ((Long) sta.getTargetId()).longValue() != gm
+							|| sta.getTargetId().longValue() != gm
 							.getGroupId() || gm.getSenderId() != owner.lastUpdate) {
 						int k = UILApplication.database.getGroupUnreadCount(gm.getGroupId());
 					

@@ -118,7 +118,7 @@ public class FuncGroupExpandableAdapter extends
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		// 获取指定值
-		final KeyValuePair result = (KeyValuePair) groups.get(groupPosition)
+		final KeyValuePair result = groups.get(groupPosition)
 				.getItems().get(childPosition);
 
 		GroupViewHolder holder;

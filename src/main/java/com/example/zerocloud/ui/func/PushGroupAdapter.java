@@ -58,8 +58,7 @@ public class PushGroupAdapter extends BaseExpandableListAdapter {
 
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// The cast assumes getChildren holds KeyValuePair elements.
-		KeyValuePair item = (KeyValuePair) groups.get(groupPosition)
+		KeyValuePair item = groups.get(groupPosition)
 				.getChildren().get(childPosition);
 		GroupViewHolder holder;
 		if (convertView == null) {
