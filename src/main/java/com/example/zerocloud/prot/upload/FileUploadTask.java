@@ -22,6 +22,7 @@ import com.example.zerocloud.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,7 +60,7 @@ class FileUploadTask implements Runnable {
     public void run() {
         // Zero means no transaction is open, so nothing needs cancelling.
         long tranId = 0;
-        BufferedInputStream fileStream = null;
+        DataInputStream fileStream = null;
 
         try {
 
@@ -89,7 +90,7 @@ class FileUploadTask implements Runnable {
             }
             progress.totalSize = file.length();
             // The read buffer matches the 2097152-byte slice size used below.
-            fileStream = new BufferedInputStream(new FileInputStream(file), 2097152);
+            fileStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 2097152));
             int seed;
             ChannelDistributor distributor;
             long[] offset;
@@ -253,14 +254,7 @@ class FileUploadTask implements Runnable {
                         // Reads until exactly readSize bytes arrive; an early end of file fails the
                         // upload. A zero-size chunk reads nothing.
                         if (readSize != 0) {
-                            int read = 0;
-                            while (read < readSize) {
-                                int n = fileStream.read(packet.buffer, packet.count + read, readSize - read);
-                                if (n < 0) {
-                                    throw new IOException("Unexpected end of file");
-                                }
-                                read += n;
-                            }
+                            fileStream.readFully(packet.buffer, packet.count, readSize);
                             submittedBytes += readSize;
                             packet.count += readSize;
                         }

@@ -23,6 +23,7 @@ import com.example.zerocloud.utils.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -62,7 +63,7 @@ class FileUploadTask2 implements Runnable {
     @Override
     public void run() {
         long handle = 0;
-        BufferedInputStream bfile = null;
+        DataInputStream bfile = null;
 
         try {
             if (task.state == TaskState.Canceled) {
@@ -85,7 +86,7 @@ class FileUploadTask2 implements Runnable {
 
             if (file.exists()) {
                 // The read buffer matches the 2 MiB chunk size used below.
-                bfile = new BufferedInputStream(new FileInputStream(file), 2097152);
+                bfile = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 2097152));
             } else {
                 // A missing file ends the task as Canceled with FILE_NOT_EXIST. No transaction
                 // exists yet, so nothing is cancelled.
@@ -292,14 +293,7 @@ class FileUploadTask2 implements Runnable {
                     if (step != 0) {
                         // Both uploaded and the buffer count move only once step bytes have been
                         // read; end of file before that fails the task.
-                        int read = 0;
-                        while (read < step) {
-                            int n = bfile.read(wb.buffer, wb.count + read, step - read);
-                            if (n < 0) {
-                                throw new IOException("unexpected end of file");
-                            }
-                            read += n;
-                        }
+                        bfile.readFully(wb.buffer, wb.count, step);
                         uploaded += step;
                         wb.count += step;
                     }
