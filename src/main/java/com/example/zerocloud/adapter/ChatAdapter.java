@@ -515,8 +515,7 @@ public class ChatAdapter extends BaseAdapter implements Observer {
         File tempFile = null;
         try {
             // The temp name starts with the file's base name; a null suffix gives ".tmp".
-            String prefix = localFileName(file.name);
-            tempFile = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, null, this.uploadDir);
+            tempFile = FileManager.createTempFile(localFileName(file.name), this.uploadDir);
         } catch (IOException e) {
             e.printStackTrace();
             file.status = -1;

@@ -260,16 +260,13 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 	public void downloadFile(FileEntry item) {
 		File fileTemp = null;
 		String localName = localFileName(item.name);
-		String tempPrefix = localName.length() < 3 ? localName + "___" : localName;
 		try {
-			// createTempFile needs a prefix of at least three characters. A null suffix gives
-			// ".tmp".
-			fileTemp = File.createTempFile(tempPrefix, null, downloadDir);
+			fileTemp = FileManager.createTempFile(localName, downloadDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				FileManager.deleteFile(null);
-				fileTemp = File.createTempFile(tempPrefix, null, downloadDir);
+				fileTemp = FileManager.createTempFile(localName, downloadDir);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -276,10 +276,8 @@ public class GroupShareAdapter extends BaseAdapter implements Observer {
 	public void downloadTask(GroupFile taskInfo) {
 		File tempFile = null;
 		try {
-			// The name keeps only its last path segment. createTempFile needs a prefix of at least
-			// three characters.
-			String prefix = new File(taskInfo.name).getName();
-			tempFile = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, null, tempDir);
+			// The name keeps only its last path segment.
+			tempFile = FileManager.createTempFile(new File(taskInfo.name).getName(), tempDir);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			uiHandler.post(new ShareResetTask(this,taskInfo));

@@ -106,6 +106,14 @@ public class FileManager {
 	}
 
 	/**
+	 * A new empty ".tmp" file in dir whose name starts with name. createTempFile needs a prefix of
+	 * at least three characters, so a shorter name is padded with underscores.
+	 */
+	public static File createTempFile(String name, File dir) throws IOException {
+		return File.createTempFile(name.length() < 3 ? name + "___" : name, null, dir);
+	}
+
+	/**
 	 * The rename frees the original name before deletion. If the rename fails, f is left in place.
 	 */
 	public static void deleteFile(final File f) {
