@@ -424,9 +424,10 @@ public class ChatAdapter extends BaseAdapter implements Observer {
 
     /**
      * Blocks the calling thread on refreshThread's monitor until notifyRefresh is called. An
-     * interrupt is printed and ends the wait. The timer stops only after the wait returns.
+     * interrupt is printed and ends the wait. The timer stops before the wait.
      */
     public void waitRefresh() {
+        stopTimer();
         synchronized (this.refreshThread) {
             try {
                 this.refreshThread.wait();
@@ -434,7 +435,6 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                 e.printStackTrace();
             }
         }
-        stopTimer();
     }
 
     /**
@@ -630,14 +630,14 @@ public class ChatAdapter extends BaseAdapter implements Observer {
         return new File(name).getName();
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (this.refreshTimer != null) {
             this.refreshTimer.cancel();
             this.refreshTimer = null;
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         // Cancels any running timer first, so at most one runs; a cancelled Timer cannot be
         // reused.
         stopTimer();

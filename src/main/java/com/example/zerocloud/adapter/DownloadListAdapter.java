@@ -231,8 +231,9 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 	}
 
 	public void pauseDownload() {
-		// wait() blocks the calling thread until resumeDownload notifies on the same object. The
-		// refresh timer is cancelled only after it wakes.
+		// The refresh timer is cancelled first; wait() then blocks the calling thread until
+		// resumeDownload notifies on the same object.
+		cancelRefresh();
 		synchronized (downloadThread) {
 			try {
 				downloadThread.wait();
@@ -240,7 +241,6 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 				e.printStackTrace();
 			}
 		}
-		cancelRefresh();
 	}
 
 	public void startDownload() {
@@ -353,7 +353,7 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 		currentFile.updateSpeed(FormatUtil.formatSpeed(currentProgress.speed));
 	}
 
-	private void scheduleRefresh() {
+	private synchronized void scheduleRefresh() {
 		// Cancel first, so at most one timer runs. It fires with no delay, then every 50 ms (20
 		// ticks per second).
 		cancelRefresh();
@@ -362,7 +362,7 @@ public class DownloadListAdapter extends BaseAdapter implements Observer {
 		refreshTimer.schedule(new ProgressTimerTask(this), 0L, 50L);
 	}
 
-	private void cancelRefresh() {
+	private synchronized void cancelRefresh() {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;

@@ -492,10 +492,11 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 	}
 
 	/**
-	 * Blocks the calling thread until another thread notifies on workerThread, then stops the
-	 * timer.
+	 * Stops the timer, then blocks the calling thread until another thread notifies on
+	 * workerThread.
 	 */
 	public void pause() {
+		stopTimer();
 		synchronized (workerThread) {
 			try {
 				workerThread.wait();
@@ -503,7 +504,6 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 				e.printStackTrace();
 			}
 		}
-		stopTimer();
 	}
 
 	public void start() {
@@ -576,14 +576,14 @@ public class UploadAdapter extends BaseAdapter implements Observer {
 		}
 	}
 
-	private void startTimer() {
+	private synchronized void startTimer() {
 		// Stopping first keeps a single timer running. A 50 ms period means 20 runs per second.
 		stopTimer();
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new ProgressTask(this), 0, 50); // 每50ms执行一次
 	}
 
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;

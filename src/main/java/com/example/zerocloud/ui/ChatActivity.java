@@ -100,6 +100,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     public boolean sendPanelOpen = false;
 
     MessageLoaderThread loaderThread = null;
+    AvatarLoadTask avatarTask;
     boolean firstLoad = true;
     private TextView groupNameView;
     private ChatDatabase databaseHelper;
@@ -325,7 +326,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
         messageList.setXListViewListener(new ChatRefreshListener(this));
         inputEditText.setOnFocusChangeListener(new ChatFocusListener(this));
         try {
-            new AvatarLoadTask(group.groupId, getApplicationContext(), ImageSize.Original).execute(messages);
+            avatarTask = new AvatarLoadTask(group.groupId, getApplicationContext(), ImageSize.Original);
+            avatarTask.execute(messages);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,6 +360,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         if (loaderThread != null) loaderThread.running = false;
+        if (avatarTask != null) avatarTask.cancel(false);
         setPollInterval(60000);
         try {
             handler.removeCallbacksAndMessages(null);

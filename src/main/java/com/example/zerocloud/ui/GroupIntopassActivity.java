@@ -85,7 +85,7 @@ public class GroupIntopassActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		this.setResult(RESULT_OK);
+		super.onBackPressed();
 	}
 }

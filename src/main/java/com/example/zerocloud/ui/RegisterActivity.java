@@ -247,10 +247,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.showToast(this, getString(R.string.gp_toast_agree_pro_first));
 				break;
 			}
-			loadingDialog.setMessage(getString(R.string.gp_text_registing));
-			loadingDialog.show();
-			sendButton.setEnabled(false);
-
 			if (UILApplication.getInstance().sessionConfig == null) {
 				ToastUtil.showToast(this, getString(R.string.gp_toast_check_network));
 				break;
@@ -261,6 +257,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.showToast(this, getString(R.string.gp_toast_vercode_timeout));
 				break;
 			}
+			loadingDialog.setMessage(getString(R.string.gp_text_registing));
+			loadingDialog.show();
+			sendButton.setEnabled(false);
 
 			connectionThread.addTask(new RegisterSubmitTask(this));
 			break;

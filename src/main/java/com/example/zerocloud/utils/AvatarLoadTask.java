@@ -94,9 +94,9 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 		List requestList = params[0];
 		// 当前图片的集合
 		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-		// This loop has no exit, so only an exception ends the task. It holds its executor thread
-		// for as long as it runs.
-		while (true) {
+		// The loop runs until the chat screen cancels the task (or an exception ends it). It holds
+		// its executor thread for as long as it runs.
+		while (!isCancelled()) {
 			// The size is read without the lock; dequeue checks it again under the lock.
 			if (pendingRequests.size() != 0) {
 				ChatMessage chatMessage = dequeue();
@@ -140,6 +140,7 @@ public class AvatarLoadTask extends AsyncTask<List, List<Bitmap>, Void> {
 				}
 			}
 		}
+		return null;
 	}
 	
 	@Override

@@ -154,7 +154,7 @@ public class ColorTabStrip implements View.OnClickListener {
 		// drops by one.
 		int lastIndex = tabViews.size() - 2;
 		List<View> removeList = new ArrayList<View>();
-		for (int i = lastIndex +1 ; i< tabViews.size(); i++) {
+		for (int i = Math.max(lastIndex + 1, 0); i< tabViews.size(); i++) {
 			removeList.add(tabViews.get(i));
 		}
 		

@@ -81,6 +81,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 		addHeaderView(headerView);
 
 		footerView = new XListViewFooter(context);
+		footerView.hide();
 		// HeaderLayoutListener sets pullRefreshHeight from the laid-out header content. Until
 		// then it is 0, and any visible header height counts as past the refresh threshold.
 		headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
@@ -96,6 +97,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
 	public void setAdapter(ExpandableListAdapter adapter) {
 		if (!adapterSet) {
 			adapterSet = true;
+			addFooterView(footerView);
 		}
 		super.setAdapter(adapter);
 	}

@@ -139,6 +139,9 @@ public class TransferTest {
 		synchronized (cloud.server().store()) {
 			AppHost.deliverResult(main, cs);
 			host.waitUntil("b.txt uploading", () -> adapter.uploadTask != first);
+			// the list's progress refresh, paused while nothing was queued, runs again
+			host.waitUntil("its progress shown", () -> !main.getString(R.string.gp_text_loading).equals(
+					((com.example.zerocloud.data.ShareItem) org.robolectric.util.ReflectionHelpers.getField(adapter, "currentItem")).getTitle()));
 			AppHost.click(main, R.id.transfer_edit);
 			row(uploads, R.id.file_name, "b.txt").findViewById(R.id.upload_state).performClick(); // running
 			assertEquals(0, GlobalState.shareItems.size());
@@ -146,6 +149,7 @@ public class TransferTest {
 		}
 		host.waitUntil("the upload given up", () -> adapter.uploadTask.doneLatch.getCount() == 0);
 		awaitPaused(adapter, "workerThread", "pause");
+		host.waitUntil("the progress refresh stopped", () -> org.robolectric.util.ReflectionHelpers.getField(adapter, "refreshTimer") == null);
 		Uploads.assertStored(cloud, uid, "a.txt", content, 0, 1, 2); // nothing of b.txt
 		assertTrue(UILApplication.database.getFailedFiles(uid).isEmpty());
 		assertFalse(main.getString(R.string.gp_toast_upload_complete).equals(ShadowToast.getTextOfLatestToast()));

@@ -166,7 +166,7 @@ public class AppHost extends ExternalResource {
 			field(t, "running", false); // ChatActivity's message loader, the recorder's level monitor
 		for (StackTraceElement e : t.getStackTrace())
 			if (e.getClassName().equals(com.example.zerocloud.utils.AvatarLoadTask.class.getName()))
-				// the chat avatars' loop (an AsyncTask) has no way out but a failure: its queue gone, its next pass fails
+				// the chat avatars' loop (an AsyncTask) ends when its screen is destroyed, which tests leave out: its queue gone, its next pass fails
 				setStatic(com.example.zerocloud.utils.AvatarLoadTask.class, "pendingRequests", null);
 		Object task = jdkField(t, Thread.class, "target");
 		switch (task == null ? "" : task.getClass().getSimpleName()) {

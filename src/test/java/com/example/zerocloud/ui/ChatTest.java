@@ -83,6 +83,9 @@ public class ChatTest {
 		host.waitUntil("the settings", () -> !settings.loadingDialog.isShowing());
 		AppHost.click(settings, R.id.group_header);
 		AppHost.click(chat, R.id.chatactivity_back);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // as the system does
+		host.waitUntil("the avatars' loop ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays
+				.stream(s).anyMatch(e -> e.getClassName().equals(com.example.zerocloud.utils.AvatarLoadTask.class.getName()))));
 		ChatActivity again = GroupPeer.openChat(host, main, "Work");
 		host.waitUntil("the history", () -> ChatActivity.messages.size() == 2);
 		assertEquals(List.of("Hello team", "Hi, welcome"), texts());

@@ -87,6 +87,8 @@ public class RegisterTest {
 		assertEquals(r.getString(R.string.gp_toast_activation_nospace), submit(r, "13800000002", ok, ok, "123456", "h", " 100001"));
 		// no code was requested, so none can be valid
 		assertEquals(r.getString(R.string.gp_toast_vercode_timeout), submit(r, "13800000002", ok, ok, "123456", "h", ""));
+		assertFalse(r.loadingDialog.isShowing()); // and the form can be sent again
+		assertTrue(r.findViewById(R.id.btn_register_send).isEnabled());
 
 		((CheckBox) r.findViewById(R.id.btn_register_consent)).setChecked(false); // the agreement not accepted
 		assertFalse(r.findViewById(R.id.btn_register_send).isEnabled());

@@ -111,6 +111,7 @@ public class ConnectPacket extends Packet implements OperationCallback, Progress
 
         } catch (Exception e) {
             reply = ResultCode.FAILED;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -52,6 +52,7 @@ public class CounterPacket extends Packet implements OperationCallback, Progress
             }
         } catch (Exception e) {
             reply = ResultCode.FAILED;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -87,6 +87,7 @@ public class DataChunkPacket2 extends Packet implements OperationCallback, Progr
 
         } catch (Exception e) {
             reply = ResultCode.FAILED;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -74,6 +74,7 @@ public class FileInfoPacket extends Packet implements OperationCallback, Progres
             }
         } catch (Exception e) {
             code = ResultCode.Failed;
+            throw new RuntimeException(e);
         }
     }
 }

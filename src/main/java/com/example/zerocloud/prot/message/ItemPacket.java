@@ -72,6 +72,7 @@ public class ItemPacket extends Packet implements OperationCallback, ProgressCal
             }
         } catch (Exception e) {
             code = ResultCode.Failed;
+            throw new RuntimeException(e);
         }
     }
 }

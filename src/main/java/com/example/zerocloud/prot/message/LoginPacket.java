@@ -176,6 +176,7 @@ public class LoginPacket extends Packet implements OperationCallback,ProgressCal
 				// Only failures in the server time, status, hash or name-size reads reach here.
 				e.printStackTrace();
 				resultCode = ResultCode.IO_ERROR;
+				throw new RuntimeException(e);
 			} finally {
 			}
 

@@ -69,6 +69,7 @@ public class NamePacket3 extends Packet implements OperationCallback, ProgressCa
             }
         } catch (Exception e) {
             reply = ResultCode.FAILED;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -55,6 +55,7 @@ public class OffsetPacket extends Packet implements OperationCallback, ProgressC
             }
         } catch (Exception e) {
             code = ResultCode.Failed;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -87,6 +87,7 @@ public class RecordPacket extends Packet implements OperationCallback, ProgressC
             }
         } catch (Exception e) {
             code = ResultCode.Failed;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -62,6 +62,7 @@ public class TimestampPacket extends Packet implements OperationCallback,
 			} catch (IOException e) {
 				e.printStackTrace();
 				resultCode = ResultCode.IO_ERROR;// 设置结果代码
+				throw new RuntimeException(e);
 			} finally {
 			}
 		}

@@ -68,6 +68,7 @@ public class TimestampPacket2 extends Packet implements OperationCallback, Progr
             }
         } catch (Exception e) {
             reply = ResultCode.FAILED;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -14,15 +14,18 @@ class BatchRequestCallback implements BackgroundTask {
 	@Override
 	public void execute(){
 		ResultCode rc = null;
-		// Only the last deleteEntry result is checked: SUCCESS posts what 2, anything else what
-		// -1. An empty selection leaves rc null and posts -1.
+		// Every folder is tried. The first failure is kept and posts what -1; when all succeed,
+		// what 2. An empty selection leaves rc null and posts -1.
 		for(int i=0; i<activity.selectedFolders.size(); i++){
+			ResultCode last = rc;
 			try {
 				rc = activity.protocolHelper.deleteFolder(activity.selectedFolders.get(i), "PP");
 			} catch (Exception e) {
 				rc = null;
 				e.printStackTrace();
 			}
+			if (i > 0 && last != ResultCode.SUCCESS)
+				rc = last;
 		}
 		if(rc != ResultCode.SUCCESS){
 			Message msg = new Message();

@@ -97,6 +97,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			break;
 		case R.id.findhint_tophoto:// 从相册扫描
 			if (qrBitmap != null) {
+				previewImage.setImageDrawable(null);
 				qrBitmap.recycle();
 			}
 			intent = new Intent();
@@ -112,6 +113,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			break;
 		case R.id.findhint_camera:// 扫描
 			if (qrBitmap != null) {
+				previewImage.setImageDrawable(null);
 				qrBitmap.recycle();
 			}
 			if(requestCameraPermission())
@@ -180,6 +182,7 @@ public class CertificateInputActivity extends BaseActivity implements
 					if(parseCertificate(scanResult)){
 						Logger.logDebug("result", scanResult);
 					}else{
+						scanResult = null;
 						ToastUtil.showToast(this,
 								getString(R.string.gp_toast_select_gpqr));
 						return;

@@ -21,6 +21,7 @@ class CertificateInputResultShower implements Runnable {
 				boolean isGpQr = loader.activity.parseCertificate(
 						loader.activity.scanResult);
 				if (!isGpQr) {
+					loader.activity.scanResult = null;
 					ToastUtil.showToast(loader.activity, loader.activity.getString(R.string.gp_toast_select_gpqr));
 					return;
 				}

@@ -111,6 +111,11 @@ public class SafeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		AppHost.click(verify, R.id.thirdverify_input);
 		CertificateInputActivity input = host.follow(CertificateInputActivity.class);
+		AppHost.click(input, R.id.findhint_camera); // first a code that holds no certificate
+		Intent scanning = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(input).receiveResult(scanning, Activity.RESULT_OK, new Intent().putExtra("result", "aGVsbG8="));
+		AppHost.click(input, R.id.ok);
+		assertEquals(input.getString(R.string.gp_toast_select_cer), ShadowToast.getTextOfLatestToast());
 		AppHost.click(input, R.id.findhint_camera);
 		CaptureActivity scan = host.follow(CaptureActivity.class);
 		// no camera here: the scanner asks for a picture of the code
@@ -119,6 +124,10 @@ public class SafeTest {
 		host.waitUntil("the code read", scan::isFinishing);
 		AppHost.deliverResult(input, scan);
 		assertEquals(uid, input.accountId);
+		AppHost.click(input, R.id.findhint_camera); // scanning again, then cancelled: the preview draws no recycled picture
+		shadowOf(input).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		ImageView preview = input.findViewById(R.id.input_imageResource);
+		assertTrue(preview.getDrawable() == null || !((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
 		AppHost.click(input, R.id.ok);
 		ResetPwdActivity reset = host.follow(ResetPwdActivity.class);
 		AppHost.type(reset, R.id.resetpwd_cPwd, SECOND);
