@@ -286,9 +286,11 @@ public class ChatAdapter extends BaseAdapter implements Observer {
                             if (this.lastItem.downloadState == 1) {
                                 // A finished file is never shown as downloading.
                                 this.lastItem.downloading = false;
-                                // A finished download is looked up on disk under its base name.
-                                // When found, its path becomes localPath.
-                                File file = new File(this.downloadDir + localFileName(this.lastItem.name));
+                                // A finished download is looked up on disk where its transfer row
+                                // saved it (a clash-free name when the base name was taken), else
+                                // under its base name. When found, its path becomes localPath.
+                                TransferTask saved = this.database.getNetFile(this.lastItem.id, null);
+                                File file = new File(saved != null ? saved.getUrl() : this.downloadDir + localFileName(this.lastItem.name));
                                 if (!file.exists()) {
                                     // Downloaded file was removed locally: reset its state
                                     this.database.updateGroupMessageFileHasDown(this.lastItem.groupId, this.lastItem.id, 0);

@@ -137,6 +137,8 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Queued last, so the tasks already queued (onStop's among them) still run first.
+        connectionThread.addTask(connectionThread::stopRunning);
     };
 
     private void initVibratorAndComparator() {

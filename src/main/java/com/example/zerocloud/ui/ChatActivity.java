@@ -453,7 +453,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                     boolean decodeSucceed = FileEncryptor.decrypt(task, protocolManager);
                     if (decodeSucceed) {
                         UILApplication.pendingTasks.add(task);
-                        File destFile = resolveGroupFile(file.fileName);
+                        File destFile = new File(task.getUrl());
                         if (destFile != null && destFile.exists()) {
                             FileOpener.open(ChatActivity.this, destFile);
                         } else {
@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
                         Logger.logWarn("fragmentlist", "解密失败");
                     }
                 } else {
-                    File destFile = resolveGroupFile(file.fileName);
+                    File destFile = task != null ? new File(task.getUrl()) : resolveGroupFile(file.fileName);
                     if (destFile != null && destFile.exists()) {
                         FileOpener.open(ChatActivity.this, destFile);
                     } else {
@@ -479,7 +479,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
             }
         } else {
             try {
-                File destFile = resolveGroupFile(file.fileName);
+                TransferTask task = databaseHelper.getNetFile(file.fileId, null);
+                File destFile = task != null ? new File(task.getUrl()) : resolveGroupFile(file.fileName);
                 if (destFile != null && destFile.exists()) {
                     FileOpener.open(ChatActivity.this, destFile);
                     return;

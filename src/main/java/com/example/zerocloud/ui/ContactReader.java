@@ -218,10 +218,10 @@ public class ContactReader {
 						break;
 					}
 
-					// Dates whose time is 0 or earlier are dropped. An exception here stops the
-					// loop, but the rows already added are still returned.
+					// Dates whose time is 0 are dropped; dates before 1970 are negative and kept. An
+					// exception here stops the loop, but the rows already added are still returned.
 					long d = DateParser.parse(dateStr).getTime();
-					if (d > 0) {
+					if (d != 0) {
 						IndexedItem ev = new IndexedItem(d, etype);
 						events.add(ev);
 					}

@@ -22,7 +22,7 @@ import com.example.zerocloud.prot.client.ProtocolClient;
 public class RegistOK extends BaseActivity implements View.OnClickListener 
 {
 	private TextView idView;
-	private Button okButton;
+	Button okButton;
 	PrefStore credentials;
 	com.example.zerocloud.prot.upload.ProtocolClient session;
 	ProtocolClient account;

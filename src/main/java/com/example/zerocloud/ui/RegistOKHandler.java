@@ -23,6 +23,7 @@ class RegistOKHandler extends Handler {
             case -2:
                 ResultCode obj = (ResultCode) msg.obj;
                 this.activity.loadingDialog.dismiss();
+                this.activity.okButton.setEnabled(true);
                 if (obj == null) {
                     ToastUtil.showToast(this.activity, this.activity.getString(R.string.gp_toast_network_error));
                     Logger.logWarn("", "" + getClass().getCanonicalName());
@@ -46,6 +47,7 @@ class RegistOKHandler extends Handler {
             case -1:
                 ResultCode obj2 = (ResultCode) msg.obj;
                 this.activity.loadingDialog.dismiss();
+                this.activity.okButton.setEnabled(true);
                 this.activity.handleErrorCode(obj2, this.activity);
                 return;
             case 1:

@@ -86,6 +86,7 @@ public class ChatTest {
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat); // as the system does
 		host.waitUntil("the avatars' loop ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays
 				.stream(s).anyMatch(e -> e.getClassName().equals(com.example.zerocloud.utils.AvatarLoadTask.class.getName()))));
+		host.waitUntil("the chat's task queue ended", () -> !chat.connectionThread.isAlive());
 		ChatActivity again = GroupPeer.openChat(host, main, "Work");
 		host.waitUntil("the history", () -> ChatActivity.messages.size() == 2);
 		assertEquals(List.of("Hello team", "Hi, welcome"), texts());

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
@@ -249,6 +250,12 @@ public class ContactTest {
 
 	@Test
 	public void aBackupIsRestoredWithOrWithoutClearingThePhoneFirst() {
+		ContentValues birthday = new ContentValues(); // Alice's, before 1970
+		birthday.put(Data.RAW_CONTACT_ID, "1");
+		birthday.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+		birthday.put(Event.START_DATE, "1965-03-02");
+		birthday.put(Event.TYPE, Event.TYPE_BIRTHDAY);
+		phone.insert(Data.CONTENT_URI, birthday);
 		ContactActivity c = openBackups();
 		backUp(c, "mine");
 		host.waitUntil("the backup", () -> c.serverContacts.size() == 1 && !c.loadingDialog.isShowing());
@@ -257,6 +264,7 @@ public class ContactTest {
 		restore(c, true).findViewById(R.id.dialog_default_ok).performClick();
 		host.waitUntil("the restore", () -> !c.loadingDialog.isShowing());
 		assertEquals("[Alice 13900000001, Bob 13900000002]", phone.contacts());
+		assertEquals("1965-03-02", phone.value(phone.raw.get(0).get("_id"), Event.CONTENT_ITEM_TYPE, Event.START_DATE));
 
 		phone.add("Dave", "13900000004");
 		restore(c, false).findViewById(R.id.dialog_default_ok).performClick(); // namesakes replaced, Dave kept

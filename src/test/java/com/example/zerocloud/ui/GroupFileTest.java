@@ -136,6 +136,22 @@ public class GroupFileTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getData().toString().endsWith("plan.txt"));
+
+		Files.write(plan.toPath(), "step three".getBytes(StandardCharsets.UTF_8)); // a second plan.txt: saved under another name
+		up = other.client.getTransferManager().startDownload(plan.getPath(), gid, null, false, false);
+		up.await();
+		assertEquals(ResultCode.SUCCESS, up.result);
+		host.waitUntil("the second file in the chat", () -> ChatActivity.messages.size() == 2);
+		GroupFile second = ChatActivity.messages.get(1).getFile();
+		chat.messageList.performItemClick(null, 2, 0);
+		host.waitUntil("the second download", () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return second.downloadState == 1;
+		});
+		chat.messageList.performItemClick(null, 2, 0);
+		File opened = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		assertEquals("step three", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
+		assertEquals(opened.getPath(), second.localPath);
 	}
 
 	/** Uploads a local file into the group as that session's app does. */

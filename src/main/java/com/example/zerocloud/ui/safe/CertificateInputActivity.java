@@ -168,9 +168,8 @@ public class CertificateInputActivity extends BaseActivity implements
 					return;
 				}
 				int actual_image_column_index = cursor_1
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor_1.moveToFirst();
-				path = cursor_1.getString(actual_image_column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				path = actual_image_column_index >= 0 && cursor_1.moveToFirst() ? cursor_1.getString(actual_image_column_index) : null;
 				cursor_1.close();
 				new Thread(new CertificateInputLoader(this, path)).start();
 			}
@@ -188,7 +187,9 @@ public class CertificateInputActivity extends BaseActivity implements
 						return;
 					}
 				} catch (Exception e) {
-					e.toString();
+					scanResult = null;
+					ToastUtil.showToast(this, getString(R.string.gp_toast_select_gpqr));
+					return;
 				}
 				qrBitmap = createQrBitmap(scanResult, 500, 500);
 				qrBitmap = QrCodeEncoder.overlayText(qrBitmap, accountId + "", 45);

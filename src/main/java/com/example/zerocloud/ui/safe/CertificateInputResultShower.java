@@ -28,7 +28,9 @@ class CertificateInputResultShower implements Runnable {
 				Logger.logWarn("result", loader.activity.scanResult);
 				
 			} catch (Exception e) {
-				e.toString();
+				loader.activity.scanResult = null;
+				ToastUtil.showToast(loader.activity, loader.activity.getString(R.string.gp_toast_select_gpqr));
+				return;
 			}
 
 			// 根据Result生成二维码Bitmap

@@ -115,9 +115,9 @@ public class CertificateOutputActivity extends BaseActivity implements
 			this.finish();// 关闭当前页面
 			break;
 		case R.id.output_tophoto:// 保存到相册
-			saveCertificateToGallery();
-			ToastUtil.showToast(
-					this, getString(R.string.gp_toast_tothumb));
+			if (saveCertificateToGallery())
+				ToastUtil.showToast(
+						this, getString(R.string.gp_toast_tothumb));
 			break;
 		case R.id.output_other:// 分享到其他程序
 			if (certFile == null) {

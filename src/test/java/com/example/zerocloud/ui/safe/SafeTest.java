@@ -2,7 +2,9 @@ package com.example.zerocloud.ui.safe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.example.zerocloud.fragment.MainActivity;
 import com.example.zerocloud.prot.ProtocolClient.StringEncoder;
 import com.example.zerocloud.prot.upload.ProtocolClient;
 import com.example.zerocloud.testing.AppHost;
+import com.example.zerocloud.testing.DeviceMedia;
 import com.example.zerocloud.testing.ServerRule;
 import com.example.zerocloud.ui.SettingActivity;
 import com.example.zerocloud.ui.thirdverify.ResetPwdActivity;
@@ -80,13 +83,20 @@ public class SafeTest {
 	}
 
 	@Test
-	public void exportsTheCertificateAsAQrCodeToSaveAndShare() {
+	public void exportsTheCertificateAsAQrCodeToSaveAndShare() throws Exception {
 		CertificateOutputActivity out = export(openSafe());
 		assertTrue(UILApplication.dataManager.hasSecondPwd());
 		synchronized (cloud.server().store()) {
 			assertNotNull(cloud.server().account(uid).certificate);
 			assertEquals(64, cloud.server().account(uid).secondPwd.length()); // kept encoded
 		}
+		File dir = new File(UILApplication.cloudDir), aside = new File(dir.getPath() + ".aside");
+		dir.renameTo(aside);
+		assertTrue(dir.createNewFile()); // a file where the folder goes: the save fails
+		AppHost.click(out, R.id.output_tophoto);
+		assertNotEquals(out.getString(R.string.gp_toast_tothumb), ShadowToast.getTextOfLatestToast());
+		dir.delete();
+		aside.renameTo(dir);
 		AppHost.click(out, R.id.output_tophoto);
 		assertEquals(out.getString(R.string.gp_toast_tothumb), ShadowToast.getTextOfLatestToast());
 		assertTrue(out.certFile.isFile());
@@ -116,6 +126,17 @@ public class SafeTest {
 		shadowOf(input).receiveResult(scanning, Activity.RESULT_OK, new Intent().putExtra("result", "aGVsbG8="));
 		AppHost.click(input, R.id.ok);
 		assertEquals(input.getString(R.string.gp_toast_select_cer), ShadowToast.getTextOfLatestToast());
+		AppHost.click(input, R.id.findhint_camera); // then text that is no code at all
+		shadowOf(input).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("result", "not a code"));
+		AppHost.click(input, R.id.ok);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		DeviceMedia.install(); // a picked picture that the media store has no row for
+		ShadowToast.reset();
+		AppHost.click(input, R.id.findhint_tophoto);
+		shadowOf(input).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		host.waitUntil("the hint", () -> input.getString(R.string.gp_toast_select_gpqr).equals(ShadowToast.getTextOfLatestToast()));
 		AppHost.click(input, R.id.findhint_camera);
 		CaptureActivity scan = host.follow(CaptureActivity.class);
 		// no camera here: the scanner asks for a picture of the code
