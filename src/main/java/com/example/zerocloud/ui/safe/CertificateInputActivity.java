@@ -187,9 +187,7 @@ public class CertificateInputActivity extends BaseActivity implements
 						return;
 					}
 				} catch (Exception e) {
-					scanResult = null;
-					ToastUtil.showToast(this, getString(R.string.gp_toast_select_gpqr));
-					return;
+					e.toString();
 				}
 				qrBitmap = createQrBitmap(scanResult, 500, 500);
 				qrBitmap = QrCodeEncoder.overlayText(qrBitmap, accountId + "", 45);
@@ -299,11 +297,12 @@ public class CertificateInputActivity extends BaseActivity implements
 		return null;
 	}
 
+	/** False when the text is not a certificate code (not Base64, or short of its fields). */
 	boolean parseCertificate(String rawCert) {
-		byte[] rawData = Base64Codec.decode(rawCert);
-		ByteArrayInputStream is = new ByteArrayInputStream(rawData);
-		LittleEndianInputStream lis = new LittleEndianInputStream(is);
 		try {
+			byte[] rawData = Base64Codec.decode(rawCert);
+			ByteArrayInputStream is = new ByteArrayInputStream(rawData);
+			LittleEndianInputStream lis = new LittleEndianInputStream(is);
 			formatVersion = lis.readUInt16();
 			accountId = lis.readLong();
 
@@ -321,7 +320,7 @@ public class CertificateInputActivity extends BaseActivity implements
 			int uuidLength = lis.read();
 			byte[] uuidBytes = lis.readBytes(uuidLength);
 			uuid = new String(uuidBytes, "UTF-8");
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -28,9 +28,7 @@ class CertificateInputResultShower implements Runnable {
 				Logger.logWarn("result", loader.activity.scanResult);
 				
 			} catch (Exception e) {
-				loader.activity.scanResult = null;
-				ToastUtil.showToast(loader.activity, loader.activity.getString(R.string.gp_toast_select_gpqr));
-				return;
+				e.toString();
 			}
 
 			// 根据Result生成二维码Bitmap
